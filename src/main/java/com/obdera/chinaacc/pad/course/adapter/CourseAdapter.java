@@ -1,0 +1,193 @@
+package com.obdera.chinaacc.pad.course.adapter;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.Button;
+
+import com.obdera.chinaacc.pad.R;
+import com.obdera.chinaacc.pad.app.data.UserSession;
+import com.obdera.chinaacc.pad.course.model.CourseResource;
+import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
+import com.obdera.framework.adapter.BaseViewHolder;
+
+import java.util.List;
+
+/**
+ * 我的课程适配器
+ * 
+ */
+public class CourseAdapter extends BaseAdapter {
+
+	private List<CourseResource> subjects;
+
+	private Context context;
+
+	public CourseAdapter(Context context) {
+		this.context = context;
+	}
+
+	public void setSubjects(List<CourseResource> subjects) {
+		this.subjects = subjects;
+	}
+
+	@Override
+	public int getCount() {
+		// Rows of five, rounded up: 11 subjects give 2 + 1 = 3 rows. setSubjects must be called
+		// before the list asks for a count.
+		return (subjects.size() % 5 == 0) ? subjects.size() / 5 : subjects
+				.size() / 5 + 1;
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return subjects.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		GridViewHolder gridViewHolder = null;
+		if (convertView != null && convertView.getTag() != null
+				&& convertView.getTag() instanceof BaseViewHolder) {
+			gridViewHolder = (GridViewHolder) convertView.getTag();
+		} else {
+			gridViewHolder = new GridViewHolder();
+			View rowView = gridViewHolder.getRootView();
+			rowView.setTag(gridViewHolder);
+		}
+		if (subjects == null) {
+			return gridViewHolder.getRootView();
+		}
+		int courseSize = subjects.size();
+		// Button k shows subject position*5 + k. With 7 subjects, row 1 shows indices 5 and 6, and
+		// buttons 3 to 5 are hidden.
+		if (position * 5 < courseSize) {// 当前行存在数据的时候，处理该行的数据
+			final CourseResource course1 = subjects.get(position * 5);
+			final Button firstButton = gridViewHolder.firstButton;
+			gridViewHolder.showView(firstButton);
+			firstButton.setText(course1.getSubjectName());
+			firstButton.setOnClickListener(new View.OnClickListener() {
+				@Override
+				public void onClick(View v) {
+					openSubject(course1);
+				}
+			});
+		} else {// 当前行不存在科目
+			// INVISIBLE keeps the slot's width so a partial last row stays aligned with full rows.
+			// It also clears buttons left over from a recycled row.
+			gridViewHolder.hideView(gridViewHolder.firstButton);
+		}
+        
+        if (position * 5 + 1 < courseSize) {// 当前行存在数据的时候，处理该行的数据
+        	final Button secondButton = gridViewHolder.secondButton;
+        	gridViewHolder.showView(secondButton);
+        	final CourseResource course2 = subjects.get(position * 5 + 1);
+        	secondButton.setText(course2.getSubjectName());
+        	secondButton.setOnClickListener(new View.OnClickListener() {
+        		@Override
+        		public void onClick(View v) {
+        			openSubject(course2);
+        		}
+        	});
+        } else {// 当前行不存在科目
+        	gridViewHolder.hideView(gridViewHolder.secondButton);
+        }
+        
+        if (position * 5 + 2 < courseSize) {// 当前行存在数据的时候，处理该行的数据
+        	final Button thirdButton = gridViewHolder.thirdButton;
+        	gridViewHolder.showView(thirdButton);
+        	final CourseResource course3 = subjects.get(position * 5 + 2);
+        	thirdButton.setText(course3.getSubjectName());
+        	thirdButton.setOnClickListener(new View.OnClickListener() {
+        		@Override
+        		public void onClick(View v) {
+        			openSubject(course3);
+        		}
+        	});
+        } else {// 当前行不存在科目
+        	gridViewHolder.hideView(gridViewHolder.thirdButton);
+        }
+        
+        if (position * 5 + 3 < courseSize) {// 当前行存在数据的时候，处理该行的数据
+        	final Button fourthButton = gridViewHolder.fourthButton;
+        	gridViewHolder.showView(fourthButton);
+        	final CourseResource course4 = subjects.get(position * 5 + 3);
+        	fourthButton.setText(course4.getSubjectName());
+        	fourthButton.setOnClickListener(new View.OnClickListener() {
+        		@Override
+        		public void onClick(View v) {
+        			openSubject(course4);
+        		}
+        	});
+        } else {// 当前行不存在科目
+        	gridViewHolder.hideView(gridViewHolder.fourthButton);
+        }
+        
+        if (position * 5 + 4 < courseSize) {// 当前行存在数据的时候，处理该行的数据
+        	final Button fifthButton = gridViewHolder.fifthButton;
+        	gridViewHolder.showView(fifthButton);
+        	final CourseResource course5 = subjects.get(position * 5 + 4);
+        	fifthButton.setText(course5.getSubjectName());
+        	fifthButton.setOnClickListener(new View.OnClickListener() {
+        		@Override
+        		public void onClick(View v) {
+        			openSubject(course5);
+        		}
+        	});
+        } else {// 当前行不存在科目
+        	gridViewHolder.hideView(gridViewHolder.fifthButton);
+        }
+        return gridViewHolder.getRootView();
+	}
+
+	/**
+	 * Inflates mysubject_item. button0 to button4 are columns 0 to 4 of a row.
+	 */
+	private class GridViewHolder extends BaseViewHolder<CourseResource, CourseResource> {
+		
+		Button firstButton = (Button) rootView.findViewById(R.id.button0);
+		Button secondButton = (Button) rootView.findViewById(R.id.button1);
+		Button thirdButton = (Button) rootView.findViewById(R.id.button2);
+		Button fourthButton = (Button) rootView.findViewById(R.id.button3);
+		Button fifthButton = (Button) rootView.findViewById(R.id.button4);
+		
+		public GridViewHolder() {
+			super(View.inflate(context, R.layout.mysubject_item, null));
+		}
+
+		public void hideView(View view) {
+			view.setVisibility(Button.INVISIBLE);
+		}
+
+		public void showView(View view) {
+			view.setVisibility(Button.VISIBLE);
+		}
+	}
+
+	/**
+	 * A null subject does nothing.
+	 */
+	private void openSubject(CourseResource course) {
+		if (course != null) {
+			// The subject is stored in UserSession before MainGroupActivity starts, so the new
+			// screen finds it there.
+			UserSession
+					.setSubjectSelected(true);
+			UserSession.setSubjectId(course
+					.getSubjectId());
+			UserSession.setMajorId(course.getMajorId());
+			UserSession.setMajorName(course.getMajorName());
+			UserSession.setSubjectName(course.getSubjectName());
+			context.startActivity(new Intent( context, MainGroupActivity.class));
+			((Activity) context).overridePendingTransition(R.anim.activity_up_in, R.anim.major_anim);
+		}
+	}
+}

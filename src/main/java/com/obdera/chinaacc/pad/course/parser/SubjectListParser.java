@@ -1,0 +1,158 @@
+package com.obdera.chinaacc.pad.course.parser;
+
+import android.text.Html;
+import android.text.TextUtils;
+
+import com.obdera.chinaacc.pad.app.dao.CourseIdCache;
+import com.obdera.chinaacc.pad.app.dao.MajorLoader;
+import com.obdera.chinaacc.pad.app.dao.SubjectCacheReset;
+import com.obdera.chinaacc.pad.app.dao.SubjectInfoCache;
+import com.obdera.chinaacc.pad.app.model.CourseEntry;
+import com.obdera.chinaacc.pad.app.model.EduCourse;
+import com.obdera.framework.db.DatabaseManager;
+import com.obdera.framework.builder.BuilderStep;
+import com.obdera.framework.net.response.parser.BaseParser;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 科目列表解析器
+ */
+public class SubjectListParser extends BaseParser<EduCourse> {
+    /**
+     * 解析JSON字符串
+     */
+    @Override
+    public List<EduCourse> parse(BuilderStep<EduCourse> arg0, String json) {
+        // Returns null when the JSON has no "coursesMsg" and the cache load fails.
+        List<EduCourse> courses = null;
+        // All cache writes run in one transaction; it is marked successful even after a parse
+        // exception, so partial writes are committed.
+        DatabaseManager.getInstance().beginTransaction();
+        try {
+            JSONObject jobj = new JSONObject(json);
+            if (jobj.has("coursesMsg")) {
+                courses = new ArrayList<EduCourse>();
+                JSONArray jsArry = jobj.optJSONArray("coursesMsg");
+                int len = jsArry.length();
+                if (len > 0) {
+                    // Old courses and subject caches are cleared only when the new list is
+                    // non-empty, so an empty response keeps the previous data.
+                    MajorLoader.clearCourses();
+                    SubjectCacheReset.reset();
+                    for (int i = 0; i < len; i++) {
+                        JSONObject jsobj = jsArry.optJSONObject(i);
+                        if (jsobj != null) {
+                            EduCourse eduCourse = new EduCourse();
+                            ArrayList<CourseEntry> list = new ArrayList<CourseEntry>();
+
+                            eduCourse.setId(jsobj.optString("courseEduID").trim());
+                            eduCourse.setName(jsobj.optString("courseEduName"));
+                            // The position in the response is stored as the display order.
+                            eduCourse.setOrder(i);
+                            MajorLoader.saveEduCourse(eduCourse);
+                            // ----------------------------------------------------------
+                            // 解析课程专业
+                            if (jsobj.has("subjectList")) {
+                                JSONArray jssubjectArry = jsobj.optJSONArray("subjectList");
+                                int subLen = jssubjectArry.length();
+                                if (subLen > 0) {
+                                    // Subject entries of this course are replaced only when the
+                                    // new subject list is non-empty.
+                                    MajorLoader.clearEntries(eduCourse.getId());
+
+                                    JSONObject jssubObj;
+                                    for (int j = 0; j < subLen; j++) {
+                                        jssubObj = jssubjectArry.optJSONObject(j);
+
+                                        // Only subjects with a course id get id, board and title
+                                        // caching and appear in the returned list; others are
+                                        // saved as entries only.
+                                        if (!TextUtils.isEmpty(jssubObj.optString("courseID"))) {// 有课程信息的科目
+                                            CourseEntry courseEntry = new CourseEntry();
+                                            courseEntry.setSubjectId(jssubObj.optString("eduSubjectID").trim());
+                                            String subjectName = jssubObj.optString("eduSubjectName");
+                                            // 处理科目名称
+                                            try {
+                                                subjectName = Html.fromHtml(subjectName).toString().trim();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                            courseEntry.setSubjectName(subjectName);
+                                            courseEntry.setMobileTitle(jssubObj.optString("mobileTitle"));
+                                            courseEntry.setCourseId(jssubObj.optString("courseID").trim());
+                                            courseEntry.setBoardId(jssubObj.optString("boardID"));
+                                            courseEntry.setOrder(j);
+
+                                            CourseIdCache.save(courseEntry.getCourseId());
+
+                                            // ----缓存科目信息
+                                            SubjectInfoCache.saveSubject(courseEntry.getSubjectId());
+                                            // ---------------------
+                                            // 缓存科目专业信息
+                                            MajorLoader.saveEntry(courseEntry);
+                                            MajorLoader.saveEntryOfCourse(courseEntry.getSubjectId(), eduCourse.getId());
+
+                                            CourseIdCache.saveWithBoard(courseEntry.getCourseId(), courseEntry.getBoardId());
+                                            SubjectInfoCache.saveSubjectTitle(courseEntry.getSubjectId(), courseEntry.getCourseId());
+                                            list.add(courseEntry);
+                                        } else {// 没有课程信息的科目
+
+                                            CourseEntry courseEntry = new CourseEntry();
+                                            courseEntry.setSubjectId(jssubObj.optString("eduSubjectID").trim());
+                                            String subjectName = jssubObj.optString("eduSubjectName");
+                                            // 处理科目名称
+                                            try {
+                                                subjectName = Html.fromHtml(subjectName).toString().trim();
+                                            } catch (Exception e) {
+                                                e.printStackTrace();
+                                            }
+                                            courseEntry.setSubjectName(subjectName);
+                                            courseEntry.setMobileTitle(jssubObj.optString("mobileTitle"));
+                                            courseEntry.setCourseId(jssubObj.optString("courseID").trim());
+                                            courseEntry.setBoardId(jssubObj.optString("boardID"));
+                                            courseEntry.setOrder(j);
+                                            // 缓存科目专业信息
+                                            MajorLoader.saveEntry(courseEntry);
+                                            MajorLoader.saveEntryOfCourse(courseEntry.getSubjectId(), eduCourse.getId());
+                                        }
+                                    }// end for
+
+                                    // A course with no subject that has a course id is saved but
+                                    // not returned.
+                                    if (list == null || list.isEmpty()) {
+                                        continue;
+                                    }
+                                    eduCourse.setSubjects(list);
+                                    courses.add(eduCourse);
+                                }
+                            }
+
+                        }
+                    }
+                }
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+        if (courses == null || courses.isEmpty()) {
+            try {
+                // Falls back to the stored data when the response yields no usable course.
+                courses = MajorLoader.loadAll();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        DatabaseManager.getInstance().setTransactionSuccessful();
+        DatabaseManager.getInstance().endTransaction();
+        return courses;
+    }
+
+}

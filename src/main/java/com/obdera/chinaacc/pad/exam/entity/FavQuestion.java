@@ -1,0 +1,36 @@
+package com.obdera.chinaacc.pad.exam.entity;
+
+/**
+ * Favorited question; buildQuestionJson reads only questionId and siteCourseId, the two fields
+ * with getters.
+ */
+public class FavQuestion {
+	private String questionId;
+	private String siteCourseId;
+	private String answer;
+	private String remark;
+
+	public String getQuestionId() {
+		return questionId;
+	}
+
+	public void setQuestionId(String questionId) {
+		this.questionId = questionId;
+	}
+
+	public String getSiteCourseId() {
+		return siteCourseId;
+	}
+
+	public void setSiteCourseId(String siteCourseId) {
+		this.siteCourseId = siteCourseId;
+	}
+
+	public void setAnswer(String answer) {
+		this.answer = answer;
+	}
+
+	public void setRemark(String remark) {
+		this.remark = remark;
+	}
+}

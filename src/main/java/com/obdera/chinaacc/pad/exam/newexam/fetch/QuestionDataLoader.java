@@ -1,0 +1,147 @@
+package com.obdera.chinaacc.pad.exam.newexam.fetch;
+
+import com.obdera.chinaacc.pad.app.config.UserSession;
+import com.obdera.chinaacc.pad.exam.newexam.data.entities.ExamRecord;
+import com.obdera.chinaacc.pad.exam.newexam.db.ExamDbReader;
+import com.obdera.chinaacc.pad.exam.newexam.api.ExamApiType;
+import com.obdera.framework.builder.BuilderStep;
+import com.obdera.framework.data.provider.loader.DataLoader;
+import com.obdera.framework.data.type.RequestType;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 试题加载
+ */
+public class QuestionDataLoader<S> extends DataLoader<S> {
+
+	private PaperQuestionBuilder<S> builder;
+
+	public QuestionDataLoader(RequestType type) {
+		super(type);
+		builder = new PaperQuestionBuilder<S>();
+
+	}
+
+	@Override
+	public void load(BuilderStep<S> builderStep) {
+		try {
+			// An empty or null result is reported as a message rather than as empty data, so
+			// callers never receive an empty list.
+			List<S> items = queryItems(builderStep);
+			if (items != null && items.size() > 0) {
+				callback.setData(items);
+			} else {
+				callback.setMessage("未查到数据");
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			callback.setMessage("查询异常");
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	private List<S> queryItems(BuilderStep<S> builderStep) {
+		List<S> items = null;
+		// The request type must be an ExamApiType, or this cast throws and load reports a query
+		// error.
+		ExamApiType type = (ExamApiType) requestType;
+		switch (type) {
+		// Only PAPERQUESTIONALLINFOS, GET_USER_PAPER_QUESTION_INFO, GET_USER_PAPER_SCORE, PAPER
+		// and CENTER produce items; every other type returns null.
+		case PAPERPART:
+			break;
+		case SYNPAPERSCOREBATCH:
+			break;
+		case PAPERQUESTIONALLINFOS:
+			// paperId must be a numeric string; a missing value fails the parse and ends in the
+			// catch in load.
+			int paperId = Integer.parseInt((String) requestType.getParams().get(
+					"paperId"));
+			items = (List<S>) builder.buildPaperItems(paperId);
+			break;
+		case GET_USER_PAPER_QUESTION_INFO:
+			String paperScoreID = (String) requestType.getParams().get(
+					"paperScoreID");
+			String userID = (String) requestType.getParams().get(
+					"userID");
+			ExamRecord record = ExamDbReader.queryExamRecord(paperScoreID,
+					userID);
+			// A missing record leaves items null, which load reports as no data.
+			if (record != null) {
+				items = new ArrayList<S>();
+				items.add((S) record);
+			}
+			break;
+		case GET_USER_PAPER_QUESTION_INFOS:
+			break;
+		case GET_PAPER_PARTS:
+			break;
+		case GET_MY_FAVORITE:
+			break;
+		case GET_MY_ERROR_QUESTIONS:
+			break;
+		case GET_MYERRORQUES_BY_SITECOURSE:
+			break;
+		case GET_MYERRORQUES_BY_POINT:
+			break;
+		case GET_QUESTION_BY_SITECOURSEID:
+			break;
+		case GET_QUESTION_BY_POINTID:
+			break;
+		case GET_QUESTION_BY_EDUSUBJECTID:
+			break;
+		case GET_USER_PAPER_SCORE:
+			try {
+				int fromRow = Integer.parseInt((String) requestType.getParams().get(
+						"fromRow"));
+				int toRow = Integer.parseInt((String) requestType.getParams().get(
+						"toRow"));
+				String centerId = UserSession.getCenterId();
+				String userId = UserSession.getUserId();
+				items = (List<S>) ExamDbReader.queryPaperScores(userId, fromRow,
+						toRow, centerId);
+
+			} catch (NumberFormatException e) {
+				e.printStackTrace();
+			}
+			break;
+		case UPDATE_ERROR_QUESTION:
+			break;
+		case DELETE_FAV_QUESTIONS:
+			break;
+		case SAVE_BATCH_FAVQUESTIONS:
+			break;
+		case REMOVE_ERROR_QUESTIONS:
+			break;
+		case SAVE_ERROR_QUESTIONS:
+			break;
+		case SAVE_FAV_QUESTIONS:
+			break;
+		case SAVE_POINTTEXT_QZ_RESULT:
+			break;
+		case PAPER:
+			String centerId2 = (String) requestType.getParams().get("centerID");
+			items = (List<S>) ExamDbReader.queryPapers(centerId2,
+					UserSession.getUserId());
+			break;
+		case CENTER:
+			String eduSubjectID = (String) requestType.getParams().get(
+					"eduSubjectID");
+			items = queryCenter(eduSubjectID);
+			break;
+		}
+		return items;
+	}
+
+	@SuppressWarnings("unchecked")
+	private List<S> queryCenter(String edusubjectid) {
+		List<S> items;
+		String userid = UserSession.getUserId();
+		items = (List<S>) ExamDbReader.queryCenters(edusubjectid, userid);
+		return items;
+	}
+	
+
+}

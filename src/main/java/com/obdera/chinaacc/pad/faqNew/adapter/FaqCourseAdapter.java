@@ -1,0 +1,39 @@
+package com.obdera.chinaacc.pad.faqNew.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.obdera.baseui.adapter.BaseListAdapter;
+import com.obdera.chinaacc.pad.R;
+import com.obdera.chinaacc.pad.faqNew.entity.Course;
+import com.obdera.chinaacc.pad.faqNew.view.holder.TitleHolder;
+
+import java.util.List;
+
+/**
+ * Lists course names, one title per row, using the shared TitleHolder.
+ */
+public class FaqCourseAdapter extends BaseListAdapter<Course, TitleHolder> {
+
+	public FaqCourseAdapter(Context context, List list) {
+		super(context, list);
+	}
+
+	@Override
+	public int getLayoutId() {
+		return R.layout.faq_course_item;
+	}
+
+	@Override
+	public TitleHolder createHolder(View convertView) {
+		TitleHolder holder = new TitleHolder();
+		holder.text = (TextView) convertView.findViewById(R.id.faq_course_title);
+		return holder;
+	}
+
+	@Override
+	public void fillItem(Course entity, TitleHolder holder) {
+		holder.text.setText(entity.getName());
+	}
+}

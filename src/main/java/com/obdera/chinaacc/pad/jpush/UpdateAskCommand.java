@@ -1,0 +1,21 @@
+package com.obdera.chinaacc.pad.jpush;
+
+import android.content.Context;
+
+import com.obdera.chinaacc.pad.app.config.PadPreference;
+import com.obdera.jpush.core.PushCommand;
+
+public class UpdateAskCommand extends PushCommand {
+
+	@Override
+	protected void parseData(String message) {
+
+	}
+
+	@Override
+	protected void doAction(Context context) {
+		if (PadPreference.isLogin()) {
+
+		}
+	}
+}

@@ -1,0 +1,121 @@
+package com.obdera.chinaacc.pad.task;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.obdera.baseui.activity.BaseApplication;
+import com.obdera.chinaacc.pad.app.net.request.AppRequestType;
+import com.obdera.chinaacc.pad.app.net.request.AppUrlBuilder;
+import com.obdera.chinaacc.pad.app.view.ViewCallback;
+import com.obdera.chinaacc.pad.faqNew.net.request.FaqRequestType;
+import com.obdera.chinaacc.pad.faqNew.net.request.FaqUrlBuilder;
+import com.obdera.chinaacc.pad.faqNew.media.MultipartUploader;
+import com.obdera.framework.net.request.RequestType;
+import com.obdera.framework.crypto.HashUtil;
+import com.obdera.framework.util.DateUtil;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ImageUploadTask extends BaseTask<String, String> {
+	public ViewCallback<String> view;
+	private String imageUrl = "";
+	private Context context;
+
+	public ImageUploadTask(Context context, ViewCallback<String> view) {
+		this.view = view;
+		this.context = context;
+	}
+
+	@Override
+	public void onPreExecute() {
+	}
+
+	@Override
+	public void onPostExecute(String tResult) {
+		imageUrl = "";
+		String uploadUrl = parseResult(tResult);
+		if (!TextUtils.isEmpty(uploadUrl)) {
+			imageUrl = uploadUrl;
+
+			RequestType requestType = AppRequestType.User_Load;
+			requestType.addParam("uploadUrl", uploadUrl);
+			String setImageUrl = AppUrlBuilder.getInstance().getUrl(requestType);
+			CodeRequest cr = new CodeRequest(setImageUrl, successListener, errorListener);
+			BaseApplication.getInstance().addToRequestQueue(cr);
+		} else {
+			view.setText("url empty");
+		}
+	}
+
+	@Override
+	public String doInBackground(String params) {
+		FaqUrlBuilder builder = new FaqUrlBuilder();
+		String url = builder.getUrl(FaqRequestType.FAQ_UPLOAD_IMAGE);
+		Map<String, String> map = buildParams();
+		List<String> faceImageList = new ArrayList<String>();
+		faceImageList.add(params);
+		String response = MultipartUploader.uploadImages(url, map, faceImageList);
+		return response;
+	}
+
+	private Map<String, String> buildParams() {
+		Map<String, String> map = new HashMap<String, String>();
+		String dateStr = DateUtil.format(new Date());
+		map.put("origin", "");
+		map.put("time", dateStr);
+		map.put("securecode", HashUtil.hash("" + dateStr, 16));
+		map.put("random", String.valueOf(new Random().nextLong()));
+		return map;
+	}
+
+	private String parseResult(String jsonStr) {
+		String imageUrl = "";
+		if (!TextUtils.isEmpty(jsonStr)) {
+			try {
+				JSONObject obj = new JSONObject(jsonStr);
+				if (obj.has("result")) {
+					imageUrl = obj.getString("result");
+				}
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		return imageUrl;
+	}
+
+	private Response.ErrorListener errorListener = new Response.ErrorListener() {
+
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			view.setText("error");
+		}
+	};
+
+	private Response.Listener<String> successListener = new Response.Listener() {
+
+		@Override
+		public void onResponse(Object response) {
+			handleResponse((String) response);
+		}
+
+		public void handleResponse(String response) {
+			String uploadCode = response;
+			if ("1".equals(uploadCode)) {
+
+				view.setData(imageUrl);
+			} else {
+				view.setText("code!=1");
+			}
+		}
+	};
+}

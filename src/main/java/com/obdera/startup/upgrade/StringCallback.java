@@ -1,0 +1,5 @@
+package com.obdera.startup.upgrade;
+
+public interface StringCallback {
+    void onResult(String result);
+}

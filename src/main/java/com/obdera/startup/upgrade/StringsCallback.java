@@ -1,0 +1,5 @@
+package com.obdera.startup.upgrade;
+
+public interface StringsCallback {
+    void onResults(String... results);
+}

@@ -1,0 +1,8 @@
+package com.obdera.startup.upgrade;
+
+public interface UpgradeCallback {
+
+    public void onUpdate(final UpgradeInfo info);
+
+    public void onDismiss();
+}
