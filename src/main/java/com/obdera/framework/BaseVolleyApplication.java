@@ -79,7 +79,7 @@ public abstract class BaseVolleyApplication extends Application {
      * @param tag     Not used.
      */
     public <T> void addToRequestQueue(Request<T> request, String tag) {
-        Logger.info(this.tag, "添加请求队列: %s", request.d());
+        Logger.info(this.tag, "添加请求队列: %s", request.getUrl());
         getRequestQueue().add(request);
 
     }
@@ -93,7 +93,7 @@ public abstract class BaseVolleyApplication extends Application {
         // Every request added here gets the same "BaseApplication" tag, so cancelAll with that tag
         // cancels all of them together.
         request.setTag(tag);
-        Logger.info(tag, "添加请求队列: %s", request.d());
+        Logger.info(tag, "添加请求队列: %s", request.getUrl());
         getRequestQueue().add(request);
 
     }

@@ -1,0 +1,60 @@
+package com.obdera.framework.util;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.Map;
+
+/**
+ * 字符串工具
+ */
+public class StringUtil {
+
+    public static boolean isEmpty(String str) {
+        return str == null || str.trim().length() == 0;
+    }
+
+    public static boolean isNotEmpty(String str) {
+        return !isEmpty(str);
+    }
+
+    /**
+     * URL参数编码，UTF-8
+     */
+    public static String encode(String str) {
+        if (str == null) {
+            return "";
+        }
+        try {
+            return URLEncoder.encode(str, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return str;
+        }
+    }
+
+    /**
+     * 拼接url和参数：url?k1=v1&k2=v2，值做URL编码
+     */
+    public static String buildUrl(String url, Map<String, String> params) {
+        if (params == null || params.isEmpty()) {
+            return url;
+        }
+        StringBuilder sb = new StringBuilder(url == null ? "" : url);
+        sb.append(sb.indexOf("?") < 0 ? '?' : '&');
+        boolean first = true;
+        for (Map.Entry<String, String> entry : params.entrySet()) {
+            if (!first) {
+                sb.append('&');
+            }
+            first = false;
+            sb.append(entry.getKey()).append('=').append(encode(entry.getValue()));
+        }
+        return sb.toString();
+    }
+
+    /**
+     * 同buildUrl，在url后追加参数
+     */
+    public static String appendParams(String url, Map<String, String> params) {
+        return buildUrl(url, params);
+    }
+}
