@@ -1,0 +1,51 @@
+package com.obdera.framework.prefs;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.obdera.framework.BaseVolleyApplication;
+
+/**
+ * 应用偏好设置基类，读写同一个SharedPreferences文件
+ */
+public class BasePreferences {
+
+    private static BasePreferences instance;
+    protected SharedPreferences preferences;
+
+    protected BasePreferences() {
+        preferences = BaseVolleyApplication.applicationContext.getSharedPreferences("AppPreferences",
+                Context.MODE_PRIVATE);
+    }
+
+    public static synchronized BasePreferences getInstance() {
+        if (instance == null) {
+            instance = new BasePreferences();
+        }
+        return instance;
+    }
+
+    public String getString(String key, String defValue) {
+        return preferences.getString(key, defValue);
+    }
+
+    public void putString(String key, String value) {
+        preferences.edit().putString(key, value).commit();
+    }
+
+    public int getInt(String key, int defValue) {
+        return preferences.getInt(key, defValue);
+    }
+
+    public void putInt(String key, int value) {
+        preferences.edit().putInt(key, value).commit();
+    }
+
+    public long getLong(String key, long defValue) {
+        return preferences.getLong(key, defValue);
+    }
+
+    public void putLong(String key, long value) {
+        preferences.edit().putLong(key, value).commit();
+    }
+}
