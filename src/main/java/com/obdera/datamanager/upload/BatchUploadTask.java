@@ -22,6 +22,7 @@ import com.obdera.framework.util.StringUtil;
 import com.obdera.startup.watchdog.TokenRequester;
 
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -85,10 +86,15 @@ public class BatchUploadTask {
 			}
 		};
 		// 1: POST
-		StringRequest request = new StringRequest(
-				1, url, listener, errListener);
+		// Parameters are added to the request's own map before it is queued.
+		final Map<String, String> params = new HashMap<String, String>();
+		StringRequest request = new StringRequest(1, url, listener, errListener) {
+			@Override
+			protected Map<String, String> getParams() {
+				return params;
+			}
+		};
 		try {
-			Map<String, String> params = request.n();
 			String uploadTime = DateUtil.format(new Date());
 			String type = record.getType();
 			String platformSource = AnalysisPrefs
@@ -115,14 +121,14 @@ public class BatchUploadTask {
 					.getVersion());
 			// Logs the full request URL including pkey.
 			Logger.info("UploadDataRequest", StringUtil.buildUrl(url, params));
-		} catch (AuthFailureError e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		BaseVolleyApplication.getInstance().getRequestQueue().add(request);
 	}
 
 	private void handleResponse(String body) {
-		if (StringUtil.isNotNull(body)) {
+		if (StringUtil.isNotEmpty(body)) {
 			try {
 				JSONObject json = new JSONObject(body);
 				String code = json.optString("code");

@@ -22,6 +22,7 @@ import com.obdera.framework.util.StringUtil;
 import com.obdera.startup.watchdog.TokenRequester;
 
 import java.util.Date;
+import java.util.HashMap;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -88,11 +89,15 @@ public class SingleUploadTask {
 		};
 
 		// 1: POST
-		StringRequest request = new StringRequest(1, url, listener,
-				errListener);
+		// Parameters are added to the request's own map before it is queued.
+		final Map<String, String> params = new HashMap<String, String>();
+		StringRequest request = new StringRequest(1, url, listener, errListener) {
+			@Override
+			protected Map<String, String> getParams() {
+				return params;
+			}
+		};
 		try {
-			// Parameters are added to the request's own map before it is queued.
-			Map<String, String> params = request.n();
 			String paperTime = DateUtil.format(new Date());
 			String type = record.getType();
 			String platformSource = AnalysisPrefs.getInstance()
@@ -128,7 +133,7 @@ public class SingleUploadTask {
 				params.put("studyVideoJson", record.getData());
 			}
 
-		} catch (AuthFailureError e) {
+		} catch (Exception e) {
 
 			e.printStackTrace();
 		}
@@ -136,7 +141,7 @@ public class SingleUploadTask {
 	}
 
 	private void handleResponse(String body) {
-		if (StringUtil.isNotNull(body)) {
+		if (StringUtil.isNotEmpty(body)) {
 			try {
 				JSONObject json = new JSONObject(body);
 				// A non-numeric or missing code throws NumberFormatException, which the JSON catch

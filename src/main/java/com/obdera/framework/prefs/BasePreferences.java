@@ -48,4 +48,38 @@ public class BasePreferences {
     public void putLong(String key, long value) {
         preferences.edit().putLong(key, value).commit();
     }
+
+    /**
+     * 数据接口的令牌（token 接口返回的 token），请求中以 ltime 参数发送
+     */
+    public String getToken() {
+        return getString("token", "");
+    }
+
+    public void setToken(String token) {
+        putString("token", token);
+    }
+
+    public String getLtime() {
+        return getToken();
+    }
+
+    /**
+     * token 接口随令牌返回的 longtime，参与数据接口的签名
+     */
+    public void setLongTime(String longTime) {
+        putString("longtime", longTime);
+    }
+
+    public String getTokenKey() {
+        return getString("longtime", "");
+    }
+
+    public String getStartupKey() {
+        return getTokenKey();
+    }
+
+    public void setTimeout(String timeout) {
+        putString("timeout", timeout);
+    }
 }

@@ -43,4 +43,33 @@ public class VersionUtil {
     public static String getAppKey(Context context) {
         return BaseVolleyApplication.appKey;
     }
+
+    /**
+     * 渠道号：清单中 UMENG_CHANNEL 的值，没有时为空串
+     */
+    public static String getChannelId(Context context) {
+        try {
+            android.os.Bundle metaData = context.getPackageManager().getApplicationInfo(
+                    context.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            if (metaData != null && metaData.get("UMENG_CHANNEL") != null) {
+                return String.valueOf(metaData.get("UMENG_CHANNEL"));
+            }
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+        return "";
+    }
+
+    public static String getClientId(Context context) {
+        return getChannelId(context);
+    }
+
+    /**
+     * 设备号：系统的 ANDROID_ID
+     */
+    public static String getDeviceId(Context context) {
+        String id = android.provider.Settings.Secure.getString(context.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID);
+        return id == null ? "" : id;
+    }
 }

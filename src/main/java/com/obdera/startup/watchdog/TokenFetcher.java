@@ -9,7 +9,6 @@ import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.framework.crypto.HashUtil;
 import com.obdera.framework.crypto.ParamDecoder;
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.util.AppUtil;
 import com.obdera.framework.util.ConfigManager;
 import com.obdera.framework.util.DateUtil;
 import com.obdera.framework.util.StringUtil;
@@ -38,7 +37,7 @@ public class TokenFetcher {
         // platformSource 请求平台
         String platformSource = key;
         String appVersion = VersionUtil.getPackageInfo(context).versionName;
-        String appKey = AppUtil.getAppKey(context);
+        String appKey = VersionUtil.getAppKey(context);
         // Order matters for the hash: platformSource, version, time, SSO_PRIVATE_KEY, appKey.
         // Changing the order changes pkey.
         String securecode = platformSource + appVersion + time

@@ -10,16 +10,16 @@ import android.util.Xml;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.k;
+import com.android.volley.ParseError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.framework.crypto.HashUtil;
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.utils.ConfigManager;
-import com.obdera.framework.utils.DateUtil;
-import com.obdera.framework.utils.NetworkUtil;
-import com.obdera.framework.utils.StringUtil;
-import com.obdera.framework.utils.VersionUtil;
+import com.obdera.framework.util.ConfigManager;
+import com.obdera.framework.util.DateUtil;
+import com.obdera.framework.util.NetworkUtil;
+import com.obdera.framework.util.StringUtil;
+import com.obdera.framework.util.VersionUtil;
 import com.obdera.startup.prefs.AppPrefs;
 import com.obdera.startup.common.AppPreferences;
 
@@ -193,7 +193,7 @@ public class WatchDog extends Thread {
 				result = parseCode(new ByteArrayInputStream(response.data));
 			} catch (Exception e) {
 				e.printStackTrace();
-				return Response.error(new k());
+				return Response.error(new ParseError());
 			}
 			return Response.success(result, HttpHeaderParser.parseCacheHeaders(response));
 		}
@@ -393,7 +393,7 @@ public class WatchDog extends Thread {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-				return Response.error(new k());
+				return Response.error(new ParseError());
 			}
 
 			return Response.success(values, HttpHeaderParser.parseCacheHeaders(response));

@@ -15,8 +15,8 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.nio.channels.NotYetConnectedException;
 
-import org.a.a.a_2;
-import org.a.e.h;
+import org.java_websocket.client.WebSocketClient;
+import org.java_websocket.handshake.ServerHandshake;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * Every text frame is LZString UTF16-compressed when sent and decompressed when received, so the
  * server must use the same codec.
  */
-public class CDELWebSocketClient extends a_2 {
+public class CDELWebSocketClient extends WebSocketClient {
     public final static String LOGIN = "login";//登录后服务端返回
     public final static String LOGOUT = "logout";//群踢人上报
 
@@ -155,7 +155,7 @@ public class CDELWebSocketClient extends a_2 {
     }
 
     @Override
-    public void onOpen(h handshake) {
+    public void onOpen(ServerHandshake handshake) {
         handler.onConnected();
     }
 

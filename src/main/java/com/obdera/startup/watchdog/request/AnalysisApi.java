@@ -7,10 +7,10 @@ import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.framework.api.request.BaseApi;
 import com.obdera.framework.api.request.IRequestType;
 import com.obdera.framework.crypto.HashUtil;
-import com.obdera.framework.utils.DateUtil;
-import com.obdera.framework.utils.SignatureUtil;
-import com.obdera.framework.utils.StringUtil;
-import com.obdera.framework.utils.VersionUtil;
+import com.obdera.framework.util.DateUtil;
+import com.obdera.framework.util.SignatureUtil;
+import com.obdera.framework.util.StringUtil;
+import com.obdera.framework.util.VersionUtil;
 import com.obdera.startup.device.DeviceIdHelper;
 
 import java.util.Date;
