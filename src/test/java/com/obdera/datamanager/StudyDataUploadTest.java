@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -23,7 +24,9 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
@@ -71,14 +74,15 @@ public class StudyDataUploadTest {
         assertEquals(record.getData(), LibraryEndpoints.SAVED.get(record.getGuid()));
         assertTrue(DataManagerDao.loadAllRecords().isEmpty());
 
-        // 批量：每批最多10条，上传成功后全部删除
+        // 登录后由数据统计服务批量上传：每批最多10条，上传成功后删除
         List<String> guids = new ArrayList<String>();
         for (int i = 0; i < 12; i++) {
             UploadRecord r = record("u100", "{\"n\":" + i + "}");
             guids.add(r.getGuid());
             DataManagerDao.saveRecord(r);
         }
-        DataManager.getInstance().uploadRecords("qz");
+        Robolectric.buildService(CdelDataService.class).create();
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(CdelDataService.ACTION_LOGIN));
         assertTrue(LibraryTestApp.waitFor(() -> states.size() == 2));
         assertEquals(2, DataManagerDao.loadRecordsByType("qz").size());
         int sent = 0;
