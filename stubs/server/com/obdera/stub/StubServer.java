@@ -5,14 +5,20 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.Executors;
 
 /**
@@ -24,7 +30,8 @@ import java.util.concurrent.Executors;
  */
 public class StubServer {
 
-    public static final int PORT = 8765;
+    public static final int PORT = Integer.getInteger("http.proxyPort", 8765);
+    static final String DATA_DIR = System.getProperty("stub.data", "stubs/server/data");
 
     /** One endpoint: gives the body of the answer from the request. */
     public interface Endpoint {
@@ -39,6 +46,8 @@ public class StubServer {
         public final byte[] body;
         public String contentType = "text/plain; charset=utf-8";
         public int status = 200;
+        /** Set by an endpoint that answers with a file's bytes instead of text. */
+        public byte[] bytes;
 
         Call(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
@@ -105,7 +114,8 @@ public class StubServer {
                 type = "text/plain";
                 out = ("no endpoint " + call.path).getBytes(StandardCharsets.UTF_8);
             } else {
-                out = endpoint.answer(call).getBytes(StandardCharsets.UTF_8);
+                String text = endpoint.answer(call);
+                out = call.bytes != null ? call.bytes : text.getBytes(StandardCharsets.UTF_8);
                 status = call.status;
                 type = call.contentType;
             }
@@ -119,6 +129,32 @@ public class StubServer {
         OutputStream os = exchange.getResponseBody();
         os.write(out);
         os.close();
+    }
+
+    /** MD5, lower-case hex: the digest the app's signed parameters use. */
+    public static String md5(String text) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+
+    /** A data file under stubs/server/data. */
+    public static File dataFile(String name) {
+        return new File(DATA_DIR, name);
+    }
+
+    /** A data file under stubs/server/data, read as properties (UTF-8). */
+    public static Properties data(String name) throws IOException {
+        Properties properties = new Properties();
+        Reader reader = new InputStreamReader(new FileInputStream(dataFile(name)), StandardCharsets.UTF_8);
+        try {
+            properties.load(reader);
+        } finally {
+            reader.close();
+        }
+        return properties;
     }
 
     static byte[] readAll(InputStream in) throws IOException {

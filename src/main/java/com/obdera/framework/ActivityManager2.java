@@ -72,6 +72,18 @@ public class ActivityManager2{
         Logger.info(tag, "添加Activity:%s", activity.getClass().getName());
     }
 
+    /**
+     * 从全局Activity栈中移除，不销毁
+     *
+     * @param activity
+     */
+    public void removeActivity(Activity activity) {
+        if (activityStack != null) {
+            activityStack.remove(activity);
+            Logger.info(tag, "移除Activity:%s", activity.getClass().getName());
+        }
+    }
+
     /***
      * 销毁所有Activity
      */

@@ -73,7 +73,7 @@ public abstract class BaseApplication extends BaseVolleyApplication {
      * 
      */
     protected void initDatabase() {
-        DatabaseManager.getInstance().init(appContext);
+        DatabaseManager.getInstance().setContext(appContext);
     }
 
     /**

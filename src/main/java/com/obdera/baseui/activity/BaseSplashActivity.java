@@ -46,6 +46,8 @@ public abstract class BaseSplashActivity extends BaseActivity {
      * 闪屏页是否超时
      */
     public boolean timeout = false;
+    /** 强制升级时不再开始倒计时 */
+    private boolean forceUpgrade = false;
     /** 统一掌握整个Splash流程的控制 */
     private Handler handler = new Handler() {
         // Every message first cancels the pending countdown, so at most one is queued. Messages 0
@@ -84,7 +86,8 @@ public abstract class BaseSplashActivity extends BaseActivity {
                 case 7:
                     Logger.info(TAG, "强制升级，不走后面流程");
                     // Forced upgrade: the countdown stays cancelled, so the timer never calls
-                    // navigateToMain().
+                    // navigateToMain(); no later ad message restarts it.
+                    forceUpgrade = true;
                     handler.removeCallbacks(countdownRunnable);
                     break;
                 case 8:
@@ -118,6 +121,9 @@ public abstract class BaseSplashActivity extends BaseActivity {
      * If posting throws, main is opened at once instead of after the delay.
      */
     protected void startCountdown() {
+        if (forceUpgrade) {
+            return;
+        }
         try {
             if (handler != null) {
                 handler.postDelayed(countdownRunnable, splashDuration);
@@ -154,7 +160,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
         }
 
         // 检查版本更新
-        upgradeChecker = new UpgradeChecker(this.getApplicationContext(), handler, "SPLASH");
+        upgradeChecker = new UpgradeChecker(this, handler, "SPLASH");
         // 如果网络可用，检查更新
         if (NetworkUtil.isAvailable(this.getApplicationContext())) {
             upgradeChecker.checkUpgrade();

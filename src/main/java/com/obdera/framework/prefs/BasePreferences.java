@@ -48,4 +48,18 @@ public class BasePreferences {
     public void putLong(String key, long value) {
         preferences.edit().putLong(key, value).commit();
     }
+
+    /** 使用期限检查是否开启 */
+    public boolean isDateLimitEnabled() {
+        return preferences.getBoolean("date_limit_enabled", false);
+    }
+
+    /** 使用期限，yyyyMMdd */
+    public String getLimitDate() {
+        return preferences.getString("limit_date", "");
+    }
+
+    public void setDateLimitExceeded(boolean exceeded) {
+        preferences.edit().putBoolean("date_limit_exceeded", exceeded).commit();
+    }
 }

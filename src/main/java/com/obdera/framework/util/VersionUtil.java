@@ -26,8 +26,8 @@ public class VersionUtil {
         return name == null ? "" : name;
     }
 
-    public static int getVersionCode(Context context) {
-        return getPackageInfo(context).versionCode;
+    public static String getVersionCode(Context context) {
+        return String.valueOf(getPackageInfo(context).versionCode);
     }
 
     /**

@@ -1,14 +1,22 @@
 package com.obdera.startup.upgrade;
 
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Handler;
+import android.view.View;
+
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.framework.crypto.HashUtil;
+import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.DateUtil;
 import com.obdera.framework.util.StringUtil;
 import com.obdera.framework.util.VersionUtil;
+import com.obdera.startup.prefs.AppPrefs;
 
 import java.util.Date;
 import java.util.HashMap;
@@ -23,9 +31,70 @@ import org.json.JSONObject;
 public class UpgradeChecker {
 
 	private final String UPGRADE_URL;
+	/** 强制升级：升级框不可关闭，闪屏页停止后续流程 */
+	public static final int MSG_FORCE_UPGRADE = 7;
+	/** 非强制升级：继续后续流程 */
+	public static final int MSG_UPGRADE = 8;
+
+	private Context context;
+	private Handler handler;
+	private String from;
 
 	public UpgradeChecker() {
 		UPGRADE_URL = "http://api.upgrade.example/analysisApi/upgrade/constraintUpgradeNew.shtm";
+	}
+
+	/**
+	 * @param context 显示升级框的界面
+	 * @param handler 接收升级结果：MSG_FORCE_UPGRADE 或 MSG_UPGRADE
+	 * @param from 检查来源，如 "SPLASH"
+	 */
+	public UpgradeChecker(Context context, Handler handler, String from) {
+		this();
+		this.context = context;
+		this.handler = handler;
+		this.from = from;
+	}
+
+	/**
+	 * 检查当前用户的升级信息，有新版本时显示升级框；update为"1"时强制升级
+	 */
+	public void checkUpgrade() {
+		checkUpgrade(AppPrefs.getInstance().getUid(), new UpgradeCallback() {
+			@Override
+			public void onUpdate(final UpgradeInfo info) {
+				boolean force = "1".equals(info.getUpdateFlag());
+				Logger.info("UpgradeChecker", "%s检查到新版本%s，强制：%s", from, info.getVersionName(), force);
+				final UpdateDialog dialog = new UpdateDialog(context);
+				dialog.show();
+				dialog.setDismissable(!force);
+				if (force) {
+					dialog.hideCloseButton();
+				}
+				UpdateDialog.UpdateViewHolder holder = dialog.getHolder();
+				holder.versionView.setText(info.getVersionName());
+				holder.messageView.setText(info.getInfo());
+				holder.closeView.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						dialog.dismiss();
+					}
+				});
+				holder.confirmButton.setOnClickListener(new View.OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						// 下载新版本安装包
+						context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(info.getDownloadPath())));
+					}
+				});
+				handler.sendEmptyMessage(force ? MSG_FORCE_UPGRADE : MSG_UPGRADE);
+			}
+
+			@Override
+			public void onDismiss() {
+				Logger.info("UpgradeChecker", "%s无需升级", from);
+			}
+		});
 	}
 
 	/**
@@ -72,20 +141,20 @@ public class UpgradeChecker {
 							JSONObject jSONObject = new JSONObject(response);
 							String code = jSONObject.optString("code");
 							if (code.equals("1")) {
-								UpgradeInfo upgrade = UpgradeParser.parse(jSONObject);
-								callback.onSuccess(upgrade);
+								UpgradeInfo upgrade = UpgradeParser.parseUpdateInfo(jSONObject);
+								callback.onUpdate(upgrade);
 							} else {
-								callback.onFailure();
+								callback.onDismiss();
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
-							callback.onFailure();
+							callback.onDismiss();
 						}
 					}
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-						callback.onFailure();
+						callback.onDismiss();
 					}
 				});
 		// 将此次请求 加入到RequestQueue中 ，就会自动执行网络请求

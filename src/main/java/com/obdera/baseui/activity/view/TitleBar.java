@@ -1,0 +1,29 @@
+package com.obdera.baseui.activity.view;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+/**
+ * 标题栏管理器：子类在createView中创建布局并给返回、标题和操作按钮赋值
+ */
+public abstract class TitleBar {
+
+    protected Context context;
+    protected View view;
+    protected Button backButton;
+    protected TextView titleText;
+    protected Button actionButton;
+
+    public TitleBar(Context context) {
+        this.context = context;
+        view = createView();
+    }
+
+    public abstract View createView();
+
+    public View getView() {
+        return view;
+    }
+}

@@ -1,0 +1,55 @@
+package com.obdera.chinaacc.pad.app.ui;
+
+import com.android.volley.Request;
+import com.obdera.baseui.activity.BaseApplication;
+import com.obdera.framework.BaseVolleyApplication;
+import com.obdera.framework.FramePreferences;
+import com.obdera.framework.log.LogFileWriter;
+import com.obdera.framework.log.Logger;
+import com.obdera.framework.log.LogcatWriter;
+import com.obdera.startup.common.AppPreferences;
+
+/**
+ * 应用入口
+ */
+public class ModelApplication extends BaseApplication {
+
+	/** 网校域名，区分主题色和各网站地址 */
+	public static String domain = "@chinaacc.com";
+
+	public static ModelApplication instance;
+
+	public static ModelApplication getInstance() {
+		return instance;
+	}
+
+	@Override
+	public void onCreate() {
+		instance = this;
+		BaseVolleyApplication.extraData = domain;
+		super.onCreate();
+	}
+
+	@Override
+	protected void initPreferences() {
+		FramePreferences.getInstance();
+		AppPreferences.getInstance();
+	}
+
+	@Override
+	protected void initLoggers() {
+		Logger.addWriter(new LogFileWriter(appContext));
+		Logger.addWriter(new LogcatWriter());
+	}
+
+	@Override
+	protected void initOthers() {
+	}
+
+	/**
+	 * 加入请求队列
+	 */
+	public <T> void addRequest(Request<T> request) {
+		addToRequestQueue(request);
+	}
+}
