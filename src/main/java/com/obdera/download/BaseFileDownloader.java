@@ -2,8 +2,7 @@ package com.obdera.download;
 
 import android.content.Context;
 
-import com.android.volley.toolbox.n;
-import com.obdera.download.task.DownloadTask;
+import com.obdera.download.model.DownloadTask;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.FileUtil;
 import com.obdera.framework.util.StringUtil;
@@ -204,7 +203,7 @@ public abstract class BaseFileDownloader {
 		try {
 			// Key for the stored progress rows. If it cannot be built, the previous value is kept
 			// (initially empty).
-			taskKey = session.getInfo().getGroupId() + "_" + session.getInfo().getItemId();
+			taskKey = session.getKey().getCwareId() + "_" + session.getKey().getId();
 		} catch (Exception e1) {
 			Logger.error("BaseFileDownloader", e1.toString());
 			e1.printStackTrace();
@@ -293,7 +292,7 @@ public abstract class BaseFileDownloader {
 		connection.setRequestProperty("Accept-Language", "zh-CN");
 		connection.setRequestProperty("Referer", urlStr);
 		connection.setRequestProperty("Charset", "UTF-8");
-		connection.setRequestProperty("User-Agent", n.a);
+		connection.setRequestProperty("User-Agent", System.getProperty("http.agent"));
 		// Asks for an uncompressed body, so the content length matches the bytes written to disk.
 		connection.setRequestProperty("Accept-Encoding", "identity");
 		connection.setRequestProperty("Connection", "Keep-Alive");

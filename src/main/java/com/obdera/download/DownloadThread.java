@@ -1,6 +1,5 @@
 package com.obdera.download;
 
-import com.android.volley.toolbox.n;
 import com.obdera.framework.log.Logger;
 
 import java.io.File;
@@ -69,7 +68,7 @@ public class DownloadThread extends Thread {
 					endPos = downloader.getTotalSize();
 				}
 				connection.setRequestProperty("Range", "bytes=" + startPos + "-" + endPos);
-				connection.setRequestProperty("User-Agent", n.a);
+				connection.setRequestProperty("User-Agent", System.getProperty("http.agent"));
 				connection.setRequestProperty("Connection", "Keep-Alive");
 				Logger.info("DownloadThread", "线程id" + threadId + "开始位置" + startPos + "，结束位置" + endPos);
 				connection.connect();

@@ -7,9 +7,8 @@ import android.os.Handler;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.u;
 import com.obdera.baseplayer.BasePlayer;
-import com.obdera.baseui.activity.BaseApplication;
+import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.classroom.R;
 import com.obdera.classroom.cdelplayer.request.IpListRequest;
 import com.obdera.classroom.cdelplayer.request.ServerIpRequest;
@@ -17,8 +16,8 @@ import com.obdera.classroom.cdelplayer.util.DeviceIdHelper;
 import com.obdera.classroom.cdelplayer.util.NetStateChecker;
 import com.obdera.classroom.cdelplayer.util.PlayUrlBuilder;
 import com.obdera.classroom.cdelplayer.util.VideoFileDecryptor;
-import com.obdera.classroom.cwarepackage.Courseware;
-import com.obdera.classroom.cwarepackage.download.VideoDownloader;
+import com.obdera.classroom.cwarepackage.CwareInfo;
+import com.obdera.classroom.cwarepackage.download.SingleFileDownloader;
 import com.obdera.classroom.cwarepackage.util.DownloadUrlBuilder;
 import com.obdera.encode.Encode;
 import com.obdera.framework.log.Logger;
@@ -46,7 +45,7 @@ public abstract class ProxyVideoPlayer extends BasePlayer {
 	public String lastVideoUrl = "";
 	protected int ipIndex = 0;
 	protected boolean playing = false;
-	protected Courseware courseware;// 课件信息
+	protected CwareInfo courseware;// 课件信息
 	protected boolean domainFirst = true;// 优先
 	protected String ipServiceUrl = "";// ip服务地址
 	protected int loadMode = 1;
@@ -81,8 +80,8 @@ public abstract class ProxyVideoPlayer extends BasePlayer {
 		// Returns before any request is queued; error 4097 means no network.
 		if (!NetworkUtil.isConnected(activity)) {
 			stopPlayback();
-			if (playerListener != null)
-				playerListener.onError(4097);
+			if (listener != null)
+				listener.onError(4097);
 			return;
 		}
 		final String startTimePoint = playPoint;
@@ -135,7 +134,7 @@ public abstract class ProxyVideoPlayer extends BasePlayer {
 						}, new Response.ErrorListener() {
 							@Override
 							public void onErrorResponse(VolleyError error) {
-								String errorInfo = u.a(error, activity);
+								String errorInfo = String.valueOf(error);
 								String msg = errorInfo + "获取单个IP失败";
 								Logger.error(logTag, msg);
 								String url = PlayUrlBuilder.buildPlayUrl(videoUrl,
@@ -146,7 +145,7 @@ public abstract class ProxyVideoPlayer extends BasePlayer {
                 // Three-second timeout with no retries, so a slow IP service falls back quickly to
                 // the plain URL in the error listener.
                 ipRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 0, 1.0f));
-				BaseApplication.getInstance().addToRequestQueue(ipRequest, logTag);
+				BaseVolleyApplication.getInstance().addToRequestQueue(ipRequest, logTag);
 			}
 
 	}
@@ -160,7 +159,7 @@ public abstract class ProxyVideoPlayer extends BasePlayer {
 		this.videoUrl = url;
 		if (activity != null && !activity.isFinishing()) {
 			if (StringUtil.isEmpty(url)) {
-				playerListener.onError(-1);
+				listener.onError(-1);
 				Logger.error(logTag, "播放地址是空的" + url);
 			} else {
 				new NetStateChecker(url) {
@@ -188,8 +187,8 @@ public abstract class ProxyVideoPlayer extends BasePlayer {
 								String[] iplist = ipList.split("#");
 								if (ipIndex >= iplist.length) {
 									stopPlayback();
-									if (playerListener != null)
-										playerListener.onError(4100);
+									if (listener != null)
+										listener.onError(4100);
 								} else {
 									onPlayFailed();
 								}
@@ -215,21 +214,21 @@ public abstract class ProxyVideoPlayer extends BasePlayer {
 		@Override
 		public void run() {
 			String key = DeviceUtil.getDeviceId(activity);
-			VideoDownloader downloader = new VideoDownloader(videoUrl, localPath, key);
+			SingleFileDownloader downloader = new SingleFileDownloader(videoUrl, localPath, key);
 			try {
-				if (downloader.download()) {
+				if (downloader.prepare()) {
 					prepareLocalVideo(courseware, localPath);
 				} else {
-					if (playerListener != null) {
-						playerListener.onError(-4);
+					if (listener != null) {
+						listener.onError(-4);
 					}
 				}
 			} catch (Exception e) {
 				// getMessage() may be null, which would throw out of the catch block before the
 				// listener is told.
 				Logger.info(logTag, e.getMessage().toString());
-				if (playerListener != null) {
-					playerListener.onError(-4);
+				if (listener != null) {
+					listener.onError(-4);
 				}
 				e.printStackTrace();
 			}
@@ -263,7 +262,7 @@ public abstract class ProxyVideoPlayer extends BasePlayer {
 		}
 	}
 
-	private void prepareLocalVideo(Courseware courseware, String videoPath) {
+	private void prepareLocalVideo(CwareInfo courseware, String videoPath) {
 		// Cleared before resetEncodeFile can run in this method, so in non-proxy mode the file is
 		// encoded again before decryption.
 		encoding = false;
@@ -427,8 +426,8 @@ public abstract class ProxyVideoPlayer extends BasePlayer {
 	private void fetchIpList() {
 		if (!NetworkUtil.isConnected(activity)) {
 			stopPlayback();
-			if (playerListener != null) {
-				playerListener.onError(4097);
+			if (listener != null) {
+				listener.onError(4097);
 			}
 		}
 		String deviceId = DeviceIdHelper.getDeviceId2(activity);
@@ -448,16 +447,16 @@ public abstract class ProxyVideoPlayer extends BasePlayer {
 					}, new Response.ErrorListener() {
 						@Override
 						public void onErrorResponse(VolleyError error) {
-							String errorInfo = u.a(error, activity);
+							String errorInfo = String.valueOf(error);
 							String msg = errorInfo + "获取IP列表失败";
 							Logger.error(logTag, msg);
 							stopPlayback();
-							if (playerListener != null) {
-								playerListener.onError(4099);
+							if (listener != null) {
+								listener.onError(4099);
 							}
 						}
 					});
-			BaseApplication.getInstance().addToRequestQueue(ipListRequest, logTag);
+			BaseVolleyApplication.getInstance().addToRequestQueue(ipListRequest, logTag);
 		}
 	}
 
@@ -467,8 +466,8 @@ public abstract class ProxyVideoPlayer extends BasePlayer {
 	protected void tryNextIp(String response) {
 		if (!StringUtil.isNotEmpty(response)) {
 			stopPlayback();
-			if (playerListener != null) {
-				playerListener.onError(4099);
+			if (listener != null) {
+				listener.onError(4099);
 			}
 			return;
 		}
@@ -485,8 +484,8 @@ public abstract class ProxyVideoPlayer extends BasePlayer {
 			playUrl(url);
 		} else {
 			stopPlayback();
-			if (playerListener != null) {
-				playerListener.onError(4100);
+			if (listener != null) {
+				listener.onError(4100);
 			}
 		}
 	}
@@ -495,7 +494,7 @@ public abstract class ProxyVideoPlayer extends BasePlayer {
 	 * 加载视频
 	 *
 	 */
-	public void load(Courseware courseware, boolean useIp, String URL,
+	public void load(CwareInfo courseware, boolean useIp, String URL,
 			String videoStartTime) {
 		this.courseware = courseware;
 		this.localPath = courseware.getPath();
@@ -511,8 +510,8 @@ public abstract class ProxyVideoPlayer extends BasePlayer {
 				if (StringUtil.isNotEmpty(this.videoUrl)) {
 					resolveAndPlay(videoUrl, videoStartTime);
 				} else {
-					if (playerListener != null) {
-						playerListener.onError(-6);
+					if (listener != null) {
+						listener.onError(-6);
 					}
 				}
 			} else {
@@ -535,8 +534,8 @@ public abstract class ProxyVideoPlayer extends BasePlayer {
 			if (StringUtil.isNotEmpty(path)) {
 				final File filedir = new File(path);
 				if (!(filedir.exists() && filedir.isDirectory())) {
-					if (playerListener != null) {
-						playerListener.onError(-6);
+					if (listener != null) {
+						listener.onError(-6);
 					}
 					return false;
 				} else {
@@ -553,8 +552,8 @@ public abstract class ProxyVideoPlayer extends BasePlayer {
 						videoFilePath = path + File.separator + "videofile.mp4";
 						File videoFile1 = new File(videoFilePath);
 						if (!(videoFile1.exists() && videoFile1.isFile())) {
-							if (playerListener != null) {
-								playerListener.onError(-6);
+							if (listener != null) {
+								listener.onError(-6);
 							}
 							return false;
 						} else {
@@ -565,8 +564,8 @@ public abstract class ProxyVideoPlayer extends BasePlayer {
 					}
 				}
 			} else {
-				if (playerListener != null) {
-					playerListener.onError(-1);
+				if (listener != null) {
+					listener.onError(-1);
 				}
 				return false;
 			}

@@ -138,4 +138,63 @@ public class CwareInfo extends DownloadTask implements Serializable {
 		this.status = status;
 	}
 	
+
+	/* 课件包config.xml中的信息 */
+	private String cwareId;
+	private String cwId;
+	private String cwareName;
+	private String pathUrl;
+	private String videoId;
+	private String videoName;
+	private int playType;
+	private String videoUrl;
+	private String folderName;
+
+	public String getCwareId() {
+		return cwareId;
+	}
+
+	public void setCwareId(String cwareId) {
+		this.cwareId = cwareId;
+	}
+
+	public String getCwId() {
+		return cwId;
+	}
+
+	public void setCwId(String cwId) {
+		this.cwId = cwId;
+	}
+
+	public void setCwareName(String cwareName) {
+		this.cwareName = cwareName;
+	}
+
+	public void setPathUrl(String pathUrl) {
+		this.pathUrl = pathUrl;
+	}
+
+	public String getVideoId() {
+		return videoId;
+	}
+
+	public void setVideoId(String videoId) {
+		this.videoId = videoId;
+	}
+
+	public void setVideoName(String videoName) {
+		this.videoName = videoName;
+	}
+
+	public void setPlayType(int playType) {
+		this.playType = playType;
+	}
+
+	public void setVideoUrl(String videoUrl) {
+		this.videoUrl = videoUrl;
+	}
+
+	public String getFolderName() {
+		return folderName;
+	}
 }

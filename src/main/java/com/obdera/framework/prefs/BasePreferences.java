@@ -48,4 +48,28 @@ public class BasePreferences {
     public void putLong(String key, long value) {
         preferences.edit().putLong(key, value).commit();
     }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return preferences.getBoolean(key, defValue);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).commit();
+    }
+
+    public String getDeviceId() {
+        return getString("device_id", "");
+    }
+
+    public void setDeviceId(String deviceId) {
+        putString("device_id", deviceId);
+    }
+
+    public String getLoginKey() {
+        return getString("login_key", "");
+    }
+
+    public String getLoginTime() {
+        return getString("login_time", "");
+    }
 }

@@ -78,4 +78,47 @@ public class FileUtil {
             return null;
         }
     }
+
+    /**
+     * 写入文本文件；key不为空时先用key加密
+     */
+    public static boolean writeFile(String path, String content, String key) {
+        if (StringUtil.isEmpty(path) || content == null) {
+            return false;
+        }
+        try {
+            String text = StringUtil.isEmpty(key) ? content
+                    : com.obdera.framework.crypto.CryptUtil.encrypt(key, content);
+            createFile(path);
+            FileOutputStream out = new FileOutputStream(path);
+            out.write(text.getBytes("UTF-8"));
+            out.close();
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    /**
+     * 以指定后缀结尾的文件过滤器
+     */
+    public static java.io.FilenameFilter suffixFilter(final String suffix) {
+        return new java.io.FilenameFilter() {
+            @Override
+            public boolean accept(File dir, String name) {
+                return name.toLowerCase().endsWith(suffix.toLowerCase());
+            }
+        };
+    }
+
+    /**
+     * 用本机设备号重新加密视频文件（未加密时）
+     */
+    public static void encodeFile(String path) {
+        if (new File(path).exists() && com.obdera.encode.Encode.isEncode(path) == 0) {
+            com.obdera.encode.Encode.Encodefile4self(path,
+                    DeviceUtil.getDeviceId(com.obdera.framework.BaseVolleyApplication.applicationContext));
+        }
+    }
 }

@@ -10,4 +10,15 @@ public class StorageUtil {
     public static boolean isSdCardAvailable() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
+
+    /**
+     * 路径所在的存储是否还有至少sizeMb兆的空间
+     */
+    public static boolean hasEnoughSpace(String path, long sizeMb) {
+        java.io.File file = new java.io.File(path);
+        while (file != null && !file.exists()) {
+            file = file.getParentFile();
+        }
+        return file != null && file.getUsableSpace() >= sizeMb * 1024 * 1024;
+    }
 }

@@ -57,4 +57,35 @@ public class StringUtil {
     public static String appendParams(String url, Map<String, String> params) {
         return buildUrl(url, params);
     }
+
+    public static String nullToEmpty(String str) {
+        return str == null ? "" : str;
+    }
+
+    /**
+     * 把地址中的主机换成给定的ip（可带端口）
+     */
+    public static String replaceHost(String url, String host) {
+        if (isEmpty(url) || isEmpty(host)) {
+            return url;
+        }
+        int start = url.indexOf("://");
+        start = start < 0 ? 0 : start + 3;
+        int end = url.indexOf('/', start);
+        if (end < 0) {
+            end = url.length();
+        }
+        return url.substring(0, start) + host.trim() + url.substring(end);
+    }
+
+    /**
+     * 去掉地址两端空白并把空格编码，没有协议时补上http://
+     */
+    public static String normalizeUrl(String url) {
+        String result = url.trim().replace(" ", "%20");
+        if (!result.contains("://")) {
+            result = "http://" + result;
+        }
+        return result;
+    }
 }

@@ -43,4 +43,35 @@ public class VersionUtil {
     public static String getAppKey(Context context) {
         return BaseVolleyApplication.appKey;
     }
+
+    /**
+     * 请求头authorization的值
+     */
+    public static String getAuthorization() {
+        return BaseVolleyApplication.appKey;
+    }
+
+    /**
+     * 设备号不为空、不全是0且不是模拟器的固定值
+     */
+    public static boolean isValidId(String id) {
+        return id != null && id.trim().length() > 0 && !id.matches("^[0\\s]*$")
+                && !"unknown".equalsIgnoreCase(id) && !"9774d56d682e549c".equals(id);
+    }
+
+    /**
+     * 第二选择：Android ID
+     */
+    public static String getSecondaryId(Context context) {
+        String id = android.provider.Settings.Secure.getString(context.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID);
+        return isValidId(id) ? id : "";
+    }
+
+    /**
+     * 最后选择：随机生成并保存的id
+     */
+    public static String getFallbackId(Context context) {
+        return java.util.UUID.randomUUID().toString().replace("-", "");
+    }
 }

@@ -1,7 +1,7 @@
 package com.obdera.classroom.cdelplayer.paper;
 
-import com.obdera.framework.utils.FileUtil;
-import com.obdera.framework.utils.StringUtil;
+import com.obdera.framework.util.FileUtil;
+import com.obdera.framework.util.StringUtil;
 
 import java.io.File;
 import java.util.List;

@@ -5,21 +5,23 @@ import android.util.Xml;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.j;
-import com.obdera.baseui.activity.BaseApplication;
+import com.android.volley.toolbox.StringRequest;
+import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.classroom.R;
 import com.obdera.framework.crypto.HashUtil;
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.utils.ConfigManager;
-import com.obdera.framework.utils.DateUtil;
-import com.obdera.framework.utils.NetworkUtil;
-import com.obdera.framework.utils.StringUtil;
-import com.obdera.framework.utils.TimeListUtil;
-import com.obdera.framework.utils.TimeUtil;
+import com.obdera.framework.util.ConfigManager;
+import com.obdera.framework.util.DateUtil;
+import com.obdera.framework.util.NetworkUtil;
+import com.obdera.framework.util.StringUtil;
+import com.obdera.framework.util.TimeListUtil;
+import com.obdera.framework.util.TimeUtil;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.nio.charset.Charset;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -146,14 +148,14 @@ public class TimeNodeManager {
 			/**
 			 * 发送请求，获取数据，回调函数onResponse
 			 */
-			j request = new j(reqUrl, new Response.Listener<Object>() {
+			StringRequest request = new StringRequest(reqUrl, new Response.Listener<String>() {
 
 				@Override
-				public void onResponse(Object response) {
+				public void onResponse(String response) {
 					InputStream localInputStream = null;
 					// The response is cast to InputStream; a null stream is skipped and leaves
 					// loaded false.
-					localInputStream = (InputStream)response;
+					localInputStream = new ByteArrayInputStream(response.getBytes(Charset.forName("UTF-8")));
 					onStreamLoaded(localInputStream);
 				}
 
@@ -172,7 +174,7 @@ public class TimeNodeManager {
 				}
 			});
 			// 将请求添加到请求队列
-			BaseApplication.getInstance().addToRequestQueue(request, "Timelist");
+			BaseVolleyApplication.getInstance().addToRequestQueue(request, "Timelist");
 			Logger.info("Timelist", "\u4ece\u7f51\u7edc\u52a0\u8f7d\u65e7\u65f6\u95f4\u70b9\uff0curl=" + reqUrl);
 		}else{
 			Logger.info("Timelist", "\u65e0\u7f51\u7edc\u8fde\u63a5");

@@ -61,7 +61,7 @@ public class IpListRequest extends StringRequest {
 
 	// 生成带签名参数的请求地址
 	@Override
-	public String d() {
+	public String getUrl() {
 		Map<String, String> params = new HashMap<String, String>();
 		String ptime = DateUtil.format(new Date());
 		params.put("ptime", ptime);

@@ -6,7 +6,7 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
-import com.obdera.baseui.activity.BaseApplication;
+import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.framework.config.SiteConfig;
 import com.obdera.framework.crypto.HashUtil;
 import com.obdera.framework.log.Logger;
@@ -72,7 +72,7 @@ public class ServerIpRequest extends StringRequest {
 
 	// 生成带签名参数的请求地址
 	@Override
-	public String d() {
+	public String getUrl() {
 		Map<String, String> params = new HashMap<String, String>();
 		String ptime = DateUtil.format(new Date());
 		params.put("time", ptime);
@@ -80,7 +80,7 @@ public class ServerIpRequest extends StringRequest {
 		params.put("pkey", HashUtil.hash(1 + ptime + "YOUR_SERVER_IP_SALT"));
 		params.put("schoolID", this.schoolId);
 		params.put("siteID", SiteConfig.getSiteId());
-		params.put("version", VersionUtil.getVersionName(BaseApplication.instance));
+		params.put("version", VersionUtil.getVersionName(BaseVolleyApplication.getInstance()));
 		params.put("cdn", "1");
 		String url = StringUtil
 				.buildUrl("http://api.example/analysisApi/getServerIP.shtm", params);

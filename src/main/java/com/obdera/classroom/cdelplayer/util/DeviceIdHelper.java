@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 
-import com.obdera.framework.config.BasePreferences;
+import com.obdera.framework.prefs.BasePreferences;
 import com.obdera.framework.util.FileUtil;
 import com.obdera.framework.util.StringUtil;
 import com.obdera.framework.util.VersionUtil;
@@ -69,7 +69,9 @@ public class DeviceIdHelper extends VersionUtil {
 				}
 			} else {
 				try {
-					FileUtil.createFile(dataPath);
+					if (!FileUtil.createFile(dataPath)) {
+						throw new IOException(dataPath);
+					}
 				} catch (IOException e) {
 					e.printStackTrace();
 					dataPath = "";

@@ -1,8 +1,9 @@
 package com.obdera.classroom.cwarepackage.activate;
 
+import com.obdera.classroom.cwarepackage.CwareInfo;
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.utils.StreamUtil;
-import com.obdera.framework.utils.StringUtil;
+import com.obdera.framework.util.StreamUtil;
+import com.obdera.framework.util.StringUtil;
 
 import java.io.InputStream;
 import java.util.ArrayList;

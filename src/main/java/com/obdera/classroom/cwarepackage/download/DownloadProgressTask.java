@@ -52,7 +52,7 @@ public class DownloadProgressTask extends BaseFileDownloader {
 			running = false;
 		}
 		// 下载完成发送完成消息
-		if (downloaded >= getFileSize()) {
+		if (downloaded >= getTotalSize()) {
 			progressData = new HashMap<String, Object>();
 			sendMessage(progressData, 11);
 			this.running = false;

@@ -4,6 +4,9 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
+import com.android.volley.toolbox.RequestFuture;
+import com.android.volley.toolbox.StringRequest;
+import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.download.BaseFileDownloader;
 import com.obdera.download.model.DownloadKey;
 import com.obdera.download.model.DownloadListener;
@@ -18,6 +21,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -88,12 +92,12 @@ public class FilesDownloader extends BaseFileDownloader {
 	public void onReady() {
 		// 下载初始化时发送开始下载消息
 		if (listener != null) {
-			listener.onStart(downloadIndex, getFileSize());
+			listener.onStart(downloadIndex, getTotalSize());
 		}
 		if (!handler.hasMessages(5)) {
 			progressParams = new HashMap<String, Object>();
 			progressParams.put("downloadSize", downloaded);
-			progressParams.put("size", getFileSize());
+			progressParams.put("size", getTotalSize());
 			progressParams.put("percent", percent);
 			sendMessage(progressParams, 5);
 		}
@@ -118,7 +122,7 @@ public class FilesDownloader extends BaseFileDownloader {
 					setPaused(true);
 				} else {
 					progressParams.put("downloadSize", downloaded);
-					progressParams.put("size", getFileSize());
+					progressParams.put("size", getTotalSize());
 					progressParams.put("percent", percent);
 					sendMessage(progressParams, 5);
 				}
@@ -127,10 +131,10 @@ public class FilesDownloader extends BaseFileDownloader {
 			running = false;
 		}
 		// 下载完成发送完成消息
-		if (downloaded >= getFileSize()) {
+		if (downloaded >= getTotalSize()) {
 			progressParams = new HashMap<String, Object>();
 			progressParams.put("downloadSize", downloaded);
-			progressParams.put("size", getFileSize());
+			progressParams.put("size", getTotalSize());
 			boolean result;
 			if (listener != null) {// 回调CallBack
 				result = listener.onDownloadFinished(saveFile, downloadIndex);
@@ -255,9 +259,10 @@ public class FilesDownloader extends BaseFileDownloader {
 					"http://manage.download.example/analysisApi/getServerIP.shtm",
 					params);
 		}
-		com.android.volley.a.a_2 hh = new com.android.volley.a.a_2();
-		String data = hh.a(url);
+		RequestFuture<String> future = RequestFuture.newFuture();
+		BaseVolleyApplication.getInstance().addToRequestQueue(new StringRequest(url, future, future));
 		try {
+			String data = future.get(10, TimeUnit.SECONDS);
 			JSONObject json = new JSONObject(data);
 			int code = json.optInt("code");
 			if (code == 1) {
