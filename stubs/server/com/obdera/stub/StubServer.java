@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
  */
 public class StubServer {
 
-    public static final int PORT = 8765;
+    public static final int PORT = Integer.getInteger("http.proxyPort", 8765);
 
     /** One endpoint: gives the body of the answer from the request. */
     public interface Endpoint {
@@ -39,6 +39,8 @@ public class StubServer {
         public final byte[] body;
         public String contentType = "text/plain; charset=utf-8";
         public int status = 200;
+        /** A binary answer (files): served instead of the returned text, by byte range when asked. */
+        public byte[] bytes;
 
         Call(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
@@ -82,6 +84,7 @@ public class StubServer {
             return;
         }
         StartEndpoints.register();
+        ClassroomEndpoints.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -108,6 +111,19 @@ public class StubServer {
                 out = endpoint.answer(call).getBytes(StandardCharsets.UTF_8);
                 status = call.status;
                 type = call.contentType;
+                if (call.bytes != null) {
+                    out = call.bytes;
+                    String range = exchange.getRequestHeaders().getFirst("Range");
+                    if (status == 200 && range != null && range.startsWith("bytes=")) {
+                        String[] ends = range.substring(6).split("-", -1);
+                        int from = Integer.parseInt(ends[0].trim());
+                        int to = ends[1].trim().isEmpty() ? out.length - 1
+                                : Math.min(Integer.parseInt(ends[1].trim()), out.length - 1);
+                        exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + out.length);
+                        out = java.util.Arrays.copyOfRange(out, from, to + 1);
+                        status = 206;
+                    }
+                }
             }
         } catch (Exception e) {
             status = 500;
@@ -115,6 +131,9 @@ public class StubServer {
             out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", type);
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            out = new byte[0];
+        }
         exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         OutputStream os = exchange.getResponseBody();
         os.write(out);
