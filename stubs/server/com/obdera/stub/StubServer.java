@@ -46,7 +46,7 @@ public class StubServer {
         public final byte[] body;
         public String contentType = "text/plain; charset=utf-8";
         public int status = 200;
-        /** Set by an endpoint that answers with a file's bytes instead of text. */
+        /** A binary answer (files): served instead of the returned text, by byte range when asked. */
         public byte[] bytes;
 
         Call(HttpExchange exchange) throws IOException {
@@ -86,11 +86,20 @@ public class StubServer {
         ENDPOINTS.put(path, endpoint);
     }
 
+    /**
+     * Starts the server once per JVM. Robolectric loads this class again in each sandbox; a later
+     * copy finds the port taken by the first one, which serves the same endpoints, and leaves it.
+     */
     public static synchronized void start() throws IOException {
         if (server != null) {
             return;
         }
+        if (System.getProperty("stub.started") != null) {
+            return;
+        }
+        System.setProperty("stub.started", "true");
         StartEndpoints.register();
+        ClassroomEndpoints.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", new HttpHandler() {
             @Override
@@ -114,10 +123,22 @@ public class StubServer {
                 type = "text/plain";
                 out = ("no endpoint " + call.path).getBytes(StandardCharsets.UTF_8);
             } else {
-                String text = endpoint.answer(call);
-                out = call.bytes != null ? call.bytes : text.getBytes(StandardCharsets.UTF_8);
+                out = endpoint.answer(call).getBytes(StandardCharsets.UTF_8);
                 status = call.status;
                 type = call.contentType;
+                if (call.bytes != null) {
+                    out = call.bytes;
+                    String range = exchange.getRequestHeaders().getFirst("Range");
+                    if (status == 200 && range != null && range.startsWith("bytes=")) {
+                        String[] ends = range.substring(6).split("-", -1);
+                        int from = Integer.parseInt(ends[0].trim());
+                        int to = ends[1].trim().isEmpty() ? out.length - 1
+                                : Math.min(Integer.parseInt(ends[1].trim()), out.length - 1);
+                        exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + out.length);
+                        out = java.util.Arrays.copyOfRange(out, from, to + 1);
+                        status = 206;
+                    }
+                }
             }
         } catch (Exception e) {
             status = 500;
@@ -125,6 +146,9 @@ public class StubServer {
             out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", type);
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            out = new byte[0];
+        }
         exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         OutputStream os = exchange.getResponseBody();
         os.write(out);

@@ -62,4 +62,28 @@ public class BasePreferences {
     public void setDateLimitExceeded(boolean exceeded) {
         preferences.edit().putBoolean("date_limit_exceeded", exceeded).commit();
     }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return preferences.getBoolean(key, defValue);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).commit();
+    }
+
+    public String getDeviceId() {
+        return getString("device_id", "");
+    }
+
+    public void setDeviceId(String deviceId) {
+        putString("device_id", deviceId);
+    }
+
+    public String getLoginKey() {
+        return getString("login_key", "");
+    }
+
+    public String getLoginTime() {
+        return getString("login_time", "");
+    }
 }
