@@ -25,7 +25,7 @@ import org.json.JSONObject;
  */
 public class LibraryEndpoints {
 
-    static final String DATA = "stubs/server/data/area4/";
+    static final String DATA = StubServer.DATA_DIR + "/area4/";
     static final Properties KEYS = load("keys.properties");
     static final Properties WARNINGS = load("warnings.properties");
 

@@ -5,14 +5,20 @@ import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
 import java.io.OutputStream;
+import java.io.Reader;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Properties;
 import java.util.concurrent.Executors;
 
 /**
@@ -25,6 +31,7 @@ import java.util.concurrent.Executors;
 public class StubServer {
 
     public static final int PORT = Integer.getInteger("http.proxyPort", 8765);
+    static final String DATA_DIR = System.getProperty("stub.data", "stubs/server/data");
 
     /** One endpoint: gives the body of the answer from the request. */
     public interface Endpoint {
@@ -39,6 +46,8 @@ public class StubServer {
         public final byte[] body;
         public String contentType = "text/plain; charset=utf-8";
         public int status = 200;
+        /** A binary answer (files): served instead of the returned text, by byte range when asked. */
+        public byte[] bytes;
 
         Call(HttpExchange exchange) throws IOException {
             method = exchange.getRequestMethod();
@@ -77,11 +86,20 @@ public class StubServer {
         ENDPOINTS.put(path, endpoint);
     }
 
+    /**
+     * Starts the server once per JVM. Robolectric loads this class again in each sandbox; a later
+     * copy finds the port taken by the first one, which serves the same endpoints, and leaves it.
+     */
     public static synchronized void start() throws IOException {
         if (server != null) {
             return;
         }
+        if (System.getProperty("stub.started") != null) {
+            return;
+        }
+        System.setProperty("stub.started", "true");
         StartEndpoints.register();
+        ClassroomEndpoints.register();
         LibraryEndpoints.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", new HttpHandler() {
@@ -109,6 +127,19 @@ public class StubServer {
                 out = endpoint.answer(call).getBytes(StandardCharsets.UTF_8);
                 status = call.status;
                 type = call.contentType;
+                if (call.bytes != null) {
+                    out = call.bytes;
+                    String range = exchange.getRequestHeaders().getFirst("Range");
+                    if (status == 200 && range != null && range.startsWith("bytes=")) {
+                        String[] ends = range.substring(6).split("-", -1);
+                        int from = Integer.parseInt(ends[0].trim());
+                        int to = ends[1].trim().isEmpty() ? out.length - 1
+                                : Math.min(Integer.parseInt(ends[1].trim()), out.length - 1);
+                        exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + to + "/" + out.length);
+                        out = java.util.Arrays.copyOfRange(out, from, to + 1);
+                        status = 206;
+                    }
+                }
             }
         } catch (Exception e) {
             status = 500;
@@ -116,10 +147,39 @@ public class StubServer {
             out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
         }
         exchange.getResponseHeaders().set("Content-Type", type);
+        if ("HEAD".equals(exchange.getRequestMethod())) {
+            out = new byte[0];
+        }
         exchange.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
         OutputStream os = exchange.getResponseBody();
         os.write(out);
         os.close();
+    }
+
+    /** MD5, lower-case hex: the digest the app's signed parameters use. */
+    public static String md5(String text) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8))) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
+    }
+
+    /** A data file under stubs/server/data. */
+    public static File dataFile(String name) {
+        return new File(DATA_DIR, name);
+    }
+
+    /** A data file under stubs/server/data, read as properties (UTF-8). */
+    public static Properties data(String name) throws IOException {
+        Properties properties = new Properties();
+        Reader reader = new InputStreamReader(new FileInputStream(dataFile(name)), StandardCharsets.UTF_8);
+        try {
+            properties.load(reader);
+        } finally {
+            reader.close();
+        }
+        return properties;
     }
 
     static byte[] readAll(InputStream in) throws IOException {

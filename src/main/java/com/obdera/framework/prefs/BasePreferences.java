@@ -49,6 +49,44 @@ public class BasePreferences {
         preferences.edit().putLong(key, value).commit();
     }
 
+    /** 使用期限检查是否开启 */
+    public boolean isDateLimitEnabled() {
+        return preferences.getBoolean("date_limit_enabled", false);
+    }
+
+    /** 使用期限，yyyyMMdd */
+    public String getLimitDate() {
+        return preferences.getString("limit_date", "");
+    }
+
+    public void setDateLimitExceeded(boolean exceeded) {
+        preferences.edit().putBoolean("date_limit_exceeded", exceeded).commit();
+    }
+
+    public boolean getBoolean(String key, boolean defValue) {
+        return preferences.getBoolean(key, defValue);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).commit();
+    }
+
+    public String getDeviceId() {
+        return getString("device_id", "");
+    }
+
+    public void setDeviceId(String deviceId) {
+        putString("device_id", deviceId);
+    }
+
+    public String getLoginKey() {
+        return getString("login_key", "");
+    }
+
+    public String getLoginTime() {
+        return getString("login_time", "");
+    }
+
     /**
      * 数据接口的令牌（token 接口返回的 token），请求中以 ltime 参数发送
      */
