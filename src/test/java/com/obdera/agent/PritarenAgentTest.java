@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.obdera.LibraryTestApp;
+import com.obdera.LibraryTests;
 import com.obdera.agent.config.AgentConfig;
 import com.obdera.agent.dao.DownloadRecordDao;
 import com.obdera.agent.dao.FaqRecordDao;
@@ -26,10 +26,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibraryTestApp.class)
 public class PritarenAgentTest {
 
     @BeforeClass

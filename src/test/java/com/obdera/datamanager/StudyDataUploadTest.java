@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.obdera.LibraryTestApp;
+import com.obdera.LibraryTests;
 import com.obdera.datamanager.database.DataManagerDao;
 import com.obdera.datamanager.model.AnalysisPrefs;
 import com.obdera.datamanager.model.UploadRecord;
@@ -27,10 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibraryTestApp.class)
 public class StudyDataUploadTest {
 
     private final List<Integer> states = new ArrayList<Integer>();
@@ -69,7 +67,7 @@ public class StudyDataUploadTest {
         DataManager.getInstance().saveRecord(record);
         assertEquals(1, DataManagerDao.loadAllRecords().size());
 
-        assertTrue(LibraryTestApp.waitFor(() -> states.contains(1001)));
+        assertTrue(LibraryTests.waitFor(() -> states.contains(1001)));
         assertFalse(AppPreferences.getInstance().getToken().isEmpty());
         assertEquals(record.getData(), LibraryEndpoints.SAVED.get(record.getGuid()));
         assertTrue(DataManagerDao.loadAllRecords().isEmpty());
@@ -83,7 +81,7 @@ public class StudyDataUploadTest {
         }
         Robolectric.buildService(CdelDataService.class).create();
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(CdelDataService.ACTION_LOGIN));
-        assertTrue(LibraryTestApp.waitFor(() -> states.size() == 2));
+        assertTrue(LibraryTests.waitFor(() -> states.size() == 2));
         assertEquals(2, DataManagerDao.loadRecordsByType("qz").size());
         int sent = 0;
         for (String guid : guids) {
@@ -100,7 +98,7 @@ public class StudyDataUploadTest {
         try {
             UploadRecord record = record("u200", "{\"studyVideoJson\":1}");
             DataManager.getInstance().saveRecord(record);
-            assertTrue(LibraryTestApp.waitFor(() -> states.contains(1003)));
+            assertTrue(LibraryTests.waitFor(() -> states.contains(1003)));
             assertEquals(record.getGuid(), DataManagerDao.loadAllRecords().get(0).getGuid());
         } finally {
             ConfigManager.getInstance().getProperties().setProperty("courseapi", "http://127.0.0.1:8765");

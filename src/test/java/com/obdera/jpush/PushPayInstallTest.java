@@ -9,7 +9,8 @@ import android.app.Application;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
-import com.obdera.LibraryTestApp;
+import com.obdera.LibraryTests;
+import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.alipay.AliPayer;
 import com.obdera.installer.ApkInstaller;
 import com.obdera.jpush.api.MessageDetailRequest;
@@ -35,10 +36,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibraryTestApp.class)
 public class PushPayInstallTest {
 
     @BeforeClass
@@ -56,8 +55,8 @@ public class PushPayInstallTest {
         assertEquals(new HashSet<String>(Arrays.asList("kjydkt")), jpush.getStringSet("tags", null));
 
         List<JSONObject> lists = new ArrayList<JSONObject>();
-        LibraryTestApp.getInstance().addToRequestQueue(new MessageListRequest(app, "u400", null, 1, 3, null, lists::add));
-        assertTrue(LibraryTestApp.waitFor(() -> !lists.isEmpty()));
+        BaseVolleyApplication.getInstance().addToRequestQueue(new MessageListRequest(app, "u400", null, 1, 3, null, lists::add));
+        assertTrue(LibraryTests.waitFor(() -> !lists.isEmpty()));
         JSONArray messages = lists.get(0).getJSONArray("pushMsgList");
         assertEquals(2, messages.length());
         MessageDetail detail = new MessageDetail();
@@ -65,8 +64,8 @@ public class PushPayInstallTest {
         assertEquals("102", detail.getPushId());
 
         List<PushInfo> infos = new ArrayList<PushInfo>();
-        LibraryTestApp.getInstance().addToRequestQueue(new MessageDetailRequest(app, detail.getPushId(), null, infos::add));
-        assertTrue(LibraryTestApp.waitFor(() -> !infos.isEmpty()));
+        BaseVolleyApplication.getInstance().addToRequestQueue(new MessageDetailRequest(app, detail.getPushId(), null, infos::add));
+        assertTrue(LibraryTests.waitFor(() -> !infos.isEmpty()));
         assertEquals("模拟考试将于本周六开始", infos.get(0).getContent());
     }
 
@@ -85,7 +84,7 @@ public class PushPayInstallTest {
             }
         });
         payer.runCallback();
-        assertTrue(LibraryTestApp.waitFor(() -> !results.isEmpty()));
+        assertTrue(LibraryTests.waitFor(() -> !results.isEmpty()));
         assertEquals("unpaid", results.get(0));
     }
 

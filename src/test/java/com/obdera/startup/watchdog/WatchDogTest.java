@@ -11,7 +11,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
-import com.obdera.LibraryTestApp;
+import com.obdera.LibraryTests;
+import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.startup.common.AppPreferences;
 import com.obdera.startup.prefs.AppPrefs;
 import com.obdera.stub.LibraryEndpoints;
@@ -28,10 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = LibraryTestApp.class)
 public class WatchDogTest {
 
     @BeforeClass
@@ -60,7 +59,7 @@ public class WatchDogTest {
         try {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
             String kick = "android.intent.action.BRAOADCAST_ACTION_KICK";
-            assertTrue(LibraryTestApp.waitFor(() -> !broadcasts(kick).isEmpty()));
+            assertTrue(LibraryTests.waitFor(() -> !broadcasts(kick).isEmpty()));
             assertEquals("您的账号存在异常，已被强制下线", broadcasts(kick).get(0).getStringExtra("WatchDog_message"));
             assertTrue(AppPreferences.getInstance().getToken().length() > 0);
         } finally {
@@ -73,8 +72,8 @@ public class WatchDogTest {
         Application app = RuntimeEnvironment.getApplication();
         List<String> answers = new ArrayList<String>();
         LogRequest request = new LogRequest(app, "2", "崩溃日志", null, answers::add);
-        LibraryTestApp.getInstance().addToRequestQueue(request);
-        assertTrue(LibraryTestApp.waitFor(() -> !answers.isEmpty()));
+        BaseVolleyApplication.getInstance().addToRequestQueue(request);
+        assertTrue(LibraryTests.waitFor(() -> !answers.isEmpty()));
         assertTrue(LibraryEndpoints.LOGS.get("2").contains("崩溃日志"));
 
         // 错误日志文件：先上传文件，再提交文件地址
@@ -91,7 +90,7 @@ public class WatchDogTest {
                 states.add(msg.what);
             }
         }).uploadIfNeeded();
-        assertTrue(LibraryTestApp.waitFor(() -> !states.isEmpty()));
+        assertTrue(LibraryTests.waitFor(() -> !states.isEmpty()));
         assertEquals(Integer.valueOf(104), states.get(0));
         assertTrue(LibraryEndpoints.LOGS.get("file").contains("NullPointerException"));
     }

@@ -1,13 +1,11 @@
 package com.obdera;
 
-import com.obdera.framework.BaseVolleyApplication;
-
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
 
-/** The libraries' host until the app's own Application lands: the framework's base application. */
-public class LibraryTestApp extends BaseVolleyApplication {
+/** Waiting for the libraries' answers in tests. */
+public class LibraryTests {
 
     /** Drives the main looper (Volley's delivery) until the condition holds, at most 10 s. */
     public static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
