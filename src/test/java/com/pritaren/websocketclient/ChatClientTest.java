@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.obdera.stub.ChatServer;
+import com.obdera.stub.StubServer;
 import com.pritaren.websocketclient.websocket.CDELWebSocketClient;
 import com.pritaren.websocketclient.websocket.domain.GroupMsg;
 import com.pritaren.websocketclient.websocket.domain.LoginReq;
@@ -23,7 +24,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class ChatClientTest {
-    private static final int PORT = 8766;
+    /** Beside the stub server's port, which each checkout may set apart. */
+    private static final int PORT = StubServer.PORT + 1000;
     private static ChatServer server;
 
     @BeforeClass
