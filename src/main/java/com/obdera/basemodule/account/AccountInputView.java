@@ -50,7 +50,7 @@ public abstract class AccountInputView extends RelativeLayout {
         inflateLayout(context);
         bindListeners();
         // 回填已保存的用户名
-        AccountInfo accountInfo = UserLoginDao.getSavedAccount();
+        AccountInfo accountInfo = UserLoginDao.findFirst();
         if (accountInfo != null) {
             setUserName(accountInfo.getUserName());
         }

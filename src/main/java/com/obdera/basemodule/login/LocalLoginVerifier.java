@@ -23,10 +23,10 @@ public class LocalLoginVerifier {
                 info.setSessionId("0");
                 listener.onAccountChanged(info);
             } else {
-                listener.onErrorCode(MessageCodes.ACCOUNT_MISMATCH);
+                listener.onErrorCode(MessageCodes.VERIFY_ERROR);
             }
         }else{
-            listener.onErrorCode(MessageCodes.ACCOUNT_NOT_FOUND);
+            listener.onErrorCode(MessageCodes.ACCOUNT_NOT_EXIST);
         }
     }
 }

@@ -38,7 +38,7 @@ public class LoginRequester<S> {
 
     public void login() {
         if (userInfo.getUserName().equals("") || userInfo.getUserName().equals(null)) {
-            userInfo.onStateChanged(MessageCodes.USERNAME_EMPTY);
+            userInfo.onStateChanged(MessageCodes.USER_NAME_EMPTY);
         } else if (userInfo.getUserPsw().equals("") || userInfo.getUserPsw().equals(null)) {
             userInfo.onStateChanged(MessageCodes.PASSWORD_EMPTY);
         } else {

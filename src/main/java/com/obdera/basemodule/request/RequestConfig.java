@@ -1,6 +1,6 @@
 package com.obdera.basemodule.request;
 
-import com.obdera.framework.config.ConfigManager;
+import com.obdera.framework.util.ConfigManager;
 import com.obdera.framework.request.basetype.BaseRequestType;
 
 import java.util.Map;

@@ -34,7 +34,7 @@ public class UserLoginDao {
         AccountInfo user = null;
         while (cursor.moveToNext()) {
             user = new AccountInfo();
-            user.setNickName(cursor.getString(cursor.getColumnIndex("userName")));
+            user.setUserName(cursor.getString(cursor.getColumnIndex("userName")));
             user.setEmail(cursor.getString(cursor.getColumnIndex("userPsw")));
             user.setUserId(cursor.getString(cursor.getColumnIndex("userID")));
             user.setPassword(cursor.getString(cursor.getColumnIndex("sid")));
@@ -49,7 +49,7 @@ public class UserLoginDao {
         Cursor cursor = UserDatabaseManager.getInstance().query("select * from user_login", null);
         while (cursor.moveToNext()) {
             user = new AccountInfo();
-            user.setNickName(cursor.getString(cursor.getColumnIndex("userName")));
+            user.setUserName(cursor.getString(cursor.getColumnIndex("userName")));
             user.setEmail(cursor.getString(cursor.getColumnIndex("userPsw")));
             user.setUserId(cursor.getString(cursor.getColumnIndex("userID")));
             user.setPassword(cursor.getString(cursor.getColumnIndex("sid")));

@@ -5,9 +5,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.obdera.framework.BaseVolleyApplication;
-import com.obdera.framework.builder.config.RequestType;
-import com.obdera.framework.builder.provider.BuilderInterface;
-import com.obdera.framework.builder.provider.DataProvider;
+import com.obdera.framework.basetype.RequestType;
+import com.obdera.framework.provider.BuilderInterface;
+import com.obdera.framework.provider.DataProvider;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.executor.ExecutorFactory;
 import com.obdera.framework.executor.ExecutorFactory.ExecutorHandler;
@@ -43,7 +43,7 @@ public abstract class BaseBuilder<S> implements BuilderInterface<S>, Runnable {
 
     protected ExecutorHandler executor;
 
-    protected RequestType type;
+    protected RequestType config;
 
     protected BuilderCallback<S> callback;
 
@@ -72,7 +72,7 @@ public abstract class BaseBuilder<S> implements BuilderInterface<S>, Runnable {
 
 
     public BaseBuilder(RequestType type, BuilderCallback<S> callback) {
-        this.type = type;
+        this.config = type;
         this.callback = callback;
         context = BaseVolleyApplication.applicationContext;
         // Subclass factory methods run from this constructor, before subclass fields are
@@ -82,7 +82,7 @@ public abstract class BaseBuilder<S> implements BuilderInterface<S>, Runnable {
     }
 
     public BaseBuilder(RequestType type, BuilderCallback<S> callback, int timeout) {
-        this.type = type;
+        this.config = type;
         this.timeout = timeout;
         this.callback = callback;
         context = BaseVolleyApplication.applicationContext;
@@ -168,14 +168,14 @@ public abstract class BaseBuilder<S> implements BuilderInterface<S>, Runnable {
                         // Cleared before dispatch so the next step waits for the provider to
                         // report back through onResult.
                         running = false;
-                        // Type 0 prepares, type 1 sends a request with the step, and any other
-                        // type, such as 2, calls requestOther.
+                        // Type 0 loads from the network, type 1 from the database with the step,
+                        // and any other type, such as 2, from the cache.
                         if (step.getType() == 0) {
-                            provider.prepare();
+                            provider.requestFromNet();
                         } else if (step.getType() == 1) {
-                            provider.request(step);
+                            provider.requestFromDatabase(step);
                         } else {
-                            provider.requestOther();
+                            provider.requestFromCache();
                         }
 
                     } else {
@@ -229,6 +229,6 @@ public abstract class BaseBuilder<S> implements BuilderInterface<S>, Runnable {
      * @return
      */
     public RequestType getConfig() {
-        return type;
+        return config;
     }
 }

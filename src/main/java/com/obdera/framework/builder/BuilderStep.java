@@ -2,7 +2,7 @@ package com.obdera.framework.builder;
 
 import java.util.List;
 
-import com.obdera.framework.builder.config.RequestType;
+import com.obdera.framework.basetype.RequestType;
 
 /**
  * Booter执行步骤类, 存储执行步骤状态类

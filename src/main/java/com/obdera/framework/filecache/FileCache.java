@@ -5,9 +5,9 @@ import android.content.Context;
 import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.framework.crypto.HashUtil;
 import com.obdera.framework.log.Logger;
+import com.obdera.framework.util.FileUtil;
 
 import java.io.File;
-import java.io.IOException;
 
 public class FileCache {
 
@@ -37,7 +37,7 @@ public class FileCache {
             if (file.exists() && file.isFile()) {
                 try {
                     content = FileUtil.readFile(file);
-                } catch (IOException e) {
+                } catch (Exception e) {
                     e.printStackTrace();
                     Logger.error(FileCache.TAG, e.toString());
                 }

@@ -48,4 +48,16 @@ public class BasePreferences {
     public void putLong(String key, long value) {
         preferences.edit().putLong(key, value).commit();
     }
+
+    public void saveString(String key, String value) {
+        putString(key, value);
+    }
+
+    public String getDeviceId() {
+        return getString("deviceId", "");
+    }
+
+    public void setDeviceId(String deviceId) {
+        putString("deviceId", deviceId);
+    }
 }

@@ -78,4 +78,22 @@ public class FileUtil {
             return null;
         }
     }
+
+    /**
+     * 写入文本文件（覆盖），encoding为空时用UTF-8
+     */
+    public static boolean writeFile(String path, String content, String encoding) {
+        if (path == null || path.length() == 0 || content == null) {
+            return false;
+        }
+        try {
+            createFile(path);
+            FileOutputStream out = new FileOutputStream(path);
+            out.write(content.getBytes(encoding == null || encoding.length() == 0 ? "UTF-8" : encoding));
+            out.close();
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
 }

@@ -57,4 +57,11 @@ public class StringUtil {
     public static String appendParams(String url, Map<String, String> params) {
         return buildUrl(url, params);
     }
+
+    /**
+     * 非空且不为"null"
+     */
+    public static boolean isValid(String str) {
+        return isNotEmpty(str) && !"null".equalsIgnoreCase(str.trim());
+    }
 }

@@ -3,8 +3,13 @@ package com.obdera.framework.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.provider.Settings;
 
 import com.obdera.framework.BaseVolleyApplication;
+
+import java.util.UUID;
 
 /**
  * 应用版本信息
@@ -42,5 +47,30 @@ public class VersionUtil {
      */
     public static String getAppKey(Context context) {
         return BaseVolleyApplication.appKey;
+    }
+
+    /**
+     * 设备id有效：非空、不全为0、不是unknown
+     */
+    public static boolean isValidId(String id) {
+        return StringUtil.isValid(id) && !id.trim().matches("[0:]+") && !"unknown".equalsIgnoreCase(id.trim());
+    }
+
+    /**
+     * 无线网卡mac地址，无效时返回空串
+     */
+    public static String getMacAddress(Context context) {
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+        String mac = info == null ? null : info.getMacAddress();
+        return isValidId(mac) && !"02:00:00:00:00:00".equals(mac) ? mac : "";
+    }
+
+    /**
+     * 备用设备id：ANDROID_ID，没有时生成随机id
+     */
+    public static String getFallbackId(Context context) {
+        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+        return isValidId(id) ? id : UUID.randomUUID().toString();
     }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.os.Environment;
 import android.telephony.TelephonyManager;
 
-import com.obdera.framework.config.DeviceStorage;
+import com.obdera.framework.prefs.BasePreferences;
 import com.obdera.framework.util.FileUtil;
 import com.obdera.framework.util.StringUtil;
 import com.obdera.framework.util.VersionUtil;
@@ -42,7 +42,7 @@ public class DeviceIdHelper extends VersionUtil {
 		String sdDeviceId = "";
 		
 		// 获取此项目 shared preference 中保存的设备 id
-		DeviceStorage appPreferences = AppPreferences.getInstance();
+		BasePreferences appPreferences = AppPreferences.getInstance();
 		String deviceId = appPreferences.getDeviceId();
 
 		/***************************************** 获取外部存储卡的DeviceId的值 *******************************************/
@@ -105,7 +105,7 @@ public class DeviceIdHelper extends VersionUtil {
 			} else {
 				try {
 					FileUtil.createFile(address);
-				} catch (IOException e) {
+				} catch (Exception e) {
 					e.printStackTrace();
 					// 文件创建失败，不再使用存储卡路径
 					address = "";

@@ -2,7 +2,7 @@ package com.obdera.startup.provider;
 
 import android.app.Activity;
 
-import com.obdera.framework.provider.type.ApiType;
+import com.obdera.framework.api.request.IRequestType;
 import com.obdera.framework.util.NetworkUtil;
 import com.obdera.framework.util.ToastUtil;
 import com.obdera.startup.R;
@@ -26,8 +26,8 @@ public class FeedbackSubmitter {
 			DialogHelper.show(activity, "正在提交...");
 			if (pair != null) {
 				RequestType type = RequestType.REQUEST_FEEDBACK;
-				type.putParam("content", pair.key);
-				type.putParam("email", pair.value);
+				type.putExtra("content", pair.key);
+				type.putExtra("email", pair.value);
 				if (request == null) {
 					request = new FeedbackRequest(type);
 				}
@@ -38,7 +38,7 @@ public class FeedbackSubmitter {
 
 	class FeedbackRequest extends RequestProvider {
 
-		public FeedbackRequest(ApiType type) {
+		public FeedbackRequest(IRequestType type) {
 			super(0);
 			String url = AnalysisApi.getInstance().getRequestUrl(type);
 			request(url,null);

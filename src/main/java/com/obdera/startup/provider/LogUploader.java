@@ -59,14 +59,14 @@ public class LogUploader extends AsyncTask<String, String, String> {
 		paramMap.put("origin", origin);
 		paramMap.put("time", currDate);
 		String securecode = "SECURE_KEY_PLACEHOLDER" + origin + currDate;
-		securecode = HashUtil.md5WithLength(securecode, 16);
+		securecode = HashUtil.hashWithLength(securecode, 16);
 		paramMap.put("securecode", securecode);
 
 		// 设置请求URL
 		String timePara = currDate.replace(" ", "%20");
 		String url = "http://portal.example/analysisApi/upload/getUploadFile.shtm";
 		String preValEncode = currDate + "PKEY_SALT_PLACEHOLDER";
-		String preVal = HashUtil.md5(preValEncode);
+		String preVal = HashUtil.hash(preValEncode);
 		url += "?pkey=" + preVal + "&time=" + timePara;
 		return UploadUtil.uploadFile(url, paramMap, uploadKey, filePath);
 	}

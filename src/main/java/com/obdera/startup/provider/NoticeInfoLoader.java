@@ -136,7 +136,7 @@ public class NoticeInfoLoader {
 		String curr_time = DateUtil.formatDate(new Date());
 		String version = VersionUtil.getVersionName(BaseVolleyApplication.applicationContext);
 		String appkey = VersionUtil.getAppKey(BaseVolleyApplication.applicationContext);
-		String pkey = HashUtil.md5(appkey + curr_time + "1" + version + "PKEY_SALT_PLACEHOLDER");
+		String pkey = HashUtil.hash(appkey + curr_time + "1" + version + "PKEY_SALT_PLACEHOLDER");
 
 		paramValues.put("random", String.valueOf(new Random().nextLong()));
 		paramValues.put("platformSource", "1");

@@ -1,7 +1,7 @@
 package com.obdera.startup.provider;
 
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.provider.type.ApiType;
+import com.obdera.framework.api.request.IRequestType;
 import com.obdera.startup.watchdog.request.AnalysisApi;
 import com.obdera.startup.watchdog.request.RequestType;
 
@@ -11,9 +11,9 @@ public class TokenRequestProvider extends RequestProvider {
 
 	public TokenRequestProvider(String uid, String platform) {
 		super(0);
-		ApiType type = RequestType.REQUEST_TOKEN;
-		type.putParam("uid", uid);
-		type.putParam("platform", platform);
+		IRequestType type = RequestType.REQUEST_TOKEN;
+		type.putExtra("uid", uid);
+		type.putExtra("platform", platform);
 		String url = AnalysisApi.getInstance().getRequestUrl(type);
 		request(url,null);
 		execute();

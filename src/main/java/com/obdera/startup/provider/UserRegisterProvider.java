@@ -1,7 +1,7 @@
 package com.obdera.startup.provider;
 
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.provider.type.ApiType;
+import com.obdera.framework.api.request.IRequestType;
 import com.obdera.startup.watchdog.request.AnalysisApi;
 import com.obdera.startup.watchdog.request.RequestType;
 
@@ -13,9 +13,9 @@ public class UserRegisterProvider extends RequestProvider {
 
 	public UserRegisterProvider(String uid, String userName) {
 		super(1);
-		ApiType type = RequestType.REQUEST_REGIST;
-		type.putParam("uid", uid);
-		type.putParam("userName", userName);
+		IRequestType type = RequestType.REQUEST_REGIST;
+		type.putExtra("uid", uid);
+		type.putExtra("userName", userName);
 		String url = AnalysisApi.getInstance().getExtraUrl(type);
 		Map<String, String> paramValues = AnalysisApi.getInstance()
 				.buildParams(type);

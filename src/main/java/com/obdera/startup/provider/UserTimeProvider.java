@@ -1,7 +1,7 @@
 package com.obdera.startup.provider;
 
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.provider.type.ApiType;
+import com.obdera.framework.api.request.IRequestType;
 import com.obdera.startup.watchdog.request.AnalysisApi;
 import com.obdera.startup.watchdog.request.RequestType;
 
@@ -11,8 +11,8 @@ public class UserTimeProvider extends RequestProvider {
 
 	public UserTimeProvider(String useTime) {
 		super(0);
-		ApiType type = RequestType.REQUEST_USEITME;
-		type.putParam("totaltime", useTime);
+		IRequestType type = RequestType.REQUEST_USEITME;
+		type.putExtra("totaltime", useTime);
 		String url = AnalysisApi.getInstance().getRequestUrl(type);
 		request(url, null);
 	}

@@ -29,4 +29,8 @@ public class MessageCodes {
      * 密码为空
      */
     public static int PASSWORD_EMPTY = 0x206;
+    /**
+     * 登录失败
+     */
+    public static int LOGIN_FAILED = 0x207;
 }

@@ -6,7 +6,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.android.volley.toolbox.n;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -50,8 +49,12 @@ public abstract class JsonStringRequest extends Request {
     }
 
     public JsonStringRequest(int method, String url) {
-        super(method, url);
-        a(errorListener);
+        super(method, url, null);
+    }
+
+    @Override
+    public void deliverError(VolleyError error) {
+        errorListener.onErrorResponse(error);
     }
 
     public void setListener(ResponseListener listener) {
@@ -86,7 +89,7 @@ public abstract class JsonStringRequest extends Request {
     public Map<String, String> getHeaders() throws AuthFailureError {
         // A new map on each call, so User-Agent is the only custom header sent.
         Map<String, String> headers = new HashMap<String, String>();
-        headers.put("User-Agent", n.a);
+        headers.put("User-Agent", "volley/0");
         return headers;
     }
 
