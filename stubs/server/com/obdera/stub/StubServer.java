@@ -82,6 +82,7 @@ public class StubServer {
             return;
         }
         StartEndpoints.register();
+        BaseEndpoints.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", new HttpHandler() {
             @Override
