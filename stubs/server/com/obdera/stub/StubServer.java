@@ -24,7 +24,7 @@ import java.util.concurrent.Executors;
  */
 public class StubServer {
 
-    public static final int PORT = 8765;
+    public static final int PORT = Integer.getInteger("http.proxyPort", 8765);
 
     /** One endpoint: gives the body of the answer from the request. */
     public interface Endpoint {
