@@ -18,7 +18,7 @@ import java.util.Map;
  */
 class BaseEndpoints {
 
-    private static final String DATA = "stubs/server/data/base/";
+    private static final String DATA = StubServer.DATA_DIR + "/base/";
     private static final String SIGN_KEY = "YOUR_SIGN_KEY";
     private static final String PKEY_SALT = "PKEY_SALT_PLACEHOLDER";
     private static final String SECURE_KEY = "SECURE_KEY_PLACEHOLDER";
