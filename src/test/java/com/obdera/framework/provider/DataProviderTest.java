@@ -9,7 +9,7 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.obdera.framework.BaseVolleyApplication;
-import com.obdera.framework.TestApplication;
+import com.obdera.framework.MainLooper;
 import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.builder.BaseBuilder;
 import com.obdera.framework.builder.BuilderCallback;
@@ -30,7 +30,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -41,7 +40,6 @@ import java.util.Map;
 
 /** Loading through a DataProvider from the network, the database and the file cache, driven by a BaseBuilder. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = TestApplication.class)
 public class DataProviderTest {
 
     static final String OFFLINE_URL = "http://127.0.0.1:8765/base/offlineTime.shtm";
@@ -133,7 +131,7 @@ public class DataProviderTest {
             }
         };
         builder.start();
-        assertTrue(TestApplication.await(() -> steps.size() == 3));
+        assertTrue(MainLooper.await(() -> steps.size() == 3));
         // users.txt gives lisi (10002) 240 minutes
         assertEquals(Arrays.asList(0, 1, 2), Arrays.asList(steps.get(0).getType(), steps.get(1).getType(), steps.get(2).getType()));
         assertEquals(Arrays.asList("240"), steps.get(0).getData());
@@ -154,7 +152,7 @@ public class DataProviderTest {
                     }
                 });
         provider.requestFromNet();
-        assertTrue(TestApplication.await(() -> steps.size() == 1));
+        assertTrue(MainLooper.await(() -> steps.size() == 1));
         assertFalse(steps.get(0).getFlag());
 
         OfflineProvider.dbRows = new ArrayList<String>();
@@ -181,7 +179,7 @@ public class DataProviderTest {
                 }
             }.send();
             final int n = results.size() + 1;
-            assertTrue(TestApplication.await(() -> results.size() == n));
+            assertTrue(MainLooper.await(() -> results.size() == n));
         }
         assertEquals("zhangsan", new JSONObject(results.get(0)).getString("userName"));
         assertEquals("fail", results.get(1));
