@@ -12,8 +12,9 @@ import java.util.Map;
 
 /**
  * The base libraries' endpoints: the statistics API that startup/provider calls (register, use
- * time, token, feedback, log upload, system prompts) and the account API of basemodule/login
- * (sign-in, user name check, offline time: a plain stand-in that checks data/base/users.txt).
+ * time, token, feedback, system prompts; the log upload's two are shared with startup/watchdog)
+ * and the account API of basemodule/login (sign-in, user name check, offline time: a plain
+ * stand-in that checks data/base/users.txt).
  * Signatures are checked with the scheme the app's request builders use.
  */
 class BaseEndpoints {
@@ -21,15 +22,11 @@ class BaseEndpoints {
     private static final String DATA = StubServer.DATA_DIR + "/base/";
     private static final String SIGN_KEY = "YOUR_SIGN_KEY";
     private static final String PKEY_SALT = "PKEY_SALT_PLACEHOLDER";
-    private static final String SECURE_KEY = "SECURE_KEY_PLACEHOLDER";
-    private static final String LOG_SALT = "YOUR_SIGN_SALT";
 
     /** uid -> member name, per run */
     private static final Map<String, String> registered = new HashMap<String, String>();
     /** device id -> total use time */
     private static final Map<String, Long> useTime = new HashMap<String, Long>();
-    /** uploaded log files: stored name -> content */
-    private static final Map<String, String> logFiles = new HashMap<String, String>();
 
     static void register() {
         // startup/provider/NoticeInfoLoader: system prompts of a platform
@@ -105,39 +102,6 @@ class BaseEndpoints {
             }
             return "{\"code\":\"1\",\"msg\":\"反馈成功\"}";
         });
-        // startup/provider/LogUploader: multipart upload of a log file; answers the stored name
-        StubServer.route("/analysisApi/upload/getUploadFile.shtm", call -> {
-            Map<String, String> parts = multipart(call.body);
-            String time = call.param("time");
-            if (!md5(time + PKEY_SALT).equals(call.param("pkey"))
-                    || !md5(SECURE_KEY + parts.get("origin") + parts.get("time")).substring(8, 24)
-                    .equals(parts.get("securecode"))) {
-                return fail("-1", "校验失败");
-            }
-            String content = parts.get("file");
-            if (content == null || content.isEmpty()) {
-                return fail("0", "文件为空");
-            }
-            String name = "log/" + md5(content) + ".txt";
-            synchronized (logFiles) {
-                logFiles.put(name, content);
-            }
-            return "{\"code\":\"1\",\"result\":" + quote(name) + "}";
-        });
-        // startup/watchdog/LogRequest: a log entry naming an uploaded file
-        StubServer.route("/analysisApi/log/insertLog.shtm", call -> {
-            if (!md5(call.param("deviceid") + call.param("appkey") + call.param("type") + call.param("time") + LOG_SALT)
-                    .equals(call.param("pkey"))) {
-                return fail("-1", "校验失败");
-            }
-            synchronized (logFiles) {
-                if (!logFiles.containsKey(call.param("content"))) {
-                    return fail("0", "日志文件不存在");
-                }
-            }
-            return "{\"code\":\"1\",\"msg\":\"保存成功\"}";
-        });
-
         // basemodule/login: sign-in against data/base/users.txt
         StubServer.route("/base/login.shtm", call -> {
             String[] user = user(call.param("userName"));
@@ -178,29 +142,6 @@ class BaseEndpoints {
             }
         }
         return rows;
-    }
-
-    /** form fields of a multipart body by name; the file part is stored under "file" */
-    private static Map<String, String> multipart(byte[] body) {
-        Map<String, String> parts = new HashMap<String, String>();
-        String text = new String(body, StandardCharsets.UTF_8);
-        int eol = text.indexOf("\r\n");
-        if (eol < 0) {
-            return parts;
-        }
-        String boundary = text.substring(0, eol);
-        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
-            int head = part.indexOf("\r\n\r\n");
-            int name = part.indexOf("name=\"");
-            if (head < 0 || name < 0 || name > head) {
-                continue;
-            }
-            String key = part.substring(0, head).contains("filename=\"") ? "file"
-                    : part.substring(name + 6, part.indexOf('"', name + 6));
-            String value = part.substring(head + 4);
-            parts.put(key, value.endsWith("\r\n") ? value.substring(0, value.length() - 2) : value);
-        }
-        return parts;
     }
 
     private static String fail(String code, String msg) {
