@@ -67,11 +67,27 @@ public class BasePreferences {
         putString(key, value);
     }
 
+    public boolean getBoolean(String key, boolean defValue) {
+        return preferences.getBoolean(key, defValue);
+    }
+
+    public void putBoolean(String key, boolean value) {
+        preferences.edit().putBoolean(key, value).commit();
+    }
+
     public String getDeviceId() {
-        return getString("deviceId", "");
+        return getString("device_id", "");
     }
 
     public void setDeviceId(String deviceId) {
-        putString("deviceId", deviceId);
+        putString("device_id", deviceId);
+    }
+
+    public String getLoginKey() {
+        return getString("login_key", "");
+    }
+
+    public String getLoginTime() {
+        return getString("login_time", "");
     }
 }

@@ -5,11 +5,8 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.provider.Settings;
 
 import com.obdera.framework.BaseVolleyApplication;
-
-import java.util.UUID;
 
 /**
  * 应用版本信息
@@ -50,10 +47,34 @@ public class VersionUtil {
     }
 
     /**
-     * 设备id有效：非空、不全为0、不是unknown
+     * 请求头authorization的值
+     */
+    public static String getAuthorization() {
+        return BaseVolleyApplication.appKey;
+    }
+
+    /**
+     * 设备号不为空、不全是0且不是模拟器的固定值
      */
     public static boolean isValidId(String id) {
-        return StringUtil.isValid(id) && !id.trim().matches("[0:]+") && !"unknown".equalsIgnoreCase(id.trim());
+        return id != null && id.trim().length() > 0 && !id.matches("^[0\\s]*$")
+                && !"unknown".equalsIgnoreCase(id) && !"9774d56d682e549c".equals(id);
+    }
+
+    /**
+     * 第二选择：Android ID
+     */
+    public static String getSecondaryId(Context context) {
+        String id = android.provider.Settings.Secure.getString(context.getContentResolver(),
+                android.provider.Settings.Secure.ANDROID_ID);
+        return isValidId(id) ? id : "";
+    }
+
+    /**
+     * 最后选择：随机生成并保存的id
+     */
+    public static String getFallbackId(Context context) {
+        return java.util.UUID.randomUUID().toString().replace("-", "");
     }
 
     /**
@@ -64,13 +85,5 @@ public class VersionUtil {
         WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
         String mac = info == null ? null : info.getMacAddress();
         return isValidId(mac) && !"02:00:00:00:00:00".equals(mac) ? mac : "";
-    }
-
-    /**
-     * 备用设备id：ANDROID_ID，没有时生成随机id
-     */
-    public static String getFallbackId(Context context) {
-        String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-        return isValidId(id) ? id : UUID.randomUUID().toString();
     }
 }
