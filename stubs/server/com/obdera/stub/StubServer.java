@@ -101,6 +101,7 @@ public class StubServer {
         StartEndpoints.register();
         ClassroomEndpoints.register();
         LibraryEndpoints.register();
+        BaseEndpoints.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", new HttpHandler() {
             @Override

@@ -63,6 +63,10 @@ public class BasePreferences {
         preferences.edit().putBoolean("date_limit_exceeded", exceeded).commit();
     }
 
+    public void saveString(String key, String value) {
+        putString(key, value);
+    }
+
     public boolean getBoolean(String key, boolean defValue) {
         return preferences.getBoolean(key, defValue);
     }

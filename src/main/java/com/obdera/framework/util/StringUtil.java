@@ -58,6 +58,13 @@ public class StringUtil {
         return buildUrl(url, params);
     }
 
+    /**
+     * 非空且不为"null"
+     */
+    public static boolean isValid(String str) {
+        return isNotEmpty(str) && !"null".equalsIgnoreCase(str.trim());
+    }
+
     public static String nullToEmpty(String str) {
         return str == null ? "" : str;
     }

@@ -3,6 +3,8 @@ package com.obdera.framework.util;
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
 
 import com.obdera.framework.BaseVolleyApplication;
 
@@ -102,5 +104,15 @@ public class VersionUtil {
         String id = android.provider.Settings.Secure.getString(context.getContentResolver(),
                 android.provider.Settings.Secure.ANDROID_ID);
         return id == null ? "" : id;
+    }
+
+    /**
+     * 无线网卡mac地址，无效时返回空串
+     */
+    public static String getMacAddress(Context context) {
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiInfo info = wifi == null ? null : wifi.getConnectionInfo();
+        String mac = info == null ? null : info.getMacAddress();
+        return isValidId(mac) && !"02:00:00:00:00:00".equals(mac) ? mac : "";
     }
 }
