@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The endpoints that the classroom helpers call (area 5): courseware video files (downloaded
+ * The endpoints that the classroom helpers call: courseware video files (downloaded
  * whole or by byte range, and probed before playing), the video server addresses, the lecture
  * time points, and the courseware key service. The key service is a licence server: its
  * stand-in always refuses.

@@ -18,14 +18,14 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * The endpoints the shipped libraries call (area 4): the data token, study data upload (single and
+ * The endpoints the shipped libraries call: the data token, study data upload (single and
  * batch), the watchdog's warning check, log upload, push message list and detail, and the analytics
- * agent's record upload. Keys, warned users and messages come from stubs/server/data/area4; tokens,
+ * agent's record upload. Keys, warned users and messages come from stubs/server/data/library; tokens,
  * saved records and uploaded logs are kept in memory while the server runs.
  */
 public class LibraryEndpoints {
 
-    static final String DATA = StubServer.DATA_DIR + "/area4/";
+    static final String DATA = StubServer.DATA_DIR + "/library/";
     static final Properties KEYS = load("keys.properties");
     static final Properties WARNINGS = load("warnings.properties");
 

@@ -8,6 +8,8 @@ import com.obdera.framework.log.LogFileWriter;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.log.LogcatWriter;
 import com.obdera.startup.common.AppPreferences;
+import com.obdera.startup.prefs.AppPrefs;
+import com.obdera.startup.watchdog.WatchDog;
 
 /**
  * 应用入口
@@ -18,6 +20,9 @@ public class ModelApplication extends BaseApplication {
 	public static String domain = "@chinaacc.com";
 
 	public static ModelApplication instance;
+
+	/** 看门狗：登录后定时检查账号警告 */
+	private WatchDog watchDog;
 
 	public static ModelApplication getInstance() {
 		return instance;
@@ -51,5 +56,23 @@ public class ModelApplication extends BaseApplication {
 	 */
 	public <T> void addRequest(Request<T> request) {
 		addToRequestQueue(request);
+	}
+
+	public WatchDog getWatchDog() {
+		if (watchDog == null) {
+			watchDog = new WatchDog();
+		}
+		return watchDog;
+	}
+
+	/**
+	 * 退出登录：停止看门狗，清除登录用户
+	 */
+	public void logout() {
+		if (watchDog != null) {
+			watchDog.stopWatch();
+			watchDog = null;
+		}
+		AppPrefs.getInstance().setUid("");
 	}
 }
