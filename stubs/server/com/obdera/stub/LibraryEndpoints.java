@@ -148,7 +148,9 @@ public class LibraryEndpoints {
 
     /** Multipart upload of a log file; answers the stored file's address on one line. */
     static String uploadFile(StubServer.Call c) throws Exception {
-        if (!logSigned(c, c.param("time"))) {
+        // startup/watchdog/LogUploader signs with LOG_SALT, startup/provider/LogUploader with UPLOAD_SALT
+        if (!logSigned(c, c.param("time"))
+                && !HashUtil.hash(c.param("time") + KEYS.getProperty("UPLOAD_SALT")).equals(c.param("pkey"))) {
             return answer("-2", "签名错误");
         }
         String body = new String(c.body, StandardCharsets.ISO_8859_1);
