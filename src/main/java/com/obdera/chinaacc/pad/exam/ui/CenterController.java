@@ -35,7 +35,7 @@ import com.obdera.chinaacc.pad.exam.task.UpdateService;
 import com.obdera.framework.builder.BaseBuilder;
 import com.obdera.framework.builder.BuilderCallback;
 import com.obdera.framework.builder.BuilderStep;
-import com.obdera.framework.builder.type.RequestType;
+import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.ConfigManager;
 import com.obdera.framework.util.HttpHelper;

@@ -33,7 +33,7 @@ import com.obdera.chinaacc.pad.faqNew.service.FaqSubmitService;
 import com.obdera.chinaacc.pad.login.LoginNavigator;
 import com.obdera.framework.builder.BuilderCallback;
 import com.obdera.framework.builder.BuilderStep;
-import com.obdera.framework.builder.config.RequestType;
+import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.util.NetworkUtil;
 import com.obdera.framework.util.ToastUtil;
 

@@ -20,7 +20,7 @@ import com.obdera.chinaacc.pad.faqNew.data.request.ChapterRequest;
 import com.obdera.chinaacc.pad.faqNew.service.FaqAskCloseReciver;
 import com.obdera.framework.builder.BuilderCallback;
 import com.obdera.framework.builder.BuilderStep;
-import com.obdera.framework.builder.config.RequestType;
+import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.util.NetworkUtil;
 import com.obdera.framework.util.StringUtil;
 
