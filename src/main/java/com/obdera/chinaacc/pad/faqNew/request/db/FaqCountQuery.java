@@ -19,7 +19,7 @@ public class FaqCountQuery<S> extends DbRequest<S> {
 		List result = FaqQuestionDao.loadUserQuestions(
 				(String) baseType.getParams().get("firstNumber"), (String) baseType.getParams()
 						.get("countNumber"));
-		listener.onResult(result);
+		listener.onSuccess(result);
 	}
 
 }

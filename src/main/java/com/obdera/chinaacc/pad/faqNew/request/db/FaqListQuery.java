@@ -20,7 +20,7 @@ public class FaqListQuery<S> extends DbRequest<S> {
 		List result = FaqQuestionDao.loadQuestions(
 				(String) baseType.getParams().get("firstNumber"), (String) baseType.getParams()
 						.get("countNumber"));
-		listener.onResult(result);
+		listener.onSuccess(result);
 	}
 
 }

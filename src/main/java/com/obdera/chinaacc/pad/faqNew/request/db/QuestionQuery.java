@@ -22,7 +22,7 @@ public class QuestionQuery<S> extends DbRequest<S> {
 		// The result is always a one-element list holding whatever loadQuestion returns. The
 		// unchecked cast relies on the caller's S.
 		result.add((S) FaqInfoDao.loadQuestion(questionId, userId));
-		listener.onResult(result);
+		listener.onSuccess(result);
 	}
 
 }
