@@ -1,6 +1,5 @@
 package com.obdera.stub;
 
-import com.obdera.framework.crypto.HashUtil;
 import com.pritaren.websocketclient.util.LZString;
 import com.pritaren.websocketclient.websocket.enums.Reason;
 
@@ -60,7 +59,7 @@ public class ChatServer extends WebSocketServer {
                 }
                 conn.setAttachment(msg);
                 send(conn, new JSONObject().put("cmd", "login").put("code", 1)
-                        .put("md5", HashUtil.hash(msg.optString("username") + msg.optString("roomid") + System.nanoTime()))
+                        .put("md5", StubServer.md5(msg.optString("username") + msg.optString("roomid") + System.nanoTime()))
                         .put("cnum", inRoom(msg.optString("roomid"))));
             } else if (user == null) {
                 send(conn, logout(Reason.NOTLOGIN));

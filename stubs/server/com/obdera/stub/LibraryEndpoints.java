@@ -1,6 +1,5 @@
 package com.obdera.stub;
 
-import com.obdera.framework.crypto.HashUtil;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -77,10 +76,10 @@ public class LibraryEndpoints {
     static String token(StubServer.Call c) throws Exception {
         String sign = c.param("platformSource") + c.param("version") + c.param("time")
                 + KEYS.getProperty("SSO_PRIVATE_KEY") + c.param("appkey");
-        if (!HashUtil.hash(sign).equals(c.param("pkey"))) {
+        if (!StubServer.md5(sign).equals(c.param("pkey"))) {
             return answer("-1", "签名错误");
         }
-        String token = HashUtil.hash(c.param("appkey") + c.param("platformSource") + System.nanoTime()
+        String token = StubServer.md5(c.param("appkey") + c.param("platformSource") + System.nanoTime()
                 + COUNTER.incrementAndGet());
         String longTime = String.valueOf(System.currentTimeMillis());
         TOKENS.put(token, new String[] { longTime, longTime });
@@ -98,7 +97,7 @@ public class LibraryEndpoints {
         }
         String sign = c.param("uid") + c.param("platformSource") + c.param("version") + c.param("time")
                 + c.param("type") + (batch ? "" : c.param("guid")) + KEYS.getProperty("DOMAIN_KEY") + longTime;
-        if (!HashUtil.hash(sign).equals(c.param("pkey"))) {
+        if (!StubServer.md5(sign).equals(c.param("pkey"))) {
             return answer("-2", "签名错误");
         }
         if (!batch) {
@@ -120,7 +119,7 @@ public class LibraryEndpoints {
         }
         String uid = c.param("userID");
         String sign = uid + c.param("platformSource") + c.param("version") + c.param("time") + uid + longTime;
-        if (!HashUtil.hash(sign).equals(c.param("pkey"))) {
+        if (!StubServer.md5(sign).equals(c.param("pkey"))) {
             return answer("-2", "签名错误");
         }
         String entry = WARNINGS.getProperty(uid, "");
@@ -135,7 +134,7 @@ public class LibraryEndpoints {
     }
 
     static boolean logSigned(StubServer.Call c, String signed) {
-        return HashUtil.hash(signed + KEYS.getProperty("LOG_SALT")).equals(c.param("pkey"));
+        return StubServer.md5(signed + KEYS.getProperty("LOG_SALT")).equals(c.param("pkey"));
     }
 
     static String insertLog(StubServer.Call c) throws Exception {
@@ -150,7 +149,7 @@ public class LibraryEndpoints {
     static String uploadFile(StubServer.Call c) throws Exception {
         // startup/watchdog/LogUploader signs with LOG_SALT, startup/provider/LogUploader with UPLOAD_SALT
         if (!logSigned(c, c.param("time"))
-                && !HashUtil.hash(c.param("time") + KEYS.getProperty("UPLOAD_SALT")).equals(c.param("pkey"))) {
+                && !StubServer.md5(c.param("time") + KEYS.getProperty("UPLOAD_SALT")).equals(c.param("pkey"))) {
             return answer("-2", "签名错误");
         }
         String body = new String(c.body, StandardCharsets.ISO_8859_1);
@@ -159,7 +158,7 @@ public class LibraryEndpoints {
         if (start < 4 || end < 0) {
             return answer("0", "没有文件");
         }
-        String id = HashUtil.hash(body.substring(start, end));
+        String id = StubServer.md5(body.substring(start, end));
         LOG_FILES.put(id, new String(body.substring(start, end).getBytes(StandardCharsets.ISO_8859_1),
                 StandardCharsets.UTF_8));
         String url = "http://127.0.0.1:" + StubServer.PORT + "/analysisApi/upload/file/" + id + ".txt";
@@ -184,7 +183,7 @@ public class LibraryEndpoints {
     }
 
     static boolean pushSigned(StubServer.Call c, String signed) {
-        return HashUtil.hash(signed + c.param("version") + c.param("time") + KEYS.getProperty("PUSH_SALT"))
+        return StubServer.md5(signed + c.param("version") + c.param("time") + KEYS.getProperty("PUSH_SALT"))
                 .equals(c.param("pkey"));
     }
 
