@@ -169,8 +169,6 @@ public class StubServer {
             throw new IllegalStateException(e);
         }
     }
-        return sb.toString();
-    }
 
     /** A data file under stubs/server/data. */
     public static File dataFile(String name) {
