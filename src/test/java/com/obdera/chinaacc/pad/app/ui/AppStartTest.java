@@ -107,6 +107,12 @@ public class AppStartTest {
         }
         assertFalse(shadowOf(dialog).isCancelable());
         assertEquals(View.GONE, dialog.findViewById(R.id.update_close).getVisibility());
+        assertEquals("1.1.0", ((TextView) dialog.findViewById(R.id.update_version)).getText().toString());
+        // 立即更新：下载新版本安装包
+        dialog.findViewById(R.id.update_btn).performClick();
+        Intent download = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, download.getAction());
+        assertEquals("http://127.0.0.1:8765/download/pad-1.1.0.apk", download.getDataString());
     }
 
     /** 已是最新版本：没有升级框，倒计时后进入首页 */
