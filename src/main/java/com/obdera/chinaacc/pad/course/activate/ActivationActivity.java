@@ -30,7 +30,7 @@ import com.obdera.chinaacc.pad.course.download.CourseVideoSaver;
 import com.obdera.chinaacc.pad.course.model.CourseCatalog;
 import com.obdera.chinaacc.pad.course.request.impl.VideoListRequest;
 import com.obdera.chinaacc.pad.course.request.type.RequestType;
-import com.obdera.classroom.cwarepackage.CwareDirManager;
+import com.obdera.classroom.cwarepackage.CwareSettings;
 import com.obdera.classroom.cwarepackage.activate.ActivationChecker;
 import com.obdera.classroom.cwarepackage.activate.CwareInfo;
 import com.obdera.classroom.cwarepackage.activate.CwareItem;
@@ -385,7 +385,7 @@ public class ActivationActivity extends BaseActivity implements BuilderCallback<
 
             String downloadPath = property.getProperty("downloadpath");
             final String sdRoot = Environment.getExternalStorageDirectory().getPath() + File.separator + downloadPath;
-            CwareDirManager dirManager = CwareDirManager.getInstance();
+            CwareSettings dirManager = CwareSettings.getInstance();
             String sdcardPath = dirManager.getDownloadPath(sdRoot);
             sdcardPath += File.separator + cwareId;
 

@@ -6,7 +6,7 @@ import com.obdera.download.core.DownloadCallback;
 import com.obdera.download.core.DownloadKey;
 import com.obdera.chinaacc.pad.course.dao.CourseStatusManager;
 import com.obdera.chinaacc.pad.course.download.PaperDownloader;
-import com.obdera.classroom.cwarepackage.CwarePackageManager;
+import com.obdera.classroom.cwarepackage.CwareSettings;
 import com.obdera.classroom.cwarepackage.verify.ActivationChecker;
 import com.obdera.encode.Encode;
 import com.obdera.framework.crypto.CryptUtil;
@@ -84,7 +84,7 @@ public class DownloadInterface implements DownloadCallback {
 			// Built only for its constructor's side effects; the instance is not kept.
 			new PaperDownloader(context.getApplicationContext(), pathUrl, key,
 					file.getParentFile().getPath());
-			if (CwarePackageManager.getInstance().isEncrypted())
+			if (CwareSettings.getInstance().isDownloadIsNew())
 			{
 				try {
 					Encode.reEncodefile4self(file.getPath(), DeviceUtil.getDeviceKey(context
@@ -128,12 +128,12 @@ public class DownloadInterface implements DownloadCallback {
 	}
 
 	/**
-	 * 此方法调用的是NetworkUtil中的方法和CwarePackageManager的isAllowed()的结果进行判断返回值
+	 * 此方法调用的是NetworkUtil中的方法和CwareSettings的isDownloadCheck()的结果进行判断返回值
 	 */
 	@Override
 	public boolean isDownloadAllowed() {
-		// True only when the device is not on Wi-Fi and CwarePackageManager allows it.
-		return !(NetworkUtil.isWifi(context.getApplicationContext())) && CwarePackageManager.getInstance().isAllowed();
+		// True only when the device is not on Wi-Fi and CwareSettings' download check is on.
+		return !(NetworkUtil.isWifi(context.getApplicationContext())) && CwareSettings.getInstance().isDownloadCheck();
 	}
 
 }
