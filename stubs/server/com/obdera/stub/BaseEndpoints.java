@@ -3,8 +3,6 @@ package com.obdera.stub;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -19,7 +17,6 @@ import java.util.Map;
  */
 class BaseEndpoints {
 
-    private static final String DATA = StubServer.DATA_DIR + "/base/";
     private static final String SIGN_KEY = "YOUR_SIGN_KEY";
     private static final String PKEY_SALT = "PKEY_SALT_PLACEHOLDER";
 
@@ -33,7 +30,7 @@ class BaseEndpoints {
         StubServer.route("/analysisApi/getPrompt.shtm", call -> {
             String appkey = call.param("appkey"), time = call.param("time");
             String platform = call.param("platformSource"), version = call.param("version");
-            if (!md5(appkey + time + platform + version + PKEY_SALT).equals(call.param("pkey"))) {
+            if (!StubServer.md5(appkey + time + platform + version + PKEY_SALT).equals(call.param("pkey"))) {
                 return fail("-1", "校验失败");
             }
             StringBuilder list = new StringBuilder();
@@ -51,7 +48,7 @@ class BaseEndpoints {
         // startup/provider/UserRegisterProvider (POST)
         StubServer.route("/analysisApi/user/insertUser.shtm", call -> {
             String uid = call.param("uid");
-            if (!md5(uid + call.param("channelID") + call.param("appKey") + call.param("time") + SIGN_KEY)
+            if (!StubServer.md5(uid + call.param("channelID") + call.param("appKey") + call.param("time") + SIGN_KEY)
                     .equals(call.param("pkey"))) {
                 return fail("-1", "校验失败");
             }
@@ -65,7 +62,7 @@ class BaseEndpoints {
         });
         // startup/provider/TokenRequestProvider
         StubServer.route("/analysisApi/uploadToken.shtm", call -> {
-            if (!md5(call.param("time") + SIGN_KEY).equals(call.param("pkey"))) {
+            if (!StubServer.md5(call.param("time") + SIGN_KEY).equals(call.param("pkey"))) {
                 return fail("-1", "校验失败");
             }
             if (call.param("userid").isEmpty()) {
@@ -75,7 +72,7 @@ class BaseEndpoints {
         });
         // startup/provider/UserTimeProvider: adds up the device's use time
         StubServer.route("/analysisApi/uploadUseTime.shtm", call -> {
-            if (!md5(call.param("time") + SIGN_KEY).equals(call.param("pkey"))) {
+            if (!StubServer.md5(call.param("time") + SIGN_KEY).equals(call.param("pkey"))) {
                 return fail("-1", "校验失败");
             }
             long add;
@@ -94,7 +91,7 @@ class BaseEndpoints {
         });
         // startup/provider/FeedbackSubmitter
         StubServer.route("/analysisApi/uploadFeedback.shtm", call -> {
-            if (!md5(call.param("time") + SIGN_KEY).equals(call.param("pkey"))) {
+            if (!StubServer.md5(call.param("time") + SIGN_KEY).equals(call.param("pkey"))) {
                 return fail("-1", "校验失败");
             }
             if (call.param("content").trim().isEmpty()) {
@@ -109,7 +106,7 @@ class BaseEndpoints {
                 return fail("0", "用户名或密码错误");
             }
             return "{\"code\":\"1\",\"uid\":" + quote(user[2]) + ",\"userName\":" + quote(user[0])
-                    + ",\"sid\":" + quote(md5(user[0] + user[1] + System.currentTimeMillis())) + "}";
+                    + ",\"sid\":" + quote(StubServer.md5(user[0] + user[1] + System.currentTimeMillis())) + "}";
         });
         StubServer.route("/base/checkUserName.shtm", call -> {
             String[] user = user(call.param("userName"));
@@ -136,7 +133,7 @@ class BaseEndpoints {
 
     private static List<String[]> rows(String file) throws IOException {
         List<String[]> rows = new ArrayList<String[]>();
-        for (String line : Files.readAllLines(Paths.get(DATA + file), StandardCharsets.UTF_8)) {
+        for (String line : Files.readAllLines(StubServer.dataFile("base/" + file).toPath(), StandardCharsets.UTF_8)) {
             if (!line.isEmpty() && !line.startsWith("#")) {
                 rows.add(line.split("\t"));
             }
@@ -150,13 +147,5 @@ class BaseEndpoints {
 
     private static String quote(String s) {
         return "\"" + s.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
-    }
-
-    private static String md5(String s) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-            sb.append(Integer.toHexString((b & 0xff) | 0x100).substring(1));
-        }
-        return sb.toString();
     }
 }
