@@ -17,7 +17,7 @@ import com.obdera.basemodule.request.RequestType;
 import com.obdera.basemodule.store.ResponseParser;
 import com.obdera.basemodule.store.UserLoginDao;
 import com.obdera.framework.BaseVolleyApplication;
-import com.obdera.framework.MainLooper;
+import com.obdera.LibraryTests;
 import com.obdera.framework.request.basetype.BaseRequestType;
 import com.obdera.startup.common.AppPreferences;
 import com.obdera.stub.StubServer;
@@ -90,10 +90,10 @@ public class LoginTest {
     @Test
     public void onlineLoginSavesUserForOfflineLogin() throws Exception {
         new LoginManager(listener, CONFIG, PARSER).login("zhangsan", "pass123");
-        assertTrue(MainLooper.await(() -> accounts.size() == 1));
+        assertTrue(LibraryTests.waitFor(() -> accounts.size() == 1));
         assertEquals("10001", accounts.get(0).getUserId());
         // the offline time request follows the login: 600 minutes for zhangsan in users.txt
-        assertTrue(MainLooper.await(() -> AppPreferences.getInstance().getLong("offline_use_time", 0) == 600));
+        assertTrue(LibraryTests.waitFor(() -> AppPreferences.getInstance().getLong("offline_use_time", 0) == 600));
 
         LocalLoginVerifier verifier = new LocalLoginVerifier(listener);
         verifier.verify("10001", "zhangsan", "pass123");
@@ -109,7 +109,7 @@ public class LoginTest {
     @Test
     public void wrongPasswordOnlineFails() throws Exception {
         new LoginManager(listener, CONFIG, PARSER).login("zhangsan", "wrong");
-        assertTrue(MainLooper.await(() -> codes.size() == 1));
+        assertTrue(LibraryTests.waitFor(() -> codes.size() == 1));
         assertEquals(MessageCodes.LOGIN_FAILED, (int) codes.get(0));
         assertTrue(accounts.isEmpty());
     }
@@ -152,9 +152,9 @@ public class LoginTest {
 
         view.passwordEdit.setText("abc456");
         view.switchAccountView.performClick();
-        assertTrue(MainLooper.await(() -> accounts.size() == 1));
+        assertTrue(LibraryTests.waitFor(() -> accounts.size() == 1));
         assertEquals("10002", accounts.get(0).getUserId());
-        assertTrue(MainLooper.await(() -> AppPreferences.getInstance().getLong("offline_use_time", 0) == 240));
+        assertTrue(LibraryTests.waitFor(() -> AppPreferences.getInstance().getLong("offline_use_time", 0) == 240));
         assertEquals("abc456", UserLoginDao.findByUserId("10002").getEmail());
         // a new view fills in the saved user name
         assertEquals("lisi", new InputView(BaseVolleyApplication.applicationContext, listener).getUserName());

@@ -9,7 +9,7 @@ import android.content.Context;
 
 import com.android.volley.Request;
 import com.obdera.framework.BaseVolleyApplication;
-import com.obdera.framework.MainLooper;
+import com.obdera.LibraryTests;
 import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.builder.BaseBuilder;
 import com.obdera.framework.builder.BuilderCallback;
@@ -131,7 +131,7 @@ public class DataProviderTest {
             }
         };
         builder.start();
-        assertTrue(MainLooper.await(() -> steps.size() == 3));
+        assertTrue(LibraryTests.waitFor(() -> steps.size() == 3));
         // users.txt gives lisi (10002) 240 minutes
         assertEquals(Arrays.asList(0, 1, 2), Arrays.asList(steps.get(0).getType(), steps.get(1).getType(), steps.get(2).getType()));
         assertEquals(Arrays.asList("240"), steps.get(0).getData());
@@ -152,7 +152,7 @@ public class DataProviderTest {
                     }
                 });
         provider.requestFromNet();
-        assertTrue(MainLooper.await(() -> steps.size() == 1));
+        assertTrue(LibraryTests.waitFor(() -> steps.size() == 1));
         assertFalse(steps.get(0).getFlag());
 
         OfflineProvider.dbRows = new ArrayList<String>();
@@ -179,7 +179,7 @@ public class DataProviderTest {
                 }
             }.send();
             final int n = results.size() + 1;
-            assertTrue(MainLooper.await(() -> results.size() == n));
+            assertTrue(LibraryTests.waitFor(() -> results.size() == n));
         }
         assertEquals("zhangsan", new JSONObject(results.get(0)).getString("userName"));
         assertEquals("fail", results.get(1));

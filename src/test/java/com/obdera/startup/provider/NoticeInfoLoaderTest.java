@@ -4,7 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.obdera.framework.BaseVolleyApplication;
-import com.obdera.framework.MainLooper;
+import com.obdera.LibraryTests;
 import com.obdera.framework.util.FileUtil;
 import com.obdera.framework.util.RequestTimeRecorder;
 import com.obdera.startup.common.AppPreferences;
@@ -35,7 +35,7 @@ public class NoticeInfoLoaderTest {
     public void promptsAreFetchedOnceADayAndCached() throws Exception {
         NoticeInfoLoader.getInstance().load();
         // the server checks the request's pkey and answers platform 1's prompts from prompts.txt
-        assertTrue(MainLooper.await(() -> AppPreferences.getInstance().getString(URL, "").contains("listPrompt")));
+        assertTrue(LibraryTests.waitFor(() -> AppPreferences.getInstance().getString(URL, "").contains("listPrompt")));
         assertTrue(AppPreferences.getInstance().getString(URL, "").contains("登录已失效，请重新登录"));
         assertTrue(!RequestTimeRecorder.shouldRequest(1, "GetNoticInfo"));
     }

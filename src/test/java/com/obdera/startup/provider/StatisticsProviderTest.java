@@ -8,7 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.obdera.framework.BaseVolleyApplication;
-import com.obdera.framework.MainLooper;
+import com.obdera.LibraryTests;
 import com.obdera.framework.util.FileUtil;
 import com.obdera.startup.watchdog.pair.StringPair;
 import com.obdera.stub.StubServer;
@@ -49,7 +49,7 @@ public class StatisticsProviderTest {
                 }
             };
             final int n = i + 1;
-            assertTrue(MainLooper.await(() -> answers.size() == n));
+            assertTrue(LibraryTests.waitFor(() -> answers.size() == n));
         }
         // the server checks each pkey; a second register of the same uid is refused
         assertEquals("1", code(0));
@@ -60,7 +60,7 @@ public class StatisticsProviderTest {
                 answers.add(result);
             }
         };
-        assertTrue(MainLooper.await(() -> answers.size() == 3));
+        assertTrue(LibraryTests.waitFor(() -> answers.size() == 3));
         assertEquals("1", code(2));
 
         for (String minutes : new String[]{"30", "45"}) {
@@ -71,7 +71,7 @@ public class StatisticsProviderTest {
             };
             provider.execute();
             final int n = answers.size() + 1;
-            assertTrue(MainLooper.await(() -> answers.size() == n));
+            assertTrue(LibraryTests.waitFor(() -> answers.size() == n));
         }
         // use time adds up per device
         long first = new JSONObject(answers.get(3)).getLong("result");
@@ -82,7 +82,7 @@ public class StatisticsProviderTest {
     public void feedbackSubmitThanksAndCloses() throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         new FeedbackSubmitter(activity).submit(new StringPair("播放时没有声音", "user@example.com"));
-        assertTrue(MainLooper.await(() -> activity.isFinishing()));
+        assertTrue(LibraryTests.waitFor(() -> activity.isFinishing()));
         assertEquals("反馈成功，谢谢！", ShadowToast.getTextOfLatestToast());
     }
 
@@ -93,9 +93,9 @@ public class StatisticsProviderTest {
         File dir = BaseVolleyApplication.applicationContext.getCacheDir();
         FileUtil.writeFile(new File(dir, "log.txt").getPath(), "2026-12-13 播放器启动失败", "");
         new LogUploader(BaseVolleyApplication.applicationContext, "file", handler).execute(new File(dir, "log.txt").getPath());
-        assertTrue(MainLooper.await(() -> messages.size() == 1));
+        assertTrue(LibraryTests.waitFor(() -> messages.size() == 1));
         new LogUploader(BaseVolleyApplication.applicationContext, "file", handler).execute(new File(dir, "missing.txt").getPath());
-        assertTrue(MainLooper.await(() -> messages.size() == 2));
+        assertTrue(LibraryTests.waitFor(() -> messages.size() == 2));
         assertEquals(11111, (int) messages.get(0));
         assertEquals(101, (int) messages.get(1));
     }
