@@ -23,7 +23,10 @@ public class FileUtil {
         return createDirectory(path);
     }
 
-    public static boolean createFile(String path) {
+    /**
+     * 创建文件（及所在目录），创建失败时抛出IOException
+     */
+    public static boolean createFile(String path) throws IOException {
         File file = new File(path);
         if (file.exists()) {
             return true;
@@ -32,11 +35,7 @@ public class FileUtil {
         if (parent != null) {
             parent.mkdirs();
         }
-        try {
-            return file.createNewFile();
-        } catch (IOException e) {
-            return false;
-        }
+        return file.createNewFile();
     }
 
     /**

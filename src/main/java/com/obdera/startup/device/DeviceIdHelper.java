@@ -105,7 +105,7 @@ public class DeviceIdHelper extends VersionUtil {
 			} else {
 				try {
 					FileUtil.createFile(address);
-				} catch (Exception e) {
+				} catch (IOException e) {
 					e.printStackTrace();
 					// 文件创建失败，不再使用存储卡路径
 					address = "";
