@@ -71,7 +71,7 @@ public class VersionUtil {
     }
 
     /**
-     * 最后选择：随机生成并保存的id
+     * 最后选择：随机生成的id（由调用方保存）
      */
     public static String getFallbackId(Context context) {
         return java.util.UUID.randomUUID().toString().replace("-", "");
