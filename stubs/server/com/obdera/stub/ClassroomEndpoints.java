@@ -15,7 +15,7 @@ import java.util.List;
  */
 class ClassroomEndpoints {
 
-    static final String DATA = "stubs/server/data/classroom/";
+    static final String DATA = StubServer.DATA_DIR + "/classroom/";
 
     static void register() {
         // 课件视频文件：内容由课件ID、视频ID算出，大小见videos.txt
@@ -39,7 +39,7 @@ class ClassroomEndpoints {
                 }
                 String ip = servers.get(Math.abs(call.param("schoolID").hashCode()) % servers.size());
                 return "{\"code\":1,\"serverIp\":\"" + ip + "\",\"timeParam\":\"{\\\"msg\\\":\\\""
-                        + md5(call.param("time")) + "\\\"}\"}";
+                        + StubServer.md5(call.param("time")) + "\\\"}\"}";
             }
         };
         StubServer.route("/analysisApi/getServerIP.shtm", serverIp);
@@ -107,13 +107,5 @@ class ClassroomEndpoints {
             }
         }
         return result;
-    }
-
-    static String md5(String s) throws Exception {
-        StringBuilder sb = new StringBuilder();
-        for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
-            sb.append(String.format("%02x", b));
-        }
-        return sb.toString();
     }
 }

@@ -1,9 +1,7 @@
 package com.obdera.stub;
 
 
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -53,13 +51,11 @@ public class LibraryEndpoints {
     }
 
     static Properties load(String name) {
-        Properties p = new Properties();
-        try (InputStreamReader in = new InputStreamReader(new FileInputStream(DATA + name), StandardCharsets.UTF_8)) {
-            p.load(in);
+        try {
+            return StubServer.data("library/" + name);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
-        return p;
     }
 
     static String answer(String code, String msg) throws Exception {
