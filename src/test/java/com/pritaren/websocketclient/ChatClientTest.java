@@ -96,7 +96,6 @@ public class ChatClientTest {
         a.sendGroupMsg(new JSONObject().put("msg", "大家好"));
         GroupMsg msg = bob.next(GroupMsg.class);
         assertEquals("chat", msg.getCmd());
-        assertEquals("ALICE", msg.getNickname());
         assertEquals("大家好", new JSONObject(msg.getContent()).getString("msg"));
         assertEquals("chat", alice.next(GroupMsg.class).getCmd());
 

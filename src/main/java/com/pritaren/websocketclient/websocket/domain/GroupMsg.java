@@ -6,9 +6,6 @@ package com.pritaren.websocketclient.websocket.domain;
 public class GroupMsg {
 	private String cmd;
 	private String content;
-	private String username;
-	private String nickname;
-	private long time;
 
 	public String getCmd() {
 		return cmd;
@@ -16,17 +13,5 @@ public class GroupMsg {
 
 	public String getContent() {
 		return content;
-	}
-
-	public String getUsername() {
-		return username;
-	}
-
-	public String getNickname() {
-		return nickname;
-	}
-
-	public long getTime() {
-		return time;
 	}
 }
