@@ -34,7 +34,6 @@ public abstract class BasePlayer implements PhoneCallCallback {
 	}
 
 	protected Activity activity;
-	protected int logMode;
 	protected PlayerListener listener;
 	protected SurfaceView surfaceView;
 	protected SurfaceHolder surfaceHolder;
@@ -62,17 +61,12 @@ public abstract class BasePlayer implements PhoneCallCallback {
 
 	protected BasePlayer(Activity activity, int logMode) {
 		this.activity = activity;
-		this.logMode = logMode;
 		phoneCallListener = new PhoneCallListener();
 		phoneCallListener.setCallback(this);
 		TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		if (tm != null) {
 			tm.listen(phoneCallListener, PhoneStateListener.LISTEN_CALL_STATE);
 		}
-	}
-
-	public void setListener(PlayerListener listener) {
-		this.listener = listener;
 	}
 
 	public boolean isPrepared() {
