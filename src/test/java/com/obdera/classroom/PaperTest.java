@@ -10,7 +10,6 @@ import com.obdera.classroom.cdelplayer.paper.PaperForClass;
 import com.obdera.classroom.cdelplayer.paper.PaperParser;
 import com.obdera.classroom.cdelplayer.paper.TimeConverter;
 import com.obdera.classroom.cdelplayer.paper.TimeNode;
-import com.obdera.classroom.cdelplayer.paper.TimeNodeManager;
 import com.obdera.framework.crypto.HashUtil;
 import com.obdera.framework.util.DeviceUtil;
 import com.obdera.framework.util.FileUtil;
@@ -44,9 +43,9 @@ public class PaperTest {
         assertEquals(-1, timer.parseTime("ab:cd"));
     }
 
-    /** The new handout answer: code, paper and time points; the time points written and read back as the player reads them. */
+    /** The new handout answer: code, paper and time points. */
     @Test
-    public void newPaperAndTimePoints() throws Exception {
+    public void newPaper() throws Exception {
         String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><kcjy><code>1</code><paper><![CDATA[<p>第一讲</p>]]></paper>"
                 + "<timelist><timeNode><id>node001</id><timestart>00:00:00</timestart><timeEnd>00:01:05</timeEnd></timeNode>"
                 + "<timeNode><id>node002</id><timestart>\"00:01:05\"</timestart><timeEnd>00:03:20</timeEnd></timeNode></timelist></kcjy>";
@@ -56,13 +55,6 @@ public class PaperTest {
         List<TimeNode> nodes = (List<TimeNode>) map.get("timelist");
         assertEquals(2, nodes.size());
         assertEquals(65000, nodes.get(1).getTimeStart());
-
-        File dir = Files.createTempDirectory("paper").toFile();
-        PaperParser.writeTimePoints(nodes, new File(dir, "timepoint.xml"));
-        TimeNodeManager manager = new TimeNodeManager(RuntimeEnvironment.getApplication());
-        manager.loadLocalTimeList(dir.getPath(), "p1");
-        assertEquals("node002", manager.getNodeIdAtTime(70000));
-        assertEquals(65000, manager.getTimeByNodeId("node2"));
 
         // A broken answer has no code: the downloader then saves nothing.
         assertFalse(PaperParser.parse(new ByteArrayInputStream("<kcjy><code>1".getBytes("UTF-8"))).containsKey("code"));

@@ -153,7 +153,7 @@ public class TimeNodeManager {
 				@Override
 				public void onResponse(String response) {
 					InputStream localInputStream = null;
-					// The response is cast to InputStream; a null stream is skipped and leaves
+					// The response text is read as a stream; a null stream is skipped and leaves
 					// loaded false.
 					localInputStream = new ByteArrayInputStream(response.getBytes(Charset.forName("UTF-8")));
 					onStreamLoaded(localInputStream);
