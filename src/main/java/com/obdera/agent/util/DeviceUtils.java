@@ -1,8 +1,8 @@
 package com.obdera.agent.util;
 
-import java.text.SimpleDateFormat;
+import com.obdera.framework.util.DateUtil;
+
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * 采集器的时间
@@ -10,6 +10,6 @@ import java.util.Locale;
 public class DeviceUtils {
 
     public static String getCurrentTime() {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).format(new Date());
+        return DateUtil.format(new Date());
     }
 }
