@@ -1,5 +1,6 @@
 package com.obdera.classroom;
 
+import com.obdera.LibraryTests;
 import static org.junit.Assert.*;
 
 import android.os.Environment;
@@ -68,7 +69,7 @@ public class DownloadTest {
         assertEquals(3, task.getDownloadStatus());
         assertTrue(manager.getDownloadList().contains(task.getKey()));
         Robolectric.buildService(DownloadService.class).create();
-        ClassroomTestApp.await(() -> calls.contains("complete c100_v1"));
+        assertTrue(LibraryTests.waitFor(() -> calls.contains("complete c100_v1")));
 
         File file = new File(Environment.getExternalStorageDirectory(), "cware/c100/v1/videofile");
         assertArrayEquals(ClassroomTestApp.served("c100", "v1"), ClassroomTestApp.read(file));

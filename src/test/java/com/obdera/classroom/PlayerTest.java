@@ -1,5 +1,6 @@
 package com.obdera.classroom;
 
+import com.obdera.LibraryTests;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,7 +67,7 @@ public class PlayerTest {
         CwareInfo cware = new CwareInfo();
         cware.setPath(activity.getFilesDir().getPath());
         player.load(cware, true, "http://v.video.example:8080/classroom/videofile?cwareID=c100&videoID=v2", "30");
-        ClassroomTestApp.await(() -> !player.calls.isEmpty());
+        assertTrue(LibraryTests.waitFor(() -> !player.calls.isEmpty()));
         String opened = player.calls.get(0);
         assertTrue(opened, opened.matches("open http://v[123]\\.video\\.example/classroom/videofile\\?cwareID=c100&videoID=v2&sid=30&time=.+&msg=[0-9a-f]{32}"));
         // 来电时暂停，挂断后继续
@@ -95,7 +96,7 @@ public class PlayerTest {
         final TimeNodeManager manager = new TimeNodeManager(RuntimeEnvironment.getApplication());
         String dir = RuntimeEnvironment.getApplication().getFilesDir() + "/p100";
         manager.requestTimeList("pathurl", "p100", dir, "p100");
-        ClassroomTestApp.await(() -> !manager.getNodeIdAtTime(0).isEmpty());
+        assertTrue(LibraryTests.waitFor(() -> !manager.getNodeIdAtTime(0).isEmpty()));
         assertEquals("node002", manager.getNodeIdAtTime(70000));
         assertEquals(65000, manager.getTimeByNodeId("node2"));
 
