@@ -16,7 +16,7 @@ import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.R;
-import com.obdera.framework.g.Logger;
+import com.obdera.framework.log.Logger;
 import com.obdera.jpush.ui.HistoryObserver;
 
 /**

@@ -18,8 +18,8 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.R;
-import com.obdera.framework.i.NetworkUtil;
-import com.obdera.framework.i.ToastUtil;
+import com.obdera.framework.util.NetworkUtil;
+import com.obdera.framework.util.ToastUtil;
 import com.obdera.jpush.core.PushActionHandler;
 import com.obdera.jpush.model.MessageDetail;
 import com.obdera.jpush.ui.HistoryObserver;

@@ -18,7 +18,7 @@ import com.android.volley.VolleyError;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.baseui.widget.XListView;
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.app.config.PadPreference;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.BaseModelActivity;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.ConfigUtil;
@@ -100,7 +100,7 @@ public class MsgMainActivity extends BaseModelActivity {
 	@Override
 	protected void handleMessage() {
 		mContext = this;
-		uid = PadPreference.getUid();
+		uid = UserSession.getUid();
 		observer = new MessageObserver(handler);
 		if (!TextUtils.isEmpty("content://com.obdera.g12e.pad.jpush.history")) {
 			getContentResolver().registerContentObserver(Uri.parse("content://com.obdera.g12e.pad.jpush.history"), true, observer);

@@ -2,7 +2,7 @@ package com.obdera.chinaacc.pad.jpush;
 
 import android.content.Context;
 
-import com.obdera.chinaacc.pad.app.config.PadPreference;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.jpush.core.PushCommand;
 
 public class UpdateAskCommand extends PushCommand {
@@ -14,7 +14,7 @@ public class UpdateAskCommand extends PushCommand {
 
 	@Override
 	protected void doAction(Context context) {
-		if (PadPreference.isLogin()) {
+		if (UserSession.isLogin()) {
 
 		}
 	}

@@ -3,7 +3,7 @@ package com.obdera.chinaacc.pad.jpush;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.obdera.chinaacc.pad.app.config.PadPreference;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.model.CwareDetail;
 import com.obdera.chinaacc.pad.course.ui.VideoUpdateNotifier;
 import com.obdera.framework.log.Logger;
@@ -33,7 +33,7 @@ public class UpdateCwareCommand extends PushCommand {
 
 	@Override
 	protected void doAction(Context context) {
-		if (cware != null && PadPreference.isLogin()
+		if (cware != null && UserSession.isLogin()
 				&& !TextUtils.isEmpty(cware.getVideoId()) && !TextUtils.isEmpty(cware.getCwareTitle())) {
 			new VideoUpdateNotifier(context, cware.getCwareTitle(), cware.getVideoId());
 		} else {

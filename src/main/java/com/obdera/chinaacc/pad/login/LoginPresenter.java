@@ -10,7 +10,7 @@ import com.obdera.basemodule.login.LoginResult;
 import com.obdera.basemodule.login.listener.LoginListener;
 import com.obdera.basemodule.login.task.LocalLoginTask;
 import com.obdera.basemodule.login.task.NetLoginTask;
-import com.obdera.chinaacc.pad.app.config.AppConfig;
+import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.init.LoginInitializer;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.sync.SyncService;
@@ -78,7 +78,7 @@ public class LoginPresenter implements LoginListener {
 
 			WatchDog watchDog = ((ModelApplication) BaseApplication.getInstance()).getWatchDog();
 			watchDog.setPeriod(2 * 60 * 1000);
-			watchDog.setUserId(AppConfig.getInstance().getUserId());
+			watchDog.setUserId(AppConfig2.getInstance().getUserId());
 			watchDog.start();
 
 			UserSession.setLogin(true);// 登录标记置为true
@@ -86,7 +86,7 @@ public class LoginPresenter implements LoginListener {
 			UserSession.setUid(loginResult.getUid());
 			UserSession.setUserName(loginResult.getUserName());
 
-			AppConfig.getInstance().setUid(UserSession.getUid()); // 记录登录用户
+			AppConfig2.getInstance().setUid(UserSession.getUid()); // 记录登录用户
 			if (NetworkUtil.isConnected(context)) {
 				Intent intent = new Intent(context, SyncService.class);
 				context.startService(intent);

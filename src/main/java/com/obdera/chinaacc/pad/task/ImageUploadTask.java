@@ -12,7 +12,7 @@ import com.obdera.chinaacc.pad.app.view.ViewCallback;
 import com.obdera.chinaacc.pad.faqNew.net.request.FaqRequestType;
 import com.obdera.chinaacc.pad.faqNew.net.request.FaqUrlBuilder;
 import com.obdera.chinaacc.pad.faqNew.media.MultipartUploader;
-import com.obdera.framework.net.request.RequestType;
+import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.crypto.HashUtil;
 import com.obdera.framework.util.DateUtil;
 

@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.text.TextUtils;
 
 import com.obdera.chinaacc.pad.app.bean.CourseGroup;
-import com.obdera.chinaacc.pad.app.bean.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.model.CwareDetail;
 import com.obdera.framework.database.DatabaseUtil;
 import com.obdera.framework.util.DateUtil;

@@ -14,7 +14,7 @@ import android.widget.RelativeLayout;
 
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.common.util.PhotoUploadService;
-import com.obdera.chinaacc.pad.app.user.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.util.ResourceUtil;
 import com.obdera.chinaacc.pad.app.ui.cropper.CropImageView;
 import com.obdera.framework.log.Logger;

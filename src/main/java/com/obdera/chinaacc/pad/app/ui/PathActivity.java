@@ -9,18 +9,18 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.baseui.activity.BaseActivity;
-import com.obdera.baseui.activity.views.ErrorView;
-import com.obdera.baseui.activity.views.LoadingView;
-import com.obdera.baseui.activity.views.TitleBar;
+import com.obdera.baseui.activity.view.ErrorView;
+import com.obdera.baseui.activity.view.LoadingView;
+import com.obdera.baseui.activity.view.TitleBar;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.adapter.PathListAdapter;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
-import com.obdera.framework.utils.DensityUtil;
-import com.obdera.framework.utils.FileUtil;
-import com.obdera.framework.utils.StorageUtil;
+import com.obdera.framework.util.DensityUtil;
+import com.obdera.framework.util.FileUtil;
+import com.obdera.framework.util.StorageUtil;
 import com.obdera.framework.utils.StorageVolumeUtil;
-import com.obdera.framework.utils.StringUtil;
-import com.obdera.framework.utils.VersionUtil;
+import com.obdera.framework.util.StringUtil;
+import com.obdera.framework.util.VersionUtil;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.obdera.chinaacc.pad.app.data.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.fragment.EditInfoFragment;
 import com.obdera.chinaacc.pad.app.ui.fragment.UserInfoFragment;
 import com.obdera.chinaacc.pad.app.view.ViewCallback;
-import com.obdera.framework.utils.DensityUtil;
+import com.obdera.framework.util.DensityUtil;
 import com.obdera.startup.common.DialogHelper;
 
 /**

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.app.common.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.adapter.CoursePagerAdapter;
 import com.obdera.chinaacc.pad.course.fragment.CourseListFragment;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.obdera.framework.util.Logger;
+import com.obdera.framework.log.Logger;
 
 /**
  * This class carries no ViewLayout, so its own createView returns null. Subclasses supply the

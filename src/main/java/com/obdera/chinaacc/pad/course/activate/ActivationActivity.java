@@ -21,7 +21,7 @@ import com.obdera.baseui.activity.view.ErrorView;
 import com.obdera.baseui.activity.view.LoadingView;
 import com.obdera.baseui.activity.view.TitleBar;
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.app.config.AppConfig;
+import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.dao.CourseStatusManager;
@@ -539,8 +539,8 @@ public class ActivationActivity extends BaseActivity implements BuilderCallback<
             String enaltUrl = "", enurl = "";
             if (StringUtil.isNotEmpty(downloadURL)) {
                 try {
-                    enaltUrl = CryptUtil.encrypt(AppConfig.ENCRYPT_KEY, alternateUrl);
-                    enurl = CryptUtil.encrypt(AppConfig.ENCRYPT_KEY, downloadURL);
+                    enaltUrl = CryptUtil.encrypt(AppConfig2.ENCRYPT_KEY, alternateUrl);
+                    enurl = CryptUtil.encrypt(AppConfig2.ENCRYPT_KEY, downloadURL);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

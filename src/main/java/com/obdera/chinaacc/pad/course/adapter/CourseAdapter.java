@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.app.data.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.model.CourseResource;
 import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
 import com.obdera.framework.adapter.BaseViewHolder;

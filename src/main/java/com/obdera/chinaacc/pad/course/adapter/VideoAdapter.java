@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.app.data.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.model.CourseVideo;
 import com.obdera.framework.adapter.BaseViewHolder;
 import com.obdera.framework.util.NumberUtil;
@@ -104,7 +104,7 @@ public class VideoAdapter extends BaseAdapter {
 						
 						// Play, download and progress state is shown only with full access or a
 						// free flag of exactly "1". Other videos get the gray icon and hide both.
-						if (UserSession.hasFullAccess()
+						if (UserSession.isBuy()
 								|| "1".equals(video.getFreeFlag())){ // 视频播放状态
 							// Precedence is playing first, then played, then not started.
 							if (video.isPlaying()) {

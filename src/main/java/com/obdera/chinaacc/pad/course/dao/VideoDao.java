@@ -9,7 +9,7 @@ import com.obdera.chinaacc.pad.course.model.CourseSection;
 import com.obdera.chinaacc.pad.course.model.CourseVideo;
 import com.obdera.chinaacc.pad.course.model.CourseVideoProgress;
 import com.obdera.framework.crypto.CryptUtil;
-import com.obdera.framework.db.DatabaseManager;
+import com.obdera.framework.database.DatabaseManager;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.DateUtil;
 import com.obdera.framework.util.StringUtil;

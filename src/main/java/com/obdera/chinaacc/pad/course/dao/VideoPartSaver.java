@@ -3,7 +3,7 @@ package com.obdera.chinaacc.pad.course.dao;
 import android.content.ContentValues;
 
 import com.obdera.chinaacc.pad.course.model.CourseSection;
-import com.obdera.framework.db.DbHelper;
+import com.obdera.framework.database.DatabaseUtil;
 
 import java.util.ArrayList;
 
@@ -31,14 +31,14 @@ public class VideoPartSaver {
                 ContentValues cv = new ContentValues();
                 cv.put("outchapterID", coursePart.getOutChapterId());
                 // Insert the part only when no existing row was updated
-                int rows = DbHelper.getInstance().update("video_part", cv, sql, args);
+                int rows = DatabaseUtil.getInstance().update("video_part", cv, sql, args);
                 // Zero updated rows means the part is new. cv already holds outchapterID, so the
                 // insert stores it together with the key and name columns.
                 if (rows <= 0) {
                     cv.put("CwareID", coursePart.getCwareId());
                     cv.put("PartID", coursePart.getPartId());
                     cv.put("PartName", coursePart.getPartName());
-                    DbHelper.getInstance().insert("video_part", null, cv);
+                    DatabaseUtil.getInstance().insert("video_part", null, cv);
                 }
             }
 

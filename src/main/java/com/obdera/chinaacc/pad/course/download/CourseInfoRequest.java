@@ -70,7 +70,7 @@ public class CourseInfoRequest extends Request<JSONObject> {
 	 * 构造参数
 	 */
 	private Map<String, String> buildParams() {
-		String userId = UserSession.getUserId();
+		String userId = UserSession.getUid();
 		// The time is sent in the params and also hashed into pkey, so both must come from this
 		// single value.
 		String time = DateUtil.format(new Date());

@@ -9,7 +9,7 @@ import com.obdera.chinaacc.pad.course.dao.VideoPartSaver;
 import com.obdera.chinaacc.pad.course.model.CourseSection;
 import com.obdera.chinaacc.pad.course.model.CourseVideo;
 import com.obdera.framework.crypto.CryptUtil;
-import com.obdera.framework.db.DatabaseHelper;
+import com.obdera.framework.database.DatabaseUtil;
 import com.obdera.framework.util.DeviceUtil;
 import com.obdera.framework.util.StringUtil;
 
@@ -47,7 +47,7 @@ public class CourseVideoSaver implements Runnable {
 	public void run() {
 		// All deletes, video inserts and part inserts share one transaction. An exception before
 		// setTransactionSuccessful rolls nothing back here and leaves endTransaction uncalled.
-		DatabaseHelper.getInstance().beginTransaction();
+		DatabaseUtil.getInstance().beginTransaction();
         if (UserSession.needsVideoReset()) {
 			// When a reset is needed, existing videos for the course are marked deleted before the
 			// new ones are saved.
@@ -120,8 +120,8 @@ public class CourseVideoSaver implements Runnable {
 		// 保存视频片段
 		VideoPartSaver.saveVideoParts(videoParts, courseId);
 
-		DatabaseHelper.getInstance().setTransactionSuccessful();
-		DatabaseHelper.getInstance().endTransaction();
+		DatabaseUtil.getInstance().setTransactionSuccessful();
+		DatabaseUtil.getInstance().endTransaction();
 		// Message 8 is sent only after the transaction has been ended.
 		handler.sendEmptyMessage(8);
 	}

@@ -13,7 +13,7 @@ import com.obdera.baseui.widget.XListView;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.ui.fragment.BaseRefreshFragment;
 import com.obdera.chinaacc.pad.app.view.LoadErrLayout;
-import com.obdera.chinaacc.pad.app.user.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.data.CourseStore;
 import com.obdera.chinaacc.pad.course.adapter.CourseAdapter;
 import com.obdera.chinaacc.pad.course.net.request.CourseListTask;

@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.data.StudyStatistics;
-import com.obdera.chinaacc.pad.app.data.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.helper.ExamDoneChecker;
 import com.obdera.chinaacc.pad.course.net.request.CourseStudyInfoRequest;
 import com.obdera.chinaacc.pad.course.net.type.RequestType;
@@ -82,7 +82,7 @@ public class CourseStateFragment extends Fragment {
                             .getPartsWithVideos(
                                     courseBrief.getFinishedChapters() + "",
                                     DeviceUtil.getDeviceId(getActivity()),
-                                    UserSession.getUserId(),
+                                    UserSession.getUid(),
                                     UserSession.getSubjectId());
                     int total = VideoDao.indexOfVideoId(videos, courseBrief.getTotalTime());
 
@@ -139,7 +139,7 @@ public class CourseStateFragment extends Fragment {
             }
             if ("1".equals(courseVideo.getCoverUrl())
                     || ExamDoneChecker.isPaidUser(
-                    UserSession.getSubjectId(), UserSession.getUserId())) {
+                    UserSession.getSubjectId(), UserSession.getUid())) {
                 Intent intent = new Intent(getActivity(), PlayController.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("index", videos.total);
@@ -194,7 +194,7 @@ public class CourseStateFragment extends Fragment {
 
     protected StudyStatistics getLocalStatistics() {
         return ExamDoneChecker.queryStatistics(UserSession.getSubjectId(),
-                UserSession.getUserId());
+                UserSession.getUid());
     }
 
     private void showStatistics(StudyStatistics statistics) {
@@ -239,7 +239,7 @@ public class CourseStateFragment extends Fragment {
 
     public void refreshStudyState() {
         if (ExamDoneChecker.isPaidUser(UserSession.getSubjectId(),
-                UserSession.getUserId())) {
+                UserSession.getUid())) {
             loadStudyInfo(getActivity());
         } else {
             showStatistics(new StudyStatistics());
@@ -249,7 +249,7 @@ public class CourseStateFragment extends Fragment {
 
     public void refreshCourse() {
         courseBrief = VideoDao.queryLastHistory(
-                UserSession.getUserId());
+                UserSession.getUid());
 
         if (courseBrief != null
                 && !TextUtils.isEmpty(courseBrief.getSubjectId())) {

@@ -19,7 +19,7 @@ import com.obdera.baseui.widget.XListView;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.db.CourseCacheDao;
 import com.obdera.chinaacc.pad.app.model.CourseGroup;
-import com.obdera.chinaacc.pad.app.model.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.adapter.CwareListAdapter;
 import com.obdera.chinaacc.pad.course.download.ResultCallback;
 import com.obdera.chinaacc.pad.course.data.request.CwareFreeRequest;
@@ -29,8 +29,8 @@ import com.obdera.chinaacc.pad.course.model.CwareDetail;
 import com.obdera.classroom.cwarepackage.util.CwarePathUtil;
 import com.obdera.framework.builder.BuilderCallback;
 import com.obdera.framework.builder.BuilderStep;
-import com.obdera.framework.utils.NetworkUtil;
-import com.obdera.framework.utils.ToastUtil;
+import com.obdera.framework.util.NetworkUtil;
+import com.obdera.framework.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -206,7 +206,7 @@ public class CwareFragment extends Fragment {
 
 		// Paid users read cached groups for the current course and uid; free users read the free
 		// groups, keyed by course only.
-		if (UserSession.isPaidUser()) {
+		if (UserSession.isBuy()) {
 			// 收费, 从缓存加载
 			items = CourseCacheDao.getCwareGroups(UserSession.getCourseId(),
 					UserSession.getUid());
@@ -253,7 +253,7 @@ public class CwareFragment extends Fragment {
 			cwareListView.startRefresh();
 		}
 
-		if (UserSession.isPaidUser()) {
+		if (UserSession.isBuy()) {
 			new CwareRequest(RequestType.CWARE,
 					new BuilderCallback<CourseGroup>() {
 						@Override
@@ -414,7 +414,7 @@ public class CwareFragment extends Fragment {
 	 * 更新年份选择栏
 	 */
 	private void updateYearTabs() {
-		if (UserSession.isPaidUser()) {
+		if (UserSession.isBuy()) {
 			// 收费用户
 			int size = items.size();
 			// The tab bar shows only with two or more groups, and only the first two are shown;

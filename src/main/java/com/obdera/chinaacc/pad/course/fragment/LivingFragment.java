@@ -16,7 +16,7 @@ import android.webkit.JavascriptInterface;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.obdera.chinaacc.pad.app.data.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.web.AppWebViewClient;
 import com.obdera.chinaacc.pad.app.ui.fragment.BaseRefreshFragment;
 import com.obdera.framework.log.Logger;

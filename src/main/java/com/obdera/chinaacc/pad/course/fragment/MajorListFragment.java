@@ -15,7 +15,7 @@ import com.obdera.chinaacc.pad.app.db.ExamDoneChecker;
 import com.obdera.chinaacc.pad.app.db.MajorLoader;
 import com.obdera.chinaacc.pad.app.model.CourseEntry;
 import com.obdera.chinaacc.pad.app.model.EduCourse;
-import com.obdera.chinaacc.pad.app.model.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.fragment.BaseRefreshFragment;
 import com.obdera.chinaacc.pad.app.view.LoadErrLayout;
 import com.obdera.chinaacc.pad.course.adapter.MajorAdapter;
@@ -25,7 +25,7 @@ import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
 import com.obdera.framework.builder.BuilderCallback;
 import com.obdera.framework.builder.BuilderStep;
 import com.obdera.framework.net.type.RequestKind;
-import com.obdera.framework.utils.NetworkUtil;
+import com.obdera.framework.util.NetworkUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -184,11 +184,11 @@ public class MajorListFragment extends BaseRefreshFragment implements
 					// 记录当前课程的基本信息
 					UserSession.setCourseId(courseName.getCourseId());
 					UserSession.setSubjectId(courseName.getSubjectId());
-					UserSession.setAppCourseName(app_course_name);
+					UserSession.setCourseName(app_course_name);
 
 					// Guests are never marked as done; for logged-in users the exam-done state is
 					// read for this course and uid.
-					if (UserSession.isLoggedIn()) {
+					if (UserSession.isLogin()) {
 						UserSession.setExamDone(ExamDoneChecker.isExamDone(
 								courseName.getCourseId(),
 								UserSession.getUid()));

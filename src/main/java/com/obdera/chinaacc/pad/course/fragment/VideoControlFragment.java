@@ -17,9 +17,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.app.config.AppConfig;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
-import com.obdera.chinaacc.pad.app.user.UserSession;
+import com.obdera.chinaacc.pad.app.config.AppConfig2;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.adapter.VideoAdapter;
 import com.obdera.chinaacc.pad.course.dao.CourseStatusManager;
 import com.obdera.chinaacc.pad.course.dao.VideoDao;
@@ -36,7 +36,7 @@ import com.obdera.chinaacc.pad.login.LoginNavigator;
 import com.obdera.framework.builder.BuilderCallback;
 import com.obdera.framework.builder.BuilderStep;
 import com.obdera.framework.crypto.CryptUtil;
-import com.obdera.framework.db.DatabaseManager;
+import com.obdera.framework.database.DatabaseManager;
 import com.obdera.framework.util.DeviceUtil;
 import com.obdera.framework.util.NetworkUtil;
 import com.obdera.framework.util.StringUtil;
@@ -387,8 +387,8 @@ public class VideoControlFragment extends Fragment {
 
         // The device id is the decryption key below, so it must be set before any field is
         // decrypted.
-        if (TextUtils.isEmpty(AppConfig.deviceId)) {
-            AppConfig.deviceId = DeviceUtil.getDeviceId(getActivity());
+        if (TextUtils.isEmpty(AppConfig2.deviceId)) {
+            AppConfig2.deviceId = DeviceUtil.getDeviceId(getActivity());
         }
         if (result == null || result.isEmpty()) {
             return new ArrayList<Object>();
@@ -423,7 +423,7 @@ public class VideoControlFragment extends Fragment {
             // bad value does not drop the video.
             if (StringUtil.isNotEmpty(video.getExtra())) {
                 try {
-                    videoName = CryptUtil.decrypt(AppConfig.deviceId,
+                    videoName = CryptUtil.decrypt(AppConfig2.deviceId,
                             video.getExtra());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -431,7 +431,7 @@ public class VideoControlFragment extends Fragment {
             }
             if (StringUtil.isNotEmpty(video.getTeacherNote())) {
                 try {
-                    reMark = CryptUtil.decrypt(AppConfig.deviceId,
+                    reMark = CryptUtil.decrypt(AppConfig2.deviceId,
                             video.getTeacherNote());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -439,7 +439,7 @@ public class VideoControlFragment extends Fragment {
             }
             if (StringUtil.isNotEmpty(video.getTags())) {
                 try {
-                    tags = CryptUtil.decrypt(AppConfig.deviceId,
+                    tags = CryptUtil.decrypt(AppConfig2.deviceId,
                             video.getTags());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -447,7 +447,7 @@ public class VideoControlFragment extends Fragment {
             }
             if (StringUtil.isNotEmpty(video.getVideoUrl())) {
                 try {
-                    videoUrl = CryptUtil.decrypt(AppConfig.deviceId,
+                    videoUrl = CryptUtil.decrypt(AppConfig2.deviceId,
                             video.getVideoUrl());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -455,7 +455,7 @@ public class VideoControlFragment extends Fragment {
             }
             if (StringUtil.isNotEmpty(video.getPlayUrl())) {
                 try {
-                    playUrl = CryptUtil.decrypt(AppConfig.deviceId,
+                    playUrl = CryptUtil.decrypt(AppConfig2.deviceId,
                             video.getPlayUrl());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -463,7 +463,7 @@ public class VideoControlFragment extends Fragment {
             }
             if (StringUtil.isNotEmpty(video.getDownloadUrl())) {
                 try {
-                    downUrl = CryptUtil.decrypt(AppConfig.deviceId,
+                    downUrl = CryptUtil.decrypt(AppConfig2.deviceId,
                             video.getDownloadUrl());
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -486,7 +486,7 @@ public class VideoControlFragment extends Fragment {
         // Reads back inside the transaction, so the returned list includes the rows just written.
         // An exception before endTransaction leaves the transaction open.
         List<Object> videoList = VideoDao.getPartsWithVideos(cwareId,
-                AppConfig.deviceId, UserSession.getUid(),
+                AppConfig2.deviceId, UserSession.getUid(),
                 UserSession.getSubjectId());
         // The transaction is marked successful only after every video and section is saved and
         // read back.

@@ -3,7 +3,7 @@ package com.obdera.chinaacc.pad.course.history;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.obdera.framework.db.DBHelper;
+import com.obdera.framework.database.DatabaseUtil;
 import com.obdera.framework.util.StringUtil;
 
 import java.util.ArrayList;
@@ -62,11 +62,11 @@ public class HistoryDao {
 		// below.
 		values.put("synstatus", 1);
 
-		int updateCount = DBHelper.getInstance().update(
+		int updateCount = DatabaseUtil.getInstance().update(
 				"history", values, where,
 				whereArgs);
 		if (updateCount < 1) {
-			DBHelper.getInstance().insert(
+			DatabaseUtil.getInstance().insert(
 					"history", null, values);
 		}
 	}
@@ -78,7 +78,7 @@ public class HistoryDao {
 	public static void markAllSynced() {
 		ContentValues values = new ContentValues();
 		values.put("synstatus", 1);
-		DBHelper.getInstance()
+		DatabaseUtil.getInstance()
 				.update(
 						"history",
 						values,
@@ -136,7 +136,7 @@ public class HistoryDao {
 		// courseware first, which the de-duplication loop depends on. Only unsynced rows from the
 		// last 7 days that have a matching cware row are returned.
 		String sql = "select a._id,a.CwareID,a.Uid,a.HistoryTime,a.LastPlayPosition,b.cwareurl from history as a inner join cware as b on a.cwareid = b._id where a.synstatus <>1 and  a.Uid = ? and a.subjectid = ? and julianday(datetime('now','localtime'))-julianday(a.HistoryTime) <7 order by a.CwareID,a.HistoryTime desc";
-		Cursor cursor = DBHelper.getInstance().rawQuery(sql,
+		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql,
 				new String[] { uid, subjectId });
 		ArrayList<HistoryRecord> records = new ArrayList<HistoryRecord>();
 		HistoryRecord record;
@@ -175,7 +175,7 @@ public class HistoryDao {
 			return null;
 		}
 		String sql = "select a._id,a.CwareID,a.Uid,a.HistoryTime,a.LastPlayPosition,b.cwareurl from history as a inner join cware as b on a.cwareid = b._id where a.synstatus <>1 and  a.Uid = ? and julianday(datetime('now','localtime'))-julianday(a.HistoryTime) <7 order by a.CwareID,a.HistoryTime desc";
-		Cursor cursor = DBHelper.getInstance().rawQuery(sql,
+		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql,
 				new String[] { uid });
 		ArrayList<HistoryRecord> records = new ArrayList<HistoryRecord>();
 		HistoryRecord record;

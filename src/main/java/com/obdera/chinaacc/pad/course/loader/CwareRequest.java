@@ -2,7 +2,7 @@ package com.obdera.chinaacc.pad.course.loader;
 
 import com.obdera.chinaacc.pad.app.bean.CourseGroup;
 import com.obdera.chinaacc.pad.course.net.loader.CourseResourceLoader;
-import com.obdera.framework.core.basetype.RequestType;
+import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.builder.BaseBuilder;
 import com.obdera.framework.builder.BuilderCallback;
 import com.obdera.framework.builder.BuilderOrder;

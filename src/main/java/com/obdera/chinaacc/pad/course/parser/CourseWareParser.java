@@ -5,12 +5,12 @@ import android.text.TextUtils;
 
 import com.obdera.chinaacc.pad.app.dao.CourseCacheDao;
 import com.obdera.chinaacc.pad.app.model.CourseGroup;
-import com.obdera.chinaacc.pad.app.model.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.util.JsonCache;
 import com.obdera.chinaacc.pad.course.model.CwareDetail;
 import com.obdera.framework.builder.BuilderStep;
-import com.obdera.framework.net.response.parser.BaseParser;
-import com.obdera.framework.util.ParamDecoder;
+import com.obdera.framework.provider.volley.BaseParser;
+import com.obdera.framework.crypto.ParamDecoder;
 
 import java.util.ArrayList;
 import java.util.HashMap;

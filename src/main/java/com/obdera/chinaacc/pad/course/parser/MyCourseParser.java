@@ -5,13 +5,13 @@ import android.text.TextUtils;
 
 import com.obdera.chinaacc.pad.app.dao.CourseCacheDao;
 import com.obdera.chinaacc.pad.app.dao.ExamDoneChecker;
-import com.obdera.chinaacc.pad.app.model.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.dao.HistoryDao;
 import com.obdera.chinaacc.pad.course.model.CourseResource;
 import com.obdera.chinaacc.pad.exam.db.CenterPaperStore;
-import com.obdera.framework.db.DatabaseManager;
+import com.obdera.framework.database.DatabaseManager;
 import com.obdera.framework.builder.BuilderStep;
-import com.obdera.framework.net.response.parser.BaseParser;
+import com.obdera.framework.provider.volley.BaseParser;
 
 import java.util.ArrayList;
 import java.util.List;

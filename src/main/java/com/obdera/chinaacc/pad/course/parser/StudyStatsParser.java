@@ -2,7 +2,7 @@ package com.obdera.chinaacc.pad.course.parser;
 
 import com.obdera.chinaacc.pad.app.model.StudyStatistics;
 import com.obdera.framework.builder.BuilderStep;
-import com.obdera.framework.net.response.parser.BaseParser;
+import com.obdera.framework.provider.volley.BaseParser;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;

@@ -9,9 +9,9 @@ import com.obdera.chinaacc.pad.app.dao.SubjectCacheReset;
 import com.obdera.chinaacc.pad.app.dao.SubjectInfoCache;
 import com.obdera.chinaacc.pad.app.model.CourseEntry;
 import com.obdera.chinaacc.pad.app.model.EduCourse;
-import com.obdera.framework.db.DatabaseManager;
+import com.obdera.framework.database.DatabaseManager;
 import com.obdera.framework.builder.BuilderStep;
-import com.obdera.framework.net.response.parser.BaseParser;
+import com.obdera.framework.provider.volley.BaseParser;
 
 import java.util.ArrayList;
 import java.util.List;

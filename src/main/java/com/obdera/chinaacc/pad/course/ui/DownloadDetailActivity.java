@@ -14,7 +14,7 @@ import com.obdera.baseui.activity.view.ErrorView;
 import com.obdera.baseui.activity.view.LoadingView;
 import com.obdera.baseui.activity.view.TitleBar;
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.app.user.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.activate.ActivationActivity;
 import com.obdera.chinaacc.pad.course.adapter.DownloadDetailAdapter;
 import com.obdera.chinaacc.pad.course.dao.CourseStatusManager;
@@ -187,7 +187,7 @@ public class DownloadDetailActivity extends BaseActivity implements
 	 * 加载下载列表
 	 */
 	private void loadDownloadList() {
-		cwareList = CourseStatusManager.getDownloadedCwares(UserSession.getUserId());
+		cwareList = CourseStatusManager.getDownloadedCwares(UserSession.getUid());
 	}
 
 	/**

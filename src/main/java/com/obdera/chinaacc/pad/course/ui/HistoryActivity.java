@@ -21,7 +21,7 @@ import com.obdera.baseui.activity.view.TitleBar;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.config.AppConstants;
-import com.obdera.chinaacc.pad.app.user.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.adapter.HistoryAdapter;
 import com.obdera.chinaacc.pad.course.dao.CourseStatusManager;
 import com.obdera.chinaacc.pad.course.dao.HistoryDao;
@@ -123,12 +123,12 @@ public class HistoryActivity extends BaseActivity {
 	 * 加载历史记录
 	 */
 	private void loadHistory() {
-		historyList = HistoryDao.getHistory(subjectId, UserSession.getUserId());
+		historyList = HistoryDao.getHistory(subjectId, UserSession.getUid());
 
 		// When logged in, records are uploaded first and the list is reloaded after the server
 		// round trip through refreshHistory. An empty local list therefore shows nothing yet
 		// instead of closing the page. Logged-out users with no records see a toast and leave.
-		if (UserSession.isLoggedIn()) {
+		if (UserSession.isLogin()) {
 			uploadHistory();
 
 			if (!historyList.isEmpty()) {
@@ -149,7 +149,7 @@ public class HistoryActivity extends BaseActivity {
 	 * 上传听课记录
 	 */
 	private void uploadHistory() {
-		List uploadHistory = HistoryRecordDao.getRecords(UserSession.getUserId(),
+		List uploadHistory = HistoryRecordDao.getRecords(UserSession.getUid(),
 				UserSession.getSubjectId());
 
 		// Records are uploaded only when there is a connection and something to send; otherwise no
@@ -224,14 +224,14 @@ public class HistoryActivity extends BaseActivity {
 		String appKey = AppConfig2.getInstance().getAppKey();
 		// The signature string concatenates, in this order: user id, subject, platform "7",
 		// version, time, app key and key 3. It must match the parameters sent.
-		String pKey = UserSession.getUserId() + eduSubjectId + "7"
+		String pKey = UserSession.getUid() + eduSubjectId + "7"
 				+ version + time + appKey
 				+ ConfigManager.getInstance().getProperties().getProperty("PERSONAL_KEY3");
 		String pkey = HashUtil.hash(pKey);
 		params.put("pkey", pkey);
 		params.put("ltime", ltime);
 		params.put("time", time);
-		params.put("userID", UserSession.getUserId());
+		params.put("userID", UserSession.getUid());
 		params.put("eduSubjectID", eduSubjectId);
 		params.put("platformSource", "7");
 		params.put("version", version);
@@ -306,7 +306,7 @@ public class HistoryActivity extends BaseActivity {
 	 * 按顺序刷新听课记录
 	 */
 	private void refreshHistory() {
-		historyList = HistoryDao.getHistory(subjectId, UserSession.getUserId());
+		historyList = HistoryDao.getHistory(subjectId, UserSession.getUid());
 		// getHistory is checked for null here, whereas loadHistory calls isEmpty directly. An
 		// empty non-null list still shows an empty grid.
 		if (historyList != null) {
@@ -378,7 +378,7 @@ public class HistoryActivity extends BaseActivity {
 	 */
 	private void playVideo(int cwareId, int videoId) {
 		List videoList = VideoDao.getVideos("" + cwareId,
-				AppConstants.VIDEO_TYPE, UserSession.getUserId());
+				AppConstants.VIDEO_TYPE, UserSession.getUid());
 
 		CwareDetail courseDownloadInfo = HistoryDao.getCwareDetail(
 				UserSession.getSubjectId(), "" + cwareId);

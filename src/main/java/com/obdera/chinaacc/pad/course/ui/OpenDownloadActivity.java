@@ -97,7 +97,7 @@ public class OpenDownloadActivity extends BaseActivity implements OnClickListene
             case R.id.okButton:
                 // Taps while not agreed do nothing; the grey background is the only feedback.
                 if (agreed){
-                    String userID = UserSession.getUserId();
+                    String userID = UserSession.getUid();
                     String ctime = DateUtil.format(new Date());
                     String version = VersionUtil.getVersionName(mContext);
                     // The signature covers user id, the same timestamp sent as "time", the literal
@@ -132,7 +132,7 @@ public class OpenDownloadActivity extends BaseActivity implements OnClickListene
                                 // user and closes the screen; any other code just shows the server
                                 // message and stays open.
                                 if (returnCode==1){
-                                    CourseStatusManager.setDownloadState(UserSession.getCourseId(), UserSession.getUserId(), 1);
+                                    CourseStatusManager.setDownloadState(UserSession.getCourseId(), UserSession.getUid(), 1);
                                     ToastUtil.showToast(mContext, msg);
                                     finish();
                                 } else {

@@ -139,7 +139,7 @@ public class VideoUpdateNotifier implements BuilderCallback<CourseCatalog> {
                     // The cache key is the interface address followed by the user id and
                     // courseware id, and it is cleared before saving so the video list is fetched
                     // fresh next time.
-                    remoteUrl = remoteUrl + UserSession.getUserId() + this.cwareId;
+                    remoteUrl = remoteUrl + UserSession.getUid() + this.cwareId;
                     UrlCacheUtil.clear(remoteUrl);
 
                     // The handler is passed in so the saver can post the completion message back

@@ -1,7 +1,7 @@
 package com.obdera.chinaacc.pad.course.url;
 
-import com.obdera.chinaacc.pad.app.config.AppConfig;
-import com.obdera.framework.core.basetype.RequestType;
+import com.obdera.chinaacc.pad.app.config.AppConfig2;
+import com.obdera.framework.basetype.RequestType;
 
 import java.util.HashMap;
 import java.util.Map;

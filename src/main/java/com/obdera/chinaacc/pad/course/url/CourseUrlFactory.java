@@ -1,11 +1,11 @@
 package com.obdera.chinaacc.pad.course.url;
 
 import com.obdera.baseui.activity.BaseApplication;
-import com.obdera.chinaacc.pad.app.bean.UserSession;
-import com.obdera.chinaacc.pad.app.config.AppConfig;
-import com.obdera.chinaacc.pad.app.prefs.AppConfig2;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.app.config.AppConfig2;
+import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.framework.basetype.BaseSettings;
-import com.obdera.framework.core.basetype.RequestType;
+import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.crypto.HashUtil;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.ConfigManager;
@@ -86,7 +86,7 @@ public class CourseUrlFactory extends BaseSettings {
 		CourseRequestType q = (CourseRequestType) type;
 		HashMap<String, String> map = new HashMap<String, String>();
 		// 基本参数
-		String userId = UserSession.getUserId();
+		String userId = UserSession.getUid();
 		// time is computed once, so the hashed value and the sent time parameter always match.
 		String time = DateUtil.format(new Date());
 		String appKey = VersionUtil.getAppKey(BaseApplication.context);
@@ -171,7 +171,7 @@ public class CourseUrlFactory extends BaseSettings {
 			String cwareId = (String) type.getParams().get("CwID");
 			String getType = "1";
 			// getType is "2" with full access and "1" otherwise. It is also part of the hash.
-			if (UserSession.isFullAccess()) {
+			if (UserSession.isBuy()) {
 				getType = "2";
 			}
 			String username = UserSession.getUserName();

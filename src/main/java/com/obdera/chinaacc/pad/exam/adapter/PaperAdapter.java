@@ -10,7 +10,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.app.user.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.update.UpdateChecker;
 import com.obdera.chinaacc.pad.app.ui.widget.ConfirmDialog;
 import com.obdera.chinaacc.pad.exam.newexam.api.ExamApiType;
@@ -103,7 +103,7 @@ public class PaperAdapter<S> extends BaseAdapter implements View.OnClickListener
 		holder.titleView.setText(paper.getName());
 		// Without purchase, only rows below unlockedCount are usable, matching the check in
 		// onClick.
-		if(!UserSession.isPurchased()&&position>unlockedCount-1){
+		if(!UserSession.isBuy()&&position>unlockedCount-1){
 			holder.titleView.setTextColor(0xFFC0C0C0);
 			holder.titleView.setTextColor(activity.getResources().getColor(R.color.exam_text));
 		}else{
@@ -129,7 +129,7 @@ public class PaperAdapter<S> extends BaseAdapter implements View.OnClickListener
 		case R.id.title_layout:
 			int index=papers.indexOf(selectedPaper);
 			//未开通时只能做前几套题，否则弹框提示
-			if(!UserSession.isPurchased()&&index>=unlockedCount){
+			if(!UserSession.isBuy()&&index>=unlockedCount){
 				completionGuard.showDialog(false);
 				break;
 			}

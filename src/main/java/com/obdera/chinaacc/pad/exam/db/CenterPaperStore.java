@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.ExamCenter;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.ExamPaper;
-import com.obdera.framework.db.DbHelper;
+import com.obdera.framework.database.DatabaseUtil;
 
 /**
  * 试卷中心数据库操作
@@ -33,11 +33,11 @@ public class CenterPaperStore {
 		cv.put("provideUser", center.getProvideUser());
 		cv.put("sequence", center.getSequence());
 
-		int ret = DbHelper.getInstance().update("qz_center", cv, "centerID= ? and courseId = ? and userID = ?",
+		int ret = DatabaseUtil.getInstance().update("qz_center", cv, "centerID= ? and courseId = ? and userID = ?",
 				args);
 		// An update count of zero means no matching row existed, so the row is inserted instead.
 		if (ret <= 0) {
-			DbHelper.getInstance().insert("qz_center", null, cv);
+			DatabaseUtil.getInstance().insert("qz_center", null, cv);
 		}
 	}
 
@@ -48,7 +48,7 @@ public class CenterPaperStore {
 		String sql = "courseId = ? and userID = ?";
 
 		String[] args = {id, userId};
-		DbHelper.getInstance().delete("qz_center", sql, args);
+		DatabaseUtil.getInstance().delete("qz_center", sql, args);
 	}
 
 	/**
@@ -91,7 +91,7 @@ public class CenterPaperStore {
 	 */
 	public static void updateCenterCourse(String newCourseId, String courseId) {
 		String[] args = {newCourseId, courseId};
-		DbHelper.getInstance().execSQL("update qz_center set courseid = ? where courseid = ?", (Object[]) args);
+		DatabaseUtil.getInstance().execSQL("update qz_center set courseid = ? where courseid = ?", (Object[]) args);
 	}
 
 }

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDiskIOException;
 
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.ExamCenter;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.ExamPaper;
-import com.obdera.framework.db.DbHelper;
+import com.obdera.framework.database.DatabaseUtil;
 
 import java.util.ArrayList;
 
@@ -18,7 +18,7 @@ public class ExamQueryDao {
     private DbHelper db;
 
     public ExamQueryDao(Context context) {
-        db = DbHelper.getInstance();
+        db = DatabaseUtil.getInstance();
     }
 
     /**

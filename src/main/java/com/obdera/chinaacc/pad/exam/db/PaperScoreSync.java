@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.text.TextUtils;
 
-import com.obdera.chinaacc.pad.app.config.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.exam.util.JsonEncoder;
 import com.obdera.chinaacc.pad.exam.entity.PaperAnswer;
 import com.obdera.chinaacc.pad.exam.entity.PaperScore;
@@ -18,7 +18,7 @@ import com.obdera.datamanager.security.GuidUtil;
 import com.obdera.framework.builder.BaseBuilder;
 import com.obdera.framework.builder.BuilderCallback;
 import com.obdera.framework.builder.BuilderStep;
-import com.obdera.framework.db.DbHelper;
+import com.obdera.framework.database.DatabaseUtil;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.NetworkUtil;
 
@@ -50,7 +50,7 @@ public class PaperScoreSync<T> {
 	 */
 
 	public void uploadPaperScores(int scoreId) {
-		String userId = UserSession.getUserId();
+		String userId = UserSession.getUid();
 		ArrayList<JSONObject> scoreDatas = new ArrayList<JSONObject>();
 
 		ArrayList<PaperScore> scores = loadUnsyncedScore(userId, scoreId);
@@ -70,7 +70,7 @@ public class PaperScoreSync<T> {
 			}
 			UploadRecord uploadRecord = new UploadRecord();
 			uploadRecord.setData(buildScoreBatchJson(scoreDatas));
-			uploadRecord.setUserId(UserSession.getUserId());
+			uploadRecord.setUserId(UserSession.getUid());
 			uploadRecord.setOnline("");
 			uploadRecord.setType("qz");
 			// Each saved record gets a new GUID, so repeated calls queue separate records.
@@ -91,7 +91,7 @@ public class PaperScoreSync<T> {
 		List<Map<String, String>> list = new ArrayList<Map<String, String>>();
 		Map<String, String> map;
 
-		ArrayList<PaperScore> scores = loadUnsyncedScores(UserSession.getUserId());
+		ArrayList<PaperScore> scores = loadUnsyncedScores(UserSession.getUid());
 		if (!scores.isEmpty()) {
 			for (PaperScore score : scores) {
 				ArrayList<PaperAnswer> answers = loadAnswers(score.getScoreId());
@@ -130,7 +130,7 @@ public class PaperScoreSync<T> {
 				+ " on a.paperviewid = b.paperviewid" +
 				" where a.synstatus is null and julianday(datetime('now','localtime'))"
 				+ "-julianday(a.CreateTime)< 7 and a.userid = ?";
-		Cursor cursor = DbHelper.getInstance().rawQuery(sql, new String[]{"" + userId});
+		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, new String[]{"" + userId});
 		while (cursor.moveToNext()) {
 			PaperScore score = new PaperScore();
 			score.setPaperViewId(cursor.getString(0));
@@ -160,7 +160,7 @@ public class PaperScoreSync<T> {
 				+ " on a.paperviewid = b.paperviewid" +
 				" where a.synstatus is null and julianday(datetime('now','localtime'))"
 				+ "-julianday(a.CreateTime)< 7 and a.userid = ? and a._id = "+scoreId;
-		Cursor cursor = DbHelper.getInstance().rawQuery(sql, new String[]{"" + userId});
+		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, new String[]{"" + userId});
 		while (cursor.moveToNext()) {
 			PaperScore score = new PaperScore();
 			score.setPaperViewId(cursor.getString(0));
@@ -187,7 +187,7 @@ public class PaperScoreSync<T> {
 				+ " from qz_member_paper_question as a inner join qz_member_paper_score as b"
 				+ " on a.paperscoreid = b._id" + " where a.paperscoreid = " + scoreId;
 
-		Cursor cursor = DbHelper.getInstance().rawQuery(sql, null);
+		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, null);
 		while (cursor.moveToNext()) {
 			PaperAnswer answer = new PaperAnswer();
 			answer.setQuestionId(cursor.getString(0));
@@ -208,7 +208,7 @@ public class PaperScoreSync<T> {
 	 */
 	public static void markSynced(String synStatus, String scoreId) {
 		String sql = "update qz_member_paper_score set synstatus = ? where _id = ?";
-		DbHelper.getInstance().execSQL(sql, new Object[]{"" + synStatus, "" + scoreId});
+		DatabaseUtil.getInstance().execSQL(sql, new Object[]{"" + synStatus, "" + scoreId});
 	}
 
 	/**
@@ -302,7 +302,7 @@ public class PaperScoreSync<T> {
 		}, 0);
 		builder.getConfig().putParam("courseID", "");
 		ExamQueryDao centerDao = new ExamQueryDao(context);
-		builder.getConfig().putParam("paperScoreIDs", centerDao.loadSynStatuses(UserSession.getUserId()));
+		builder.getConfig().putParam("paperScoreIDs", centerDao.loadSynStatuses(UserSession.getUid()));
 
 		builder.start();
 	}

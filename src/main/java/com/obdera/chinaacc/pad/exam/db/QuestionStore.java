@@ -4,9 +4,9 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 
-import com.obdera.chinaacc.pad.app.config.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.exam.entity.FavQuestion;
-import com.obdera.framework.db.DbHelper;
+import com.obdera.framework.database.DatabaseUtil;
 import com.obdera.framework.util.StringUtil;
 
 import java.text.SimpleDateFormat;
@@ -24,7 +24,7 @@ public class QuestionStore {
     private DbHelper db;
 
     public QuestionStore(Context context) {
-        db = DbHelper.getInstance();
+        db = DatabaseUtil.getInstance();
     }
 
     /**
@@ -69,7 +69,7 @@ public class QuestionStore {
         String sql = "insert into qz_member_question_error (sitecourseid,chapterid,resolved,paperviewId,questionID,userAnswer,userid, createTime) values (?,?,0,?,?,?,?,?) ";
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Object[] params = new Object[]{siteCourseID, chapterID, paperViewID, questionID, userAnswer, userid, df.format(new Date())};
-        DbHelper.getInstance().execSQL(sql, params);
+        DatabaseUtil.getInstance().execSQL(sql, params);
     }
 
     /**
@@ -87,9 +87,9 @@ public class QuestionStore {
         values.put("result", result);
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         values.put("updateTime", df.format(new Date()));
-        int ret = DbHelper.getInstance().update("qz_member_done_question", values, whereClause, whereArgs);
+        int ret = DatabaseUtil.getInstance().update("qz_member_done_question", values, whereClause, whereArgs);
         if (ret <= 0) {
-            DbHelper.getInstance().insert("qz_member_done_question", null, values);
+            DatabaseUtil.getInstance().insert("qz_member_done_question", null, values);
         }
         // qz_member_done_question 中表示已经做过
     }
@@ -104,7 +104,7 @@ public class QuestionStore {
             // The join through qz_member_paper_score limits the count to answers that belong to a
             // saved score for the same user in this course.
             String sql = "select count(distinct(a.questionid)) from qz_member_done_question as a inner join qz_member_paper_score as b on a.paperviewid = b.paperviewid inner join qz_center as c on b.sitecourseid = c.sitecourseid where c.courseid = ? and a.userid = b.userid and a.userid = ?  and a.result <>2";
-            Cursor cursor = DbHelper.getInstance().rawQuery(sql, args);
+            Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, args);
             if (cursor.moveToNext()) {
                 count = cursor.getInt(0);
             }
@@ -121,7 +121,7 @@ public class QuestionStore {
         if (StringUtil.isNotEmpty(courseID)) {
             String[] args = new String[]{courseID, userid};
             String sql = "select count(distinct(a.questionid)) from qz_member_done_question as a inner join qz_member_paper_score as b on a.paperviewid = b.paperviewid inner join qz_center as c on b.sitecourseid = c.sitecourseid  where c.courseid = ? and a.userid = b.userid and  a.userid = ?  and a.result =1";
-            Cursor cursor = DbHelper.getInstance().rawQuery(sql, args);
+            Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, args);
             if (cursor.moveToNext()) {
                 count = cursor.getInt(0);
             }
@@ -136,14 +136,14 @@ public class QuestionStore {
     public static List<FavQuestion> loadFavQuestions(String table) {
         List<FavQuestion> list = new ArrayList<FavQuestion>();
         try {
-            String[] args = new String[]{table, UserSession.getUserId()};
-            Cursor cursor = DbHelper.getInstance().rawQuery("select siteCourseID, chapterID, questionID from qz_member_fav_ques where synStatus = ? and userID = ? limit 0,100", args);
+            String[] args = new String[]{table, UserSession.getUid()};
+            Cursor cursor = DatabaseUtil.getInstance().rawQuery("select siteCourseID, chapterID, questionID from qz_member_fav_ques where synStatus = ? and userID = ? limit 0,100", args);
             while (cursor.moveToNext()) {
                 FavQuestion question = new FavQuestion();
                 question.setSiteCourseId(cursor.getString(0));
                 question.setChapterId(cursor.getString(1));
                 question.setQuestionId(cursor.getString(2));
-                question.setUserId(UserSession.getUserId());
+                question.setUserId(UserSession.getUid());
                 list.add(question);
             }
             cursor.close();
@@ -160,6 +160,6 @@ public class QuestionStore {
         // There is no where clause, so every user's favourites are reset.
         String sql = "update qz_member_fav_ques set synStatus = ?";
         Object[] params = new Object[]{"0"}; // 全部置为0
-        DbHelper.getInstance().execSQL(sql, params);
+        DatabaseUtil.getInstance().execSQL(sql, params);
     }
 }

@@ -9,10 +9,10 @@ import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
-import com.obdera.chinaacc.pad.app.config.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.exam.db.CenterPaperStore;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.ExamCenter;
-import com.obdera.framework.db.DBHelper;
+import com.obdera.framework.database.DatabaseUtil;
 import com.obdera.framework.util.StringUtil;
 
 import java.io.ByteArrayInputStream;
@@ -80,7 +80,7 @@ public class CenterLoader extends Request {
      * null when parsing fails before the document starts.
      */
     public static ArrayList<ExamCenter> parseCenterXml(Context context, InputStream content) {
-        String userID = UserSession.getUserID();
+        String userID = UserSession.getUid();
         String ucode = UserSession.getUcode();
         XmlPullParser parser = Xml.newPullParser();
         ExamCenter center = null;
@@ -208,7 +208,7 @@ public class CenterLoader extends Request {
                         ExamCenter center;
                         JSONObject jsonObj;
                         store.beginTransaction();//// 异步更新中心，事务处理
-                        CenterPaperStore.deleteCenter(UserSession.getUserID(),
+                        CenterPaperStore.deleteCenter(UserSession.getUid(),
                                 UserSession.getUcode());
                         for (int i = 0; i < jsonArray.length(); i++) {
                             center = new ExamCenter();
@@ -245,7 +245,7 @@ public class CenterLoader extends Request {
                             center.setOpenStatus(openStatus);
                             center.setCenterID(centerID);
                             center.setCenterType(centerType);
-                            center.setUserID(UserSession.getUserID());
+                            center.setUserID(UserSession.getUid());
                             center.setUcode(UserSession.getUcode());
                             centerList.add(center);
                             CenterPaperStore.saveCenter(center);

@@ -15,7 +15,7 @@ import com.obdera.chinaacc.pad.exam.newexam.data.entities.ExamPaper;
 import com.obdera.chinaacc.pad.exam.newexam.util.ApiUtil;
 import com.obdera.chinaacc.pad.exam.newexam.util.ExamUrls;
 import com.obdera.framework.crypto.HashUtil;
-import com.obdera.framework.db.TransactionHelper;
+import com.obdera.framework.database.DatabaseUtil;
 import com.obdera.framework.util.AppInfoUtil;
 import com.obdera.framework.util.ConfigManager;
 import com.obdera.framework.util.NetworkUtil;
@@ -104,7 +104,7 @@ public class ExamDataLoader {
 			if (centers != null && !centers.isEmpty()) {
 				// Delete and save happen in one transaction. Old centers are replaced only when
 				// the new list is non-empty.
-				TransactionHelper helper = TransactionHelper.getInstance();
+				TransactionHelper helper = DatabaseUtil.getInstance();
 				helper.beginTransaction();
 				// 删除当前课程和用户的试卷中心
 				CenterPaperStore.deleteCenter(siteCourseId,
@@ -130,8 +130,8 @@ public class ExamDataLoader {
 		if (!UpdateTimeUtil.isUpdateNeeded(1, ConfigManager.getInstance()
 				.getProperties().getProperty("EXAM_QZ_PAPER_INTERFACE")
 				+ centerId)
-				&& paperCache.hasOpenPapers(centerId, UserSession.getUserId())) {
-			papers = paperCache.loadPapers(centerId, UserSession.getUserId());
+				&& paperCache.hasOpenPapers(centerId, UserSession.getUid())) {
+			papers = paperCache.loadPapers(centerId, UserSession.getUid());
 		} else {
 			Map<String, String> paperParams = new HashMap<String, String>();
 
@@ -183,7 +183,7 @@ public class ExamDataLoader {
 
 				// 删除该中心旧的试卷并保存新的
 				if (papers != null && !papers.isEmpty()) {
-					TransactionHelper helper = TransactionHelper.getInstance();
+					TransactionHelper helper = DatabaseUtil.getInstance();
 					helper.beginTransaction();
 					CenterPaperStore.deletePapers(helper, centerId);
 					for (ExamPaper paper : papers) {
@@ -297,7 +297,7 @@ public class ExamDataLoader {
 
 			questionsParams.put(
 					"pkey",
-					HashUtil.encode(UserSession.getUserId()
+					HashUtil.encode(UserSession.getUid()
 							+ paperId+"7"
 							+ AppInfoUtil.getPackageInfo(context).versionName + dateTime
 							+ ConfigManager.getInstance().getProperties()
@@ -306,7 +306,7 @@ public class ExamDataLoader {
 			questionsParams.put("time", dateTime);
 			questionsParams.put("ltime", lasttime);
 			questionsParams.put("paperViewID", paperId);
-			questionsParams.put("userID", UserSession.getUserId());
+			questionsParams.put("userID", UserSession.getUid());
 			questionsParams.put("platformSource", "7");
 			questionsParams.put("random",
 					String.valueOf((new Random()).nextLong()));
@@ -318,7 +318,7 @@ public class ExamDataLoader {
 
 			if (!TextUtils.isEmpty(json)) {
 				// importQuestionJson opens its own transaction, which nests inside this one.
-				TransactionHelper helper = TransactionHelper.getInstance();
+				TransactionHelper helper = DatabaseUtil.getInstance();
 				helper.beginTransaction();
 				try {
 					if (ExamJsonImporter.importQuestionJson(json)) {

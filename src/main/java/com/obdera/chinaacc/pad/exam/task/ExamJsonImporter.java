@@ -9,7 +9,7 @@ import com.obdera.chinaacc.pad.exam.newexam.data.entities.QuestionOption2;
 import com.obdera.chinaacc.pad.exam.newexam.db.ExamDbWriter;
 import com.obdera.framework.crypto.CryptoUtil;
 import com.obdera.framework.crypto.HashUtil;
-import com.obdera.framework.db.TransactionHelper;
+import com.obdera.framework.database.DatabaseUtil;
 import com.obdera.framework.util.ConfigManager;
 import com.obdera.framework.util.ImageDownloader;
 import com.obdera.framework.util.StringUtil;
@@ -38,7 +38,7 @@ public class ExamJsonImporter {
 	public static boolean importQuestionJson(String jsonStr){
 		boolean ret = false;
 		try{
-			TransactionHelper.getInstance().beginTransaction();
+			DatabaseUtil.getInstance().beginTransaction();
 			
 			String sdCardStr = Environment.getExternalStorageDirectory().getPath();
 			String imagePath = sdCardStr+File.separator+ConfigManager.getInstance().getProperties().getProperty("imagepath");
@@ -174,8 +174,8 @@ public class ExamJsonImporter {
 		}
 		// The commit is reached only when nothing above threw.
 		try{
-			TransactionHelper.getInstance().setTransactionSuccessful();
-			TransactionHelper.getInstance().endTransaction();
+			DatabaseUtil.getInstance().setTransactionSuccessful();
+			DatabaseUtil.getInstance().endTransaction();
 		}catch(Exception ex){
 			ex.printStackTrace();
 		}
@@ -216,7 +216,7 @@ public class ExamJsonImporter {
 	 */
 	public static void importPaperParts(ByteArrayInputStream stream){
 		try{
-			TransactionHelper.getInstance().beginTransaction();
+			DatabaseUtil.getInstance().beginTransaction();
 			String paperPartStr = ExamDataLoader.readStreamAsString(stream);
 			
 			// An empty body returns early. The finally block still commits the opened transaction.
@@ -249,8 +249,8 @@ public class ExamJsonImporter {
 			ex.printStackTrace();
 		}finally{
 			// Runs even after a parse exception, so parts saved before the failure are kept.
-			TransactionHelper.getInstance().setTransactionSuccessful();
-			TransactionHelper.getInstance().endTransaction();
+			DatabaseUtil.getInstance().setTransactionSuccessful();
+			DatabaseUtil.getInstance().endTransaction();
 		}
 	}
 }

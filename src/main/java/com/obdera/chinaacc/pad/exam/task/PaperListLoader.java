@@ -12,7 +12,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.obdera.chinaacc.pad.exam.db.CenterPaperStore;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.ExamPaper;
 import com.obdera.chinaacc.pad.exam.newexam.db.ExamDbReader;
-import com.obdera.framework.db.DBHelper;
+import com.obdera.framework.database.DatabaseUtil;
 
 import java.util.ArrayList;
 
@@ -88,7 +88,7 @@ public class PaperListLoader extends Request {
      */
     public static ArrayList<ExamPaper> parsePaperList(String content, Context context,
                                                       String centerID) {
-        final DBHelper store = DBHelper.getInstance();
+        final DBHelper store = DatabaseUtil.getInstance();
         // Opened before the try, and the finally marks it successful even after an exception, so
         // rows written before a failure are committed.
         store.beginTransaction();
@@ -102,7 +102,7 @@ public class PaperListLoader extends Request {
                 if (array != null && array.length() > 0) {
                     // Old papers are removed only when new ones exist, so an empty reply keeps the
                     // previous list.
-                    CenterPaperStore.deletePapers(DBHelper.getInstance(), centerID);
+                    CenterPaperStore.deletePapers(DatabaseUtil.getInstance(), centerID);
                     for (int i = 0; i < array.length(); i++) {
                         ExamPaper paper = new ExamPaper();
                         JSONObject jsonObject = array.getJSONObject(i);
@@ -124,7 +124,7 @@ public class PaperListLoader extends Request {
                         paper.setSequence(jsonObject.optInt("sequence"));
                         paper.setQuesNum(jsonObject.optInt("quesNum"));
                         paper.setContestTimes(jsonObject.optInt("contestTimes"));
-                        CenterPaperStore.savePaper(DBHelper.getInstance(), paper,
+                        CenterPaperStore.savePaper(DatabaseUtil.getInstance(), paper,
                                 centerID);
                         try {
                             // A centerID that is not a number throws here; only the link is

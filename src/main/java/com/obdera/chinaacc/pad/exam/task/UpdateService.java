@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 
-import com.obdera.chinaacc.pad.app.config.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.ExamCenter;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.ExamPaper;
 
@@ -144,9 +144,9 @@ public class UpdateService extends Service {
             try {
                 // Cleared at the start so a cancel from an earlier run does not end this one.
                 cancelled = false;
-                currentUserId = UserSession.getUserID();
+                currentUserId = UserSession.getUid();
                 ArrayList<ExamCenter> centerList = dataStore
-                        .loadCenterList(UserSession.getUserID());
+                        .loadCenterList(UserSession.getUid());
                 Message msg0 = new Message();
                 msg0.what = 3;
                 UpdateService.this.handler.sendEmptyMessage(msg0.what);

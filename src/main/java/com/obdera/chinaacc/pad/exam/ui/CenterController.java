@@ -88,7 +88,7 @@ public class CenterController<S> implements View.OnClickListener,
 		initViews();
 		mode = ExamApiType.CENTER;
 		loader = new ExamRequest<S>(mode, this);
-		if (UserSession.isLoggedIn()) {
+		if (UserSession.isLogin()) {
 			mode.setParams("", UserSession.getCourseId());
 		} else {
 			mode.setParams("", UserSession.getDefaultCourseId());
@@ -174,7 +174,7 @@ public class CenterController<S> implements View.OnClickListener,
 		}
 		if (courses == null || courses.size() <= 0) {
 			courses = CourseCacheDao
-					.getCourses(UserSession.getCourseId(), UserSession.getUserId());
+					.getCourses(UserSession.getCourseId(), UserSession.getUid());
 		}
 		adapter = new ExamCenterAdapter(activity, paperList, courses, typeNames);
 		listView.setAdapter(adapter);
@@ -253,9 +253,9 @@ public class CenterController<S> implements View.OnClickListener,
 									.getProperty(
 											"EXAM_QZ_CENTER_INTERFACE")
 									+ courseId
-									+ UserSession.getUserId())
+									+ UserSession.getUid())
 					|| new ExamQueryDao(activity).loadCenters(
-							courseId, UserSession.getUserId()).isEmpty()) {
+							courseId, UserSession.getUid()).isEmpty()) {
 				if (loadingView != null && loadingView.getVisibility() == View.VISIBLE) {
 					loadingView.setVisibility(View.VISIBLE);
 				}
@@ -273,7 +273,7 @@ public class CenterController<S> implements View.OnClickListener,
 		Intent intent;
 		switch (view.getId()) {
 		case R.id.titleBarBack:
-			if (UserSession.isLoggedIn()) {
+			if (UserSession.isLogin()) {
 				app.setCurrentTab(0);
 				intent = new Intent(activity, MajorActivity.class);
 				activity.startActivity(intent);
@@ -289,12 +289,12 @@ public class CenterController<S> implements View.OnClickListener,
 			break;
 		case R.id.exam_record_button:
 			if (examDao
-					.fixSiteCourseId(UserSession.getCourseId(), UserSession.getUserId())) {
+					.fixSiteCourseId(UserSession.getCourseId(), UserSession.getUid())) {
 				intent = new Intent(activity, ExamRecordActivity.class);
 				activity.startActivity(intent);
 
 				// 启动同步服务
-				if(ExamDoneChecker.needSync(UserSession.getUserId())){
+				if(ExamDoneChecker.needSync(UserSession.getUid())){
 					if(NetworkUtil.isConnected(activity)){
 						Intent intent1 = new Intent(activity,SyncService.class);
 						activity.startService(intent1);
@@ -305,7 +305,7 @@ public class CenterController<S> implements View.OnClickListener,
 			}
 			break;
 		case R.id.exam_renew_button:
-			if (!UserSession.isLoggedIn()) {
+			if (!UserSession.isLogin()) {
 				UpdateChecker updateChecker = new UpdateChecker(activity);
 				updateChecker.check(false);
 				return;
@@ -418,7 +418,7 @@ public class CenterController<S> implements View.OnClickListener,
 									.getProperty(
 											"EXAM_QZ_CENTER_INTERFACE")
 									+ UserSession.getCourseId()
-									+ UserSession.getUserId());
+									+ UserSession.getUid());
 				}
 				setPaperList(paperList);
 				// 刷新统计信息

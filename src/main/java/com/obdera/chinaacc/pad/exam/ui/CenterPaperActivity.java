@@ -71,7 +71,7 @@ public class CenterPaperActivity<S> extends BaseActivity implements BuilderCallb
         initFields();
         initViews();
         courses = CourseCacheDao
-                .getCourses(UserSession.getCourseId(), UserSession.getUserId());
+                .getCourses(UserSession.getCourseId(), UserSession.getUid());
         initData();
     }
 
@@ -134,7 +134,7 @@ public class CenterPaperActivity<S> extends BaseActivity implements BuilderCallb
         progressBar = findViewById(R.id.progressBar);
         loadTextView = (TextView) findViewById(R.id.loadTextView);
         showLoading();
-        hasPaperStats = ExamDoneChecker.isExamDone(UserSession.getCourseId(), UserSession.getUserId());
+        hasPaperStats = ExamDoneChecker.isExamDone(UserSession.getCourseId(), UserSession.getUid());
         examId = UserSession.getCourseId();
         if(examId==null){
         	examId = "";
@@ -170,15 +170,15 @@ public class CenterPaperActivity<S> extends BaseActivity implements BuilderCallb
     @Override
     protected void onResume() {
         super.onResume();
-        if (!UserSession.isLoggedIn()) {
+        if (!UserSession.isLogin()) {
             titleBackView.setText(R.string.major_all_course);
         } else {
             titleBackView.setText(R.string.major_my_course);
         }
         String currentExamId = UserSession.getCourseId();
         if (currentExamId != null) {
-        	if(!examId.equals(currentExamId) || hasPaperStats != UserSession.isLoggedIn()){
-        		hasPaperStats = UserSession.isLoggedIn();
+        	if(!examId.equals(currentExamId) || hasPaperStats != UserSession.isLogin()){
+        		hasPaperStats = UserSession.isLogin();
     			examId = currentExamId;
     			examName = UserSession.getCourseName();
     			if(examName!=null){
@@ -208,9 +208,9 @@ public class CenterPaperActivity<S> extends BaseActivity implements BuilderCallb
     // 更新统计信息
     public void updateStats() {
         int totalQuestions = statsDao.countAnsweredQuestions(
-                examId, UserSession.getUserId());
+                examId, UserSession.getUid());
         int rightQuestions = statsDao.countCorrectQuestions(
-                examId, UserSession.getUserId());
+                examId, UserSession.getUid());
         if (totalQuestions > 0) {
         	totalText.setText(totalQuestions + "");
         	rightText.setText(((int) ((float) rightQuestions / totalQuestions * 100))

@@ -72,7 +72,7 @@ public class ExamWebActivity extends Activity {
         String time = simpleDateFormat.format(new Date());
         String privateKey = AppConfig2.getInstance().getPrivateKey();
         String version = PackageUtil.getPackageInfo(this).versionName;
-        String userId = UserSession.getUserId();
+        String userId = UserSession.getUid();
         examUrl = "http://member.exam-site.example/mobilewap/wap/moniexam/login/loginExam.shtm?userID=" + userId + "&time=" + time + "" + subjectId + "&version=" + version
                 + "&platformSource=7&pkey=" + HashUtil.md5(userId + subjectId + "7" + version + time + privateKey)
                 + "&random=" + String.valueOf(new Random().nextLong());

@@ -26,12 +26,12 @@ import com.obdera.framework.log.Logger;
 import com.obdera.framework.builder.BaseBuilder;
 import com.obdera.framework.builder.BuilderCallback;
 import com.obdera.framework.builder.BuilderStep;
-import com.obdera.framework.request.type.RequestType;
+import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.utils.AppUtils;
-import com.obdera.framework.utils.ConfigManager;
-import com.obdera.framework.utils.NetworkUtil;
-import com.obdera.framework.utils.StringUtil;
-import com.obdera.framework.utils.ToastUtil;
+import com.obdera.framework.util.ConfigManager;
+import com.obdera.framework.util.NetworkUtil;
+import com.obdera.framework.util.StringUtil;
+import com.obdera.framework.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -400,7 +400,7 @@ public class PaperController<S> implements BuilderCallback<S> {
         String queryKey = ConfigManager.getInstance().getProperties()
                 .getProperty("EXAM_QZ_PAPER_INTERFACE") + centerId;
         if (!AppUtils.isRequestExpired(1, queryKey)
-                && dataSource.hasLocalPapers(centerId, UserSession.getUserId())) {
+                && dataSource.hasLocalPapers(centerId, UserSession.getUid())) {
             requestPaperPart();
         } else {
             if (NetworkUtil.isNetworkAvailable(activity)) {

@@ -87,11 +87,11 @@ public class RecordActivity extends BaseActivity {
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 21:
-                        dataLoader.showExamList(dataSource.loadCenters(examId, UserSession.getUserId()));
+                        dataLoader.showExamList(dataSource.loadCenters(examId, UserSession.getUid()));
                         break;
                     case 32:
                         recordId = (String) msg.obj;
-                        ArrayList<ExamPaper> papers = dataSource.loadPaperScores(recordId, UserSession.getUserId());
+                        ArrayList<ExamPaper> papers = dataSource.loadPaperScores(recordId, UserSession.getUid());
                         recordAdapter.onPapersLoaded(recordId, papers);
                         if (papers.isEmpty()) {
                             showEmpty();

@@ -22,7 +22,7 @@ import com.obdera.baseui.picture.PictureWindow;
 import com.obdera.baseui.picture.imagewidget.model.LocationRect;
 import com.obdera.baseui.picture.imagewidget.model.PreviewConfig;
 import com.obdera.framework.codec.EscapeUtil;
-import com.obdera.framework.codec.HashUtil;
+import com.obdera.framework.crypto.HashUtil;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.ConfigManager;
 import com.obdera.framework.util.DownloadUtil;

@@ -6,7 +6,7 @@ import android.widget.LinearLayout;
 
 import com.obdera.baseui.adapter.BaseListAdapter;
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.app.config.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.faqNew.common.FaqConstants;
 import com.obdera.chinaacc.pad.faqNew.entity.Answer;
 import com.obdera.chinaacc.pad.faqNew.entity.Faq;
@@ -63,7 +63,7 @@ public class FaqDetailAdapter extends BaseListAdapter<Faq, LayoutHolder> {
 		askView.setAskContent(entity.getContent());
 		// The user id is turned into a string to match the session's string id; equal values mark
 		// the question as the user's own.
-		if(String.valueOf(entity.getUserId()).equals(UserSession.getUserId())){
+		if(String.valueOf(entity.getUserId()).equals(UserSession.getUid())){
 			askView.setMyown(true);
 		}else{
 			askView.setMyown(false);

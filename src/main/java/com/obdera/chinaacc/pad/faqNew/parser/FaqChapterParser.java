@@ -5,7 +5,7 @@ import com.obdera.chinaacc.pad.faqNew.model.FaqChapterInfo;
 import com.obdera.chinaacc.pad.faqNew.model.Section;
 import com.obdera.framework.builder.BuilderStep;
 import com.obdera.framework.provider.volley.BaseParser;
-import com.obdera.framework.util.Logger;
+import com.obdera.framework.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

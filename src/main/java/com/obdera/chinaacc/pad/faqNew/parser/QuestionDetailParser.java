@@ -6,7 +6,7 @@ import com.obdera.chinaacc.pad.faqNew.model.QuestionItem;
 import com.obdera.chinaacc.pad.faqNew.service.FaqInfoDao;
 import com.obdera.framework.builder.BuilderStep;
 import com.obdera.framework.provider.volley.BaseParser;
-import com.obdera.framework.util.Logger;
+import com.obdera.framework.log.Logger;
 
 import java.util.ArrayList;
 import java.util.List;

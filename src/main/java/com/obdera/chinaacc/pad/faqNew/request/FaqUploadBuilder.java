@@ -1,7 +1,7 @@
 package com.obdera.chinaacc.pad.faqNew.request;
 
 import com.obdera.baseui.activity.BaseApplication;
-import com.obdera.chinaacc.pad.app.user.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.faqNew.media.DomainConfig;
 import com.obdera.chinaacc.pad.faqNew.model.FaqAskInfo;
 import com.obdera.chinaacc.pad.faqNew.model.Lesson;
@@ -10,9 +10,9 @@ import com.obdera.chinaacc.pad.faqNew.model.Metadata;
 import com.obdera.framework.basetype.BaseSettings;
 import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.crypto.HashUtil;
-import com.obdera.framework.utils.DateUtil;
-import com.obdera.framework.utils.StringUtil;
-import com.obdera.framework.utils.VersionUtil;
+import com.obdera.framework.util.DateUtil;
+import com.obdera.framework.util.StringUtil;
+import com.obdera.framework.util.VersionUtil;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
 
 import java.util.Date;

@@ -3,7 +3,7 @@ package com.obdera.chinaacc.pad.faqNew.request2;
 import com.obdera.chinaacc.pad.faqNew.callback.ResponseCallback;
 import com.obdera.chinaacc.pad.faqNew.model.Caption;
 import com.obdera.framework.provider.BaseNetProvider;
-import com.obdera.framework.util.Logger;
+import com.obdera.framework.log.Logger;
 
 import java.util.Map;
 

@@ -2,7 +2,7 @@ package com.obdera.chinaacc.pad.faqNew.request2;
 
 import android.content.Context;
 
-import com.obdera.chinaacc.pad.app.core.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.analytics.AnalyticsAgent;
 import com.obdera.chinaacc.pad.faqNew.callback.ResponseCallback;
 import com.obdera.chinaacc.pad.faqNew.model.FaqAskInfo;
@@ -118,14 +118,14 @@ public class FaqUploadTask implements ResponseListener {
 	private void reportUpload(final Lesson lesson) {
 		if (lesson != null) {
 			try {
-				AnalyticsAgent.recordFaq(UserSession.getUserId(), faqConfig.getSequence()
+				AnalyticsAgent.recordFaq(UserSession.getUid(), faqConfig.getSequence()
 						+ "", lesson.getTitle(), lesson.getSubtitle(), "", faqConfig.getCategory(), faqConfig
 						.getSummary());
 			} catch (Exception e) {
 			}
 		} else {
 			try {
-				AnalyticsAgent.recordFaq(UserSession.getUserId(), faqConfig.getSequence()
+				AnalyticsAgent.recordFaq(UserSession.getUid(), faqConfig.getSequence()
 						+ "", "", "", "", faqConfig.getCategory(), faqConfig
 						.getSummary());
 			} catch (Exception e) {

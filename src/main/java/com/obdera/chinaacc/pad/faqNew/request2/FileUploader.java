@@ -2,7 +2,7 @@ package com.obdera.chinaacc.pad.faqNew.request2;
 
 import com.obdera.chinaacc.pad.faqNew.callback.ResponseCallback;
 import com.obdera.chinaacc.pad.faqNew.callback.SelectionListener;
-import com.obdera.framework.util.Logger;
+import com.obdera.framework.log.Logger;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;

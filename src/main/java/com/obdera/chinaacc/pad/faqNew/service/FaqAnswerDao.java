@@ -4,7 +4,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.obdera.chinaacc.pad.faqNew.entity.Answer;
-import com.obdera.framework.db.DBHelper;
+import com.obdera.framework.database.DatabaseUtil;
 
 public class FaqAnswerDao {
 	
@@ -25,8 +25,8 @@ public class FaqAnswerDao {
 			values.put("evaluationValue", "");
 			values.put("teacherID", answer.getTeacherID());
 			values.put("createTIme", answer.getCreateTime());
-			if (DBHelper.getInstance().update("FAQ_ANSWER_INFO", values, "faqID = ?", where) <= 0) {
-				DBHelper.getInstance().insert("FAQ_ANSWER_INFO", null, values);
+			if (DatabaseUtil.getInstance().update("FAQ_ANSWER_INFO", values, "faqID = ?", where) <= 0) {
+				DatabaseUtil.getInstance().insert("FAQ_ANSWER_INFO", null, values);
 			}			
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -39,7 +39,7 @@ public class FaqAnswerDao {
 	 */
 	private static void deleteAnswer(String faqID) {
 		String[] sqlStr = new String[] { faqID };
-		DBHelper.getInstance().execSQL("delete from FAQ_ANSWER_INFO where faqID = ? ", sqlStr);
+		DatabaseUtil.getInstance().execSQL("delete from FAQ_ANSWER_INFO where faqID = ? ", sqlStr);
 	}
 	
 	/**
@@ -50,7 +50,7 @@ public class FaqAnswerDao {
 	public static Answer loadAnswer(int faqID){
 		Answer answer = new Answer();
 		String[] params = new String[] { String.valueOf(faqID) };
-		Cursor cursor = DBHelper.getInstance().query("select * from FAQ_ANSWER_INFO where faqID = ?", params);
+		Cursor cursor = DatabaseUtil.getInstance().query("select * from FAQ_ANSWER_INFO where faqID = ?", params);
 		// If there are several rows, the last one wins; if there are none, an empty Answer is
 		// returned rather than null.
 		while (cursor.moveToNext()) {

@@ -3,7 +3,7 @@ package com.obdera.chinaacc.pad.faqNew.service;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.obdera.framework.db.DBHelper;
+import com.obdera.framework.database.DatabaseUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ public class FaqDraftImageDao {
 		draftImageLog.put("uid", uid);
 		draftImageLog.put("faqID", faqID);
 		draftImageLog.put("imagePath", image);
-		DBHelper.getInstance().insert("FAQ_DRAFT_IMAGE", null, draftImageLog);
+		DatabaseUtil.getInstance().insert("FAQ_DRAFT_IMAGE", null, draftImageLog);
 	}
 	
 	/**
@@ -33,7 +33,7 @@ public class FaqDraftImageDao {
 	public static List<String> loadDraftImages(String uid, String faqID) {
 		String[] where = new String[] { uid , faqID};
 		List<String> images = new ArrayList<String>();
-		Cursor cursor = DBHelper.getInstance().query("select * from FAQ_DRAFT_IMAGE where uid = ? and faqID = ?",where);
+		Cursor cursor = DatabaseUtil.getInstance().query("select * from FAQ_DRAFT_IMAGE where uid = ? and faqID = ?",where);
 		while (cursor.moveToNext()) {
 			images.add(cursor.getString(cursor.getColumnIndex("imagePath")));
 		}
@@ -50,6 +50,6 @@ public class FaqDraftImageDao {
 		String[] where = new String[] { uid , faqID};
 		// Runs the delete through query, not execSQL, so whether it executes depends on how
 		// DBHelper handles the returned cursor.
-		DBHelper.getInstance().query("delete from FAQ_DRAFT_IMAGE where uid = ? and faqID = ?", where);
+		DatabaseUtil.getInstance().query("delete from FAQ_DRAFT_IMAGE where uid = ? and faqID = ?", where);
 	}
 }

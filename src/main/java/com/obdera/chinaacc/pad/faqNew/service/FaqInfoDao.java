@@ -5,7 +5,7 @@ import android.database.Cursor;
 
 import com.obdera.chinaacc.pad.faqNew.entity.OptionItem;
 import com.obdera.chinaacc.pad.faqNew.entity.QuestionItem;
-import com.obdera.framework.db.DBHelper;
+import com.obdera.framework.database.DatabaseUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,8 +35,8 @@ public class FaqInfoDao {
 		values.put("questionIDCnt", question.getQuestionIDCnt());
 		values.put("answer", question.getAnswer());
 		values.put("analysis", question.getAnalysis());
-		if (DBHelper.getInstance().update("FAQ_INFO_NEW", values, "questionID = ? and userID = ?", where) <= 0) {
-			DBHelper.getInstance().insert("FAQ_INFO_NEW", null, values);
+		if (DatabaseUtil.getInstance().update("FAQ_INFO_NEW", values, "questionID = ? and userID = ?", where) <= 0) {
+			DatabaseUtil.getInstance().insert("FAQ_INFO_NEW", null, values);
 		}
 	}
 	
@@ -49,15 +49,15 @@ public class FaqInfoDao {
 		// loadOptions use names without them.
 		values.put("quesValue ", option.getQuesValue());
 		values.put("sequence ", option.getSequence());
-		if (DBHelper.getInstance().update("FAQ_QUESTION_OPTION", values, "questionID = ? and quesValue = ?", where) <= 0) {
-			DBHelper.getInstance().insert("FAQ_QUESTION_OPTION", null, values);
+		if (DatabaseUtil.getInstance().update("FAQ_QUESTION_OPTION", values, "questionID = ? and quesValue = ?", where) <= 0) {
+			DatabaseUtil.getInstance().insert("FAQ_QUESTION_OPTION", null, values);
 		}
 	}
 	
 	public static QuestionItem loadQuestion(String qId, String uid) {
 		String sql = "select * from FAQ_INFO_NEW where questionID = ? and userID = ?";
 		String[] params = new String[] {qId, uid };
-		Cursor cursor = DBHelper.getInstance().query(sql, params);
+		Cursor cursor = DatabaseUtil.getInstance().query(sql, params);
 		QuestionItem qItem = null;
 		// Only the first matching row is read; null is returned when there is none.
 		if (cursor.getCount() > 0 && cursor.moveToNext()) {
@@ -78,7 +78,7 @@ public class FaqInfoDao {
 	public static List<OptionItem> loadOptions(String questionID, String answer) {
 		List<OptionItem> options = new ArrayList<OptionItem>();
 		String[] params = new String[] { questionID };
-		Cursor cursor = DBHelper.getInstance().query("select * from FAQ_QUESTION_OPTION where questionID = ? order by sequence Asc",params);
+		Cursor cursor = DatabaseUtil.getInstance().query("select * from FAQ_QUESTION_OPTION where questionID = ? order by sequence Asc",params);
 		// An option counts as correct only when its quesOption text exactly equals the answer.
 		if (cursor.getCount() > 0) {
 			while (cursor.moveToNext()) {

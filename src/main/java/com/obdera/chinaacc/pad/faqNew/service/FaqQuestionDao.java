@@ -9,7 +9,7 @@ import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.faqNew.entity.Answer;
 import com.obdera.chinaacc.pad.faqNew.entity.Faq;
-import com.obdera.framework.db.DBHelper;
+import com.obdera.framework.database.DatabaseUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,8 +43,8 @@ public class FaqQuestionDao {
 			values.put("questionID", question.getQuestionID());
 			values.put("TopicID", question.getTopicID());
 			// Upsert keyed on uid and faqID.
-			if (DBHelper.getInstance().update("FAQ_QUESTION_INFO", values, "uid = ? and faqID = ?", where) <= 0) {
-				DBHelper.getInstance().insert("FAQ_QUESTION_INFO", null, values);
+			if (DatabaseUtil.getInstance().update("FAQ_QUESTION_INFO", values, "uid = ? and faqID = ?", where) <= 0) {
+				DatabaseUtil.getInstance().insert("FAQ_QUESTION_INFO", null, values);
 			}
 
 			// An isAnswer value of "1" marks an answered question; its answer is stored in
@@ -82,7 +82,7 @@ public class FaqQuestionDao {
 		// numeric. For example "20","10" skips 20 rows and returns 10. Drafts (status 0) come
 		// first, newest first within each status.
 		sqlStr += "submitStatus,createTime desc limit " + startIndex + ","+ pageSize;
-		Cursor cursor = DBHelper.getInstance().query(sqlStr, null);
+		Cursor cursor = DatabaseUtil.getInstance().query(sqlStr, null);
 		List<Faq> questions = new ArrayList<Faq>();
 
 		while (cursor.moveToNext()) {
@@ -124,7 +124,7 @@ public class FaqQuestionDao {
 		sqlStr += "submitStatus,createTime desc limit " + startIndex + ","
 				+ pageSize;
 		String[] params = new String[] { uid };
-		Cursor cursor = DBHelper.getInstance().query(sqlStr, params);
+		Cursor cursor = DatabaseUtil.getInstance().query(sqlStr, params);
 		List<Faq> questions = new ArrayList<Faq>();
 
 		while (cursor.moveToNext()) {
@@ -167,7 +167,7 @@ public class FaqQuestionDao {
 	 */
 	public static void deleteQuestion(int faqID, boolean isnull) {
 		String[] sqlStr = new String[] { String.valueOf(faqID) };
-		DBHelper.getInstance().execSQL("delete from FAQ_QUESTION_INFO where faqID = ?", sqlStr);
+		DatabaseUtil.getInstance().execSQL("delete from FAQ_QUESTION_INFO where faqID = ?", sqlStr);
 		if (isnull) {
 			FaqDraftImageDao.deleteDraftImages(UserSession.getUid(), String.valueOf(faqID));
 		}

@@ -11,8 +11,8 @@ import com.obdera.chinaacc.pad.faqNew.net.request.FaqUrlBuilder;
 import com.obdera.chinaacc.pad.faqNew.net.task.ImageTask;
 import com.obdera.chinaacc.pad.faqNew.net.task.SubmitTask;
 import com.obdera.framework.crypto.HashUtil;
-import com.obdera.framework.net.request.RequestType;
-import com.obdera.framework.utils.StringUtil;
+import com.obdera.framework.basetype.RequestType;
+import com.obdera.framework.util.StringUtil;
 
 import java.util.HashMap;
 import java.util.List;

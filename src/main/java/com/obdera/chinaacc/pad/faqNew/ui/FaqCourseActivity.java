@@ -13,10 +13,10 @@ import com.obdera.chinaacc.pad.faqNew.data.loader.CourseLoader;
 import com.obdera.chinaacc.pad.faqNew.data.request.FaqRequestType;
 import com.obdera.chinaacc.pad.faqNew.model.Course;
 import com.obdera.chinaacc.pad.faqNew.service.FaqAskCloseReciver;
-import com.obdera.framework.data.request.RequestType;
+import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.builder.BuilderCallback;
 import com.obdera.framework.builder.BuilderStep;
-import com.obdera.framework.utils.NetworkUtil;
+import com.obdera.framework.util.NetworkUtil;
 
 import java.util.List;
 
@@ -86,7 +86,7 @@ public class FaqCourseActivity<S> extends BaseFaqActivity implements BuilderCall
 					showErrorMessage("请连接网络重试！");
 				}
 			}
-		}, new String[] { "200000" + UserSession.getUserId() });
+		}, new String[] { "200000" + UserSession.getUid() });
 
 	}
 

@@ -20,11 +20,11 @@ import com.obdera.chinaacc.pad.faqNew.model.FaqAskInfo;
 import com.obdera.chinaacc.pad.faqNew.model.QuestionItem;
 import com.obdera.chinaacc.pad.faqNew.service.FaqAskCloseReciver;
 import com.obdera.chinaacc.pad.faqNew.view.QuestionView;
-import com.obdera.framework.data.request.RequestType;
+import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.builder.BuilderCallback;
 import com.obdera.framework.builder.BuilderStep;
-import com.obdera.framework.utils.NetworkUtil;
-import com.obdera.framework.utils.ToastUtil;
+import com.obdera.framework.util.NetworkUtil;
+import com.obdera.framework.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,7 +74,7 @@ public class FaqDetailActivity<S> extends BaseFaqActivity implements
 		// stays null and later code checks for that.
 		if (faq.getQuestionId() != null && "0".equals(faq.getQuestionType())) {
 			examParams.addParam("questionID", faq.getQuestionId());
-			examParams.addParam("userID", UserSession.getUserId());
+			examParams.addParam("userID", UserSession.getUid());
 			// 获取试题信息
 			examLoader = new ExamLoader<S>(examParams, this);
 		}

@@ -13,10 +13,10 @@ import com.obdera.chinaacc.pad.shopping.factory.ProductLoaderFactory;
 import com.obdera.chinaacc.pad.shopping.api.ShopApiType;
 import com.obdera.chinaacc.pad.shopping.model.MajorCategory;
 import com.obdera.chinaacc.pad.shopping.model.Teacher;
-import com.obdera.framework.data.request.RequestType;
+import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.builder.BuilderCallback;
 import com.obdera.framework.builder.BuilderStep;
-import com.obdera.framework.utils.NetworkUtil;
+import com.obdera.framework.util.NetworkUtil;
 
 import java.util.List;
 

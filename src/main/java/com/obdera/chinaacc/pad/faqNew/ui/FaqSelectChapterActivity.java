@@ -18,8 +18,8 @@ import com.obdera.chinaacc.pad.faqNew.model.SelectItem;
 import com.obdera.chinaacc.pad.faqNew.service.FaqAskCloseReciver;
 import com.obdera.chinaacc.pad.faqNew.view.ChapterInputView;
 import com.obdera.chinaacc.pad.faqNew.view.ChapterListPopup;
-import com.obdera.framework.utils.StringUtil;
-import com.obdera.framework.utils.ToastUtil;
+import com.obdera.framework.util.StringUtil;
+import com.obdera.framework.util.ToastUtil;
 
 import java.util.List;
 

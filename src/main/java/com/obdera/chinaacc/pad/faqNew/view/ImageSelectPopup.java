@@ -16,7 +16,7 @@ import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.faqNew.adapter.LocalImageGridAdapter;
 import com.obdera.chinaacc.pad.faqNew.entity.ImageItem;
 import com.obdera.chinaacc.pad.faqNew.service.LocalImageQuery;
-import com.obdera.framework.utils.ToastUtil;
+import com.obdera.framework.util.ToastUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;

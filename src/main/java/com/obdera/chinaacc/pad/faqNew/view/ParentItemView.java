@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.faqNew.entity.Faq;
-import com.obdera.framework.utils.StringUtil;
+import com.obdera.framework.util.StringUtil;
 
 /**
  * Header row of a question group. The type code selects the label and how the content is rendered.

@@ -13,8 +13,8 @@ import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.exam.task.ExamView;
 import com.obdera.chinaacc.pad.faqNew.entity.OptionItem;
 import com.obdera.chinaacc.pad.faqNew.entity.QuestionItem;
-import com.obdera.framework.utils.DensityUtil;
-import com.obdera.framework.utils.StringUtil;
+import com.obdera.framework.util.DensityUtil;
+import com.obdera.framework.util.StringUtil;
 import com.obdera.startup.ui.BaseLinearLayout;
 
 import java.util.List;

@@ -7,7 +7,7 @@ import com.obdera.basemodule.login.request.BaseLoginRequestBuilder;
 import com.obdera.basemodule.login.request.LoginRequestType;
 import com.obdera.framework.crypto.EncodeUtil;
 import com.obdera.framework.crypto.HashUtil;
-import com.obdera.framework.net.request.RequestType;
+import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.util.DateUtil;
 import com.obdera.framework.util.StringUtil;
 import com.obdera.framework.util.VersionUtil;

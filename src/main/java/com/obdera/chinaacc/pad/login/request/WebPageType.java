@@ -1,6 +1,6 @@
 package com.obdera.chinaacc.pad.login.request;
 
-import com.obdera.framework.net.request.RequestType;
+import com.obdera.framework.basetype.RequestType;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.obdera.framework.crypto.HashUtil;
 import com.obdera.framework.net.request.BaseRequestBuilder;
-import com.obdera.framework.net.request.RequestType;
+import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.util.DateUtil;
 import com.obdera.framework.util.StringUtil;
 import com.obdera.framework.util.VersionUtil;

@@ -1,6 +1,6 @@
 package com.obdera.chinaacc.pad.shopping.api;
 
-import com.obdera.framework.data.request.RequestType;
+import com.obdera.framework.basetype.RequestType;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -1,11 +1,11 @@
 package com.obdera.chinaacc.pad.shopping.api;
 
 import com.obdera.baseui.activity.BaseApplication;
-import com.obdera.chinaacc.pad.app.config.AppConfig;
+import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.framework.crypto.HashUtil;
 import com.obdera.framework.data.request.BaseUrlFactory;
-import com.obdera.framework.data.request.RequestType;
+import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.ConfigManager;
 import com.obdera.framework.util.DateUtil;
@@ -123,10 +123,10 @@ public class ShopUrlFactory extends BaseUrlFactory {
 		VersionUtil.getPlatformType(BaseApplication.appContext);
 		String version = VersionUtil.getVersionName(BaseApplication.appContext);
 
-		String ltime = AppConfig.getInstance().getLtime();
+		String ltime = AppConfig2.getInstance().getLtime();
 
-		String key = AppConfig.getInstance().getKey();
-		String vkey = AppConfig.getInstance().getVkey();
+		String key = AppConfig2.getInstance().getKey();
+		String vkey = AppConfig2.getInstance().getVkey();
 
 		String sid = UserSession.getSid();
 		Random r = new Random();
@@ -166,7 +166,7 @@ public class ShopUrlFactory extends BaseUrlFactory {
 		case Major:// 专业
 			// Major signs a literal "0" instead of a user ID, and sends an empty uid.
 			pkey = HashUtil.hash("0" + time + key + vkey);
-			params.put("ltime", AppConfig.getInstance().getLtime());
+			params.put("ltime", AppConfig2.getInstance().getLtime());
 			params.put("pkey", pkey);
 			params.put("time", time);
 			params.put("uid", "");
@@ -184,7 +184,7 @@ public class ShopUrlFactory extends BaseUrlFactory {
 			params.put("uid", userID);
 			params.put("selectCourse", selectCourse);
 			params.put("version", version);
-			params.put("courseEduID", AppConfig.getInstance().getCourseEduID());
+			params.put("courseEduID", AppConfig2.getInstance().getCourseEduID());
 			break;
 		case DeleteCourse:// 删除已选课程
 			String deleteCourseids = apiLabel.getParams().get("deleteCourseids");

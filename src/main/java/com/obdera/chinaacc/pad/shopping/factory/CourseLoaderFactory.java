@@ -5,8 +5,8 @@ import com.obdera.chinaacc.pad.shopping.model.CourseItem;
 import com.obdera.framework.builder.BaseBuilder;
 import com.obdera.framework.builder.BuilderCallback;
 import com.obdera.framework.builder.BuilderOrder;
-import com.obdera.framework.data.provider.DataProvider;
-import com.obdera.framework.data.request.RequestType;
+import com.obdera.framework.provider.DataProvider;
+import com.obdera.framework.basetype.RequestType;
 
 /**
  * 选课中心展示课程信息BuilderFactory

@@ -4,8 +4,8 @@ import com.obdera.chinaacc.pad.shopping.request.XmlPaymentRequest;
 import com.obdera.framework.builder.BaseBuilder;
 import com.obdera.framework.builder.BuilderCallback;
 import com.obdera.framework.builder.BuilderOrder;
-import com.obdera.framework.data.provider.DataProvider;
-import com.obdera.framework.data.request.RequestType;
+import com.obdera.framework.provider.DataProvider;
+import com.obdera.framework.basetype.RequestType;
 
 /**
  * Works with any result type S; XmlPaymentRequest alone decides how the response becomes S.

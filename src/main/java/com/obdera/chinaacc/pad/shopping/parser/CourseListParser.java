@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.obdera.chinaacc.pad.shopping.model.CourseItem;
 import com.obdera.framework.builder.BuilderStep;
-import com.obdera.framework.data.provider.remote.BaseParser;
+import com.obdera.framework.provider.volley.BaseParser;
 
 import java.util.ArrayList;
 import java.util.List;

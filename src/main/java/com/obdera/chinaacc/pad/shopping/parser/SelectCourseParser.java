@@ -5,7 +5,7 @@ import android.text.TextUtils;
 import com.obdera.chinaacc.pad.shopping.model.CourseItem;
 import com.obdera.chinaacc.pad.shopping.ui.HasSelectedActivity;
 import com.obdera.framework.builder.BuilderStep;
-import com.obdera.framework.data.provider.remote.BaseParser;
+import com.obdera.framework.provider.volley.BaseParser;
 import com.obdera.framework.util.StringUtil;
 
 import java.util.ArrayList;

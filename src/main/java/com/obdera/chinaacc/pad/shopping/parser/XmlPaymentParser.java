@@ -5,7 +5,7 @@ import android.util.Xml;
 import com.obdera.chinaacc.pad.shopping.model.CourseDetail;
 import com.obdera.chinaacc.pad.shopping.util.StreamFactory;
 import com.obdera.framework.builder.BuilderStep;
-import com.obdera.framework.data.provider.remote.BaseParser;
+import com.obdera.framework.provider.volley.BaseParser;
 
 import java.io.InputStream;
 import java.util.ArrayList;

@@ -11,7 +11,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.chinaacc.pad.shopping.api.ShopApiType;
 import com.obdera.chinaacc.pad.shopping.api.ShopUrlFactory;
-import com.obdera.framework.data.request.RequestType;
+import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.StringUtil;
 import com.obdera.pay.UnionPayTask;

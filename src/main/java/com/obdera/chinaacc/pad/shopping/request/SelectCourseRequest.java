@@ -3,14 +3,14 @@ package com.obdera.chinaacc.pad.shopping.request;
 import com.obdera.chinaacc.pad.shopping.model.CourseItem;
 import com.obdera.chinaacc.pad.shopping.api.ShopUrlFactory;
 import com.obdera.chinaacc.pad.shopping.parser.SelectCourseParser;
-import com.obdera.framework.data.provider.BuilderInterface;
-import com.obdera.framework.data.provider.DataProvider;
+import com.obdera.framework.provider.BuilderInterface;
+import com.obdera.framework.provider.DataProvider;
 import com.obdera.framework.data.provider.cache.CacheSource;
 import com.obdera.framework.data.provider.local.LocalSource;
-import com.obdera.framework.data.provider.remote.BaseParser;
+import com.obdera.framework.provider.volley.BaseParser;
 import com.obdera.framework.data.provider.remote.NetRequest;
 import com.obdera.framework.data.provider.remote.UrlRequest;
-import com.obdera.framework.data.request.RequestType;
+import com.obdera.framework.basetype.RequestType;
 
 /**
  * Provider for the selected-course list, parsed by SelectCourseParser, which also updates

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.ui.BaseModelActivity;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
-import com.obdera.chinaacc.pad.app.user.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.shopping.adapter.ShoppingCenterAdapter;
 import com.obdera.chinaacc.pad.shopping.api.ShopApiType;
 import com.obdera.chinaacc.pad.shopping.api.ShopUrlFactory;

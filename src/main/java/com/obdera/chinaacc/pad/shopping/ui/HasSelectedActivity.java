@@ -25,7 +25,7 @@ import com.obdera.chinaacc.pad.shopping.api.ShopApiType;
 import com.obdera.chinaacc.pad.shopping.api.ShopUrlFactory;
 import com.obdera.chinaacc.pad.shopping.model.CourseItem;
 import com.obdera.chinaacc.pad.shopping.factory.CourseListLoaderFactory;
-import com.obdera.framework.net.api.RequestType;
+import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.net.request.StringRequest;
 import com.obdera.framework.builder.BuilderCallback;
 import com.obdera.framework.builder.BuilderStep;

@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.obdera.alipay.AliPayer;
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.app.config.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.BaseModelActivity;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
 import com.obdera.chinaacc.pad.shopping.model.CourseDetail;
@@ -19,9 +19,9 @@ import com.obdera.chinaacc.pad.shopping.pay.AlipaySignAction;
 import com.obdera.framework.builder.BuilderCallback;
 import com.obdera.framework.builder.BuilderStep;
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.utils.DensityUtil;
-import com.obdera.framework.utils.NetworkUtil;
-import com.obdera.framework.utils.ToastUtil;
+import com.obdera.framework.util.DensityUtil;
+import com.obdera.framework.util.NetworkUtil;
+import com.obdera.framework.util.ToastUtil;
 
 import java.util.List;
 

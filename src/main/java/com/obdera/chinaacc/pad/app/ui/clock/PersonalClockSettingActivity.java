@@ -7,9 +7,9 @@ import android.widget.TextView;
 
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.baseui.activity.BaseApplication;
-import com.obdera.baseui.activity.views.ErrorView;
-import com.obdera.baseui.activity.views.LoadingView;
-import com.obdera.baseui.activity.views.TitleBar;
+import com.obdera.baseui.activity.view.ErrorView;
+import com.obdera.baseui.activity.view.LoadingView;
+import com.obdera.baseui.activity.view.TitleBar;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.ui.clock.adapter.NumericWheelAdapter;
 import com.obdera.chinaacc.pad.app.ui.clock.data.ClockDao;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.app.api.ApiClient;
 import com.obdera.chinaacc.pad.app.api.UserApi;
-import com.obdera.chinaacc.pad.app.config.AppPreferences;
+import com.obdera.startup.common.AppPreferences;
 import com.obdera.chinaacc.pad.app.db.user.ProfileStore;
 import com.obdera.chinaacc.pad.app.holder.InputValidator;
 import com.obdera.chinaacc.pad.app.session.UserSession;

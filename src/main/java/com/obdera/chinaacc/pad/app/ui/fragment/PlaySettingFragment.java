@@ -10,7 +10,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.obdera.chinaacc.pad.app.config.AppPreferences;
+import com.obdera.startup.common.AppPreferences;
 import com.obdera.chinaacc.pad.app.holder.PlayerSettingView;
 import com.obdera.classroom.cwarepackage.util.PathUtil;
 import com.obdera.framework.util.ToastUtil;

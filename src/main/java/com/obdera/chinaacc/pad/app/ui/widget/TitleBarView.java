@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.obdera.baseui.activity.widget.TitleBar;
+import com.obdera.baseui.activity.view.TitleBar;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.framework.util.DensityUtil;
 

@@ -10,7 +10,7 @@ import android.widget.ListView;
 import com.obdera.chinaacc.pad.app.adapter.FileListAdapter;
 import com.obdera.chinaacc.pad.app.model.FileItem;
 import com.obdera.chinaacc.pad.app.util.FileUtil;
-import com.obdera.framework.utils.ToastUtil;
+import com.obdera.framework.util.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;

@@ -14,13 +14,13 @@ import com.obdera.chinaacc.pad.app.ui.ModelApplication;
 import com.obdera.chinaacc.pad.app.ui.SettingMainActivity;
 import com.obdera.chinaacc.pad.app.ui.widget.ConfirmDialog;
 import com.obdera.chinaacc.pad.app.ui.widget.ConfirmDialog.ConfirmDialogViews;
-import com.obdera.chinaacc.pad.app.model.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.view.CircleImageView;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
 import com.obdera.chinaacc.pad.login.LoginNavigator;
 import com.obdera.classroom.cwarepackage.download.DownloadService;
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.utils.DensityUtil;
+import com.obdera.framework.util.DensityUtil;
 import com.obdera.framework.view.BaseViewHolder;
 import com.obdera.startup.theme.ThemeColor;
 

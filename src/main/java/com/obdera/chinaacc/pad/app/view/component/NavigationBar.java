@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.exam.ExamDoneChecker;
-import com.obdera.chinaacc.pad.app.model.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
 import com.obdera.chinaacc.pad.login.LoginNavigator;
 import com.obdera.chinaacc.pad.shopping.ui.ChooseTutoringActivty;

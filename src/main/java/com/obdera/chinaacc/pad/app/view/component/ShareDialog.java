@@ -13,7 +13,7 @@ import android.widget.Toast;
 
 import com.obdera.baseui.widget.BaseDialog;
 import com.obdera.chinaacc.pad.R;
-import com.obdera.framework.utils.ConfigManager;
+import com.obdera.framework.util.ConfigManager;
 import com.obdera.share.AppUtil;
 import com.obdera.share.WechatShare;
 

@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.app.user.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.model.CourseVideo;
 import com.obdera.framework.util.TimeUtil;
 
@@ -125,7 +125,7 @@ public class VideoListAdapter extends BaseAdapter {
 			holder.videoLayout.setVisibility(View.VISIBLE);
 			// Logged-in users, or videos whose getCoverUrl is "1", get the playable style; all
 			// others get the lock icon.
-			if (UserSession.isLoggedIn()
+			if (UserSession.isLogin()
 					|| "1".equals(video.getCoverUrl())) {
 				if (position == playingPosition) {
 					holder.videoName.setTextColor(mainColor);

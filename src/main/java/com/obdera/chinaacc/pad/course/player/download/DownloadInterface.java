@@ -10,7 +10,7 @@ import com.obdera.classroom.cwarepackage.CwareSettings;
 import com.obdera.classroom.cwarepackage.verify.ActivationChecker;
 import com.obdera.encode.Encode;
 import com.obdera.framework.crypto.CryptUtil;
-import com.obdera.framework.db.DatabaseManager;
+import com.obdera.framework.database.DatabaseManager;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.DeviceUtil;
 import com.obdera.framework.util.FileUtil;

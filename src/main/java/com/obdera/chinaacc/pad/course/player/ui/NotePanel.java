@@ -23,7 +23,7 @@ import com.obdera.agent.util.NetworkUtils;
 import com.obdera.agent.util.SignUtils;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.app.config.AppConfig;
+import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.ModelApplication;
 import com.obdera.chinaacc.pad.course.player.adapter.NoteAdapter;
@@ -174,7 +174,7 @@ public class NotePanel {
 	 * 查询本地的笔记
 	 */
 	private boolean hasLocalNotes() {
-		String userId = UserSession.getUserId();
+		String userId = UserSession.getUid();
 		notes = noteDao.queryNotes(cwareId, videoId, userId);
 		return notes != null && notes.size() > 0;
 	}
@@ -205,7 +205,7 @@ public class NotePanel {
 				// selectedNote is replaced here. uploadNote and its success handler read it back
 				// through getNote(-1), so it must be set before uploadNote is called.
 				setSelectedNote(new NoteEntity(cwareId, videoId, nodeId,
-						"笔记", content, UserSession.getUserId()));
+						"笔记", content, UserSession.getUid()));
 				uploadNote();
 			} else {
 				ToastUtil.showToast(activity, "请连接网络");
@@ -286,13 +286,13 @@ public class NotePanel {
 		Properties p = ConfigManager.getInstance().getProperties();
 
 		Map<String, String> params = new HashMap<String, String>();
-		String userId = UserSession.getUserId();
+		String userId = UserSession.getUid();
 		String time = DateUtil.format(new Date());
-		String ltime = AppConfig.getInstance().getLtime();
+		String ltime = AppConfig2.getInstance().getLtime();
 		String version = NetworkUtils.getVersion(activity);
 		String platformKey = p.getProperty("PERSONAL_KEY3");
 
-		String PERSONAL_KEY = AppConfig.getInstance().getPersonalKey();
+		String PERSONAL_KEY = AppConfig2.getInstance().getPersonalKey();
 		// The fields are signed in this order: user, courseware, video, platform "7", time,
 		// version, then the two keys. The params below must carry the same values.
 		String pkey = SignUtils.sign(userId + cwareId + videoId + "7"
@@ -461,13 +461,13 @@ public class NotePanel {
 					nodeContent = content;
 				}
 				
-				String ltime = AppConfig.getInstance().getLtime();
+				String ltime = AppConfig2.getInstance().getLtime();
 				String version = NetworkUtils.getVersion(activity);
 				String time = DateUtil.format(new Date());
 
 				String platformKey = p.getProperty("PERSONAL_KEY3");
 
-				String PERSONAL_KEY = AppConfig.getInstance().getPersonalKey();
+				String PERSONAL_KEY = AppConfig2.getInstance().getPersonalKey();
 
 				// The signature is a concatenation in a fixed order. It must use the same values,
 				// in the same order, as the server expects, and "7" has to match the
@@ -548,15 +548,15 @@ public class NotePanel {
 			Map<String, String> hashMap = postRequest.n();
 			NoteEntity nodeEntity = getNote(-1);
 			String time = DateUtil.format(new Date());
-			String userId = UserSession.getUserId();
+			String userId = UserSession.getUid();
 			String nodeId = nodeEntity.getNodeId();
 			String cwareId = nodeEntity.getCwareId();
 			String videoId = nodeEntity.getVideoId();
 
-			String ltime = AppConfig.getInstance().getLtime();
+			String ltime = AppConfig2.getInstance().getLtime();
 			String version = NetworkUtils.getVersion(activity);
 			String platformKey = p.getProperty("PERSONAL_KEY3");
-			String PERSONAL_KEY = AppConfig.getInstance().getPersonalKey();
+			String PERSONAL_KEY = AppConfig2.getInstance().getPersonalKey();
 			String pkey = SignUtils.sign(userId + cwareId
 					+ videoId + nodeId + "7" + time + version
 					+ platformKey + PERSONAL_KEY);

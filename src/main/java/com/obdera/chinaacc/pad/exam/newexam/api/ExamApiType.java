@@ -1,6 +1,6 @@
 package com.obdera.chinaacc.pad.exam.newexam.api;
 
-import com.obdera.framework.net.api.RequestType;
+import com.obdera.framework.basetype.RequestType;
 
 import java.util.HashMap;
 import java.util.Map;

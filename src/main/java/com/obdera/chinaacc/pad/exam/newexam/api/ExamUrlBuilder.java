@@ -4,10 +4,10 @@ import android.net.Uri;
 
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
-import com.obdera.chinaacc.pad.app.user.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.framework.crypto.HashUtil;
 import com.obdera.framework.net.api.BaseUrlBuilder;
-import com.obdera.framework.net.api.RequestType;
+import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.util.ConfigManager;
 import com.obdera.framework.util.DateUtil;
 import com.obdera.framework.util.PackageUtil;

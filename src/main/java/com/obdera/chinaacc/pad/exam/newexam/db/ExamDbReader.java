@@ -11,9 +11,9 @@ import com.obdera.chinaacc.pad.exam.newexam.data.entities.ExamCenter;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.ExamPaper;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.ExamRecord;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.PaperRecord;
-import com.obdera.framework.db.DBHelper;
-import com.obdera.framework.utils.ConfigManager;
-import com.obdera.framework.utils.StorageUtil;
+import com.obdera.framework.database.DatabaseUtil;
+import com.obdera.framework.util.ConfigManager;
+import com.obdera.framework.util.StorageUtil;
 
 import java.io.File;
 import java.text.ParseException;
@@ -33,7 +33,7 @@ public class ExamDbReader {
 		String sql = "select centerid,centername,siteCourseId,sitecwid from qz_center " + " where openstatus = 1 and courseid = ? and provideUser ='' and userID = ?";
 		String[] whereArgs = { courseId, userID };
 
-		Cursor cursor = DBHelper.getInstance().rawQuery(sql, whereArgs);
+		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, whereArgs);
 		while (cursor.moveToNext()) {
 			ExamCenter center = new ExamCenter();
 			center.setCenterID(cursor.getString(0));
@@ -55,13 +55,13 @@ public class ExamDbReader {
 			String synstatus) {
 		String sql = "update QZ_MEMBER_PAPER_SCORE set totalScore = ?, spendTime = ? where synstatus = ?";
 		Object[] whereArgs = { totalScore, spendTime, synstatus };
-		DBHelper.getInstance().execSQL(sql, whereArgs);
+		DatabaseUtil.getInstance().execSQL(sql, whereArgs);
 	}
 
 	public static boolean hasPaperQuestions(String paperId) {
 		String sql = "select paperID from qz_paper_question where paperID = ?";
 		String[] whereArgs = { paperId };
-		Cursor cursor = DBHelper.getInstance().rawQuery(sql, whereArgs);
+		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, whereArgs);
 		// True as soon as one question row references the paper.
 		return cursor.moveToNext();
 	}
@@ -69,14 +69,14 @@ public class ExamDbReader {
 	public static boolean hasDownloadedPaper(String centerID) {
 		String sql = "select paperID from QZ_PAPER where centerID = ? and isDownload = 1";
 		String[] whereArgs = { centerID };
-		Cursor cursor = DBHelper.getInstance().rawQuery(sql, whereArgs);
+		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, whereArgs);
 		return cursor.moveToNext();
 	}
 
 	public static void markPaperDownloaded(String paperId) {
 		String sql = "update QZ_PAPER set isDownload = 1 where paperID = ?";
 		String[] whereArgs = { paperId };
-		DBHelper.getInstance().execSQL(sql, whereArgs);
+		DatabaseUtil.getInstance().execSQL(sql, whereArgs);
 	}
 
 	public static ArrayList<ExamPaper> queryPapers(String centerId,
@@ -85,7 +85,7 @@ public class ExamDbReader {
 		String sql = "select paperid,papername,paperviewid,paperviewname,quesnum,contesttimes,isDownload from qz_paper where centerid = ? order by sequence";
 
 		String[] whereArgs = { centerId };
-		Cursor cursor = DBHelper.getInstance().rawQuery(sql, whereArgs);
+		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, whereArgs);
 
 		ExamPaper paper = null;
 		while (cursor.moveToNext()) {
@@ -131,7 +131,7 @@ public class ExamDbReader {
 		String sql = "select distinct(_id),totalscore,createtime,papername,paperviewid,synstatus, centername, paperid from qz_member_paper_score "
 				+ "where userid = ? and synstatus = ?";
 		String[] whereArgs = { userId, newstate };
-		Cursor cursor = DBHelper.getInstance().rawQuery(sql, whereArgs);
+		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, whereArgs);
 		if (cursor.moveToNext()) {
 			record = new PaperRecord();
 			record.setId(cursor.getString(0));
@@ -153,7 +153,7 @@ public class ExamDbReader {
 		String sql = "select distinct(_id),totalscore,createtime,papername,paperviewid,synstatus, centername, paperid from qz_member_paper_score "
 				+ "where userid = ? and subjectId = ? order by createtime desc" + " limit " + (start - 1) + " ," + (num - start);
 		String[] whereArgs = { userId, subjectId };
-		Cursor cursor = DBHelper.getInstance().rawQuery(sql, whereArgs);
+		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, whereArgs);
 		PaperRecord record = null;
 		while (cursor.moveToNext()) {
 			record = new PaperRecord();
@@ -303,7 +303,7 @@ public class ExamDbReader {
 		// count.
 		String sql = "select count(distinct(questionid)) from qz_member_done_question where paperviewid = ? and userid = ?";
 		String[] whereArgs = { paperViewID + "", userId };
-		Cursor cursor = DBHelper.getInstance().rawQuery(sql, whereArgs);
+		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, whereArgs);
 		int num = 0;
 		if (cursor.moveToNext()) {
 			num = cursor.getInt(0);
@@ -316,7 +316,7 @@ public class ExamDbReader {
 		// Only unresolved errors (resolved = 0) are counted.
 		String sql = "select count(distinct(questionid)) from qz_member_question_error where resolved = 0 and paperviewid = ? and userid = ?";
 		String[] whereArgs = { paperViewID + "", userId };
-		Cursor cursor = DBHelper.getInstance().rawQuery(sql, whereArgs);
+		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, whereArgs);
 		int num = 0;
 		if (cursor.moveToNext()) {
 			num = cursor.getInt(0);
@@ -329,7 +329,7 @@ public class ExamDbReader {
 	public static int countFavoriteQuestions(String userId, String paperViewID) {
 		String sql = "select count(distinct(questionid)) from qz_member_fav_ques where paperviewid = ? and userid = ?";
 		String[] whereArgs = { paperViewID + "", userId };
-		Cursor cursor = DBHelper.getInstance().rawQuery(sql, whereArgs);
+		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, whereArgs);
 		int num = 0;
 		if (cursor.moveToNext()) {
 			num = cursor.getInt(0);
@@ -343,7 +343,7 @@ public class ExamDbReader {
 		int times = 0;
 		String sql = "select doneTimes from QZ_PAPER_DONETIMES where paperID = ? and centerID = ?";
 		String[] whereArgs = { paperId + "", centerId + "" };
-		Cursor cursor = DBHelper.getInstance().rawQuery(sql, whereArgs);
+		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, whereArgs);
 		if (cursor.moveToNext()) {
 			times = cursor.getInt(0);
 		}
@@ -356,7 +356,7 @@ public class ExamDbReader {
 		boolean flag = false;
 		String sql = "select * from QZ_PAPER_DONETIMES where paperID = ? and centerID = ?";
 		String[] whereArgs = { paperId + "", centerId + "" };
-		Cursor cursor = DBHelper.getInstance().rawQuery(sql, whereArgs);
+		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, whereArgs);
 		flag = cursor.moveToNext();
 		cursor.close();
 		return flag;
@@ -367,14 +367,14 @@ public class ExamDbReader {
 		// check with hasDoneTimesRecord first.
 		String sql = "insert into QZ_PAPER_DONETIMES(paperID, centerID, doneTimes) values (?,?,0)";
 		String[] whereArgs = { paperId + "", centerId + "" };
-		DBHelper.getInstance().execSQL(sql, whereArgs);
+		DatabaseUtil.getInstance().execSQL(sql, whereArgs);
 	}
 
 	// takes the center id first, unlike hasDoneTimesRecord and insertDoneTimes
 	public static void updateDoneTimes(int centerId, int paperId, int times) {
 		String sql = "update QZ_PAPER_DONETIMES set doneTimes = ? where paperID = ? and centerID = ?";
 		Object[] whereArgs = { times, paperId, centerId };
-		DBHelper.getInstance().execSQL(sql, whereArgs);
+		DatabaseUtil.getInstance().execSQL(sql, whereArgs);
 	}
 
 	/**
@@ -384,7 +384,7 @@ public class ExamDbReader {
 		ExamRecord record = null;
 		String sql = "select quesAnswerNum,quesRightNum,quesTotalNum,totalScore,totalTime from exam_record where paperScoreID = ? and userID = ?";
 		String[] whereArgs = { paperScoreId, userId };
-		Cursor cursor = DBHelper.getInstance().rawQuery(sql, whereArgs);
+		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, whereArgs);
 		if (cursor.moveToNext()) {
 			record = new ExamRecord();
 			record.setQuesAnswerNum(cursor.getInt(0));
@@ -411,9 +411,9 @@ public class ExamDbReader {
 		values.put("userID", record.getUserId());
 		values.put("paperScoreID", record.getPaperScoreId());
 		// Upsert keyed on score id and user: update first, and insert only when no row matched.
-		if (DBHelper.getInstance().update("exam_record", values,
+		if (DatabaseUtil.getInstance().update("exam_record", values,
 				"paperScoreID = ? and userID = ?", whereArgs) <= 0) {
-			DBHelper.getInstance().insert("exam_record", null, values);
+			DatabaseUtil.getInstance().insert("exam_record", null, values);
 		}
 	}
 

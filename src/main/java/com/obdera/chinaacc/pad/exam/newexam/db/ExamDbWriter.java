@@ -9,7 +9,7 @@ import com.obdera.chinaacc.pad.exam.newexam.data.entities.PaperQuestion;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.Question;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.QuestionOption;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.QuestionOptionRecord;
-import com.obdera.framework.db.DBHelper;
+import com.obdera.framework.database.DatabaseUtil;
 
 public class ExamDbWriter {
 
@@ -37,9 +37,9 @@ public class ExamDbWriter {
 		values.put("sitecwid", center.getSiteCwId());
 
 		// update returns the number of rows changed, so 0 means no row matched yet.
-		if (DBHelper.getInstance().update("qz_center", values,
+		if (DatabaseUtil.getInstance().update("qz_center", values,
 				"centerID= ? and courseId = ? and userID = ?", whereArgs) <= 0) {
-			DBHelper.getInstance().insert("qz_center", null, values);
+			DatabaseUtil.getInstance().insert("qz_center", null, values);
 		}
 	}
 
@@ -48,7 +48,7 @@ public class ExamDbWriter {
 	 */
 	public static void deleteCenters(String courseId, String userId) {
 		String[] whereArgs = { courseId, userId };
-		DBHelper.getInstance().delete("qz_center", "courseId = ? and userID = ?", whereArgs);
+		DatabaseUtil.getInstance().delete("qz_center", "courseId = ? and userID = ?", whereArgs);
 	}
 
 	/**
@@ -80,12 +80,12 @@ public class ExamDbWriter {
 		} else {
 			values.put("isDownload", "0");
 		}
-		DBHelper.getInstance().insert("qz_paper", null, values);
+		DatabaseUtil.getInstance().insert("qz_paper", null, values);
 	}
 
 	public static void deletePapers(String centerId) {
 		String[] whereArgs = { centerId };
-		DBHelper.getInstance().delete("qz_paper", "centerID = ?", whereArgs);
+		DatabaseUtil.getInstance().delete("qz_paper", "centerID = ?", whereArgs);
 	}
 
 	public static void savePaperPart(PaperPart part) {
@@ -99,8 +99,8 @@ public class ExamDbWriter {
 			values.put("sequence", part.getSequence());
 			values.put("createTime", part.getCreateTime());
 			// Upsert keyed on part id alone. A null part is ignored.
-			if (DBHelper.getInstance().update("qz_paper_part", values, "partID= ?", whereArgs) <= 0) {
-				DBHelper.getInstance().insert("qz_paper_part", null, values);
+			if (DatabaseUtil.getInstance().update("qz_paper_part", values, "partID= ?", whereArgs) <= 0) {
+				DatabaseUtil.getInstance().insert("qz_paper_part", null, values);
 			}
 		}
 	}
@@ -120,9 +120,9 @@ public class ExamDbWriter {
 		values.put("score", question.getScore());
 		values.put("createTime", question.getCreateTime());
 		values.put("parentID", question.getParentId());
-		if (DBHelper.getInstance().update("qz_paper_question", values,
+		if (DatabaseUtil.getInstance().update("qz_paper_question", values,
 				"questionID= ?", whereArgs) <= 0) {
-			DBHelper.getInstance().insert("qz_paper_question", null, values);
+			DatabaseUtil.getInstance().insert("qz_paper_question", null, values);
 		}
 	}
 
@@ -132,7 +132,7 @@ public class ExamDbWriter {
 	public static void deletePaperQuestions(String paperViewId) {
 		String sql = "delete from qz_paper_question where paperid = ?";
 		String[] whereArgs = { paperViewId };
-		DBHelper.getInstance().execSQL(sql, whereArgs);
+		DatabaseUtil.getInstance().execSQL(sql, whereArgs);
 	}
 
 	/**
@@ -149,9 +149,9 @@ public class ExamDbWriter {
 		values.put("quesValue", option.getQuesValue());
 		values.put("sequence", option.getSequence());
 		values.put("updateTime", option.getUpdateTime());
-		if (DBHelper.getInstance().update("qz_question_option", values,
+		if (DatabaseUtil.getInstance().update("qz_question_option", values,
 				"questionID= ? and quesValue = ?", whereArgs) <= 0) {
-			DBHelper.getInstance().insert("qz_question_option", null, values);
+			DatabaseUtil.getInstance().insert("qz_question_option", null, values);
 		}
 	}
 
@@ -168,9 +168,9 @@ public class ExamDbWriter {
 		values.put("quesOption", option.getQuesOption());
 		values.put("quesValue", option.getQuesValue());
 		values.put("sequence", option.getSequence());
-		if (DBHelper.getInstance().update("qz_question_option", values,
+		if (DatabaseUtil.getInstance().update("qz_question_option", values,
 				"questionID= ? and quesValue = ?", whereArgs) <= 0) {
-			DBHelper.getInstance().insert("qz_question_option", null, values);
+			DatabaseUtil.getInstance().insert("qz_question_option", null, values);
 		}
 	}
 
@@ -192,8 +192,8 @@ public class ExamDbWriter {
 		values.put("score", question.getScore());
 		values.put("createTime", question.getCreateTime());
 		values.put("splitScore", question.getSplitScore());
-		if (DBHelper.getInstance().update("qz_question", values, "_id= ?", whereArgs) <= 0) {
-			DBHelper.getInstance().insert("qz_question", null, values);
+		if (DatabaseUtil.getInstance().update("qz_question", values, "_id= ?", whereArgs) <= 0) {
+			DatabaseUtil.getInstance().insert("qz_question", null, values);
 		}
 	}
 }

@@ -1,12 +1,12 @@
 package com.obdera.chinaacc.pad.exam.newexam.fetch;
 
-import com.obdera.chinaacc.pad.app.config.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.ExamRecord;
 import com.obdera.chinaacc.pad.exam.newexam.db.ExamDbReader;
 import com.obdera.chinaacc.pad.exam.newexam.api.ExamApiType;
 import com.obdera.framework.builder.BuilderStep;
 import com.obdera.framework.data.provider.loader.DataLoader;
-import com.obdera.framework.data.type.RequestType;
+import com.obdera.framework.basetype.RequestType;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -99,7 +99,7 @@ public class QuestionDataLoader<S> extends DataLoader<S> {
 				int toRow = Integer.parseInt((String) requestType.getParams().get(
 						"toRow"));
 				String centerId = UserSession.getCenterId();
-				String userId = UserSession.getUserId();
+				String userId = UserSession.getUid();
 				items = (List<S>) ExamDbReader.queryPaperScores(userId, fromRow,
 						toRow, centerId);
 
@@ -124,7 +124,7 @@ public class QuestionDataLoader<S> extends DataLoader<S> {
 		case PAPER:
 			String centerId2 = (String) requestType.getParams().get("centerID");
 			items = (List<S>) ExamDbReader.queryPapers(centerId2,
-					UserSession.getUserId());
+					UserSession.getUid());
 			break;
 		case CENTER:
 			String eduSubjectID = (String) requestType.getParams().get(
@@ -138,7 +138,7 @@ public class QuestionDataLoader<S> extends DataLoader<S> {
 	@SuppressWarnings("unchecked")
 	private List<S> queryCenter(String edusubjectid) {
 		List<S> items;
-		String userid = UserSession.getUserId();
+		String userid = UserSession.getUid();
 		items = (List<S>) ExamDbReader.queryCenters(edusubjectid, userid);
 		return items;
 	}

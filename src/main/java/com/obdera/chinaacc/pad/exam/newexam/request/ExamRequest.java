@@ -1,11 +1,11 @@
 package com.obdera.chinaacc.pad.exam.newexam.request;
 
 import com.obdera.chinaacc.pad.exam.newexam.task.QuestionTask;
-import com.obdera.framework.net.api.RequestType;
+import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.builder.BaseBuilder;
 import com.obdera.framework.builder.BuilderCallback;
 import com.obdera.framework.builder.BuilderOrder;
-import com.obdera.framework.net.provider.DataProvider;
+import com.obdera.framework.provider.DataProvider;
 
 /**
  * A request builder whose data comes from QuestionTask, using the builder's config and timeout.

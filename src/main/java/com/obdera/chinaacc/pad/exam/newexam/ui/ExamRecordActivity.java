@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
-import com.obdera.baseui.activity.views.TitleBar;
+import com.obdera.baseui.activity.view.TitleBar;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.ui.BaseModelFragmentActivity;
 import com.obdera.chinaacc.pad.exam.newexam.adapter.ExamPagerAdapter;

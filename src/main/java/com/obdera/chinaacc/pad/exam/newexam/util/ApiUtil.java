@@ -12,9 +12,9 @@ import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.framework.crypto.HashUtil;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.utils.AppUtil;
-import com.obdera.framework.utils.NetworkUtil;
-import com.obdera.framework.utils.StringUtil;
-import com.obdera.framework.utils.ToastUtil;
+import com.obdera.framework.util.NetworkUtil;
+import com.obdera.framework.util.StringUtil;
+import com.obdera.framework.util.ToastUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -53,9 +53,9 @@ public class ApiUtil {
         if (UserSession.isLogin()) {
             // The concatenation order and the "7" must match what the server hashes; "7" equals
             // the platformSource sent below.
-            md5key = HashUtil.hash(subjectId + UserSession.getUserId() + "7" + AppUtil.getPackageInfo(context).versionName + timeformat
+            md5key = HashUtil.hash(subjectId + UserSession.getUid() + "7" + AppUtil.getPackageInfo(context).versionName + timeformat
                     + privateKey + signToken);
-            commenParams.put("userID", UserSession.getUserId());
+            commenParams.put("userID", UserSession.getUid());
             commenParams.put("eduSubjectID", subjectId);
         } else {
             // When logged out the hash uses the session subject id instead of userId and
@@ -86,7 +86,7 @@ public class ApiUtil {
         String signToken = AppConfig2.getInstance().getSignToken();
         String timeFormat = simpleDateFormat.format(new Date());
         String privateKey = AppConfig2.getInstance().getPrivateKey();
-        String userId = UserSession.getUserId();
+        String userId = UserSession.getUid();
         String version = AppUtil.getPackageInfo(context).versionName;
         // "1" here must match the platformSource "1" sent with this request.
         String pkey = HashUtil.hash(userId + paperScoreId

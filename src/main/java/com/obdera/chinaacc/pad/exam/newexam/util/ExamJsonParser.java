@@ -9,7 +9,7 @@ import com.obdera.chinaacc.pad.exam.newexam.data.entities.QuestionOption2;
 import com.obdera.chinaacc.pad.exam.newexam.db.ExamDbWriter;
 import com.obdera.framework.crypto.Decoder;
 import com.obdera.framework.crypto.HashUtil;
-import com.obdera.framework.db.DbManager;
+import com.obdera.framework.database.DatabaseUtil;
 import com.obdera.framework.util.ConfigManager;
 import com.obdera.framework.util.ImageDownloader;
 
@@ -38,7 +38,7 @@ public class ExamJsonParser {
 
         boolean parseFlag = false;
         try {
-            DbManager.getInstance().beginTransaction();
+            DatabaseUtil.getInstance().beginTransaction();
             // Image paths are built under external storage plus the "imagepath" config entry,
             // matching the local paths that replaceImageUrls produces.
             String imageFileDir = Environment.getExternalStorageDirectory().getPath() + File.separator + ConfigManager.getInstance().getProperties().getProperty("imagepath");
@@ -168,8 +168,8 @@ public class ExamJsonParser {
             }
             // Any exception skips both setTransactionSuccessful and endTransaction, so the
             // transaction is left open rather than rolled back.
-            DbManager.getInstance().setTransactionSuccessful();
-            DbManager.getInstance().endTransaction();
+            DatabaseUtil.getInstance().setTransactionSuccessful();
+            DatabaseUtil.getInstance().endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -219,7 +219,7 @@ public class ExamJsonParser {
      */
     public static void parsePaperParts(String result) {
         try {
-            DbManager.getInstance().beginTransaction();
+            DatabaseUtil.getInstance().beginTransaction();
             JSONObject paperJsonObject = new JSONObject(result);
             String paperCode = paperJsonObject.optString("code");
             if ("1".equals(paperCode)) {
@@ -243,8 +243,8 @@ public class ExamJsonParser {
                     }
                 }
             }
-            DbManager.getInstance().setTransactionSuccessful();
-            DbManager.getInstance().endTransaction();
+            DatabaseUtil.getInstance().setTransactionSuccessful();
+            DatabaseUtil.getInstance().endTransaction();
         } catch (JSONException e) {
             e.printStackTrace();
         }

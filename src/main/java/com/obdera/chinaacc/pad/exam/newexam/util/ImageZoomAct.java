@@ -7,13 +7,13 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.obdera.baseui.activity.BaseActivity;
-import com.obdera.baseui.activity.views.ErrorView;
-import com.obdera.baseui.activity.views.LoadingView;
-import com.obdera.baseui.activity.views.TitleBar;
+import com.obdera.baseui.activity.view.ErrorView;
+import com.obdera.baseui.activity.view.LoadingView;
+import com.obdera.baseui.activity.view.TitleBar;
 import com.obdera.baseui.picture.imagewidget.PhotoView;
 import com.obdera.baseui.picture.imagewidget.PhotoViewHelper;
 import com.obdera.chinaacc.pad.R;
-import com.obdera.framework.utils.StringUtil;
+import com.obdera.framework.util.StringUtil;
 
 import java.io.File;
 import java.io.FileInputStream;

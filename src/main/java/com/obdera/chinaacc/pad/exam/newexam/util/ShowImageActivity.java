@@ -10,9 +10,9 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.obdera.baseui.activity.BaseActivity;
-import com.obdera.baseui.activity.views.ErrorView;
-import com.obdera.baseui.activity.views.LoadingView;
-import com.obdera.baseui.activity.views.TitleBar;
+import com.obdera.baseui.activity.view.ErrorView;
+import com.obdera.baseui.activity.view.LoadingView;
+import com.obdera.baseui.activity.view.TitleBar;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.exam.newexam.view.ExamScaleImageView;
 

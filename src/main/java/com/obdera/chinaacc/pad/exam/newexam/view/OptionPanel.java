@@ -8,7 +8,7 @@ import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.QuestionOption;
 import com.obdera.chinaacc.pad.exam.newexam.util.ExamHelper;
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.utils.StringUtil;
+import com.obdera.framework.util.StringUtil;
 
 import java.util.ArrayList;
 

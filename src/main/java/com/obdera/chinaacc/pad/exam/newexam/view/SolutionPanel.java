@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.Question;
 import com.obdera.chinaacc.pad.exam.newexam.util.CommonUtils;
-import com.obdera.framework.utils.StringUtil;
+import com.obdera.framework.util.StringUtil;
 
 /*
  * 解析面板

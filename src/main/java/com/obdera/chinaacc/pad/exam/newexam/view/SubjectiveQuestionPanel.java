@@ -13,7 +13,7 @@ import com.obdera.chinaacc.pad.exam.newexam.data.entities.Question;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.UserAnswer;
 import com.obdera.chinaacc.pad.exam.newexam.ui.fragment.QuestionFragment.QuestionFragmentListener;
 import com.obdera.chinaacc.pad.exam.widget.MySeekBar;
-import com.obdera.framework.utils.StringUtil;
+import com.obdera.framework.util.StringUtil;
 
 public class SubjectiveQuestionPanel extends LinearLayout {
 

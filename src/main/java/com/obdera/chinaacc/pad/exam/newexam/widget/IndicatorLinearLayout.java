@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.R;
-import com.obdera.framework.i.DensityUtil;
+import com.obdera.framework.util.DensityUtil;
 
 /**
  * Draws an underline indicator below its tab children and follows a ViewPager's scroll position.

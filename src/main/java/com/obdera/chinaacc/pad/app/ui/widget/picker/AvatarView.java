@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
-import com.obdera.chinaacc.pad.app.entity.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.helper.AvatarLoader;
 import com.obdera.chinaacc.pad.app.view.CircleImageView;
 import com.obdera.framework.widget.BaseViewHolder;
@@ -62,7 +62,7 @@ public class AvatarView extends BaseViewHolder<Object, Object> {
 	 * 加载用户头像
 	 */
 	public void loadAvatar() {
-		String headUrl = AppConfig2.getInstance().getHeadUrl(UserSession.getUserId());
+		String headUrl = AppConfig2.getInstance().getHeadUrl(UserSession.getUid());
 		// With no head URL for the current user, a fixed placeholder image is shown and nothing is
 		// loaded.
 		if (headUrl != null && !headUrl.equals("")) {

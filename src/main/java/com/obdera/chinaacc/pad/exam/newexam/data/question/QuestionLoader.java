@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 
-import com.obdera.chinaacc.pad.app.common.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.exam.newexam.api.ExamApiType;
 import com.obdera.chinaacc.pad.exam.newexam.request.ExamRequest;
 import com.obdera.chinaacc.pad.exam.newexam.util.ApiUtil;

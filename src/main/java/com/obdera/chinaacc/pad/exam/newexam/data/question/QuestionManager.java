@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.widget.Toast;
 
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.app.common.UserSession;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.ModelApplication;
 import com.obdera.chinaacc.pad.exam.newexam.api.ExamApiType;
 import com.obdera.chinaacc.pad.exam.newexam.data.source.local.ErrorQuestionDao;
@@ -16,7 +16,7 @@ import com.obdera.chinaacc.pad.exam.newexam.request.ExamRequest;
 import com.obdera.framework.builder.BaseBuilder;
 import com.obdera.framework.builder.BuilderCallback;
 import com.obdera.framework.builder.BuilderStep;
-import com.obdera.framework.db.DBHelper;
+import com.obdera.framework.database.DatabaseUtil;
 import com.obdera.framework.util.NetworkUtil;
 import com.obdera.framework.util.ToastUtil;
 import com.obdera.startup.common.DialogHelper;
@@ -91,7 +91,7 @@ public class QuestionManager<S> {
 						if (step.getFlag()) {
 							// The local favorite row is written only after the server confirms the
 							// save. "0" is passed as the last column value.
-							QuestionDao.insertFavQuestion(siteCourseId, paper.getPaperKey(), paper.getPaperViewId(), questionId, UserSession.getUserId(), "0");
+							QuestionDao.insertFavQuestion(siteCourseId, paper.getPaperKey(), paper.getPaperViewId(), questionId, UserSession.getUid(), "0");
 							ToastUtil.showToast(ModelApplication.instance, "收藏成功");
 						} else
 							ToastUtil.showToast(ModelApplication.instance, "收藏失败");
@@ -114,7 +114,7 @@ public class QuestionManager<S> {
 						if (step.getFlag()) {
 							// The local favorite is removed only after the server succeeds, so a
 							// failure leaves local data unchanged.
-							QuestionDao.deleteFavQuestion(questionId,UserSession.getUserId());
+							QuestionDao.deleteFavQuestion(questionId,UserSession.getUid());
 							ToastUtil.showResToast(ModelApplication.instance,R.string.exam_faovrite_cancel);
 						} else {
 							ToastUtil.showToast(ModelApplication.instance.getApplicationContext(),"取消收藏失败");
@@ -138,7 +138,7 @@ public class QuestionManager<S> {
 						if (step.getFlag()) {
 							ToastUtil.showToast(context, "移除错题成功");
 							ErrorQuestionDao.deleteErrorQuestion(questionId,
-									UserSession.getUserId());
+									UserSession.getUid());
 						}
 					}
 				}, 1);
@@ -205,7 +205,7 @@ public class QuestionManager<S> {
 		// list throws NullPointerException.
 		for (String id : removeIds) {
 			Object[] param = { id };
-			DBHelper.getInstance().execSQL("delete from QZ_MEMBER_QUESTION_ERROR where questionID = ?", param);
+			DatabaseUtil.getInstance().execSQL("delete from QZ_MEMBER_QUESTION_ERROR where questionID = ?", param);
 		}
 	}
 }

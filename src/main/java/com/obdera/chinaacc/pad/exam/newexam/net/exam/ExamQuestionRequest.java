@@ -3,7 +3,7 @@ package com.obdera.chinaacc.pad.exam.newexam.net.exam;
 import com.obdera.chinaacc.pad.exam.newexam.api.ExamApiType;
 import com.obdera.chinaacc.pad.exam.newexam.util.ExamJsonParser;
 import com.obdera.framework.builder.BuilderStep;
-import com.obdera.framework.core.net.parser.BaseParser;
+import com.obdera.framework.provider.volley.BaseParser;
 import com.obdera.framework.log.Logger;
 
 import java.util.List;

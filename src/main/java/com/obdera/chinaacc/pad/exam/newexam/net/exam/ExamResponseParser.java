@@ -16,8 +16,8 @@ import com.obdera.chinaacc.pad.exam.newexam.data.entities.QuestionResult;
 import com.obdera.chinaacc.pad.exam.newexam.db.ExamDbReader;
 import com.obdera.chinaacc.pad.exam.newexam.db.ExamDbWriter;
 import com.obdera.chinaacc.pad.exam.newexam.db.QuestionDao;
-import com.obdera.framework.http.request.RequestType;
-import com.obdera.framework.db.DbSession;
+import com.obdera.framework.basetype.RequestType;
+import com.obdera.framework.database.DatabaseUtil;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.StringUtil;
 
@@ -40,7 +40,7 @@ public class ExamResponseParser<S> {
 				JSONArray exerciseCenters = obj.optJSONArray("centerList");
 				if (null != exerciseCenters && exerciseCenters.length() > 0) {
 					List<S> centers = new ArrayList<S>();
-					DbSession.getInstance().beginTransaction();
+					DatabaseUtil.getInstance().beginTransaction();
 					// 存入直接入库
 					ExamDbWriter.clearCenters(UserSession.getCourseId(), UserSession.getUid());
 					for (int i = 0; i < exerciseCenters.length(); i++) {
@@ -69,8 +69,8 @@ public class ExamResponseParser<S> {
 						ExamDbWriter.saveCenter(center);
 					}
 					// 解析数据结束
-					DbSession.getInstance().setTransactionSuccessful();
-					DbSession.getInstance().endTransaction();
+					DatabaseUtil.getInstance().setTransactionSuccessful();
+					DatabaseUtil.getInstance().endTransaction();
 					return centers;
 				}
 			}
@@ -140,7 +140,7 @@ public class ExamResponseParser<S> {
 	public List<S> parsePartList(String response) {
 		try {
 			// 优化数据库操作速度
-			DbSession.getInstance().beginTransaction();
+			DatabaseUtil.getInstance().beginTransaction();
 			if (StringUtil.isEmpty(response)) {
 				return null;
 			}
@@ -173,8 +173,8 @@ public class ExamResponseParser<S> {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			DbSession.getInstance().setTransactionSuccessful();
-			DbSession.getInstance().endTransaction();
+			DatabaseUtil.getInstance().setTransactionSuccessful();
+			DatabaseUtil.getInstance().endTransaction();
 		}
 		return null;
 	}
@@ -419,7 +419,7 @@ public class ExamResponseParser<S> {
 			if ("1".equals(code)) {
 				JSONArray scores = jsonO.getJSONArray("questionInfoList");
 				if (null != scores && scores.length() > 0) {
-					DbSession.getInstance().beginTransaction();
+					DatabaseUtil.getInstance().beginTransaction();
 					for (int i = 0; i < scores.length(); i++) {
 						JSONObject score = scores.getJSONObject(i);
 						// 分析出每道题的结果
@@ -454,8 +454,8 @@ public class ExamResponseParser<S> {
 						// 添加或更新单道题的成绩
 						QuestionDao.saveQuestionResult(queScore);
 					}
-					DbSession.getInstance().setTransactionSuccessful();
-					DbSession.getInstance().endTransaction();
+					DatabaseUtil.getInstance().setTransactionSuccessful();
+					DatabaseUtil.getInstance().endTransaction();
 					return true;
 				}
 			}
@@ -482,7 +482,7 @@ public class ExamResponseParser<S> {
 					nodes = obj.optJSONArray("errorQuesList");
 				}
 				if (null != nodes && nodes.length() > 0) {
-					DbSession.getInstance().beginTransaction();
+					DatabaseUtil.getInstance().beginTransaction();
 					for (int i = 0; i < nodes.length(); i++) {
 						JSONObject item = nodes.optJSONObject(i);
 						Question question = new Question();
@@ -526,8 +526,8 @@ public class ExamResponseParser<S> {
 								Integer.parseInt((String) request.getParams().get("cmd")),
 								(String) request.getParams().get("eduSubjectID"));
 					}
-					DbSession.getInstance().setTransactionSuccessful();
-					DbSession.getInstance().endTransaction();
+					DatabaseUtil.getInstance().setTransactionSuccessful();
+					DatabaseUtil.getInstance().endTransaction();
 					result.add((S) Integer.valueOf(nodes.length()));
 					return result;
 				}
@@ -562,7 +562,7 @@ public class ExamResponseParser<S> {
 					JSONArray quesStats = score.getJSONArray("answers");
 					int statsSize = quesStats.length();
 					if (statsSize > 0) {
-						DbSession.getInstance().beginTransaction();
+						DatabaseUtil.getInstance().beginTransaction();
 						int quesScore = QuestionDao.savePaperRecord(recordResult,
 								UserSession.getUid(), null);
 						JSONObject quesItem = null;
@@ -593,8 +593,8 @@ public class ExamResponseParser<S> {
 							// 添加或更新单道题的成绩
 							QuestionDao.saveQuestionResult(queScore);
 						}
-						DbSession.getInstance().setTransactionSuccessful();
-						DbSession.getInstance().endTransaction();
+						DatabaseUtil.getInstance().setTransactionSuccessful();
+						DatabaseUtil.getInstance().endTransaction();
 					}
 				}
 			}

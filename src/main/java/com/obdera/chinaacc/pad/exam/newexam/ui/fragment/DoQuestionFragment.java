@@ -56,11 +56,11 @@ import com.obdera.chinaacc.pad.exam.task.PointTestQuestionLoader;
 import com.obdera.framework.builder.BaseBuilder;
 import com.obdera.framework.builder.BuilderCallback;
 import com.obdera.framework.builder.BuilderStep;
-import com.obdera.framework.utils.DateUtil;
-import com.obdera.framework.utils.NetworkUtil;
+import com.obdera.framework.util.DateUtil;
+import com.obdera.framework.util.NetworkUtil;
 import com.obdera.framework.utils.RequestCache;
-import com.obdera.framework.utils.StringUtil;
-import com.obdera.framework.utils.ToastUtil;
+import com.obdera.framework.util.StringUtil;
+import com.obdera.framework.util.ToastUtil;
 import com.obdera.startup.common.DialogHelper;
 import com.obdera.startup.watchdog.TokenRequester;
 
@@ -202,7 +202,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
      * 初始化答题板
      */
     protected void initActionBar() {
-        if (!UserSession.isLoggedIn()) {
+        if (!UserSession.isLogin()) {
             actionBar.hideActionButtons();
         }
         actionBar.setQuestionActionBarCallback(actionBarCallback);

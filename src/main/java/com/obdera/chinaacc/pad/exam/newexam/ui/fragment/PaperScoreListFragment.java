@@ -221,7 +221,7 @@ public class PaperScoreListFragment<S> extends Fragment implements BuilderCallba
     private void loadFromLocal() {
         // This replaces the records list itself, so an adapter built earlier still points at the
         // old list.
-        records = ExamDbReader.queryLocalPaperScores(getActivity(), UserSession.getUserId(), UserSession
+        records = ExamDbReader.queryLocalPaperScores(getActivity(), UserSession.getUid(), UserSession
                 .getSubjectId());
         if (records != null && records.size() > 0) {
             updateAdapter(records);
@@ -256,7 +256,7 @@ public class PaperScoreListFragment<S> extends Fragment implements BuilderCallba
         request = new ExamRequest<>(ExamApiType.GET_USER_PAPER_SCORE, this);
         // The subject parameter is set once at create, so a later subject change needs a new
         // fragment.
-        if (UserSession.isSubjectSet()) {
+        if (UserSession.isSubjectSelected()) {
             request.getConfig().addParam("eduSubjectID", UserSession.getSubjectId());
         } else {
             request.getConfig().addParam("eduSubjectID", UserSession.getDefaultSubjectId());
@@ -298,7 +298,7 @@ public class PaperScoreListFragment<S> extends Fragment implements BuilderCallba
 
                             if (!exist) {
                                 PaperRecord record = ExamDbReader.queryLatestPaperScore(
-                                        UserSession.getUserId(), paperScoreId);
+                                        UserSession.getUid(), paperScoreId);
                                 if (record != null) {
                                     records.add(record);
                                     needReOrder = true;

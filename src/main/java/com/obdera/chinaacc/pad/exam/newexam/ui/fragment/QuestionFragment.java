@@ -24,7 +24,7 @@ import com.obdera.chinaacc.pad.exam.newexam.view.QuestionContentPanel;
 import com.obdera.chinaacc.pad.exam.newexam.view.SolutionPanel;
 import com.obdera.chinaacc.pad.exam.newexam.view.SubjectiveQuestionPanel;
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.utils.StringUtil;
+import com.obdera.framework.util.StringUtil;
 
 import java.util.ArrayList;
 

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.exam.newexam.widget.SupportAntiChronometer;
-import com.obdera.framework.g.Logger;
+import com.obdera.framework.log.Logger;
 
 /**
  * 答题界面TitleBar

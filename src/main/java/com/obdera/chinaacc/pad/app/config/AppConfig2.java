@@ -1,0 +1,18 @@
+package com.obdera.chinaacc.pad.app.config;
+
+import com.obdera.framework.prefs.BasePreferences;
+
+/**
+ * 应用自己的偏好设置，与框架共用同一个SharedPreferences文件
+ */
+public class AppConfig2 extends BasePreferences {
+
+	private static AppConfig2 instance;
+
+	public static synchronized AppConfig2 getInstance() {
+		if (instance == null) {
+			instance = new AppConfig2();
+		}
+		return instance;
+	}
+}
