@@ -69,4 +69,11 @@ public class JPushInterface {
     public static void stopPush(Context context) {
         prefs(context).edit().putBoolean("stopped", true).commit();
     }
+
+    /** The broadcast a custom message arrives with, and its extras. */
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+    public static final String EXTRA_MSG_ID = "cn.jpush.android.MSG_ID";
 }

@@ -21,9 +21,9 @@ import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.BaseModelActivity;
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.util.ConfigUtil;
+import com.obdera.framework.util.ConfigManager;
 import com.obdera.framework.util.DensityUtil;
-import com.obdera.framework.util.NetUtil;
+import com.obdera.framework.util.NetworkUtil;
 import com.obdera.framework.util.ToastUtil;
 import com.obdera.jpush.api.MessageDetailRequest;
 import com.obdera.jpush.api.MessageListRequest;
@@ -80,7 +80,7 @@ public class MsgMainActivity extends BaseModelActivity {
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		int windowWidth = display.getWidth();
 		LinearLayout.LayoutParams parm = new LinearLayout.LayoutParams(windowWidth / 3
-				+ DensityUtil.dip2px(8), LinearLayout.LayoutParams.FILL_PARENT);
+				+ DensityUtil.dpToPx(8), LinearLayout.LayoutParams.FILL_PARENT);
 		errMsgPager = (LoadErrMsgPager) findViewById(R.id.load_err);
 		msgProgress = (LoadMsgProgress) findViewById(R.id.layerProgress);
 		noneMsg = (NoneMsgPager) findViewById(R.id.load_msg);
@@ -147,7 +147,7 @@ public class MsgMainActivity extends BaseModelActivity {
 
 	public void getNetData() {
 		ArrayList<MessageDetail> msgList = PushMessageService.getMessages(mContext);
-		if (NetUtil.isNetworkAvailable(this)) {
+		if (NetworkUtil.isNetworkAvailable(this)) {
 			showLoadingLayer();
 			firstGetNetData();
 		} else {
@@ -162,7 +162,7 @@ public class MsgMainActivity extends BaseModelActivity {
 	}
 
 	private void firstGetNetData() {
-		if(!ONLINE_MESSAGE_SUPPORT.equals(ConfigUtil.getInstance().getProperties().getProperty("ONLINE_MESSAGE_FLAG"))){
+		if(!ONLINE_MESSAGE_SUPPORT.equals(ConfigManager.getInstance().getProperties().getProperty("ONLINE_MESSAGE_FLAG"))){
 			if (mRequest != null) {
 				mRequest.cancel();
 			}
@@ -182,7 +182,7 @@ public class MsgMainActivity extends BaseModelActivity {
 							for (int i = 0; i < array.length(); i++) {
 								MessageDetail msg = new MessageDetail();
 								JSONObject object = array.optJSONObject(i);
-								msg.parse(object);
+								msg.parseJson(object);
 								msgList.add(msg);
 							}
 						} else {
@@ -232,7 +232,7 @@ public class MsgMainActivity extends BaseModelActivity {
 			errMsgPager.setVisibility(View.GONE);
 			noneMsg.setVisibility(View.GONE);
 		} else {
-			if (!NetUtil.isNetworkAvailable(mContext)) {
+			if (!NetworkUtil.isNetworkAvailable(mContext)) {
 				noneMsg.setVisibility(View.GONE);
 			}
 			mListView.setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class MsgMainActivity extends BaseModelActivity {
 	 * 检查网络状态
 	 */
 	private void checkNetRefresh() {
-		if (!NetUtil.isNetworkAvailable(this)) {
+		if (!NetworkUtil.isNetworkAvailable(this)) {
 			ToastUtil.showToast(mContext, (CharSequence) "请检查网络");
 			stopRefresh();
 		}
@@ -279,10 +279,10 @@ public class MsgMainActivity extends BaseModelActivity {
 					getMsgDetailFromNet(msg);
 
 				} else if (msg.getAction().equals("command_action_short")) {
-					showMsgView(msg.getContent());
+					showMsgView(msg.getPushContent());
 				}
 			} else {
-				showMsgView(msg.getContent());
+				showMsgView(msg.getPushContent());
 			}
 
 		}
@@ -294,7 +294,7 @@ public class MsgMainActivity extends BaseModelActivity {
 			mRequest.cancel();
 		}
 		mRequest = null;
-		mMsgDetailRequest = new MessageDetailRequest(this, msg.getMsgId(), new Response.ErrorListener() {
+		mMsgDetailRequest = new MessageDetailRequest(this, msg.getPushId(), new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				webView.contentWebView.loadData("页面请求失败,请检查网络是否异常!", "text/html; charset=UTF-8", null);

@@ -66,7 +66,7 @@ public class PushMessageListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		MessageDetail msg = msgList.get(position);
-		if (!TextUtils.isEmpty(msg.getMsgType())) {
+		if (!TextUtils.isEmpty(msg.getType())) {
 			if (msg.isRead()) {
 				holder.tvType.setTextColor(context.getResources().getColor(R.color.message_list_item_black));
 				holder.tvTitle.setTextColor(context.getResources().getColor(R.color.message_list_item_black));
@@ -89,15 +89,15 @@ public class PushMessageListAdapter extends BaseAdapter {
 			}
 		}
 
-		if (!TextUtils.isEmpty(msg.getLabelId())) {
-			String lableName = msg.getLabelName();
+		if (!TextUtils.isEmpty(msg.getPushCategory())) {
+			String lableName = msg.getCategoryName();
 			if (!TextUtils.isEmpty(lableName) && !"null".equals(lableName)) {
 				holder.tvType.setText(new StringBuilder().append("[").append(lableName).append("]").toString());
 			} else {
 				holder.tvType.setVisibility(View.INVISIBLE);
 			}
 		}
-		holder.tvTitle.setText(msg.getTitle());
+		holder.tvTitle.setText(msg.getPushTitle());
 		if (position == checkedItem) {
 			holder.tvType.setTextColor(context.getResources().getColor(R.color.main_color));
 			holder.tvTitle.setTextColor(context.getResources().getColor(R.color.main_color));
