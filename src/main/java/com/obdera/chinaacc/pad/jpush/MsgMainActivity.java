@@ -20,6 +20,7 @@ import com.obdera.baseui.widget.XListView;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.BaseModelActivity;
+import com.obdera.chinaacc.pad.app.ui.ModelApplication;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.ConfigManager;
 import com.obdera.framework.util.DensityUtil;
@@ -341,15 +342,15 @@ public class MsgMainActivity extends BaseModelActivity {
 	}
 
 	protected String getImgSite() {
-		return BaseApplication.domain == "@site1.example" ? "http://m.site1.example/"
-				: BaseApplication.domain == "@site2.example" ? "http://m.site2.example/"
-						: BaseApplication.domain == "@site3.example" ? "http://m.site3.example/"
-								: BaseApplication.domain == "@site4.example" ? "http://m.site4.example/"
-										: BaseApplication.domain == "@site5.example" ? "http://m.site5.example/"
-												: BaseApplication.domain == "@site6.example" ? "http://m.site6.example/"
-														: BaseApplication.domain == "@site7.example" ? "http://m.site8.example/"
-																: BaseApplication.domain == "@site9.example" ? "http://m.site10.example/"
-																		: BaseApplication.domain == "@site11.example" ? "http://m.site11.example/"
+		return ModelApplication.domain == "@site1.example" ? "http://m.site1.example/"
+				: ModelApplication.domain == "@site2.example" ? "http://m.site2.example/"
+						: ModelApplication.domain == "@site3.example" ? "http://m.site3.example/"
+								: ModelApplication.domain == "@site4.example" ? "http://m.site4.example/"
+										: ModelApplication.domain == "@site5.example" ? "http://m.site5.example/"
+												: ModelApplication.domain == "@site6.example" ? "http://m.site6.example/"
+														: ModelApplication.domain == "@site7.example" ? "http://m.site8.example/"
+																: ModelApplication.domain == "@site9.example" ? "http://m.site10.example/"
+																		: ModelApplication.domain == "@site11.example" ? "http://m.site11.example/"
 																				: "http://m.site1.example/";
 	}
 

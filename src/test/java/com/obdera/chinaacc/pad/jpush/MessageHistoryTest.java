@@ -12,8 +12,11 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.ContextMenu;
+import android.view.MenuItem;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -40,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -83,6 +87,15 @@ public class MessageHistoryTest {
                 }));
         assertTrue(LibraryTests.waitFor(() -> !done.isEmpty()));
         return done.get(0);
+    }
+
+    /** The history page's long-press menu item, on the grid row at position. */
+    private static MenuItem menuItem(int id, int position) {
+        return new RoboMenuItem(id) {
+            public ContextMenu.ContextMenuInfo getMenuInfo() {
+                return new AdapterView.AdapterContextMenuInfo(null, position, 0);
+            }
+        };
     }
 
     private static String text(View item, int id) {
@@ -162,7 +175,6 @@ public class MessageHistoryTest {
         push("301", "command_action_update_ask", "", "老师已回复");
         push("302", "", "", "第二条");
         MsgActivity activity = Robolectric.buildActivity(MsgActivity.class).setup().get();
-        MsgFragment fragment = (MsgFragment) activity.getSupportFragmentManager().findFragmentById(R.id.container);
         GridView grid = (GridView) activity.findViewById(R.id.grid);
 
         MessageDetail newest = PushMessageService.getMessages(app).get(0);
@@ -181,11 +193,11 @@ public class MessageHistoryTest {
         assertEquals(2, grid.getAdapter().getCount());
 
         // 删除
-        assertTrue(fragment.deleteMsg(0));
+        assertTrue(activity.onContextItemSelected(menuItem(R.id.action_delete, 0)));
         ShadowLooper.idleMainLooper();
         assertEquals(1, grid.getAdapter().getCount());
         assertEquals("老师已回复", text(grid.getAdapter().getView(0, null, grid), R.id.faq_grid_title));
-        assertTrue(fragment.deleteMsg(0));
+        assertTrue(activity.onContextItemSelected(menuItem(R.id.action_delete, 0)));
         ShadowLooper.idleMainLooper();
         assertEquals(View.VISIBLE, activity.findViewById(R.id.empty).getVisibility());
         Cursor all = app.getContentResolver().query(HISTORY, null, "1", null, null);
