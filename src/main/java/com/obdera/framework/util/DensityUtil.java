@@ -1,10 +1,14 @@
 package com.obdera.framework.util;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.graphics.Rect;
 import android.util.DisplayMetrics;
 import android.view.TouchDelegate;
 import android.view.View;
+import android.view.ViewGroup;
+
+import com.obdera.framework.BaseVolleyApplication;
 
 /**
  * 屏幕密度
@@ -48,5 +52,23 @@ public class DensityUtil {
                 parent.setTouchDelegate(new TouchDelegate(bounds, view));
             }
         });
+    }
+
+    public static Drawable getDrawable(int resId) {
+        return BaseVolleyApplication.applicationContext.getResources().getDrawable(resId);
+    }
+
+    public static String getString(int resId) {
+        return BaseVolleyApplication.applicationContext.getResources().getString(resId);
+    }
+
+    /**
+     * 设置view的外边距（像素）
+     */
+    public static void setMargins(View view, int left, int top, int right, int bottom) {
+        if (view.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
+            ((ViewGroup.MarginLayoutParams) view.getLayoutParams()).setMargins(left, top, right, bottom);
+            view.requestLayout();
+        }
     }
 }

@@ -3,6 +3,8 @@ package com.obdera.startup.ui;
 import android.content.Context;
 import android.widget.LinearLayout;
 
+import com.obdera.framework.util.DensityUtil;
+
 /**
  * 纵向LinearLayout基类，子类在setup中添加内容
  */
@@ -15,5 +17,9 @@ public class BaseLinearLayout extends LinearLayout {
 
     protected void setup(Context context) {
         setOrientation(VERTICAL);
+    }
+
+    protected int dpToPx(int dp) {
+        return DensityUtil.dpToPx(dp);
     }
 }

@@ -15,4 +15,13 @@ public class AppConfig2 extends BasePreferences {
 		}
 		return instance;
 	}
+
+	/** 用户头像地址 */
+	public String getImageUrl(String uid) {
+		return getString("imageUrl" + uid, "");
+	}
+
+	public void setImageUrl(String uid, String url) {
+		putString("imageUrl" + uid, url);
+	}
 }

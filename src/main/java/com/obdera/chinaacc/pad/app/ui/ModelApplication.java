@@ -75,4 +75,15 @@ public class ModelApplication extends BaseApplication {
 		}
 		AppPrefs.getInstance().setUid("");
 	}
+
+	/** 课程页当前显示的栏目 */
+	private int currentTab;
+
+	public void setCurrentTab(int currentTab) {
+		this.currentTab = currentTab;
+	}
+
+	public int getCurrentTab() {
+		return currentTab;
+	}
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.Gravity;
 import android.widget.TextView;
 
-import com.obdera.framework.dialog.BaseDialog;
+import com.obdera.startup.ui.BaseDialog;
 
 public class MessageDialog extends BaseDialog {
 	public DialogContentLayout content;
@@ -22,7 +22,7 @@ public class MessageDialog extends BaseDialog {
 		int width = (int) this.getWindow().getWindowManager()
 				.getDefaultDisplay().getWidth()
 				* 3 / 7;
-		this.setWidthAndGravity(width, Gravity.CENTER);
+		this.setWindowLayout(width, Gravity.CENTER);
 
 	}
 

@@ -12,7 +12,7 @@ import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.model.CourseResource;
 import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
-import com.obdera.framework.adapter.BaseViewHolder;
+import com.obdera.framework.view.BaseViewHolder;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.entity.CourseGroup;
 import com.obdera.chinaacc.pad.course.model.CwareDetail;
-import com.obdera.framework.adapter.BaseViewHolder;
+import com.obdera.framework.view.BaseViewHolder;
 import com.obdera.framework.util.UrlUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

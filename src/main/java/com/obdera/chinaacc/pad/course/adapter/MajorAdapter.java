@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.data.CourseEntry;
 import com.obdera.chinaacc.pad.app.data.EduCourse;
-import com.obdera.framework.adapter.BaseViewHolder;
+import com.obdera.framework.view.BaseViewHolder;
 
 import java.util.List;
 

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.model.CourseVideo;
-import com.obdera.framework.adapter.BaseViewHolder;
+import com.obdera.framework.view.BaseViewHolder;
 import com.obdera.framework.util.NumberUtil;
 
 import java.util.List;

@@ -1,15 +1,28 @@
 package com.obdera.chinaacc.pad.course.ui;
 
+import android.content.Intent;
+import android.database.ContentObserver;
 import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import com.obdera.baseui.activity.BaseFragmentActivity;
+import com.obdera.baseui.indicator.view.indicator.IndicatorPager;
 import com.obdera.chinaacc.pad.R;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.app.view.component.HeaderView;
+
+import org.simple.eventbus.EventBus;
 
 /**
- * 首页：底部导航切换各栏目，EXTRA_INDEX 指定打开的栏目
+ * 首页：上方用户头部，下方课程栏目（全部课程、直播课程、我的课程），EXTRA_INDEX 指定打开的栏目
  */
 public class MajorActivity extends BaseFragmentActivity {
 
@@ -21,7 +34,9 @@ public class MajorActivity extends BaseFragmentActivity {
 	/** 需要重新检查登录时置为 "uid" */
 	public static String refreshTag = "";
 
-	private RadioGroup tabGroup;
+	private HeaderView headerView;
+	private IndicatorPager indicatorPager;
+	private ContentObserver courseObserver;
 
 	@Override
 	protected void initData() {
@@ -30,18 +45,23 @@ public class MajorActivity extends BaseFragmentActivity {
 	@Override
 	protected void initViews() {
 		setContentView(R.layout.activity_major);
-		tabGroup = (RadioGroup) findViewById(R.id.major_tabs);
-		String[] tabs = getResources().getStringArray(R.array.major_tabs);
-		for (int i = 0; i < tabs.length; i++) {
-			RadioButton tab = (RadioButton) View.inflate(this, R.layout.major_tab_item, null);
-			tab.setId(i);
-			tab.setText(tabs[i]);
-			tabGroup.addView(tab, new RadioGroup.LayoutParams(0, RadioGroup.LayoutParams.MATCH_PARENT, 1));
-		}
+		headerView = new HeaderView(this);
+		((LinearLayout) findViewById(R.id.major_root)).addView(headerView.getRootView(), 0);
+		indicatorPager = (IndicatorPager) findViewById(R.id.major_pager);
+		indicatorPager.setAdapter(new PageAdapter(getSupportFragmentManager(),
+				getResources().getStringArray(R.array.course_tabs)));
 	}
 
 	@Override
 	protected void initListeners() {
+		// 购买课程后（OrderActivity）回到首页时刷新课程
+		courseObserver = new ContentObserver(new Handler()) {
+			@Override
+			public void onChange(boolean selfChange) {
+				refreshTag = "uid";
+			}
+		};
+		getContentResolver().registerContentObserver(CONTENT_URI, false, courseObserver);
 	}
 
 	@Override
@@ -57,14 +77,67 @@ public class MajorActivity extends BaseFragmentActivity {
 		showTab(getIntent().getIntExtra(EXTRA_INDEX, 0));
 	}
 
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		setIntent(intent);
+		showTab(intent.getIntExtra(EXTRA_INDEX, 0));
+	}
+
+	/**
+	 * 登录用户变化或要求刷新时，通知各栏目重新加载课程
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+		headerView.updateUserInfo();
+		if ("uid".equals(refreshTag) || !currentUid.equals(UserSession.getUid())) {
+			refreshTag = "";
+			currentUid = UserSession.getUid();
+			EventBus.getDefault().post(new Bundle(), "update_course");
+		}
+	}
+
 	/**
 	 * 切换到第index个栏目
 	 */
 	public void showTab(int index) {
-		tabGroup.check(index);
+		indicatorPager.setCurrentItem(index);
 	}
 
 	@Override
 	protected void releaseResources() {
+		headerView.unregisterBus();
+		getContentResolver().unregisterContentObserver(courseObserver);
+	}
+
+	/**
+	 * 栏目标签和页面；各栏目的页面随课程模块加入（course/adapter/CourseTabAdapter），此前为空白页
+	 */
+	private class PageAdapter extends IndicatorPager.FragmentTabAdapter {
+		private String[] titles;
+
+		PageAdapter(FragmentManager fm, String[] titles) {
+			super(fm);
+			this.titles = titles;
+		}
+
+		@Override
+		public int getTabCount() {
+			return titles.length;
+		}
+
+		@Override
+		public View getTabView(int position, View convertView, ViewGroup container) {
+			TextView tv = (TextView) LayoutInflater.from(MajorActivity.this)
+					.inflate(R.layout.view_main_text, container, false);
+			tv.setText(titles[position]);
+			return tv;
+		}
+
+		@Override
+		public Fragment getFragment(int position) {
+			return new Fragment();
+		}
 	}
 }

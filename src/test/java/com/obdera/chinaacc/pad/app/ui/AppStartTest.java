@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.R;
@@ -78,13 +77,11 @@ public class AppStartTest {
         assertEquals(MajorActivity.class.getName(), next.getComponent().getClassName());
 
         MajorActivity home = Robolectric.buildActivity(MajorActivity.class, next).setup().get();
-        RadioGroup tabs = (RadioGroup) home.findViewById(R.id.major_tabs);
-        assertEquals(6, tabs.getChildCount());
-        assertEquals(0, tabs.getCheckedRadioButtonId());
-
         View root = home.getWindow().getDecorView();
         StringBuilder text = new StringBuilder();
         collectText(root, text);
+        // 头部（登录入口、设置）和三个课程栏目
+        assertEquals("立即登录 | 设置 | 全部课程 | 直播课程 | 我的课程 |", text.toString().trim());
         System.out.println("== 首页: " + text.toString().trim());
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

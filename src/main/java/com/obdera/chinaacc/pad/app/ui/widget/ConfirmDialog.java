@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.obdera.baseui.widget.BaseDialog;
+import com.obdera.startup.ui.BaseDialog;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.startup.ui.BaseLinearLayout;
 
@@ -34,7 +34,7 @@ public class ConfirmDialog extends BaseDialog {
 		int width = getWindow().getWindowManager().getDefaultDisplay()
 				.getWidth() * 2 / 5;
 		// Applied after setContentView so the window uses this width and gravity.
-		setDialogParams(width, Gravity.CENTER);
+		setWindowLayout(width, Gravity.CENTER);
 		promptLayout.cancelButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				dismiss();

@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obdera.baseui.widget.BaseDialog;
+import com.obdera.startup.ui.BaseDialog;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.ui.SettingMainActivity;
 import com.obdera.framework.util.DensityUtil;

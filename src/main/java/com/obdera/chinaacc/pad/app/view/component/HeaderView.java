@@ -11,13 +11,11 @@ import android.widget.TextView;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.util.AvatarLoader;
 import com.obdera.chinaacc.pad.app.ui.ModelApplication;
-import com.obdera.chinaacc.pad.app.ui.SettingMainActivity;
 import com.obdera.chinaacc.pad.app.ui.widget.ConfirmDialog;
 import com.obdera.chinaacc.pad.app.ui.widget.ConfirmDialog.ConfirmDialogViews;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.view.CircleImageView;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
-import com.obdera.chinaacc.pad.login.LoginNavigator;
 import com.obdera.classroom.cwarepackage.download.DownloadService;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.DensityUtil;
@@ -53,7 +51,9 @@ public class HeaderView extends BaseViewHolder<Object, Object> {
 
 			@Override
 			public void onClick(View v) {
-				Intent intent = new Intent(context, SettingMainActivity.class);
+				// 设置页按类名启动（设置页随设置模块加入构建）
+				Intent intent = new Intent();
+				intent.setClassName(context, "com.obdera.chinaacc.pad.app.ui.SettingMainActivity");
 				intent.putExtra("isFromFirstPage", true);
 				context.startActivity(intent);
 			}
@@ -68,7 +68,7 @@ public class HeaderView extends BaseViewHolder<Object, Object> {
 			AvatarLoader.loadAvatar(context, avatarView);
 		} else {
 			avatarView.setImageResource(R.drawable.headsculpture);
-			usernameView.setText("");
+			usernameView.setText("立即登录");
 		}
 	}
 
@@ -78,7 +78,9 @@ public class HeaderView extends BaseViewHolder<Object, Object> {
 		public void onClick(View v) {
 			try {
 				if (!UserSession.isLogin()) {
-					new LoginNavigator(context);
+					// 登录入口按类名创建（登录模块随登录功能加入构建）
+					Class.forName("com.obdera.chinaacc.pad.login.LoginNavigator")
+							.getConstructor(Context.class).newInstance(context);
 				} else {
 					showLogoutDialog();
 				}
@@ -95,19 +97,19 @@ public class HeaderView extends BaseViewHolder<Object, Object> {
 	private void showLogoutDialog() {
 		final ConfirmDialog dialog = new ConfirmDialog(context);
 		dialog.show();
-		ConfirmDialogViews views = dialog.getViews();
-		views.messageText.setText("您的下载课程和学习记录须在登录状态下使用,是否继续退出?");
-		views.cancelText.setText("");
-		views.cancelText.setOnClickListener(new View.OnClickListener() {
+		ConfirmDialogViews views = dialog.getPromptLayout();
+		views.messageView.setText("您的下载课程和学习记录须在登录状态下使用,是否继续退出?");
+		views.cancelButton.setText("取消");
+		views.cancelButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
-		views.confirmText.setText("");
-		views.confirmText.setTextColor(ThemeColor.themeColor);
-		views.confirmText.setOnClickListener(new View.OnClickListener() {
+		views.exitButton.setText("退出");
+		views.exitButton.setTextColor(ThemeColor.themeColor);
+		views.exitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				dialog.dismiss();
@@ -119,7 +121,7 @@ public class HeaderView extends BaseViewHolder<Object, Object> {
 				// 回收资源
 				ModelApplication application = (ModelApplication) ((Activity) context)
 						.getApplication();
-				application.releaseResources();
+				application.logout();
 				Intent intent = new Intent(context, DownloadService.class);
 				context.stopService(intent);
 				MajorActivity.currentUid = "uiddd";

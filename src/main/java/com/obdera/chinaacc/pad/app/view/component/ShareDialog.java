@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obdera.baseui.widget.BaseDialog;
+import com.obdera.startup.ui.BaseDialog;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.framework.util.ConfigManager;
 import com.obdera.share.AppUtil;
@@ -42,7 +42,7 @@ public class ShareDialog extends BaseDialog {
 		cancelButton = (TextView) findViewById(R.id.send_cancel);
 		int width = (int) this.getWindow().getWindowManager()
 				.getDefaultDisplay().getWidth();
-		setWidthAndGravity(width / 3, Gravity.CENTER_VERTICAL);
+		setWindowLayout(width / 3, Gravity.CENTER_VERTICAL);
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -11,7 +11,7 @@ import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.helper.AvatarLoader;
 import com.obdera.chinaacc.pad.app.view.CircleImageView;
-import com.obdera.framework.widget.BaseViewHolder;
+import com.obdera.framework.view.BaseViewHolder;
 
 /**
  * <p>
