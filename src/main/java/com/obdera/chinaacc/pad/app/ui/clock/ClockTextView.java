@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.obdera.framework.ui.BaseHolder;
+import com.obdera.framework.holder.BaseHolder;
 
 /**
  * Holds a clock-name input with a divider underneath, in a padded white vertical LinearLayout.
