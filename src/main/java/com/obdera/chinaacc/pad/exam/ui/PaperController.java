@@ -529,7 +529,7 @@ public class PaperController<S> implements BuilderCallback<S> {
      * 处理列表请求结果
      */
     private void handleListResult(BuilderStep<S> step, String value) {
-        listView.onLoadComplete();
+        listView.stopLoadMore();
         if (step.getFlag()) {
             List<S> mList = step.getData();
             String params = "";
@@ -628,7 +628,7 @@ public class PaperController<S> implements BuilderCallback<S> {
                 ToastUtil.showToast(activity, "");
             }
             listView.stopRefresh();
-            listView.onLoadComplete();
+            listView.stopLoadMore();
             activity.hideLoading();
         }
     }

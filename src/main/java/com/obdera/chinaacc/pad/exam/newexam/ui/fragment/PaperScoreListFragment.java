@@ -205,7 +205,7 @@ public class PaperScoreListFragment<S> extends Fragment implements BuilderCallba
             // The header spinner is only for the first automatic load; pull gestures show their
             // own indicators.
             if (!isRefresh && !isLoadMore) {
-                listView.showRefreshing();
+                listView.startRefresh();
             }
             request.getConfig().addParam("fromRow", "" + fromRow);
             request.getConfig().addParam("toRow", "" + toRow);
@@ -402,7 +402,7 @@ public class PaperScoreListFragment<S> extends Fragment implements BuilderCallba
         if (result.getType() == 0) {
             if (result.getFlag()) {
                 if (!isRefresh && !isLoadMore) {
-                    listView.hideRefreshing();
+                    listView.stopRefresh();
                 }
                 finishLoading();
                 appendRecords((ArrayList<PaperRecord>) result.getData());
