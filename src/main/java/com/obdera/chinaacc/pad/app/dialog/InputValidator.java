@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.base.widget.IconToast;
+import com.obdera.chinaacc.pad.common.widget.IconToast;
 import com.obdera.framework.util.NetworkUtil;
 import com.obdera.framework.util.VersionUtil;
 
@@ -76,6 +76,6 @@ public class InputValidator {
 	 * 显示消息
 	 */
 	public void showMessage(int iconId, int messageId) {
-		new IconToast(context).setIcon(iconId).setMessage(messageId).show();
+		new IconToast(context).setIconResId(iconId).setTextResId(messageId).show();
 	}
 }
