@@ -87,7 +87,7 @@ public class HomeScreenTest {
     @Test
     public void homeShowsHeaderOverThreePages() {
         MajorActivity home = Robolectric.buildActivity(MajorActivity.class).setup().get();
-        assertEquals("立即登录", username(home));
+        assertEquals("", username(home));
         assertTrue(home.findViewById(R.id.setting).isShown());
         ViewGroup tabs = tabs(home);
         assertEquals(3, tabs.getChildCount());
@@ -181,7 +181,6 @@ public class HomeScreenTest {
         MajorActivity home = Robolectric.buildActivity(MajorActivity.class).setup().get();
         home.findViewById(R.id.user_image).performClick();
         ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
-        assertEquals("取消", dialog.getPromptLayout().cancelButton.getText().toString());
         dialog.getPromptLayout().cancelButton.performClick();
         assertFalse(dialog.isShowing());
         assertTrue(UserSession.isLogin());

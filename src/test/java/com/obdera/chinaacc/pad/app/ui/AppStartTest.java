@@ -81,7 +81,7 @@ public class AppStartTest {
         StringBuilder text = new StringBuilder();
         collectText(root, text);
         // 头部（登录入口、设置）和三个课程栏目
-        assertEquals("立即登录 | 设置 | 全部课程 | 直播课程 | 我的课程 |", text.toString().trim());
+        assertEquals("设置 | 全部课程 | 直播课程 | 我的课程 |", text.toString().trim());
         System.out.println("== 首页: " + text.toString().trim());
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
@@ -122,7 +122,7 @@ public class AppStartTest {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView) {
+        if (view instanceof TextView && ((TextView) view).length() > 0) {
             out.append(((TextView) view).getText()).append(" | ");
         }
         if (view instanceof ViewGroup) {

@@ -68,7 +68,7 @@ public class HeaderView extends BaseViewHolder<Object, Object> {
 			AvatarLoader.loadAvatar(context, avatarView);
 		} else {
 			avatarView.setImageResource(R.drawable.headsculpture);
-			usernameView.setText("立即登录");
+			usernameView.setText("");
 		}
 	}
 
@@ -99,7 +99,7 @@ public class HeaderView extends BaseViewHolder<Object, Object> {
 		dialog.show();
 		ConfirmDialogViews views = dialog.getPromptLayout();
 		views.messageView.setText("您的下载课程和学习记录须在登录状态下使用,是否继续退出?");
-		views.cancelButton.setText("取消");
+		views.cancelButton.setText("");
 		views.cancelButton.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -107,7 +107,7 @@ public class HeaderView extends BaseViewHolder<Object, Object> {
 				dialog.dismiss();
 			}
 		});
-		views.exitButton.setText("退出");
+		views.exitButton.setText("");
 		views.exitButton.setTextColor(ThemeColor.themeColor);
 		views.exitButton.setOnClickListener(new View.OnClickListener() {
 			@Override
