@@ -15,4 +15,18 @@ public class AppConfig2 extends BasePreferences {
 		}
 		return instance;
 	}
+
+	/**
+	 * 数据接口签名用的私钥：token 接口随令牌返回的 longtime
+	 */
+	public String getPrivateKey() {
+		return getTokenKey();
+	}
+
+	/**
+	 * 用户的免费答疑次数
+	 */
+	public void setFreeTimes(String uid, String count) {
+		putString("faq_free_times_" + uid, count);
+	}
 }

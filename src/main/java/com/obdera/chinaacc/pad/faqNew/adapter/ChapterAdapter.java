@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import com.obdera.baseui.adapter.BaseListAdapter;
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.faqNew.entity.Chapter;
+import com.obdera.chinaacc.pad.faqNew.model.Chapter;
 import com.obdera.chinaacc.pad.faqNew.view.holder.TitleHolder;
 
 import java.util.List;

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.faqNew.common.FaqConstants;
 import com.obdera.chinaacc.pad.faqNew.common.FaqItemListener;
-import com.obdera.chinaacc.pad.faqNew.entity.Faq;
+import com.obdera.chinaacc.pad.faqNew.model.Faq;
 import com.obdera.chinaacc.pad.faqNew.media.ContentFormatter;
 import com.obdera.chinaacc.pad.faqNew.ui.FaqDetailActivity;
 import com.obdera.chinaacc.pad.faqNew.view.holder.BoardItemHolder;

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.faqNew.entity.ImageItem;
+import com.obdera.chinaacc.pad.faqNew.model.ImageItem;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;

@@ -34,8 +34,8 @@ public class FaqBoardListParser<S> extends BaseParser<S> {
 					if (tempObject == null)
 						continue;
 					Course temp = new Course();
-					temp.setTitle(tempObject.optString("boardID"));
-					temp.setBody(tempObject.optString("boardName"));
+					temp.setBoardId(tempObject.optString("boardID"));
+					temp.setName(tempObject.optString("boardName"));
 					list.add((S) temp);
 				}
 			}

@@ -2,7 +2,7 @@ package com.obdera.chinaacc.pad.faqNew.parser;
 
 import com.obdera.chinaacc.pad.faqNew.model.Chapter;
 import com.obdera.chinaacc.pad.faqNew.model.FaqChapterInfo;
-import com.obdera.chinaacc.pad.faqNew.model.Section;
+import com.obdera.chinaacc.pad.faqNew.model.SelectItem;
 import com.obdera.framework.builder.BuilderStep;
 import com.obdera.framework.provider.volley.BaseParser;
 import com.obdera.framework.log.Logger;
@@ -28,7 +28,7 @@ public class FaqChapterParser<S> extends BaseParser<S> {
 		List<S> list = new ArrayList<S>();
 		JSONObject Jobject;
 		FaqChapterInfo data = new FaqChapterInfo();
-		List<Section> sections = new ArrayList<Section>();
+		List<SelectItem> sections = new ArrayList<SelectItem>();
 		List<Chapter> keywords = new ArrayList<Chapter>();
 		try {
 			Jobject = new JSONObject(result); // 获得当前节点
@@ -38,38 +38,38 @@ public class FaqChapterParser<S> extends BaseParser<S> {
 			if (code != null && !"0".equals(code)) {
 				JSONArray jaCategory = Jobject.optJSONArray("faqInfoList");
 				if (jaCategory != null) {
-					Section section;
+					SelectItem section;
 					JSONObject joFaqInfo;
 					for (int i = 0; i < jaCategory.length(); i++) {
-						section = new Section();
+						section = new SelectItem();
 						joFaqInfo = jaCategory.optJSONObject(i);
-						section.setLabel(joFaqInfo.optString("categoryID"));
-						section.setPrefix(joFaqInfo.optString("categoryName"));
-						section.setFormat(joFaqInfo.optString("modeID"));
-						section.setValue(joFaqInfo.optString("modeName"));
-						section.setSuffix(joFaqInfo.optString("modeDesc"));
-						section.setUnit(joFaqInfo.optString("modeView"));
+						section.setCategoryId(joFaqInfo.optString("categoryID"));
+						section.setCategoryName(joFaqInfo.optString("categoryName"));
+						section.setModeId(joFaqInfo.optString("modeID"));
+						section.setLabel(joFaqInfo.optString("modeName"));
+						section.setDescription(joFaqInfo.optString("modeDesc"));
+						section.setType(joFaqInfo.optString("modeView"));
 						 // Chapters from the top-level "chapterInfoList" are appended once for
 						 // each section whose modeView is "0". Two such sections add the same
 						 // chapters twice to the shared list.
-						 if("0".equals(section.getUnit())){
+						 if("0".equals(section.getType())){
 							 JSONArray jaChapter=Jobject.optJSONArray("chapterInfoList");
 							 for (int j = 0; j < jaChapter.length(); j++) {
 								 Chapter chapter=new Chapter();
 								 JSONObject joChapterInfo=jaChapter.optJSONObject(j);
-								 chapter.setAlias(joChapterInfo.optString("chapterListID"));
-								 chapter.setWord(joChapterInfo.optString("chapterID"));
-								 chapter.setLink(joChapterInfo.optString("chapterName"));
+								 chapter.setChapterListId(joChapterInfo.optString("chapterListID"));
+								 chapter.setId(joChapterInfo.optString("chapterID"));
+								 chapter.setName(joChapterInfo.optString("chapterName"));
 								 keywords.add(chapter);
 							}
-							 data.setKeywords(keywords);
+							 data.setChapters(keywords);
 						 }
 					
 						sections.add(section);
 					}
-					data.setSections(sections);
+					data.setSelectItems(sections);
 				}
-				data.setName(code);
+				data.setCode(code);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -35,10 +35,10 @@ public class MyQuestionItemParser<S> extends BaseParser<S> {
                     if (tempObject == null)
                         continue;
                     category = new Category();
-                    category.setCode(tempObject.optString("boardID"));
-                    category.setHint(tempObject.optString("listID"));
-                    category.setLabel(tempObject.optString("categoryID"));
-                    category.setSubLabel(tempObject.optString("categoryName"));
+                    category.setBoardId(tempObject.optString("boardID"));
+                    category.setBaseBoardId(tempObject.optString("listID"));
+                    category.setCategoryId(tempObject.optString("categoryID"));
+                    category.setName(tempObject.optString("categoryName"));
                     list.add((S) category);
                 }
             }

@@ -33,52 +33,52 @@ public class MyQuestionListParser<S> extends BaseParser<S> {
             for (int i = 0; i < jArray.length(); i++) {
                 question = new Faq();
                 JSONObject tempObject = jArray.optJSONObject(i);
-                question.setAudioUrl(tempObject.optString("isAnswer"));// 是否被回答
-                question.setRank(tempObject.optInt("faqID"));// 唯一（问题）ID
-                question.setIndex(tempObject.optInt("boardID"));// 问题所属版块
-                question.setRemark(tempObject.getString("title"));// 问题标题
-                question.setAnswer(tempObject.getString("createTime"));// 提问时间
-                question.setLevel(tempObject.optInt("majorID"));// 所属专业
-                question.setSummary(tempObject.getString("content"));// 提问内容
-                question.setComment(tempObject.getString("topicID"));
-                question.setCount(tempObject.optInt("categoryID"));
-                question.setHint(tempObject.optString("questionFlag"));//是否可以追问（1可追问，0不可追问)
-                question.setSubject(tempObject.getString("boardName"));//版块名称
-                question.setTip(tempObject.getString("questionID"));//提问内容id
-                question.setNote(tempObject.getString("questionContext"));//提问内容
+                question.setIsAnswer(tempObject.optString("isAnswer"));// 是否被回答
+                question.setFaqID(tempObject.optInt("faqID"));// 唯一（问题）ID
+                question.setBoardID(tempObject.optInt("boardID"));// 问题所属版块
+                question.setFaqTitle(tempObject.getString("title"));// 问题标题
+                question.setCreateTime(tempObject.getString("createTime"));// 提问时间
+                question.setMajorID(tempObject.optInt("majorID"));// 所属专业
+                question.setFaqContent(tempObject.getString("content"));// 提问内容
+                question.setTopicID(tempObject.getString("topicID"));
+                question.setCategoryID(tempObject.optInt("categoryID"));
+                question.setQuestionFlag(tempObject.optString("questionFlag"));//是否可以追问（1可追问，0不可追问)
+                question.setBoardName(tempObject.getString("boardName"));//版块名称
+                question.setQuestionID(tempObject.getString("questionID"));//提问内容id
+                question.setQuestionContext(tempObject.getString("questionContext"));//提问内容
                 // Every question from this list gets score 1.
-                question.setScore(1);
+                question.setSubmitStatus(1);
                 // An answer attachment exists only when isAnswer is "1". Otherwise it is set to
                 // null explicitly.
-                if ("1".equals(question.getAudioUrl())) {
+                if ("1".equals(question.getIsAnswer())) {
                     Answer attachment = new Answer();
-                    attachment.setThumbnail(tempObject.optString("faqID"));//faqid
-                    attachment.setFileName(tempObject.optString("answerTime"));//回答时间
-                    attachment.setUrl(tempObject.optString("answer"));//回答内容
-                    attachment.setMimeType(tempObject.optString("answererName"));
-                    question.setAttachment(attachment);
+                    attachment.setFaqID(tempObject.optString("faqID"));//faqid
+                    attachment.setCreateTime(tempObject.optString("answerTime"));//回答时间
+                    attachment.setAnswerContent(tempObject.optString("answer"));//回答内容
+                    attachment.setTeacherID(tempObject.optString("answererName"));
+                    question.setAnswer(attachment);
                 } else {
-                    question.setAttachment(null);
+                    question.setAnswer(null);
                 }
                 // getString throws on a missing key, which ends the loop for the remaining
                 // entries. A JSON null comes back as the text "null", which maps to an empty
                 // string.
                 if (tempObject.getString("source")==null) {
-                    question.setExtra("");// 回答者职称
+                    question.setSource("");// 回答者职称
                 } else {
                     if (tempObject.getString("source").equals("null")) {
-                        question.setExtra("");// 回答者职称
+                        question.setSource("");// 回答者职称
                     } else {
-                        question.setExtra(tempObject.getString("source"));// 回答者职称
+                        question.setSource(tempObject.getString("source"));// 回答者职称
                     }
                 }
                 if (tempObject.getString("answererName")==null) {
-                    question.setName("");// 回答者姓名
+                    question.setTeacherName("");// 回答者姓名
                 } else {
 					if (tempObject.getString("answererName").equals("null")) {
-						question.setName("");// 回答者姓名
+						question.setTeacherName("");// 回答者姓名
 					} else {
-						question.setName(tempObject.getString("answererName"));// 回答者姓名
+						question.setTeacherName(tempObject.getString("answererName"));// 回答者姓名
 					}
                 }
                 FaqQuestionDao.saveQuestion(question, UserSession.getUid());

@@ -35,36 +35,36 @@ public class QuestionDetailParser<S> extends BaseParser<S> {
                 // An empty or missing biQuestionContent leaves the creator empty. Otherwise it
                 // must be an object, and its content is used.
                 if (jsStatus.optString("biQuestionContent").equals("")) {
-                    question.setCreator("");
+                    question.setBiQuestionContent("");
                 } else {
-                    question.setCreator(jsStatus.getJSONObject("biQuestionContent").optString("content"));
+                    question.setBiQuestionContent(jsStatus.getJSONObject("biQuestionContent").optString("content"));
                 }
 
                 JSONObject tempObject = jsStatus.getJSONObject("questionDetail");
-                question.setCreatedAt(tempObject.optString("content"));
-                question.setCategory(tempObject.optString("quesTypeID"));
-                question.setTitle(tempObject.optString("parentId"));
-                question.setAudioUrl(tempObject.optString("correctRate"));
-                question.setExpires(tempObject.optString("quesViewType"));
-                question.setPageUrl(tempObject.optString("questionID"));
-                question.setThumbnail(tempObject.optString("score"));
-                question.setUpdatedAt(tempObject.optString("answer"));
-                question.setImageUrl(tempObject.optString("viewTypeName"));
-                question.setBody(tempObject.optString("analysis"));
-                question.setVideoUrl(tempObject.optString("questionIDCnt"));
+                question.setContent(tempObject.optString("content"));
+                question.setQuesTypeID(tempObject.optString("quesTypeID"));
+                question.setParentId(tempObject.optString("parentId"));
+                question.setCorrectRate(tempObject.optString("correctRate"));
+                question.setQuesViewType(tempObject.optString("quesViewType"));
+                question.setQuestionID(tempObject.optString("questionID"));
+                question.setScore(tempObject.optString("score"));
+                question.setAnswer(tempObject.optString("answer"));
+                question.setViewTypeName(tempObject.optString("viewTypeName"));
+                question.setAnalysis(tempObject.optString("analysis"));
+                question.setQuestionIDCnt(tempObject.optString("questionIDCnt"));
                 JSONArray tempArray = jsStatus.optJSONArray("qzOptionList");
                 List<OptionItem> optionList = new ArrayList<OptionItem>();
                 if (tempArray.length() > 0) {
                     for (int j = 0; j < tempArray.length(); j++) {
                         OptionItem item = new OptionItem();
                         tempObject = tempArray.getJSONObject(j);
-                        item.setAuthor(tempObject.optString("quesOption"));
-                        item.setTimestamp(tempObject.optString("quesValue"));
-                        item.setText(tempObject.optString("questionID"));
-                        item.setLikes(tempObject.optInt("sequence"));
+                        item.setQuesOption(tempObject.optString("quesOption"));
+                        item.setQuesValue(tempObject.optString("quesValue"));
+                        item.setQuestionID(tempObject.optString("questionID"));
+                        item.setSequence(tempObject.optInt("sequence"));
                         // 选项与答案一致时标记为正确选项
-                        if (question.getUpdatedAt().equals(item.getAuthor())) {
-                            item.setLiked(true);
+                        if (question.getAnswer().equals(item.getQuesOption())) {
+                            item.setCorrect(true);
                         }
                         // Each option is saved as it is parsed. The question itself is saved only
                         // after all its options, under the session uid.
@@ -72,7 +72,7 @@ public class QuestionDetailParser<S> extends BaseParser<S> {
                         optionList.add(item);
                     }
                 }
-                question.setComments(optionList);
+                question.setOptions(optionList);
                 list.add((S) question);
                 FaqInfoDao.saveQuestion(question, UserSession.getUid());
             }

@@ -37,38 +37,38 @@ public class QuestionListParser<S> extends BaseParser<S> {
                 question = new Faq();
                 answer = new Answer();
                 JSONObject tempObject = jArray.optJSONObject(i);
-                question.setAudioUrl(tempObject.optString("isAnswer"));// 是否被回答
-                question.setRank(tempObject.optInt("faqID"));// 唯一ID
-                question.setIndex(tempObject.optInt("boardID"));// 问题所属对象
-                question.setRemark(tempObject.getString("title"));// 问题标题
-                question.setAnswer(tempObject.getString("createTime"));// 提问时间
-                question.setLevel(tempObject.optInt("majorID"));// 所属专业
-                question.setSummary(tempObject.getString("content"));// 提问内容
-                question.setComment(tempObject.getString("topicID"));
-                question.setCount(tempObject.optInt("categoryID"));
-                question.setStatus(tempObject.optInt("uid"));// 用户登录系统的ID
-                question.setExplanation(tempObject.optString("essential"));
-                answer.setUrl(tempObject.optString("answer"));
-                answer.setFileName(tempObject.optString("answerTime"));// 回答时间
-                answer.setMimeType(tempObject.optString("answererName"));
+                question.setIsAnswer(tempObject.optString("isAnswer"));// 是否被回答
+                question.setFaqID(tempObject.optInt("faqID"));// 唯一ID
+                question.setBoardID(tempObject.optInt("boardID"));// 问题所属对象
+                question.setFaqTitle(tempObject.getString("title"));// 问题标题
+                question.setCreateTime(tempObject.getString("createTime"));// 提问时间
+                question.setMajorID(tempObject.optInt("majorID"));// 所属专业
+                question.setFaqContent(tempObject.getString("content"));// 提问内容
+                question.setTopicID(tempObject.getString("topicID"));
+                question.setCategoryID(tempObject.optInt("categoryID"));
+                question.setUid(tempObject.optInt("uid"));// 用户登录系统的ID
+                question.setEssential(tempObject.optString("essential"));
+                answer.setAnswerContent(tempObject.optString("answer"));
+                answer.setCreateTime(tempObject.optString("answerTime"));// 回答时间
+                answer.setTeacherID(tempObject.optString("answererName"));
                 // Links the answer to its question by storing the faqID as text, so 1024 becomes
                 // "1024".
-                answer.setThumbnail(question.getRank() + "");
-                question.setAttachment(answer);
+                answer.setFaqID(question.getFaqID() + "");
+                question.setAnswer(answer);
                 FaqAnswerDao.saveAnswer(answer);
                 // The text "null" for source or answererName is stored as an empty string.
                 if (tempObject.getString("source").equals("null")) {
-                    question.setExtra("");// 回答者职称
+                    question.setSource("");// 回答者职称
                 } else {
-                    question.setExtra(tempObject.getString("source"));// 回答者职称
+                    question.setSource(tempObject.getString("source"));// 回答者职称
                 }
                 if (tempObject.getString("answererName").equals("null")) {
-                    question.setName("");// 回答者姓名
+                    question.setTeacherName("");// 回答者姓名
                 } else {
-                    question.setName(tempObject.getString("answererName"));// 回答者姓名
+                    question.setTeacherName(tempObject.getString("answererName"));// 回答者姓名
                 }
                 // Keyed by the uid read from this entry, not by the session user.
-                FaqQuestionDao.saveQuestion(question, question.getStatus() + "");
+                FaqQuestionDao.saveQuestion(question, question.getUid() + "");
                 list.add((S) question);
             }
         } catch (Exception e) {

@@ -4,8 +4,8 @@ import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.faqNew.media.DomainConfig;
 import com.obdera.chinaacc.pad.faqNew.model.FaqAskInfo;
-import com.obdera.chinaacc.pad.faqNew.model.Lesson;
-import com.obdera.chinaacc.pad.faqNew.model.MediaInfo;
+import com.obdera.chinaacc.pad.faqNew.model.ChapterSelection;
+import com.obdera.chinaacc.pad.faqNew.model.ExamInfo;
 import com.obdera.chinaacc.pad.faqNew.model.Metadata;
 import com.obdera.framework.basetype.BaseSettings;
 import com.obdera.framework.basetype.RequestType;
@@ -84,20 +84,20 @@ public class FaqUploadBuilder extends BaseSettings {
 		// come from one call.
 		String time = DateUtil.formatDate(new Date());
 		String random = String.valueOf(new Random().nextLong());
-		String version = VersionUtil.getVersionName(BaseApplication.instance);
+		String version = VersionUtil.getVersionName(BaseApplication.getInstance());
 		String privateKey = AppConfig2.getInstance().getPrivateKey();
 		String ltime = AppConfig2.getInstance().getLtime();
 		String uid = UserSession.getUid();
 
-		Lesson lesson = null;
+		ChapterSelection lesson = null;
 		Metadata detail = null;
-		MediaInfo mediaInfo = null;
+		ExamInfo mediaInfo = null;
 		// This is read from the enum constant, so every caller using that constant sees the same
 		// question.
 		FaqAskInfo question = uploadType.question;
 		if (null != question) {
-			mediaInfo = question.getMedia();
-			lesson = question.getLesson();
+			mediaInfo = question.getExamInfo();
+			lesson = question.getChapterSelection();
 			detail = question.getDetail();
 		}
 		String pkey = "";
@@ -106,81 +106,81 @@ public class FaqUploadBuilder extends BaseSettings {
 			// Each kind concatenates its hash input in a fixed order. Reordering or changing any
 			// part gives a different pkey.
 			pkey = HashUtil.hash(uid + "7" + version + time + key + privateKey);
-			params.put("allowVoice", nullToEmpty(question.getPublishTime()));
-			params.put("boardID", nullToEmpty(question.getCategory()));
-			params.put("categoryID", nullToEmpty(question.getAuthor()));
+			params.put("allowVoice", nullToEmpty(question.getIsVoice()));
+			params.put("boardID", nullToEmpty(question.getBoardId()));
+			params.put("categoryID", nullToEmpty(question.getCategoryId()));
 			if (null != lesson) {
-				params.put("chapterNum", nullToEmpty(lesson.getTitle()));
-				params.put("pageNum", nullToEmpty(lesson.getSubtitle()));
-				params.put("questionNum", nullToEmpty(lesson.getLink()));
-				params.put("nodeNum", nullToEmpty(lesson.getSummary()));
+				params.put("chapterNum", nullToEmpty(lesson.getChapterId()));
+				params.put("pageNum", nullToEmpty(lesson.getPageNumber()));
+				params.put("questionNum", nullToEmpty(lesson.getQuestionNumber()));
+				params.put("nodeNum", nullToEmpty(lesson.getMeasureNumber()));
 			}
-			params.put("content", nullToEmpty(question.getSource()));
+			params.put("content", nullToEmpty(question.getContent()));
 			params.put("ltime", ltime);
-			params.put("majorID", nullToEmpty(question.getReply()));
+			params.put("majorID", nullToEmpty(question.getMajorId()));
 			params.put("platformSource", "7");
 			params.put("pkey", pkey);
 			params.put("time", time);
 			params.put("uid", uid);
 			// topicID is sent only when sequence is 0 and a question value is present.
-			if (question.getSequence() == 0 && question.getQuestion() != null) {
-				params.put("topicID", nullToEmpty(question.getQuestion()));
+			if (question.getAskType() == 0 && question.getTopicId() != null) {
+				params.put("topicID", nullToEmpty(question.getTopicId()));
 			}
-			params.put("userName", nullToEmpty(question.getContent()));
-			params.put("title", nullToEmpty(question.getHeading()));
+			params.put("userName", nullToEmpty(question.getUserName()));
+			params.put("title", nullToEmpty(question.getTitle()));
 			params.put("random", random);
 			params.put("version", version);
 
 			break;
 
 		case UPLOAD_FAQ_EXAM:
-			String QNo = mediaInfo.getValue();
+			String QNo = mediaInfo.getQuestionId();
 			// The hash uses the raw QNo, while the parameter sends nullToEmpty(QNo). A null QNo is
 			// hashed as the text "null" but sent as "".
-			pkey = HashUtil.hash(uid + question.getCategory() + QNo + "7" + version + time + key + privateKey);
+			pkey = HashUtil.hash(uid + question.getBoardId() + QNo + "7" + version + time + key + privateKey);
 			params.put("QNo", nullToEmpty(QNo));
-			params.put("categoryID", nullToEmpty(question.getAuthor()));
+			params.put("categoryID", nullToEmpty(question.getCategoryId()));
 			if (null != lesson) {
-				params.put("chapterNum", nullToEmpty(lesson.getTitle()));
+				params.put("chapterNum", nullToEmpty(lesson.getChapterId()));
 			} else {
 				params.put("chapterNum", "");
 			}
-			params.put("content", nullToEmpty(question.getSource()));
-			params.put("isVoice", nullToEmpty(question.getPublishTime()));
+			params.put("content", nullToEmpty(question.getContent()));
+			params.put("isVoice", nullToEmpty(question.getIsVoice()));
 			params.put("ltime", ltime);
 			params.put("pkey", pkey);
 			params.put("platformSource", "7");
-			params.put("siteCourseID", nullToEmpty(mediaInfo.getLabel()));
+			params.put("siteCourseID", nullToEmpty(mediaInfo.getSiteCourseId()));
 			params.put("time", time);
-			params.put("title", nullToEmpty(question.getHeading()));
+			params.put("title", nullToEmpty(question.getTitle()));
 			params.put("uid", uid);
-			params.put("userName", nullToEmpty(question.getContent()));
+			params.put("userName", nullToEmpty(question.getUserName()));
 			params.put("version", version);
 			params.put("random", random);
 			break;
 
 		case UPLOAD_FAQ_VEDIO:
-			pkey = HashUtil.hash(uid + detail.getTip() + detail.getCode() + "7" + version + time + key + privateKey);
+			pkey = HashUtil.hash(uid + detail.getSiteCourseId() + detail.getQuestionNo() + "7" + version + time + key + privateKey);
 			// Unlike the other fields, QNo is put as is, without nullToEmpty.
-			params.put("QNo", detail.getCode());
+			params.put("QNo", detail.getQuestionNo());
 			// Concatenation turns a null domain into "null", which nullToEmpty then maps to "".
-			params.put("categoryID", nullToEmpty("" + DomainConfig.getDomain("100")));
+			params.put("categoryID", nullToEmpty("" + DomainConfig.getDomainCode("100")));
 			if (null != lesson) {
-				params.put("chapterNum", nullToEmpty(lesson.getTitle()));
+				params.put("chapterNum", nullToEmpty(lesson.getChapterId()));
 			} else {
 				params.put("chapterNum", "");
 			}
-			params.put("content", nullToEmpty(question.getSource()));
-			params.put("lecFromStr", nullToEmpty(detail.getLabel()));
+			params.put("content", nullToEmpty(question.getContent()));
+			params.put("lecFromStr", nullToEmpty(detail.getLectureFrom()));
 			params.put("ltime", ltime);
 			params.put("pkey", pkey);
 			params.put("platformSource", "7");
-			params.put("siteCourseID", nullToEmpty(detail.getTip()));
+			params.put("siteCourseID", nullToEmpty(detail.getSiteCourseId()));
 			params.put("time", time);
-			params.put("userName", nullToEmpty(question.getContent()));
-			params.put("title", nullToEmpty(question.getHeading()));
+			params.put("userName", nullToEmpty(question.getUserName()));
+			params.put("title", nullToEmpty(question.getTitle()));
 			params.put("uid", uid);
-			params.put("Jy_url", nullToEmpty(detail.getName()));
+			params.put("Jy_url", nullToEmpty(detail.getLectureUrl()));
 			params.put("version", version);
 			params.put("random", random);
 

@@ -109,7 +109,7 @@ public class FaqUrlBuilder extends BaseSettings {
         Map<String, String> params = new HashMap<String, String>();
         String key = properties.getProperty("PERSONAL_KEY3");
         String random = String.valueOf(new Random().nextLong());
-        String version = VersionUtil.getVersionName(BaseApplication.instance);
+        String version = VersionUtil.getVersionName(BaseApplication.getInstance());
         String privateKey = AppConfig2.getInstance().getPrivateKey();
         String ltime = AppConfig2.getInstance().getLtime();
         String uid = UserSession.getUid();

@@ -32,7 +32,7 @@ public class AnswerHourRequest extends BaseNetProvider {
 	 * set first.
 	 */
 	@Override
-	public void onSuccess(String source) {
+	public void handleSuccess(String source) {
 		try {
 			JSONObject resp = new JSONObject(source);
 			String code = resp.getString("code");
@@ -42,8 +42,8 @@ public class AnswerHourRequest extends BaseNetProvider {
 				JSONObject object = resp.getJSONObject("answerHour");
 				String time = object.optString("answerTime");
 				String type = object.optString("classType");
-				caption.setText(time);
-				caption.setSource(type);
+				caption.setAnswerTime(time);
+				caption.setClassType(type);
 				callback.onLoaded(caption);
 			} else {
 				callback.onEmpty();
@@ -55,7 +55,7 @@ public class AnswerHourRequest extends BaseNetProvider {
 	}
 
 	@Override
-	public void onFailure(String errorMessage) {
+	public void handleFailure(String errorMessage) {
 		callback.onEmpty();
 	}
 

@@ -25,7 +25,7 @@ public class FaqRequest<S> extends DataProvider<S> {
 	@Override
 	public JsonStringRequest createNetRequest() {
 
-		return new JsonGetRequest(new FaqUrlBuilder().buildUrl(request));
+		return new JsonGetRequest(new FaqUrlBuilder().buildUrl(baseType));
 	}
 
 	@Override
@@ -36,7 +36,7 @@ public class FaqRequest<S> extends DataProvider<S> {
 
 	@Override
 	public DbRequest<S> createDbRequest() {
-		return new FaqCountQuery<S>(request);
+		return new FaqCountQuery<S>(baseType);
 	}
 
 	@Override

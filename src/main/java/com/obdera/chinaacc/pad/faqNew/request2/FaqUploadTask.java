@@ -3,10 +3,10 @@ package com.obdera.chinaacc.pad.faqNew.request2;
 import android.content.Context;
 
 import com.obdera.chinaacc.pad.app.session.UserSession;
-import com.obdera.analytics.AnalyticsAgent;
+import com.obdera.agent.PritarenAgent;
 import com.obdera.chinaacc.pad.faqNew.callback.ResponseCallback;
 import com.obdera.chinaacc.pad.faqNew.model.FaqAskInfo;
-import com.obdera.chinaacc.pad.faqNew.model.Lesson;
+import com.obdera.chinaacc.pad.faqNew.model.ChapterSelection;
 import com.obdera.chinaacc.pad.faqNew.request.FaqUploadBuilder;
 import com.obdera.chinaacc.pad.faqNew.request.UploadType;
 import com.obdera.framework.BaseVolleyApplication;
@@ -38,8 +38,8 @@ public class FaqUploadTask implements ResponseListener {
 			type.question = faqConfig;
 		}
 		// Sequence 0 or 1 posts a plain question; 2 and 3 use their own endpoints.
-		if (1 == faqConfig.getSequence()
-				|| faqConfig.getSequence() == 0) {
+		if (1 == faqConfig.getAskType()
+				|| faqConfig.getAskType() == 0) {
 			uploadType = UploadType.UPLOAD_FAQ;
 			request = new JsonPostRequest(paramBuilder.buildUploadUrl(uploadType)) {
 				@Override
@@ -48,7 +48,7 @@ public class FaqUploadTask implements ResponseListener {
 				}
 			};
 			request.setListener(this);
-		} else if (2 == faqConfig.getSequence()) {
+		} else if (2 == faqConfig.getAskType()) {
 			uploadType = UploadType.UPLOAD_FAQ_VEDIO;
 			request = new JsonPostRequest(paramBuilder.buildUploadUrl(uploadType)) {
 				@Override
@@ -57,7 +57,7 @@ public class FaqUploadTask implements ResponseListener {
 				}
 			};
 			request.setListener(this);
-		} else if (3 == faqConfig.getSequence()) {
+		} else if (3 == faqConfig.getAskType()) {
 			uploadType = UploadType.UPLOAD_FAQ_EXAM;
 			request = new JsonPostRequest(paramBuilder.buildUploadUrl(uploadType)) {
 				@Override
@@ -88,7 +88,7 @@ public class FaqUploadTask implements ResponseListener {
 			// On code "1" the upload is recorded and msg carries answerHours. Otherwise msg
 			// carries the server's own msg.
 			if ("1".equals(code)) {
-				reportUpload(faqConfig.getLesson());
+				reportUpload(faqConfig.getChapterSelection());
 				result.put("msg", object.optString("answerHours"));
 				resultCallback.onLoaded(result);
 			} else {
@@ -115,19 +115,19 @@ public class FaqUploadTask implements ResponseListener {
 	 * Analytics errors are caught, so reporting never keeps onSuccess from reaching
 	 * resultCallback. Without a lesson, empty strings stand in for title and subtitle.
 	 */
-	private void reportUpload(final Lesson lesson) {
+	private void reportUpload(final ChapterSelection lesson) {
 		if (lesson != null) {
 			try {
-				AnalyticsAgent.recordFaq(UserSession.getUid(), faqConfig.getSequence()
-						+ "", lesson.getTitle(), lesson.getSubtitle(), "", faqConfig.getCategory(), faqConfig
-						.getSummary());
+				PritarenAgent.recordFaq(UserSession.getUid(), faqConfig.getAskType()
+						+ "", lesson.getChapterId(), lesson.getPageNumber(), "", faqConfig.getBoardId(), faqConfig
+						.getTitle());
 			} catch (Exception e) {
 			}
 		} else {
 			try {
-				AnalyticsAgent.recordFaq(UserSession.getUid(), faqConfig.getSequence()
-						+ "", "", "", "", faqConfig.getCategory(), faqConfig
-						.getSummary());
+				PritarenAgent.recordFaq(UserSession.getUid(), faqConfig.getAskType()
+						+ "", "", "", "", faqConfig.getBoardId(), faqConfig
+						.getTitle());
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

@@ -29,7 +29,7 @@ public class FreeCountTask extends BaseNetProvider {
 	 * stored for the session uid after the callback runs.
 	 */
 	@Override
-	public void onSuccess(String source) {
+	public void handleSuccess(String source) {
 		try {
 			JSONObject objStatus = new JSONObject(source);
 			if ("1".equals(objStatus.optString("code"))) {
@@ -44,7 +44,7 @@ public class FreeCountTask extends BaseNetProvider {
 	}
 
 	@Override
-	public void onFailure(String errorMessage) {
+	public void handleFailure(String errorMessage) {
 		callback.onEmpty();
 	}
 

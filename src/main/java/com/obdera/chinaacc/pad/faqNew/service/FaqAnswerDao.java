@@ -3,7 +3,7 @@ package com.obdera.chinaacc.pad.faqNew.service;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.obdera.chinaacc.pad.faqNew.entity.Answer;
+import com.obdera.chinaacc.pad.faqNew.model.Answer;
 import com.obdera.framework.database.DatabaseUtil;
 
 public class FaqAnswerDao {
@@ -39,7 +39,7 @@ public class FaqAnswerDao {
 	 */
 	private static void deleteAnswer(String faqID) {
 		String[] sqlStr = new String[] { faqID };
-		DatabaseUtil.getInstance().execSQL("delete from FAQ_ANSWER_INFO where faqID = ? ", sqlStr);
+		DatabaseUtil.getInstance().execSqlWithArgs("delete from FAQ_ANSWER_INFO where faqID = ? ", sqlStr);
 	}
 	
 	/**

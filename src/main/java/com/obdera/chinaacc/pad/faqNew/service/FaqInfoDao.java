@@ -3,8 +3,8 @@ package com.obdera.chinaacc.pad.faqNew.service;
 import android.content.ContentValues;
 import android.database.Cursor;
 
-import com.obdera.chinaacc.pad.faqNew.entity.OptionItem;
-import com.obdera.chinaacc.pad.faqNew.entity.QuestionItem;
+import com.obdera.chinaacc.pad.faqNew.model.OptionItem;
+import com.obdera.chinaacc.pad.faqNew.model.QuestionItem;
 import com.obdera.framework.database.DatabaseUtil;
 
 import java.util.ArrayList;

@@ -7,8 +7,8 @@ import android.net.Uri;
 
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.chinaacc.pad.app.session.UserSession;
-import com.obdera.chinaacc.pad.faqNew.entity.Answer;
-import com.obdera.chinaacc.pad.faqNew.entity.Faq;
+import com.obdera.chinaacc.pad.faqNew.model.Answer;
+import com.obdera.chinaacc.pad.faqNew.model.Faq;
 import com.obdera.framework.database.DatabaseUtil;
 
 import java.util.ArrayList;
@@ -167,7 +167,7 @@ public class FaqQuestionDao {
 	 */
 	public static void deleteQuestion(int faqID, boolean isnull) {
 		String[] sqlStr = new String[] { String.valueOf(faqID) };
-		DatabaseUtil.getInstance().execSQL("delete from FAQ_QUESTION_INFO where faqID = ?", sqlStr);
+		DatabaseUtil.getInstance().execSqlWithArgs("delete from FAQ_QUESTION_INFO where faqID = ?", sqlStr);
 		if (isnull) {
 			FaqDraftImageDao.deleteDraftImages(UserSession.getUid(), String.valueOf(faqID));
 		}
@@ -181,7 +181,7 @@ public class FaqQuestionDao {
 	public static void notifyDataChanged(String SubmitStatus) {
 		// Only statuses "2" and "3" trigger a change notification on the insert URI.
 		if ("2".equals(SubmitStatus)|| "3".equals(SubmitStatus)) {
-			ContentResolver resolver = BaseApplication.instance.getContentResolver();
+			ContentResolver resolver = BaseApplication.getInstance().getContentResolver();
 			resolver.notifyChange(insert, null);
 		}
 	}

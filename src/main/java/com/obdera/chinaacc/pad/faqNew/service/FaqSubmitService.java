@@ -4,12 +4,12 @@ import android.app.IntentService;
 import android.content.Intent;
 
 import com.obdera.chinaacc.pad.faqNew.callback.ResponseCallback;
-import com.obdera.chinaacc.pad.faqNew.entity.FaqAskInfo;
+import com.obdera.chinaacc.pad.faqNew.model.FaqAskInfo;
 import com.obdera.chinaacc.pad.faqNew.media.MultipartUploader;
-import com.obdera.chinaacc.pad.faqNew.net.request.FaqRequestType;
-import com.obdera.chinaacc.pad.faqNew.net.request.FaqUrlBuilder;
-import com.obdera.chinaacc.pad.faqNew.net.task.ImageTask;
-import com.obdera.chinaacc.pad.faqNew.net.task.SubmitTask;
+import com.obdera.chinaacc.pad.faqNew.request.FaqRequestType;
+import com.obdera.chinaacc.pad.faqNew.request.FaqUrlBuilder;
+import com.obdera.chinaacc.pad.faqNew.request2.ImageHtmlUploader;
+import com.obdera.chinaacc.pad.faqNew.request2.FaqUploadTask;
 import com.obdera.framework.crypto.HashUtil;
 import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.util.StringUtil;
@@ -28,8 +28,8 @@ import org.json.JSONObject;
 public class FaqSubmitService extends IntentService {
 
 	private FaqAskInfo askInfo;
-	private SubmitTask submitTask;
-	private ImageTask imageTask;
+	private FaqUploadTask submitTask;
+	private ImageHtmlUploader imageTask;
 	private RequestType uploadType;
 	private FaqUrlBuilder voiceRequest;
 	/**
@@ -70,7 +70,7 @@ public class FaqSubmitService extends IntentService {
 				&& !StringUtil.isEmpty(voicePath)
 				&& !"null".equals(voicePath)) {
 			try {
-				uploadVoice(askInfo, voiceRequest.getUrl(uploadType),voiceRequest.getTime(), voicePath);
+				uploadVoice(askInfo, voiceRequest.buildUrl(uploadType),voiceRequest.getTime(), voicePath);
 			} catch (JSONException e) {
 				e.printStackTrace();
 				// A JSON failure is reported, yet the question is still submitted below, so the
@@ -88,11 +88,11 @@ public class FaqSubmitService extends IntentService {
 	 * @param mAsk
 	 */
 	private void submitQuestion(FaqAskInfo mAsk) {
-		this.submitTask = new SubmitTask(this, mAsk);
-		this.submitTask.setCallback(new ResponseCallback<Map<String, String>>() {
+		this.submitTask = new FaqUploadTask(this, mAsk);
+		this.submitTask.setResultCallback(new ResponseCallback<Map<String, String>>() {
 			
 			@Override
-			public void onSuccess(Map<String, String> map) {
+			public void onLoaded(Map<String, String> map) {
 				String code = map.get("code");
 				// The three branches all forward the code and message unchanged to the receiver.
 				if ("-108".equals(code)) {
@@ -105,11 +105,11 @@ public class FaqSubmitService extends IntentService {
 			}
 			
 			@Override
-			public void onFailure() {
+			public void onEmpty() {
 				sendResultBroadcast("-108", "提问失败");
 			}
 		});
-		this.submitTask.start();
+		this.submitTask.execute();
 	}
 
 	/**
@@ -128,7 +128,7 @@ public class FaqSubmitService extends IntentService {
 		params.put("time", time);
 		// The secure code is a 16-length hash of the fixed id, the origin and the request time, so
 		// it must be sent with that same time value.
-		String md5 = HashUtil.hash("YOUR_APP_ID" + origin
+		String md5 = HashUtil.hashWithLength("YOUR_APP_ID" + origin
 				+ time, 16);
 		params.put("securecode", md5);
 		String returnUrl = MultipartUploader.uploadAudio(url, params, path);
@@ -152,9 +152,9 @@ public class FaqSubmitService extends IntentService {
 	 * 上传图片
 	 */
 	private void uploadImages() {
-		this.imageTask = new ImageTask(askInfo.getImagePaths(), this);
+		this.imageTask = new ImageHtmlUploader(askInfo.getImagePaths(), this);
 		this.imageTask.setCallback(this.uploadCallback);
-		this.imageTask.start();
+		this.imageTask.startUpload();
 	}
 
 	/**
@@ -162,14 +162,14 @@ public class FaqSubmitService extends IntentService {
 	 */
 	private ResponseCallback<String> uploadCallback = new ResponseCallback<String>() {
 		@Override
-		public void onSuccess(String imageDesc) {
+		public void onLoaded(String imageDesc) {
 			// imageDesc is appended directly with no separator, so it must carry its own markup.
 			String content = askInfo.getContent() + imageDesc;
 			FaqSubmitService.this.askInfo.setContent(content);
 			FaqSubmitService.this.submitWithVoice();
 		}
 		@Override
-		public void onFailure() {
+		public void onEmpty() {
 			FaqSubmitService.this.sendResultBroadcast("-108","网络异常，上传图片失败");
 		}
 	};

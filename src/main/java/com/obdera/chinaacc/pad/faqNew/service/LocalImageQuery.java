@@ -5,7 +5,7 @@ import android.database.Cursor;
 import android.provider.MediaStore.Images;
 import android.provider.MediaStore.Images.ImageColumns;
 
-import com.obdera.chinaacc.pad.faqNew.entity.ImageItem;
+import com.obdera.chinaacc.pad.faqNew.model.ImageItem;
 
 import java.util.ArrayList;
 import java.util.Collections;

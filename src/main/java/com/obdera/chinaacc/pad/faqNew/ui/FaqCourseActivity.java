@@ -10,7 +10,7 @@ import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.faqNew.adapter.FaqCourseAdapter;
 import com.obdera.chinaacc.pad.faqNew.data.loader.CourseLoader;
-import com.obdera.chinaacc.pad.faqNew.data.request.FaqRequestType;
+import com.obdera.chinaacc.pad.faqNew.request.FaqRequestType;
 import com.obdera.chinaacc.pad.faqNew.model.Course;
 import com.obdera.chinaacc.pad.faqNew.service.FaqAskCloseReciver;
 import com.obdera.framework.basetype.RequestType;

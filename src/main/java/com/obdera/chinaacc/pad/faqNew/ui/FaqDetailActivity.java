@@ -13,7 +13,7 @@ import com.obdera.chinaacc.pad.faqNew.adapter.FaqDetailAdapter;
 import com.obdera.chinaacc.pad.faqNew.constant.FaqConstants;
 import com.obdera.chinaacc.pad.faqNew.data.loader.ExamLoader;
 import com.obdera.chinaacc.pad.faqNew.data.loader.FaqListLoader;
-import com.obdera.chinaacc.pad.faqNew.data.request.FaqRequestType;
+import com.obdera.chinaacc.pad.faqNew.request.FaqRequestType;
 import com.obdera.chinaacc.pad.faqNew.model.ExamInfo;
 import com.obdera.chinaacc.pad.faqNew.model.Faq;
 import com.obdera.chinaacc.pad.faqNew.model.FaqAskInfo;

@@ -13,7 +13,7 @@ import android.widget.PopupWindow;
 
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.faqNew.adapter.ChapterAdapter;
-import com.obdera.chinaacc.pad.faqNew.entity.Chapter;
+import com.obdera.chinaacc.pad.faqNew.model.Chapter;
 
 import java.util.List;
 

@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.faqNew.adapter.LocalImageGridAdapter;
-import com.obdera.chinaacc.pad.faqNew.entity.ImageItem;
+import com.obdera.chinaacc.pad.faqNew.model.ImageItem;
 import com.obdera.chinaacc.pad.faqNew.service.LocalImageQuery;
 import com.obdera.framework.util.ToastUtil;
 

@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.faqNew.entity.Faq;
+import com.obdera.chinaacc.pad.faqNew.model.Faq;
 import com.obdera.framework.util.StringUtil;
 
 /**

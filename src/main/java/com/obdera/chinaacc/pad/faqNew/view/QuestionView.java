@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.exam.task.ExamView;
-import com.obdera.chinaacc.pad.faqNew.entity.OptionItem;
-import com.obdera.chinaacc.pad.faqNew.entity.QuestionItem;
+import com.obdera.chinaacc.pad.faqNew.model.OptionItem;
+import com.obdera.chinaacc.pad.faqNew.model.QuestionItem;
 import com.obdera.framework.util.DensityUtil;
 import com.obdera.framework.util.StringUtil;
 import com.obdera.startup.ui.BaseLinearLayout;
