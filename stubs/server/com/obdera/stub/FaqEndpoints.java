@@ -25,7 +25,7 @@ import org.json.JSONObject;
  * that is asked is then listed. Each request is signed as request/FaqUrlBuilder and
  * FaqUploadBuilder sign it, over PERSONAL_KEY3 and the token's longtime.
  */
-public class FaqEndpoints {
+class FaqEndpoints {
 
     static final String BASE = "/mfaq";
     static final Properties KEYS = new Properties();
@@ -39,9 +39,9 @@ public class FaqEndpoints {
     }
 
     /** questions asked in this run: the same columns as questions.txt */
-    public static final List<String[]> ASKED = new CopyOnWriteArrayList<String[]>();
+    static final List<String[]> ASKED = new CopyOnWriteArrayList<String[]>();
     /** uploaded pictures and voices by id */
-    public static final Map<String, byte[]> FILES = new ConcurrentHashMap<String, byte[]>();
+    static final Map<String, byte[]> FILES = new ConcurrentHashMap<String, byte[]>();
     static final AtomicInteger IDS = new AtomicInteger(5000);
 
     static void register() {

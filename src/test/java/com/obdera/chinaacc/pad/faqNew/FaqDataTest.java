@@ -14,6 +14,7 @@ import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 
 import com.obdera.LibraryTests;
+import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.faqNew.callback.ResponseCallback;
 import com.obdera.chinaacc.pad.faqNew.model.Caption;
@@ -40,11 +41,13 @@ import com.obdera.framework.builder.BaseBuilder;
 import com.obdera.framework.builder.BuilderStep;
 import com.obdera.startup.common.AppPreferences;
 import com.obdera.startup.watchdog.TokenFetcher;
-import com.obdera.stub.FaqEndpoints;
 import com.obdera.stub.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -79,6 +82,9 @@ public class FaqDataTest {
         AppPreferences.getInstance().setToken("");
         TokenFetcher.requestToken(RuntimeEnvironment.getApplication(), "7");
         assertTrue(LibraryTests.waitFor(() -> !AppPreferences.getInstance().getToken().isEmpty()));
+        // 两个偏好单例可能来自先前测试的应用：令牌交给答疑读取的那个
+        AppConfig2.getInstance().setToken(AppPreferences.getInstance().getToken());
+        AppConfig2.getInstance().setLongTime(AppPreferences.getInstance().getTokenKey());
     }
 
     /** Starts a task and waits for its first step. */
@@ -216,12 +222,14 @@ public class FaqDataTest {
         String[] result = submit(ask);
         assertEquals("1", result[0]);
         assertEquals("24小时内", result[1]);
-        String content = FaqEndpoints.ASKED.get(0)[9];
+        Faq asked = myQuestions("5001").get(0);
+        assertEquals("教材问题>第一章 总论", asked.getFaqTitle());
+        String content = asked.getFaqContent();
         assertTrue(content, content.startsWith("这张图里的分录对吗？<img src=\""));
-        String id = content.substring(content.indexOf("id=") + 3, content.indexOf("\"/>"));
-        assertTrue(Arrays.equals(java.nio.file.Files.readAllBytes(photo().toPath()), FaqEndpoints.FILES.get(id)));
-
-        assertEquals("教材问题>第一章 总论", myQuestions("5001").get(0).getFaqTitle());
+        String url = content.substring(content.indexOf("src=\"") + 5, content.indexOf("\"/>"));
+        InputStream in = new URL(url).openStream();
+        assertTrue(Arrays.equals(Files.readAllBytes(photo().toPath()), in.readAllBytes()));
+        in.close();
         assertEquals(Math.max(free - 1, 0), freeCount());
     }
 
@@ -230,7 +238,6 @@ public class FaqDataTest {
     public void failedAskKeepsDraft() throws Exception {
         File gone = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.jpg");
         FaqQuestionDao.saveQuestion(draft(-2, gone.getPath()), "10001");
-        int asked = FaqEndpoints.ASKED.size();
         FaqAskInfo ask = new FaqAskInfo();
         ask.setAskType(1);
         ask.setBoardId("5001");
@@ -240,7 +247,9 @@ public class FaqDataTest {
         ask.setImagePaths(Arrays.asList(gone.getPath()));
 
         assertEquals("-108", submit(ask)[0]);
-        assertEquals(asked, FaqEndpoints.ASKED.size());
+        for (Faq faq : myQuestions("5001")) {
+            assertFalse("草稿-2".equals(faq.getFaqTitle()));
+        }
         boolean kept = false;
         for (Faq faq : savedQuestions()) {
             kept |= faq.getFaqID() == -2 && faq.getSubmitStatus() == 0;
@@ -336,7 +345,7 @@ public class FaqDataTest {
     public void emptyRefusedAndOfflineLoads() throws Exception {
         assertTrue(myQuestions("5003").isEmpty());
 
-        AppPreferences.getInstance().setToken("expired");
+        AppConfig2.getInstance().setToken("expired");
         FaqRequestType boards = FaqRequestType.FAQ_BORAD;
         boards.putParam("subjectID", "301");
         assertTrue(load(new FaqQuestionTask<Object>(boards, steps::add)).getData().isEmpty());
