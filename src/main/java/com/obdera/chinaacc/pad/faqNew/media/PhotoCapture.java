@@ -51,13 +51,13 @@ public class PhotoCapture {
 	 */
 	public String saveImageToFile(Uri imageUri) {
 		try {
-			thumbnail = ImageUtils.decodeBitmap(context.getContentResolver(), imageUri);
+			thumbnail = BitmapCompressor.loadScaledBitmap(context.getContentResolver(), imageUri);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		String photoName = generateFileName();
-		ImageUtils.saveBitmap(photoName, thumbnail, context);
-		String path = ImageUtils.getImageFile(photoName, context).getPath();
+		BitmapCompressor.saveBitmap(photoName, thumbnail, context);
+		String path = BitmapCompressor.getCacheFile(photoName, context).getPath();
 		return path;
 	}
 
