@@ -134,6 +134,15 @@ public class FaqDataTest {
         return file;
     }
 
+    private static byte[] download(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        try {
+            return in.readAllBytes();
+        } finally {
+            in.close();
+        }
+    }
+
     private Faq draft(int faqID, String imagePath) {
         Faq draft = new Faq();
         draft.setFaqID(faqID);
@@ -206,7 +215,7 @@ public class FaqDataTest {
         assertEquals("1", back.getIsAnswer());
     }
 
-    /** Asking with a photo: the picture is uploaded, its tag joins the content, the server lists the question. */
+    /** Asking with a photo and a voice: both are uploaded, their tags join the content in that order, the server lists the question. */
     @Test
     public void askWithPhotoReachesServerAndIsListed() throws Exception {
         int free = freeCount();
@@ -218,6 +227,9 @@ public class FaqDataTest {
         ask.setContent("这张图里的分录对吗？");
         ask.setUserName(UserSession.getUserName());
         ask.setImagePaths(Arrays.asList(photo().getPath()));
+        File voice = new File(RuntimeEnvironment.getApplication().getCacheDir(), "ask.amr");
+        Files.write(voice.toPath(), "#!AMR\n0123".getBytes("UTF-8"));
+        ask.setVoicePath(voice.getPath());
 
         String[] result = submit(ask);
         assertEquals("1", result[0]);
@@ -227,9 +239,11 @@ public class FaqDataTest {
         String content = asked.getFaqContent();
         assertTrue(content, content.startsWith("这张图里的分录对吗？<img src=\""));
         String url = content.substring(content.indexOf("src=\"") + 5, content.indexOf("\"/>"));
-        InputStream in = new URL(url).openStream();
-        assertTrue(Arrays.equals(Files.readAllBytes(photo().toPath()), in.readAllBytes()));
-        in.close();
+        assertTrue(Arrays.equals(Files.readAllBytes(photo().toPath()), download(url)));
+        // 图片之后是语音
+        assertTrue(content, content.endsWith("</cdel_voice>"));
+        url = content.substring(content.indexOf("<cdel_voice>") + 12, content.indexOf("</cdel_voice>"));
+        assertTrue(Arrays.equals(Files.readAllBytes(voice.toPath()), download(url)));
         assertEquals(Math.max(free - 1, 0), freeCount());
     }
 
