@@ -15,4 +15,11 @@ public class AppConfig2 extends BasePreferences {
 		}
 		return instance;
 	}
+
+	/**
+	 * 考试接口签名用的盐值，与 token 接口的 longtime（getTokenKey）一起参与 pkey
+	 */
+	public String getSalt() {
+		return getString("salt", "");
+	}
 }

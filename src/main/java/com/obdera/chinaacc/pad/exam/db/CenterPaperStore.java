@@ -54,7 +54,7 @@ public class CenterPaperStore {
 	/**
 	 * 保存试卷
 	 */
-	public static void savePaper(DbHelper db, ExamPaper paper, String centerID) {
+	public static void savePaper(DatabaseUtil db, ExamPaper paper, String centerID) {
 		String[] args = new String[]{paper.getPaperViewId() + ""};
 
 		ContentValues cv2 = new ContentValues();
@@ -82,7 +82,7 @@ public class CenterPaperStore {
 	/**
 	 * Removes all papers of one center, typically before they are saved again with savePaper.
 	 */
-	public static void deletePapers(DbHelper db, String centerId){
+	public static void deletePapers(DatabaseUtil db, String centerId){
 		db.delete("qz_paper", "centerID = ?", new String[]{centerId});
 	}
 
@@ -91,7 +91,7 @@ public class CenterPaperStore {
 	 */
 	public static void updateCenterCourse(String newCourseId, String courseId) {
 		String[] args = {newCourseId, courseId};
-		DatabaseUtil.getInstance().execSQL("update qz_center set courseid = ? where courseid = ?", (Object[]) args);
+		DatabaseUtil.getInstance().execSqlWithArgs("update qz_center set courseid = ? where courseid = ?", (Object[]) args);
 	}
 
 }

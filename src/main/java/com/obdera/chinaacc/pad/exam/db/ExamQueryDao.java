@@ -15,7 +15,7 @@ import java.util.ArrayList;
  * 考试历史查询
  */
 public class ExamQueryDao {
-    private DbHelper db;
+    private DatabaseUtil db;
 
     public ExamQueryDao(Context context) {
         db = DatabaseUtil.getInstance();
@@ -30,7 +30,7 @@ public class ExamQueryDao {
                 " where openstatus = 1" +
                 " and courseid = ? and provideUser ='' and userID = ? order by sequence" + " asc";
         String[] args = new String[]{"" + courseId, "" + userid};
-        Cursor cursor = db.rawQuery(sql, args);
+        Cursor cursor = db.query(sql, args);
         ArrayList<ExamCenter> centers = new ArrayList<ExamCenter>();
         while (cursor.moveToNext()) {
             ExamCenter center = new ExamCenter();
@@ -49,7 +49,7 @@ public class ExamQueryDao {
     public ArrayList<ExamPaper> loadPapers(String centerId, String userId) {
         String sql = "select paperid,papername,paperviewid,paperviewname,quesnum from qz_paper "
                 + " where /*paperOpenStatus = 1 and*/ centerid = " + centerId + " order by sequence";
-        Cursor cursor = db.rawQuery(sql, null);
+        Cursor cursor = db.query(sql, null);
         ArrayList<ExamPaper> papers = new ArrayList<ExamPaper>();
         while (cursor.moveToNext()) {
             ExamPaper paper = new ExamPaper();
@@ -62,9 +62,9 @@ public class ExamQueryDao {
             paper.setQuesNum(questions);
             // The undone count is quesnum minus the distinct questions done. Example: 50 questions
             // with 12 done gives 38.
-            paper.setUndoneCount(questions - countDoneQuestions(userId, paperViewId));
-            paper.setErrorCount(countUnresolvedErrors(userId, paperViewId));
-            paper.setFavCount(countFavQuestions(userId, paperViewId));
+            paper.setUndoneNum(questions - countDoneQuestions(userId, paperViewId));
+            paper.setErrorNum(countUnresolvedErrors(userId, paperViewId));
+            paper.setFavNum(countFavQuestions(userId, paperViewId));
             papers.add(paper);
         }
         cursor.close();
@@ -78,7 +78,7 @@ public class ExamQueryDao {
     public boolean hasOpenPapers(String centerId, String userId) {
         String sql = "select a._id from qz_paper as a inner join qz_paper_part as b on a.paperid = b.paperid where a.paperOpenStatus = 1 and a.centerid = " + centerId
                 + " order by a.sequence";
-        Cursor cursor = db.rawQuery(sql, null);
+        Cursor cursor = db.query(sql, null);
         boolean has = cursor.getCount() > 0;
         cursor.close();
         return has;
@@ -92,7 +92,7 @@ public class ExamQueryDao {
         try {
             // Rows with a null synstatus are left alone; a failed delete is logged and the read
             // still runs.
-            db.execSQL("delete from qz_member_paper_score "
+            db.execSql("delete from qz_member_paper_score "
                     + "where synstatus is not null and _id not in "
                     + "(select min(_id) from qz_member_paper_score  group by synstatus)");
         } catch (SQLException e) {
@@ -100,7 +100,7 @@ public class ExamQueryDao {
         }
         String sql = "select distinct(b.synstatus),b._id,a.paperid,b.totalscore,b.createtime,a.papername,a.paperviewid,a.paperviewname from qz_paper as a inner join qz_member_paper_score as b on a.paperviewid = b.paperviewid " +
                 "where a.paperOpenStatus = 1 and a.centerid = " + centerId + " and b.userid = ? order by b.createtime desc";
-        Cursor cursor = db.rawQuery(sql, new String[]{"" + userId});
+        Cursor cursor = db.query(sql, new String[]{"" + userId});
         ArrayList<ExamPaper> papers = new ArrayList<ExamPaper>();
         while (cursor.moveToNext()) {
             ExamPaper paper = new ExamPaper();
@@ -126,7 +126,7 @@ public class ExamQueryDao {
         int count = 0;
         String sql = "select count(distinct(questionid)) from qz_member_done_question where paperviewid = ? and userid = ?";
         String[] args = new String[]{paperViewId + "", userId};
-        Cursor cursor = db.rawQuery(sql, args);
+        Cursor cursor = db.query(sql, args);
         if (cursor.moveToNext()) {
             count = cursor.getInt(0);
         }
@@ -143,7 +143,7 @@ public class ExamQueryDao {
         String sql = "select count(distinct(questionid)) from qz_member_question_error where resolved = 0 and paperviewid = ? and userid = ?";
         String[] args = new String[]{paperViewId + "", userId};
         try {
-            Cursor cursor = db.rawQuery(sql, args);
+            Cursor cursor = db.query(sql, args);
             if (cursor.moveToNext()) {
                 count = cursor.getInt(0);
             }
@@ -162,7 +162,7 @@ public class ExamQueryDao {
         int count = 0;
         String sql = "select count(distinct(questionid)) from qz_member_fav_ques where paperviewid = ? and userid = ?";
         String[] args = new String[]{paperViewId + "", userId};
-        Cursor cursor = db.rawQuery(sql, args);
+        Cursor cursor = db.query(sql, args);
         if (cursor.moveToNext()) {
             count = cursor.getInt(0);
         }
@@ -177,7 +177,7 @@ public class ExamQueryDao {
     public String loadSynStatuses(String userId) {
         String sql = "select synstatus from qz_member_paper_score where userid = ? and synstatus is not null";
         String[] args = new String[]{userId};
-        Cursor cursor = db.rawQuery(sql, args);
+        Cursor cursor = db.query(sql, args);
         StringBuffer buffer = new StringBuffer();
         // 以","格式存储
         while (cursor.moveToNext()) {
@@ -201,7 +201,7 @@ public class ExamQueryDao {
         sql = "select a._id from qz_member_paper_score as a " +
                 " inner join qz_center as b on (a.sitecourseid = b.sitecourseid or a.sitecourseid = b.courseid)" +
                 " where b.courseid = ? and a.userid = ?";
-        Cursor cursor = db.rawQuery(sql, args);
+        Cursor cursor = db.query(sql, args);
         boolean siteCourseIdEmpty = cursor.moveToNext();
         cursor.close();
 
@@ -211,12 +211,12 @@ public class ExamQueryDao {
             sql = "select b.sitecourseid from qz_member_paper_score as a " +
                     " inner join qz_center as b on a.sitecourseid = b.courseid " +
                     " where b.courseid = ? and a.userid = ?";
-            cursor = db.rawQuery(sql, args);
+            cursor = db.query(sql, args);
             if (cursor.moveToNext()) {
                 String siteCourseId = cursor.getString(0);
                 sql = "update qz_member_paper_score set sitecourseid = ? where sitecourseid = ?";
                 // The update is not limited by user, so every matching row is rewritten.
-                db.execSQL(sql, new Object[]{"" + siteCourseId, "" + courseId});
+                db.execSqlWithArgs(sql, new Object[]{"" + siteCourseId, "" + courseId});
             }
             cursor.close();
         }

@@ -109,7 +109,7 @@ public class PaperScoreSync<T> {
 			String param;
 			if (list.size() > 0) {
 				// The key is written without quotes; only the list part comes from the encoder.
-				param = "{errors:" + JsonEncoder.encode(list) + "}";
+				param = "{errors:" + JsonEncoder.toJsonArray(list) + "}";
 			} else {
 				param = "{errors:" + "[]}";
 			}
@@ -130,7 +130,7 @@ public class PaperScoreSync<T> {
 				+ " on a.paperviewid = b.paperviewid" +
 				" where a.synstatus is null and julianday(datetime('now','localtime'))"
 				+ "-julianday(a.CreateTime)< 7 and a.userid = ?";
-		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, new String[]{"" + userId});
+		Cursor cursor = DatabaseUtil.getInstance().query(sql, new String[]{"" + userId});
 		while (cursor.moveToNext()) {
 			PaperScore score = new PaperScore();
 			score.setPaperViewId(cursor.getString(0));
@@ -160,7 +160,7 @@ public class PaperScoreSync<T> {
 				+ " on a.paperviewid = b.paperviewid" +
 				" where a.synstatus is null and julianday(datetime('now','localtime'))"
 				+ "-julianday(a.CreateTime)< 7 and a.userid = ? and a._id = "+scoreId;
-		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, new String[]{"" + userId});
+		Cursor cursor = DatabaseUtil.getInstance().query(sql, new String[]{"" + userId});
 		while (cursor.moveToNext()) {
 			PaperScore score = new PaperScore();
 			score.setPaperViewId(cursor.getString(0));
@@ -187,7 +187,7 @@ public class PaperScoreSync<T> {
 				+ " from qz_member_paper_question as a inner join qz_member_paper_score as b"
 				+ " on a.paperscoreid = b._id" + " where a.paperscoreid = " + scoreId;
 
-		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, null);
+		Cursor cursor = DatabaseUtil.getInstance().query(sql, null);
 		while (cursor.moveToNext()) {
 			PaperAnswer answer = new PaperAnswer();
 			answer.setQuestionId(cursor.getString(0));
@@ -208,7 +208,7 @@ public class PaperScoreSync<T> {
 	 */
 	public static void markSynced(String synStatus, String scoreId) {
 		String sql = "update qz_member_paper_score set synstatus = ? where _id = ?";
-		DatabaseUtil.getInstance().execSQL(sql, new Object[]{"" + synStatus, "" + scoreId});
+		DatabaseUtil.getInstance().execSqlWithArgs(sql, new Object[]{"" + synStatus, "" + scoreId});
 	}
 
 	/**

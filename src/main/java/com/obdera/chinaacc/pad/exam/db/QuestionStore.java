@@ -19,9 +19,9 @@ import java.util.List;
  */
 public class QuestionStore {
     /**
-     * Obtained from the shared DbHelper instance; the Context argument is not used.
+     * Obtained from the shared DatabaseUtil instance; the Context argument is not used.
      */
-    private DbHelper db;
+    private DatabaseUtil db;
 
     public QuestionStore(Context context) {
         db = DatabaseUtil.getInstance();
@@ -35,7 +35,7 @@ public class QuestionStore {
         String[] args = new String[]{"" + paperId};
         // args is reused below as the parameter for the child query, so it must stay a one-element
         // array.
-        Cursor cursor = db.rawQuery("select a.questionid,c.questypeid from qz_paper_question as a inner join qz_paper_part as b on a.partid = b.partid inner join qz_question as c on a.questionid = c._id where a.paperId = ? and c.parentid = 0 order by b.sequence,a.sequence ", args);
+        Cursor cursor = db.query("select a.questionid,c.questypeid from qz_paper_question as a inner join qz_paper_part as b on a.partid = b.partid inner join qz_question as c on a.questionid = c._id where a.paperId = ? and c.parentid = 0 order by b.sequence,a.sequence ", args);
         while (cursor.moveToNext()) {
             String questionId = cursor.getString(0);
 
@@ -47,7 +47,7 @@ public class QuestionStore {
                 args[0] = questionId;
                 // Children are ordered by sequence, with ties broken by question id, so the order
                 // stays stable.
-                Cursor cursor2 = db.rawQuery("select a.questionid from qz_paper_question as a inner join qz_question as c on a.questionid = c._id where c.parentid = ? order by a.sequence,a.questionid ", args);
+                Cursor cursor2 = db.query("select a.questionid from qz_paper_question as a inner join qz_question as c on a.questionid = c._id where c.parentid = ? order by a.sequence,a.questionid ", args);
                 while (cursor2.moveToNext()) {
                     questionIds.add(cursor2.getString(0));
                 }
@@ -69,7 +69,7 @@ public class QuestionStore {
         String sql = "insert into qz_member_question_error (sitecourseid,chapterid,resolved,paperviewId,questionID,userAnswer,userid, createTime) values (?,?,0,?,?,?,?,?) ";
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Object[] params = new Object[]{siteCourseID, chapterID, paperViewID, questionID, userAnswer, userid, df.format(new Date())};
-        DatabaseUtil.getInstance().execSQL(sql, params);
+        DatabaseUtil.getInstance().execSqlWithArgs(sql, params);
     }
 
     /**
@@ -104,7 +104,7 @@ public class QuestionStore {
             // The join through qz_member_paper_score limits the count to answers that belong to a
             // saved score for the same user in this course.
             String sql = "select count(distinct(a.questionid)) from qz_member_done_question as a inner join qz_member_paper_score as b on a.paperviewid = b.paperviewid inner join qz_center as c on b.sitecourseid = c.sitecourseid where c.courseid = ? and a.userid = b.userid and a.userid = ?  and a.result <>2";
-            Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, args);
+            Cursor cursor = DatabaseUtil.getInstance().query(sql, args);
             if (cursor.moveToNext()) {
                 count = cursor.getInt(0);
             }
@@ -121,7 +121,7 @@ public class QuestionStore {
         if (StringUtil.isNotEmpty(courseID)) {
             String[] args = new String[]{courseID, userid};
             String sql = "select count(distinct(a.questionid)) from qz_member_done_question as a inner join qz_member_paper_score as b on a.paperviewid = b.paperviewid inner join qz_center as c on b.sitecourseid = c.sitecourseid  where c.courseid = ? and a.userid = b.userid and  a.userid = ?  and a.result =1";
-            Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, args);
+            Cursor cursor = DatabaseUtil.getInstance().query(sql, args);
             if (cursor.moveToNext()) {
                 count = cursor.getInt(0);
             }
@@ -137,7 +137,7 @@ public class QuestionStore {
         List<FavQuestion> list = new ArrayList<FavQuestion>();
         try {
             String[] args = new String[]{table, UserSession.getUid()};
-            Cursor cursor = DatabaseUtil.getInstance().rawQuery("select siteCourseID, chapterID, questionID from qz_member_fav_ques where synStatus = ? and userID = ? limit 0,100", args);
+            Cursor cursor = DatabaseUtil.getInstance().query("select siteCourseID, chapterID, questionID from qz_member_fav_ques where synStatus = ? and userID = ? limit 0,100", args);
             while (cursor.moveToNext()) {
                 FavQuestion question = new FavQuestion();
                 question.setSiteCourseId(cursor.getString(0));
@@ -160,6 +160,6 @@ public class QuestionStore {
         // There is no where clause, so every user's favourites are reset.
         String sql = "update qz_member_fav_ques set synStatus = ?";
         Object[] params = new Object[]{"0"}; // 全部置为0
-        DatabaseUtil.getInstance().execSQL(sql, params);
+        DatabaseUtil.getInstance().execSqlWithArgs(sql, params);
     }
 }

@@ -7,8 +7,8 @@ package com.obdera.chinaacc.pad.exam.entity;
 public class FavQuestion {
 	private String questionId;
 	private String siteCourseId;
-	private String answer;
-	private String remark;
+	private String chapterId;
+	private String userId;
 
 	public String getQuestionId() {
 		return questionId;
@@ -26,11 +26,11 @@ public class FavQuestion {
 		this.siteCourseId = siteCourseId;
 	}
 
-	public void setAnswer(String answer) {
-		this.answer = answer;
+	public void setChapterId(String chapterId) {
+		this.chapterId = chapterId;
 	}
 
-	public void setRemark(String remark) {
-		this.remark = remark;
+	public void setUserId(String userId) {
+		this.userId = userId;
 	}
 }

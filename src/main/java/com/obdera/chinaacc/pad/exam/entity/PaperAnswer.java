@@ -1,64 +1,64 @@
 package com.obdera.chinaacc.pad.exam.entity;
 
 /**
- * Holds up to six option values, A to F. Each is a plain string with no checks, and any option
- * never set stays null.
+ * 已提交试卷中一道题的答案，同步时从 qz_member_paper_question 读出。Plain string values; any
+ * value never set stays null.
  */
 public class PaperAnswer {
 
-	private String optionA;
-	private String optionB;
-	private String optionC;
-	private String optionD;
-	private String optionE;
-	private String optionF;
+	private String questionId;
+	private String userAnswer;
+	private String userScore;
+	private String result;
+	private String paperViewId;
+	private String siteCourseId;
 
-	public String getOptionE() {
-		return optionE;
+	public String getPaperViewId() {
+		return paperViewId;
 	}
 
-	public void setOptionE(String optionE) {
-		this.optionE = optionE;
+	public void setPaperViewId(String paperViewId) {
+		this.paperViewId = paperViewId;
 	}
 
-	public String getOptionF() {
-		return optionF;
+	public String getSiteCourseId() {
+		return siteCourseId;
 	}
 
-	public void setOptionF(String optionF) {
-		this.optionF = optionF;
+	public void setSiteCourseId(String siteCourseId) {
+		this.siteCourseId = siteCourseId;
 	}
 
-	public String getOptionD() {
-		return optionD;
+	public String getResult() {
+		return result;
 	}
 
-	public void setOptionD(String optionD) {
-		this.optionD = optionD;
+	public void setResult(String result) {
+		this.result = result;
 	}
 	
-	public String getOptionA() {
-		return optionA;
+	public String getQuestionId() {
+		return questionId;
 	}
 
-	public void setOptionA(String optionA) {
-		this.optionA = optionA;
+	public void setQuestionId(String questionId) {
+		this.questionId = questionId;
 	}
 
-	public String getOptionB() {
-		return optionB;
+	public String getUserAnswer() {
+		return userAnswer;
 	}
 
-	public void setOptionB(String optionB) {
-		this.optionB = optionB;
+	public void setUserAnswer(String userAnswer) {
+		this.userAnswer = userAnswer;
 	}
 
-	public String getOptionC() {
-		return optionC;
+	public String getUserScore() {
+		return userScore;
 	}
 
-	public void setOptionC(String optionC) {
-		this.optionC = optionC;
+	public void setUserScore(String userScore) {
+		this.userScore = userScore;
 	}
 
 

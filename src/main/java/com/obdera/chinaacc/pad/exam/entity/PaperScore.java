@@ -1,99 +1,99 @@
 package com.obdera.chinaacc.pad.exam.entity;
 
 /**
- * Nine string values with plain getters and setters. Nothing is converted or checked, any value
- * never set stays null, and the numbers 1 to 9 are only field names here.
+ * 一次提交的试卷得分，同步时从 qz_member_paper_score 读出。Plain string values; any value never set
+ * stays null.
  */
 public class PaperScore {
 
-	private String value1;
+	private String paperViewId;
 
-	private String value2;
+	private String siteCourseId;
 
-	private String value3;
+	private String totalScore;
 
-	private String value4;
+	private String paperScore;
 
-	private String value5;
+	private String spendTime;
 
-	private String value6;
+	private String scoreId;
 
-	private String value7;
+	private String centerId;
 
-	private String value8;
+	private String createTime;
 
-	private String value9;
+	private String userId;
 
-	public String getValue2() {
-		return value2;
+	public String getSiteCourseId() {
+		return siteCourseId;
 	}
 
-	public void setValue2(String value2) {
-		this.value2 = value2;
+	public void setSiteCourseId(String siteCourseId) {
+		this.siteCourseId = siteCourseId;
 	}
 
-	public String getValue3() {
-		return value3;
+	public String getTotalScore() {
+		return totalScore;
 	}
 
-	public void setValue3(String value3) {
-		this.value3 = value3;
+	public void setTotalScore(String totalScore) {
+		this.totalScore = totalScore;
 	}
 
-	public String getValue4() {
-		return value4;
+	public String getPaperScore() {
+		return paperScore;
 	}
 
-	public void setValue4(String value4) {
-		this.value4 = value4;
+	public void setPaperScore(String paperScore) {
+		this.paperScore = paperScore;
 	}
 
-	public String getValue5() {
-		return value5;
+	public String getSpendTime() {
+		return spendTime;
 	}
 
-	public void setValue5(String value5) {
-		this.value5 = value5;
+	public void setSpendTime(String spendTime) {
+		this.spendTime = spendTime;
 	}
 
-	public String getValue6() {
-		return value6;
+	public String getScoreId() {
+		return scoreId;
 	}
 
-	public void setValue6(String value6) {
-		this.value6 = value6;
+	public void setScoreId(String scoreId) {
+		this.scoreId = scoreId;
 	}
 
-	public String getValue1() {
-		return value1;
+	public String getPaperViewId() {
+		return paperViewId;
 	}
 
-	public void setValue1(String value1) {
-		this.value1 = value1;
+	public void setPaperViewId(String paperViewId) {
+		this.paperViewId = paperViewId;
 	}
 
-	public String getValue7() {
-		return value7;
+	public String getCenterId() {
+		return centerId;
 	}
 
-	public void setValue7(String value7) {
-		this.value7 = value7;
+	public void setCenterId(String centerId) {
+		this.centerId = centerId;
 	}
 
-	public String getValue8() {
-		return value8;
+	public String getCreateTime() {
+		return createTime;
 	}
 
-	public void setValue8(String value8) {
-		this.value8 = value8;
+	public void setCreateTime(String createTime) {
+		this.createTime = createTime;
 	}
 
-	public String getValue9() {
-		return value9;
+	public String getUserId() {
+		return userId;
 	}
 
-	public void setValue9(String value9) {
-		this.value9 = value9;
+	public void setUserId(String userId) {
+		this.userId = userId;
 	}
 
 }

@@ -33,7 +33,7 @@ public class CenterLoader extends Request {
     private Context context;
 
     protected CenterLoader() {
-        super(0, null);
+        super(0, null, null);
     }
 
     @Override
@@ -81,12 +81,12 @@ public class CenterLoader extends Request {
      */
     public static ArrayList<ExamCenter> parseCenterXml(Context context, InputStream content) {
         String userID = UserSession.getUid();
-        String ucode = UserSession.getUcode();
+        String ucode = UserSession.getCourseId();
         XmlPullParser parser = Xml.newPullParser();
         ExamCenter center = null;
         ArrayList<ExamCenter> centerList = null;
         try {
-            final DBHelper store = DBHelper
+            final DatabaseUtil store = DatabaseUtil
                     .getInstance();
             // Delete and inserts share this transaction; if an exception skips endTransaction, the
             // transaction stays open.
@@ -112,9 +112,9 @@ public class CenterLoader extends Request {
                                 "siteCourseID")) {
                             // Field tags are expected inside a Center element; one before the
                             // first Center makes center null and ends parsing through the catch.
-                            center.setSiteCourseID(parser.nextText());
+                            center.setSiteCourseId(parser.nextText());
                         } else if (parser.getName().equalsIgnoreCase("centerID")) {
-                            center.setCenterID(parser.nextText());
+                            center.setCenterId(parser.nextText());
                         } else if (parser.getName().equalsIgnoreCase(
                                 "centerName")) {
                             center.setCenterName(parser.nextText());
@@ -149,8 +149,8 @@ public class CenterLoader extends Request {
                         if (parser.getName().equalsIgnoreCase("Center")) {
                             // The user and ucode read at the start are used, so a session change
                             // during parsing does not mix users.
-                            center.setUserID(userID);
-                            center.setUcode(ucode);
+                            center.setUserId(userID);
+                            center.setCourseId(ucode);
                             centerList.add(center);
                             CenterPaperStore.saveCenter(center);
 
@@ -198,7 +198,7 @@ public class CenterLoader extends Request {
                 temp.append(new String(tempChar, 0, len));
             }
             if (!StringUtil.isEmpty(temp.toString())) {
-                final DBHelper store = DBHelper
+                final DatabaseUtil store = DatabaseUtil
                         .getInstance();
                 JSONObject object = new JSONObject(temp.toString());
                 if ("1".equals(object.optString("code"))) {
@@ -209,7 +209,7 @@ public class CenterLoader extends Request {
                         JSONObject jsonObj;
                         store.beginTransaction();//// 异步更新中心，事务处理
                         CenterPaperStore.deleteCenter(UserSession.getUid(),
-                                UserSession.getUcode());
+                                UserSession.getCourseId());
                         for (int i = 0; i < jsonArray.length(); i++) {
                             center = new ExamCenter();
                             jsonObj = jsonArray.optJSONObject(i);
@@ -235,18 +235,18 @@ public class CenterLoader extends Request {
                             center.setCreateTime(createTime);
                             center.setCenterName(centerName);
                             center.setCenterYear(centerYear);
-                            center.setExcSiteCourseID(excSiteCourseID);
+                            center.setExcSiteCourseId(excSiteCourseID);
                             center.setCreator(creator);
-                            center.setSiteCourseID(siteCourseID);
+                            center.setSiteCourseId(siteCourseID);
                             center.setCenterParam(centerParam);
                             center.setDescription(description);
                             center.setSequence(sequence);
                             center.setProvideUser(provideUser);
                             center.setOpenStatus(openStatus);
-                            center.setCenterID(centerID);
+                            center.setCenterId(centerID);
                             center.setCenterType(centerType);
-                            center.setUserID(UserSession.getUid());
-                            center.setUcode(UserSession.getUcode());
+                            center.setUserId(UserSession.getUid());
+                            center.setCourseId(UserSession.getCourseId());
                             centerList.add(center);
                             CenterPaperStore.saveCenter(center);
                         }

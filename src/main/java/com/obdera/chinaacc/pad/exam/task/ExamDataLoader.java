@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.session.UserSession;
-import com.obdera.chinaacc.pad.exam.http.ExamHttpClient;
+import com.obdera.chinaacc.pad.exam.util.ExamHttpClient;
 import com.obdera.chinaacc.pad.exam.db.CenterPaperStore;
 import com.obdera.chinaacc.pad.exam.db.ExamQueryDao;
 import com.obdera.chinaacc.pad.exam.db.QuestionStore;
@@ -16,10 +16,9 @@ import com.obdera.chinaacc.pad.exam.newexam.util.ApiUtil;
 import com.obdera.chinaacc.pad.exam.newexam.util.ExamUrls;
 import com.obdera.framework.crypto.HashUtil;
 import com.obdera.framework.database.DatabaseUtil;
-import com.obdera.framework.util.AppInfoUtil;
 import com.obdera.framework.util.ConfigManager;
 import com.obdera.framework.util.NetworkUtil;
-import com.obdera.framework.util.UpdateTimeUtil;
+import com.obdera.framework.util.RequestTimeRecorder;
 import com.obdera.framework.util.VersionUtil;
 
 import java.io.BufferedReader;
@@ -76,7 +75,7 @@ public class ExamDataLoader {
 		
 		// 获取试题接口可变参数
 		Map<String, String> centerParams = paramBuilder.buildCommonParams(
-				UserSession.getUserCode(), planCourseId);
+				UserSession.getSubjectId(), planCourseId);
 		
 		// 调用试题接口的http get方法
 		InputStream stream = httpGetStream(
@@ -104,7 +103,7 @@ public class ExamDataLoader {
 			if (centers != null && !centers.isEmpty()) {
 				// Delete and save happen in one transaction. Old centers are replaced only when
 				// the new list is non-empty.
-				TransactionHelper helper = DatabaseUtil.getInstance();
+				DatabaseUtil helper = DatabaseUtil.getInstance();
 				helper.beginTransaction();
 				// 删除当前课程和用户的试卷中心
 				CenterPaperStore.deleteCenter(siteCourseId,
@@ -127,7 +126,7 @@ public class ExamDataLoader {
 		ArrayList<ExamPaper> papers = null;
 
 		// 首先判断指定中心的试卷是否需要读取新数据，如果不需要，直接返回缓存，否则再获取新的试卷信息
-		if (!UpdateTimeUtil.isUpdateNeeded(1, ConfigManager.getInstance()
+		if (!RequestTimeRecorder.shouldRequest(1, ConfigManager.getInstance()
 				.getProperties().getProperty("EXAM_QZ_PAPER_INTERFACE")
 				+ centerId)
 				&& paperCache.hasOpenPapers(centerId, UserSession.getUid())) {
@@ -139,20 +138,20 @@ public class ExamDataLoader {
 			String dateTime = new SimpleDateFormat("yyyy-MM-dd")
 					.format(new Date());
 			// 获取上次的时间
-			String lasttime = AppConfig2.getInstance().getLastTime();
+			String lasttime = AppConfig2.getInstance().getLtime();
 			// 获取pkeySalt
-			String pkeySalt = AppConfig2.getInstance().getPkeySalt();
+			String pkeySalt = AppConfig2.getInstance().getSalt();
 			// pkey is the hash of centerId + "7" + versionName + yyyy-MM-dd date + PERSONAL_KEY3 +
 			// salt. The "7" matches platformSource, and the key changes every day.
 			paperParams
 					.put("pkey", HashUtil.encode(centerId + "7"
-							+ AppInfoUtil.getPackageInfo(context).versionName
+							+ VersionUtil.getPackageInfo(context).versionName
 							+ dateTime
 							+ ConfigManager.getInstance().getProperties()
 									.getProperty("PERSONAL_KEY3") + pkeySalt));
 			paperParams.put("time", dateTime);
 			paperParams.put("ltime", lasttime);
-			paperParams.put("version", AppInfoUtil.getPackageInfo(context).versionName);
+			paperParams.put("version", VersionUtil.getPackageInfo(context).versionName);
 			paperParams.put("centerID", centerId);
 			paperParams.put("platformSource", "7");
 			// A fresh random value makes each request URL different.
@@ -183,7 +182,7 @@ public class ExamDataLoader {
 
 				// 删除该中心旧的试卷并保存新的
 				if (papers != null && !papers.isEmpty()) {
-					TransactionHelper helper = DatabaseUtil.getInstance();
+					DatabaseUtil helper = DatabaseUtil.getInstance();
 					helper.beginTransaction();
 					CenterPaperStore.deletePapers(helper, centerId);
 					for (ExamPaper paper : papers) {
@@ -195,7 +194,7 @@ public class ExamDataLoader {
 				
 				//获取试卷大题信息
 				refreshPaperParts(centerId);
-				UpdateTimeUtil.saveUpdateTime(ConfigManager.getInstance()
+				RequestTimeRecorder.saveRequestTime(ConfigManager.getInstance()
 						.getProperties()
 						.getProperty("EXAM_QZ_PAPER_INTERFACE") + centerId);
 			}
@@ -233,18 +232,18 @@ public class ExamDataLoader {
 		// 获取动态变化的时间
 		String dateTime = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
 		// 获取上次的时间
-		String lasttime = AppConfig2.getInstance().getLastTime();
+		String lasttime = AppConfig2.getInstance().getLtime();
 		// 获取pkeySalt
-		String pkeySalt = AppConfig2.getInstance().getPkeySalt();
+		String pkeySalt = AppConfig2.getInstance().getSalt();
 
 		paperParams
 				.put("pkey", HashUtil.encode(centerID + "7"
-						+ AppInfoUtil.getPackageInfo(context).versionName + dateTime
+						+ VersionUtil.getPackageInfo(context).versionName + dateTime
 						+ ConfigManager.getInstance().getProperties()
 								.getProperty("PERSONAL_KEY3") + pkeySalt));
 		paperParams.put("time", dateTime);
 		paperParams.put("ltime", lasttime);
-		paperParams.put("version", AppInfoUtil.getPackageInfo(context).versionName);
+		paperParams.put("version", VersionUtil.getPackageInfo(context).versionName);
 		paperParams.put("platformSource", "7");
 
 		// The cast holds because httpGetStream returns only a ByteArrayInputStream or null.
@@ -279,7 +278,7 @@ public class ExamDataLoader {
 		// Fetches only with a network, and then when an update is due or no question IDs are
 		// cached for the course.
 		if (netAvilable
-				&& (UpdateTimeUtil.isUpdateNeeded(1, ConfigManager
+				&& (RequestTimeRecorder.shouldRequest(1, ConfigManager
 						.getInstance()
 						.getProperties()
 						.getProperty("EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE")
@@ -291,18 +290,18 @@ public class ExamDataLoader {
 			String dateTime = new SimpleDateFormat("yyyy-MM-dd")
 					.format(new Date());
 			// 获取上次的时间
-			String lasttime = AppConfig2.getInstance().getLastTime();
+			String lasttime = AppConfig2.getInstance().getLtime();
 			// 获取pkeySalt
-			String pkeySalt = AppConfig2.getInstance().getPkeySalt();
+			String pkeySalt = AppConfig2.getInstance().getSalt();
 
 			questionsParams.put(
 					"pkey",
 					HashUtil.encode(UserSession.getUid()
 							+ paperId+"7"
-							+ AppInfoUtil.getPackageInfo(context).versionName + dateTime
+							+ VersionUtil.getPackageInfo(context).versionName + dateTime
 							+ ConfigManager.getInstance().getProperties()
 									.getProperty("PERSONAL_KEY3") + pkeySalt));
-			questionsParams.put("version", AppInfoUtil.getPackageInfo(context).versionName);
+			questionsParams.put("version", VersionUtil.getPackageInfo(context).versionName);
 			questionsParams.put("time", dateTime);
 			questionsParams.put("ltime", lasttime);
 			questionsParams.put("paperViewID", paperId);
@@ -311,19 +310,19 @@ public class ExamDataLoader {
 			questionsParams.put("random",
 					String.valueOf((new Random()).nextLong()));
 
-			String json = new ExamHttpClient().post(
+			String json = new ExamHttpClient().fetchWithParams(
 					ExamUrls.buildUrl("examapi",
 							"EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE"),
 					questionsParams);
 
 			if (!TextUtils.isEmpty(json)) {
 				// importQuestionJson opens its own transaction, which nests inside this one.
-				TransactionHelper helper = DatabaseUtil.getInstance();
+				DatabaseUtil helper = DatabaseUtil.getInstance();
 				helper.beginTransaction();
 				try {
 					if (ExamJsonImporter.importQuestionJson(json)) {
-						UpdateTimeUtil
-								.saveUpdateTime(ConfigManager
+						RequestTimeRecorder
+								.saveRequestTime(ConfigManager
 										.getInstance()
 										.getProperties()
 										.getProperty(

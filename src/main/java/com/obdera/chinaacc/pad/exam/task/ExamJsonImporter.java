@@ -5,9 +5,9 @@ import android.os.Environment;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.PaperPart;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.PaperQuestion;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.Question;
-import com.obdera.chinaacc.pad.exam.newexam.data.entities.QuestionOption2;
+import com.obdera.chinaacc.pad.exam.newexam.data.entities.QuestionOptionRecord;
 import com.obdera.chinaacc.pad.exam.newexam.db.ExamDbWriter;
-import com.obdera.framework.crypto.CryptoUtil;
+import com.obdera.framework.crypto.ParamDecoder;
 import com.obdera.framework.crypto.HashUtil;
 import com.obdera.framework.database.DatabaseUtil;
 import com.obdera.framework.util.ConfigManager;
@@ -49,7 +49,7 @@ public class ExamJsonImporter {
 			if("1".equals(jsonObject.getString("code"))){
 				String paramValue = jsonObject.optString("paramValue");
 				// 解密
-				String param = CryptoUtil.decrypt(paramValue);
+				String param = ParamDecoder.decode(paramValue);
 				JSONObject paramObj = new JSONObject(param);
 				
 				JSONArray questionInfoList = paramObj.getJSONArray("questionInfoList");
@@ -64,7 +64,7 @@ public class ExamJsonImporter {
 					HashMap<String,Object> localizeMap = null;
 					questionObj = questionInfoList.getJSONObject(i);
 					
-					questionRecord.setQuestionId(questionObj.getString("questionID"));
+					questionRecord.setId(questionObj.getString("questionID"));
 					questionRecord.setParentId(questionObj.getString("parentID"));
 					questionRecord.setQuesTypeId(questionObj.getInt("quesTypeID"));
 					questionRecord.setQuesViewType(questionObj.getString("quesViewType"));
@@ -123,9 +123,9 @@ public class ExamJsonImporter {
 				
 				// questionOptionList
 				JSONArray questionOptionList = paramObj.getJSONArray("questionOptionList");
-				QuestionOption2 questionOption = null;
+				QuestionOptionRecord questionOption = null;
 				for(int i=0, length = questionOptionList.length();i<length;i++){
-					questionOption = new QuestionOption2();
+					questionOption = new QuestionOptionRecord();
 					JSONObject questionOptionRecord = questionOptionList.getJSONObject(i);
 					questionOption.setQuestionId(questionOptionRecord.getString("questionID"));
 					

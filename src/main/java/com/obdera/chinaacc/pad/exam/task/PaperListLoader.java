@@ -30,7 +30,7 @@ public class PaperListLoader extends Request {
     private String centerId;
 
     protected PaperListLoader() {
-        super(0, null);
+        super(0, null, null);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class PaperListLoader extends Request {
      */
     public static ArrayList<ExamPaper> parsePaperList(String content, Context context,
                                                       String centerID) {
-        final DBHelper store = DatabaseUtil.getInstance();
+        final DatabaseUtil store = DatabaseUtil.getInstance();
         // Opened before the try, and the finally marks it successful even after an exception, so
         // rows written before a failure are committed.
         store.beginTransaction();
@@ -106,19 +106,19 @@ public class PaperListLoader extends Request {
                     for (int i = 0; i < array.length(); i++) {
                         ExamPaper paper = new ExamPaper();
                         JSONObject jsonObject = array.getJSONObject(i);
-                        paper.setPaperID(jsonObject.optInt("paperID"));
-                        paper.setPaperCatID(jsonObject.optString("paperCatID"));
+                        paper.setPaperId(jsonObject.optInt("paperID"));
+                        paper.setPaperCatId(jsonObject.optString("paperCatID"));
                         paper.setPaperYear(jsonObject.optInt("paperYear"));
                         paper.setPaperName(jsonObject.optString("paperName"));
                         paper.setTotalScore(jsonObject.optString("totalScore"));
                         paper.setCreateTime(jsonObject.optString("createTime"));
-                        paper.setCourseID(jsonObject.optInt("courseID"));
+                        paper.setCourseId(jsonObject.optInt("courseID"));
                         paper.setChapter(jsonObject.optString("chapter"));
                         paper.setSuitNum(jsonObject.optString("suitNum"));
                         paper.setStatus(jsonObject.optString("status"));
                         paper.setCreator(jsonObject.optString("creator"));
-                        paper.setChapterID(jsonObject.optInt("chapterID"));
-                        paper.setPaperViewID(jsonObject.optString("paperViewID"));
+                        paper.setChapterId(jsonObject.optInt("chapterID"));
+                        paper.setPaperViewId(jsonObject.optString("paperViewID"));
                         paper.setPaperViewName(jsonObject.optString("paperViewName"));
                         paper.setPaperOpenStatus(jsonObject.optString("paperOpenStatus"));
                         paper.setSequence(jsonObject.optInt("sequence"));
@@ -129,8 +129,8 @@ public class PaperListLoader extends Request {
                         try {
                             // A centerID that is not a number throws here; only the link is
                             // skipped, and the paper is still saved and returned.
-                            if (!ExamDbReader.hasPaperInCenter(paper.getPaperID(), Integer.parseInt(centerID))) {
-                                ExamDbReader.insertPaperInCenter(paper.getPaperID(), Integer.parseInt(centerID));
+                            if (!ExamDbReader.hasDoneTimesRecord(paper.getPaperId(), Integer.parseInt(centerID))) {
+                                ExamDbReader.insertDoneTimes(paper.getPaperId(), Integer.parseInt(centerID));
                             }
                         } catch (Exception e) {
                             e.printStackTrace();

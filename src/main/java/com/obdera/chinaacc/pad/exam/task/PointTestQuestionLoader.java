@@ -68,7 +68,7 @@ public class PointTestQuestionLoader<S> {
 				}
 			}, 0);
 			examRequest.getConfig().putParam("testID", pointTest.getTestId());
-			examRequest.getConfig().putParam("pointOpenType", pointTest.getPointOpenType());
+			examRequest.getConfig().putParam("pointOpenType", pointTest.getOpenType());
 			examRequest.start();
 		}
 	}

@@ -155,7 +155,7 @@ public class UpdateService extends Service {
                     for (int i = 0; i < size; i++) {
                         if (cancelled)
                             return;
-                        String centerID = centerList.get(i).getCenterID();
+                        String centerID = centerList.get(i).getCenterId();
 
                         ArrayList<ExamPaper> paperlist = dataStore
                                 .loadPaperList(centerID);
@@ -174,8 +174,8 @@ public class UpdateService extends Service {
                                                     + ":"
                                                     + paperlist.get(j).getPaperName());
                             handler.sendMessage(msg);
-                            dataStore.loadPaperParts(paperlist.get(j).getPaperViewID(),
-                                    paperlist.get(j).getPaperID());
+                            dataStore.loadPaperQuestions(paperlist.get(j).getPaperViewId(),
+                                    paperlist.get(j).getPaperId());
                         }
 
                     }

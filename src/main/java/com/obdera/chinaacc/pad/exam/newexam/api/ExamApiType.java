@@ -56,12 +56,12 @@ public enum ExamApiType implements RequestType {
 	}
 
 	@Override
-	public String getRemark() {
+	public String getUrl() {
 		return this.remark;
 	}
 
 	@Override
-	public String getLabel() {
+	public String getKey() {
 		return this.label;
 	}
 }

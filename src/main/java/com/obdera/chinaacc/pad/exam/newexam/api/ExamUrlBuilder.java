@@ -6,25 +6,25 @@ import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.framework.crypto.HashUtil;
-import com.obdera.framework.net.api.BaseUrlBuilder;
+import com.obdera.framework.basetype.BaseSettings;
 import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.util.ConfigManager;
 import com.obdera.framework.util.DateUtil;
-import com.obdera.framework.util.PackageUtil;
+import com.obdera.framework.util.VersionUtil;
 
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
 
-public class ExamUrlBuilder extends BaseUrlBuilder {
+public class ExamUrlBuilder extends BaseSettings {
 	/**
 	 * These three values are read once when the class loads, so a later change to the session key
 	 * or the version is not picked up by this class.
 	 */
-	private static String appVersion = PackageUtil.getPackageInfo(BaseApplication.context).versionName;// 版本号
+	private static String appVersion = VersionUtil.getPackageInfo(BaseApplication.appContext).versionName;// 版本号
 	private static String platformSource = "7";// 平台来源
-	private static String sessionKey = AppConfig2.getInstance().getSessionKey();
+	private static String sessionKey = AppConfig2.getInstance().getTokenKey();
 	private static ExamUrlBuilder instance;
 
 	/**
@@ -345,7 +345,7 @@ public class ExamUrlBuilder extends BaseUrlBuilder {
 				// A guest sends an empty userID and signs with the guest key in place of the uid.
 				// courseID is added only for guests.
 				type.putParam("userID", "");// 未登录，userID值为空
-				pkey = HashUtil.hash(UserSession.getGuestKey()
+				pkey = HashUtil.hash(UserSession.getSubjectId()
 						+ platformSource + appVersion
 								+ time + sessionKey + salt);
 				type.putParam("courseID", UserSession.getCourseId());

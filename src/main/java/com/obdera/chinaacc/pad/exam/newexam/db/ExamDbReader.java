@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Environment;
 
-import com.obdera.chinaacc.pad.app.config.AppPreference;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.ExamCenter;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.ExamPaper;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.ExamRecord;
@@ -33,16 +33,16 @@ public class ExamDbReader {
 		String sql = "select centerid,centername,siteCourseId,sitecwid from qz_center " + " where openstatus = 1 and courseid = ? and provideUser ='' and userID = ?";
 		String[] whereArgs = { courseId, userID };
 
-		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, whereArgs);
+		Cursor cursor = DatabaseUtil.getInstance().query(sql, whereArgs);
 		while (cursor.moveToNext()) {
 			ExamCenter center = new ExamCenter();
-			center.setCenterID(cursor.getString(0));
+			center.setCenterId(cursor.getString(0));
 			center.setCenterName(cursor.getString(1));
 			center.setSiteCourseId(cursor.getString(2));
 			center.setSiteCwId(cursor.getString(3));
 			// The flag is only ever set to "1" here. Centers with no downloaded paper keep
 			// whatever value ExamCenter starts with.
-			if (hasDownloadedPaper(center.getCenterID())) {
+			if (hasDownloadedPaper(center.getCenterId())) {
 				center.setIsDownload("1");
 			}
 			localCenters.add(center);
@@ -55,13 +55,13 @@ public class ExamDbReader {
 			String synstatus) {
 		String sql = "update QZ_MEMBER_PAPER_SCORE set totalScore = ?, spendTime = ? where synstatus = ?";
 		Object[] whereArgs = { totalScore, spendTime, synstatus };
-		DatabaseUtil.getInstance().execSQL(sql, whereArgs);
+		DatabaseUtil.getInstance().execSqlWithArgs(sql, whereArgs);
 	}
 
 	public static boolean hasPaperQuestions(String paperId) {
 		String sql = "select paperID from qz_paper_question where paperID = ?";
 		String[] whereArgs = { paperId };
-		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, whereArgs);
+		Cursor cursor = DatabaseUtil.getInstance().query(sql, whereArgs);
 		// True as soon as one question row references the paper.
 		return cursor.moveToNext();
 	}
@@ -69,14 +69,14 @@ public class ExamDbReader {
 	public static boolean hasDownloadedPaper(String centerID) {
 		String sql = "select paperID from QZ_PAPER where centerID = ? and isDownload = 1";
 		String[] whereArgs = { centerID };
-		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, whereArgs);
+		Cursor cursor = DatabaseUtil.getInstance().query(sql, whereArgs);
 		return cursor.moveToNext();
 	}
 
 	public static void markPaperDownloaded(String paperId) {
 		String sql = "update QZ_PAPER set isDownload = 1 where paperID = ?";
 		String[] whereArgs = { paperId };
-		DatabaseUtil.getInstance().execSQL(sql, whereArgs);
+		DatabaseUtil.getInstance().execSqlWithArgs(sql, whereArgs);
 	}
 
 	public static ArrayList<ExamPaper> queryPapers(String centerId,
@@ -85,7 +85,7 @@ public class ExamDbReader {
 		String sql = "select paperid,papername,paperviewid,paperviewname,quesnum,contesttimes,isDownload from qz_paper where centerid = ? order by sequence";
 
 		String[] whereArgs = { centerId };
-		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, whereArgs);
+		Cursor cursor = DatabaseUtil.getInstance().query(sql, whereArgs);
 
 		ExamPaper paper = null;
 		while (cursor.moveToNext()) {
@@ -131,7 +131,7 @@ public class ExamDbReader {
 		String sql = "select distinct(_id),totalscore,createtime,papername,paperviewid,synstatus, centername, paperid from qz_member_paper_score "
 				+ "where userid = ? and synstatus = ?";
 		String[] whereArgs = { userId, newstate };
-		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, whereArgs);
+		Cursor cursor = DatabaseUtil.getInstance().query(sql, whereArgs);
 		if (cursor.moveToNext()) {
 			record = new PaperRecord();
 			record.setId(cursor.getString(0));
@@ -153,7 +153,7 @@ public class ExamDbReader {
 		String sql = "select distinct(_id),totalscore,createtime,papername,paperviewid,synstatus, centername, paperid from qz_member_paper_score "
 				+ "where userid = ? and subjectId = ? order by createtime desc" + " limit " + (start - 1) + " ," + (num - start);
 		String[] whereArgs = { userId, subjectId };
-		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, whereArgs);
+		Cursor cursor = DatabaseUtil.getInstance().query(sql, whereArgs);
 		PaperRecord record = null;
 		while (cursor.moveToNext()) {
 			record = new PaperRecord();
@@ -216,7 +216,7 @@ public class ExamDbReader {
 				// Records are read from a per-user folder named after the sync status, below the
 				// configured download path, on external storage. Nothing is returned when the card
 				// is unavailable or the folder is missing.
-				String nPath = tempFilePath + "/" + "_" + AppPreference.getUid() + "/"
+				String nPath = tempFilePath + "/" + "_" + UserSession.getUid() + "/"
 						+ synstatus;
 				File f = new File(nPath);
 				if (f.exists() && f.isDirectory()) {
@@ -303,7 +303,7 @@ public class ExamDbReader {
 		// count.
 		String sql = "select count(distinct(questionid)) from qz_member_done_question where paperviewid = ? and userid = ?";
 		String[] whereArgs = { paperViewID + "", userId };
-		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, whereArgs);
+		Cursor cursor = DatabaseUtil.getInstance().query(sql, whereArgs);
 		int num = 0;
 		if (cursor.moveToNext()) {
 			num = cursor.getInt(0);
@@ -316,7 +316,7 @@ public class ExamDbReader {
 		// Only unresolved errors (resolved = 0) are counted.
 		String sql = "select count(distinct(questionid)) from qz_member_question_error where resolved = 0 and paperviewid = ? and userid = ?";
 		String[] whereArgs = { paperViewID + "", userId };
-		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, whereArgs);
+		Cursor cursor = DatabaseUtil.getInstance().query(sql, whereArgs);
 		int num = 0;
 		if (cursor.moveToNext()) {
 			num = cursor.getInt(0);
@@ -329,7 +329,7 @@ public class ExamDbReader {
 	public static int countFavoriteQuestions(String userId, String paperViewID) {
 		String sql = "select count(distinct(questionid)) from qz_member_fav_ques where paperviewid = ? and userid = ?";
 		String[] whereArgs = { paperViewID + "", userId };
-		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, whereArgs);
+		Cursor cursor = DatabaseUtil.getInstance().query(sql, whereArgs);
 		int num = 0;
 		if (cursor.moveToNext()) {
 			num = cursor.getInt(0);
@@ -343,7 +343,7 @@ public class ExamDbReader {
 		int times = 0;
 		String sql = "select doneTimes from QZ_PAPER_DONETIMES where paperID = ? and centerID = ?";
 		String[] whereArgs = { paperId + "", centerId + "" };
-		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, whereArgs);
+		Cursor cursor = DatabaseUtil.getInstance().query(sql, whereArgs);
 		if (cursor.moveToNext()) {
 			times = cursor.getInt(0);
 		}
@@ -356,7 +356,7 @@ public class ExamDbReader {
 		boolean flag = false;
 		String sql = "select * from QZ_PAPER_DONETIMES where paperID = ? and centerID = ?";
 		String[] whereArgs = { paperId + "", centerId + "" };
-		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, whereArgs);
+		Cursor cursor = DatabaseUtil.getInstance().query(sql, whereArgs);
 		flag = cursor.moveToNext();
 		cursor.close();
 		return flag;
@@ -367,14 +367,14 @@ public class ExamDbReader {
 		// check with hasDoneTimesRecord first.
 		String sql = "insert into QZ_PAPER_DONETIMES(paperID, centerID, doneTimes) values (?,?,0)";
 		String[] whereArgs = { paperId + "", centerId + "" };
-		DatabaseUtil.getInstance().execSQL(sql, whereArgs);
+		DatabaseUtil.getInstance().execSqlWithArgs(sql, whereArgs);
 	}
 
 	// takes the center id first, unlike hasDoneTimesRecord and insertDoneTimes
 	public static void updateDoneTimes(int centerId, int paperId, int times) {
 		String sql = "update QZ_PAPER_DONETIMES set doneTimes = ? where paperID = ? and centerID = ?";
 		Object[] whereArgs = { times, paperId, centerId };
-		DatabaseUtil.getInstance().execSQL(sql, whereArgs);
+		DatabaseUtil.getInstance().execSqlWithArgs(sql, whereArgs);
 	}
 
 	/**
@@ -384,7 +384,7 @@ public class ExamDbReader {
 		ExamRecord record = null;
 		String sql = "select quesAnswerNum,quesRightNum,quesTotalNum,totalScore,totalTime from exam_record where paperScoreID = ? and userID = ?";
 		String[] whereArgs = { paperScoreId, userId };
-		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql, whereArgs);
+		Cursor cursor = DatabaseUtil.getInstance().query(sql, whereArgs);
 		if (cursor.moveToNext()) {
 			record = new ExamRecord();
 			record.setQuesAnswerNum(cursor.getInt(0));

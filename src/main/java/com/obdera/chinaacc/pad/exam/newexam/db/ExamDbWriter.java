@@ -19,20 +19,20 @@ public class ExamDbWriter {
 	 * separate row.
 	 */
 	public static void saveCenter(ExamCenter center) {
-		String centerID = center.getCenterID();
+		String centerID = center.getCenterId();
 		String courseId = center.getCourseId();
-		String userId = center.getUserID();
+		String userId = center.getUserId();
 		String[] whereArgs = { centerID, courseId, userId };
 		ContentValues values = new ContentValues();
 		values.put("siteCourseId", center.getSiteCourseId());
 		values.put("openStatus", center.getOpenStatus());
-		values.put("centerID", center.getCenterID());
+		values.put("centerID", center.getCenterId());
 		values.put("centerName", center.getCenterName());
 		values.put("centerYear", center.getCenterYear());
 		values.put("centerType", center.getCenterType());
 		values.put("createTime", center.getCreateTime());
 		values.put("courseId", center.getCourseId());
-		values.put("userID", center.getUserID());
+		values.put("userID", center.getUserId());
 		values.put("provideUser", center.getProvideUser());
 		values.put("sitecwid", center.getSiteCwId());
 
@@ -132,7 +132,7 @@ public class ExamDbWriter {
 	public static void deletePaperQuestions(String paperViewId) {
 		String sql = "delete from qz_paper_question where paperid = ?";
 		String[] whereArgs = { paperViewId };
-		DatabaseUtil.getInstance().execSQL(sql, whereArgs);
+		DatabaseUtil.getInstance().execSqlWithArgs(sql, whereArgs);
 	}
 
 	/**

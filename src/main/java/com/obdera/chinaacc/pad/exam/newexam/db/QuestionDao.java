@@ -40,7 +40,7 @@ public class QuestionDao {
 				+ "inner join qz_question as c " + "on a.questionid = c._id "
 				+ "where a.paperId = ? and c.parentid = 0 "
 				+ "order by b.sequence,a.sequence ";
-		Cursor c = DatabaseUtil.getInstance().rawQuery(sql, selectionArgs);
+		Cursor c = DatabaseUtil.getInstance().query(sql, selectionArgs);
 		while (c.moveToNext()) {
 			String id = c.getString(0);
 			int quesTypeId = c.getInt(1);
@@ -54,7 +54,7 @@ public class QuestionDao {
 						+ "as a inner join qz_question as c "
 						+ "on a.questionid = c._id "
 						+ "where c.parentid = ? order by a.sequence,a.questionid ";
-				Cursor childCur = DatabaseUtil.getInstance().rawQuery(childSql, selectionArgs);
+				Cursor childCur = DatabaseUtil.getInstance().query(childSql, selectionArgs);
 				while (childCur.moveToNext()) {
 					paperQuestion.add(childCur.getString(0));
 				}
@@ -87,7 +87,7 @@ public class QuestionDao {
 				+ "on a.questionid = c._id "
 				+ "where a.paperId = ? and c.parentid = 0 "
 				+ "order by b.sequence,a.sequence ";
-		Cursor c = DatabaseUtil.getInstance().rawQuery(sql, selectionArgs);
+		Cursor c = DatabaseUtil.getInstance().query(sql, selectionArgs);
 		String partName = null;
 		String childPartName = null;
 		// partCount starts at 0 and rises each time the part name changes, so the first part has
@@ -110,7 +110,7 @@ public class QuestionDao {
 						+ "on a.questionid = c._id "
 						+ "where c.parentid = ? order by a.sequence,a.questionid ";
 
-				Cursor childCur = DatabaseUtil.getInstance().rawQuery(childSql, selectionArgs);
+				Cursor childCur = DatabaseUtil.getInstance().query(childSql, selectionArgs);
 				while (childCur.moveToNext()) {
 					String childQuesId = childCur.getString(0);
 					childPartName = childCur.getString(1);
@@ -172,7 +172,7 @@ public class QuestionDao {
 				+ "where a.paperId = ? and c.questypeid <> 5 "
 				+ "and a.questionid not in(select c.questionid from qz_member_done_question as c where c.userid = ?) "
 				+ "order by b.sequence,a.sequence ";
-		Cursor c = DatabaseUtil.getInstance().rawQuery(sql, selectionArgs);
+		Cursor c = DatabaseUtil.getInstance().query(sql, selectionArgs);
 		while (c.moveToNext()) {
 			doneQuestion.add(c.getString(0));
 		}
@@ -210,7 +210,7 @@ public class QuestionDao {
 				+ "inner join qz_paper_part as c on b.partid = c.partid "
 				+ "where b.paperid = ? and a.userid = ? "
 				+ "order by c.sequence,b.sequence";
-		Cursor c = DatabaseUtil.getInstance().rawQuery(sql, selectionArgs);
+		Cursor c = DatabaseUtil.getInstance().query(sql, selectionArgs);
 		while (c.moveToNext()) {
 			favQuestion.add(c.getString(0));
 		}
@@ -248,7 +248,7 @@ public class QuestionDao {
 				+ "inner join qz_paper_part as c on b.partid = c.partid "
 				+ "where a.resolved=0 and b.paperid = ? and a.userid = ? "
 				+ "order by c.sequence,b.sequence";
-		Cursor c = DatabaseUtil.getInstance().rawQuery(sql, selectionArgs);
+		Cursor c = DatabaseUtil.getInstance().query(sql, selectionArgs);
 		while (c.moveToNext()) {
 			errorQuestion.add(c.getString(0));
 		}
@@ -273,7 +273,7 @@ public class QuestionDao {
 		member[0] = paperScoreId + "";
 		ArrayList<String> memberQuestions = new ArrayList<String>();
 		String sql = "select questionid from QZ_MEMBER_PAPER_QUESTION where paperScoreID = ?";
-		Cursor c = DatabaseUtil.getInstance().rawQuery(sql, member);
+		Cursor c = DatabaseUtil.getInstance().query(sql, member);
 		while (c.moveToNext()) {
 			String queid = c.getString(0);
 			memberQuestions.add(queid);
@@ -291,7 +291,7 @@ public class QuestionDao {
 		member[0] = paperScoreId + "";
 		String sql = "select result,userAnswer,userScore, questionID from qz_member_paper_question "
 				+ "where paperScoreID = ? ";
-		Cursor c = DatabaseUtil.getInstance().rawQuery(sql, member);
+		Cursor c = DatabaseUtil.getInstance().query(sql, member);
 		while (c.moveToNext()) {
 			QuestionResult questionResult = new QuestionResult();
 			questionResult.setResult(c.getInt(0));
@@ -321,7 +321,7 @@ public class QuestionDao {
 		member[0] = questionID + "";
 		member[1] = userId;
 		String sql = "select _id from qz_member_fav_ques where questionID = ? and userid = ?";
-		Cursor c = DatabaseUtil.getInstance().rawQuery(sql, member);
+		Cursor c = DatabaseUtil.getInstance().query(sql, member);
 		// Any matching row, even duplicates, counts as a favorite.
 		if (c.getCount() > 0) {
 			isFavorite = true;
@@ -346,7 +346,7 @@ public class QuestionDao {
 			// Failures are only logged; the caller cannot tell if the row was saved.
 			Object[] obj = { qr.getPaperScoreId(), qr.getQuestionId(), qr.getResult(), qr.getUserAnswer(), qr.getUserScore(),
 					createTime };
-			DatabaseUtil.getInstance().execSQL(sql, obj);
+			DatabaseUtil.getInstance().execSqlWithArgs(sql, obj);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -431,7 +431,7 @@ public class QuestionDao {
 			String sql2 = "select _id from qz_member_paper_score where synstatus = ?";
 			String[] selectionArgs = new String[1];
 			selectionArgs[0] = synstatus + "";
-			Cursor c2 = DatabaseUtil.getInstance().rawQuery(sql2, selectionArgs);
+			Cursor c2 = DatabaseUtil.getInstance().query(sql2, selectionArgs);
 			while (c2.moveToNext()) {
 				paperScoreID = c2.getInt(0);
 				break;
@@ -457,7 +457,7 @@ public class QuestionDao {
 				+ "values (?,?,0,?,?,?,?,?) ";
 		Object[] obj = { siteCourseId, chapterId, paperViewId, questionId,
 				userAnswer, userId, createTime };
-		DatabaseUtil.getInstance().execSQL(sql, obj);
+		DatabaseUtil.getInstance().execSqlWithArgs(sql, obj);
 	}
 
 	/**
@@ -467,7 +467,7 @@ public class QuestionDao {
 		// paperId is an int, so it is concatenated into the SQL directly; returns 0 if the paper
 		// is missing.
 		String sql = "select totalscore from qz_paper where paperId =" + paperId;
-		Cursor c = DatabaseUtil.getInstance().rawQuery(sql, null);
+		Cursor c = DatabaseUtil.getInstance().query(sql, null);
 		int score = 0;
 		while (c.moveToNext()) {
 			score = c.getInt(0);
@@ -495,7 +495,7 @@ public class QuestionDao {
 					+ " values (?,?,?,?,?,?,?)";
 			Object[] obj = { siteCourseId, chapterId, paperViewId, questionId,
 					userId, createTime, synstatus };
-			DatabaseUtil.getInstance().execSQL(sql, obj);
+			DatabaseUtil.getInstance().execSqlWithArgs(sql, obj);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -511,7 +511,7 @@ public class QuestionDao {
 		try {
 			String sql = "delete from qz_member_fav_ques where questionID  = ? and userid = ?";
 			Object[] obj = { questionID, userId };
-			DatabaseUtil.getInstance().execSQL(sql, obj);
+			DatabaseUtil.getInstance().execSqlWithArgs(sql, obj);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -531,7 +531,7 @@ public class QuestionDao {
 		String sql = "select answer,score,questypeid,splitScore from qz_question where _id = ?";
 		String[] selectionArgs = new String[1];
 		selectionArgs[0] = questionId + "";
-		Cursor c = DatabaseUtil.getInstance().rawQuery(sql, selectionArgs);
+		Cursor c = DatabaseUtil.getInstance().query(sql, selectionArgs);
 		if (c.moveToNext()) {
 			String answer = c.getString(0);
 			// An exact string match gets full marks; otherwise partial credit comes from
@@ -632,7 +632,7 @@ public class QuestionDao {
 		// 取得试题基本信息
 		String sqlTiMu = "select _id, content, answer, analysis, quesTypeID, parentID, quesViewType, splitScore, score from qz_question where _id = ?";
 		try {
-			c = DatabaseUtil.getInstance().rawQuery(sqlTiMu, selectionArgs);
+			c = DatabaseUtil.getInstance().query(sqlTiMu, selectionArgs);
 			// An unknown id leaves the question empty but still loads options, which will be an
 			// empty list.
 			if (c.moveToNext()) {
@@ -657,7 +657,7 @@ public class QuestionDao {
 		try {
 			String sqlChoiceCopy = "select _id, quesOption, quesValue from qz_question_option where questionId = ?"
 					+ " order by sequence Asc";
-			c = DatabaseUtil.getInstance().rawQuery(sqlChoiceCopy, selectionArgs);
+			c = DatabaseUtil.getInstance().query(sqlChoiceCopy, selectionArgs);
 			QuestionOption choiceCopy;
 
 			List<QuestionOption> choiceCopys = new ArrayList<QuestionOption>();
@@ -716,7 +716,7 @@ public class QuestionDao {
 		// Matches by question id only, across all users, and returns the first row's site course
 		// id or null.
 		String sql = "select sitecourseid from qz_member_question_error where questionID = ?";
-		Cursor c = DatabaseUtil.getInstance().rawQuery(sql, array);
+		Cursor c = DatabaseUtil.getInstance().query(sql, array);
 		if (c.moveToNext()) {
 			questionError = new QuestionError();
 			questionError.setQuestionId(questionId);

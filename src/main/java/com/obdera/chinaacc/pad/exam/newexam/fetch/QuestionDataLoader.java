@@ -5,7 +5,7 @@ import com.obdera.chinaacc.pad.exam.newexam.data.entities.ExamRecord;
 import com.obdera.chinaacc.pad.exam.newexam.db.ExamDbReader;
 import com.obdera.chinaacc.pad.exam.newexam.api.ExamApiType;
 import com.obdera.framework.builder.BuilderStep;
-import com.obdera.framework.data.provider.loader.DataLoader;
+import com.obdera.framework.provider.db.DbRequest;
 import com.obdera.framework.basetype.RequestType;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 试题加载
  */
-public class QuestionDataLoader<S> extends DataLoader<S> {
+public class QuestionDataLoader<S> extends DbRequest<S> {
 
 	private PaperQuestionBuilder<S> builder;
 
@@ -25,28 +25,28 @@ public class QuestionDataLoader<S> extends DataLoader<S> {
 	}
 
 	@Override
-	public void load(BuilderStep<S> builderStep) {
+	public void execute(BuilderStep<S> builderStep) {
 		try {
-			// An empty or null result is reported as a message rather than as empty data, so
+			// An empty or null result is reported as a failure message rather than as empty data, so
 			// callers never receive an empty list.
 			List<S> items = queryItems(builderStep);
 			if (items != null && items.size() > 0) {
-				callback.setData(items);
+				listener.onSuccess(items);
 			} else {
-				callback.setMessage("未查到数据");
+				listener.onFailure("未查到数据");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			callback.setMessage("查询异常");
+			listener.onFailure("查询异常");
 		}
 	}
 
 	@SuppressWarnings("unchecked")
 	private List<S> queryItems(BuilderStep<S> builderStep) {
 		List<S> items = null;
-		// The request type must be an ExamApiType, or this cast throws and load reports a query
+		// The request type must be an ExamApiType, or this cast throws and execute reports a query
 		// error.
-		ExamApiType type = (ExamApiType) requestType;
+		ExamApiType type = (ExamApiType) baseType;
 		switch (type) {
 		// Only PAPERQUESTIONALLINFOS, GET_USER_PAPER_QUESTION_INFO, GET_USER_PAPER_SCORE, PAPER
 		// and CENTER produce items; every other type returns null.
@@ -56,19 +56,19 @@ public class QuestionDataLoader<S> extends DataLoader<S> {
 			break;
 		case PAPERQUESTIONALLINFOS:
 			// paperId must be a numeric string; a missing value fails the parse and ends in the
-			// catch in load.
-			int paperId = Integer.parseInt((String) requestType.getParams().get(
+			// catch in execute.
+			int paperId = Integer.parseInt((String) baseType.getParams().get(
 					"paperId"));
 			items = (List<S>) builder.buildPaperItems(paperId);
 			break;
 		case GET_USER_PAPER_QUESTION_INFO:
-			String paperScoreID = (String) requestType.getParams().get(
+			String paperScoreID = (String) baseType.getParams().get(
 					"paperScoreID");
-			String userID = (String) requestType.getParams().get(
+			String userID = (String) baseType.getParams().get(
 					"userID");
 			ExamRecord record = ExamDbReader.queryExamRecord(paperScoreID,
 					userID);
-			// A missing record leaves items null, which load reports as no data.
+			// A missing record leaves items null, which execute reports as no data.
 			if (record != null) {
 				items = new ArrayList<S>();
 				items.add((S) record);
@@ -94,11 +94,11 @@ public class QuestionDataLoader<S> extends DataLoader<S> {
 			break;
 		case GET_USER_PAPER_SCORE:
 			try {
-				int fromRow = Integer.parseInt((String) requestType.getParams().get(
+				int fromRow = Integer.parseInt((String) baseType.getParams().get(
 						"fromRow"));
-				int toRow = Integer.parseInt((String) requestType.getParams().get(
+				int toRow = Integer.parseInt((String) baseType.getParams().get(
 						"toRow"));
-				String centerId = UserSession.getCenterId();
+				String centerId = UserSession.getSubjectId();
 				String userId = UserSession.getUid();
 				items = (List<S>) ExamDbReader.queryPaperScores(userId, fromRow,
 						toRow, centerId);
@@ -122,12 +122,12 @@ public class QuestionDataLoader<S> extends DataLoader<S> {
 		case SAVE_POINTTEXT_QZ_RESULT:
 			break;
 		case PAPER:
-			String centerId2 = (String) requestType.getParams().get("centerID");
+			String centerId2 = (String) baseType.getParams().get("centerID");
 			items = (List<S>) ExamDbReader.queryPapers(centerId2,
 					UserSession.getUid());
 			break;
 		case CENTER:
-			String eduSubjectID = (String) requestType.getParams().get(
+			String eduSubjectID = (String) baseType.getParams().get(
 					"eduSubjectID");
 			items = queryCenter(eduSubjectID);
 			break;

@@ -6,12 +6,12 @@ import com.obdera.chinaacc.pad.exam.newexam.net.exam.ExamQuestionRequest;
 import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.provider.BuilderInterface;
 import com.obdera.framework.provider.DataProvider;
-import com.obdera.framework.data.provider.handler.ResultHandler;
-import com.obdera.framework.data.provider.loader.DataLoader;
-import com.obdera.framework.data.provider.request.ParamRequest;
-import com.obdera.framework.data.provider.request.Parser;
-import com.obdera.framework.data.provider.request.Request;
-import com.obdera.framework.data.provider.request.UrlRequest;
+import com.obdera.framework.provider.cache.CacheRequest;
+import com.obdera.framework.provider.db.DbRequest;
+import com.obdera.framework.provider.volley.BaseParser;
+import com.obdera.framework.provider.volley.JsonGetRequest;
+import com.obdera.framework.provider.volley.JsonPostRequest;
+import com.obdera.framework.provider.volley.JsonStringRequest;
 
 import java.util.Map;
 
@@ -31,20 +31,20 @@ public class QuestionTask<S> extends DataProvider<S> {
 	}
 
 	@Override
-	public Request createRequest() {
-		Request request = null;
+	public JsonStringRequest createNetRequest() {
+		JsonStringRequest request = null;
 		final int url = 0;
 		if (mode == url) {
-			request = new UrlRequest(
-					ExamUrlBuilder.getInstance().buildUrl(requestType));
+			request = new JsonGetRequest(
+					ExamUrlBuilder.getInstance().buildUrl(baseType));
 		} else {
 			// Params are built when getParams is called, not here, so they reflect the request
 			// type's state at send time.
-			request = new ParamRequest(ExamUrlBuilder.getInstance()
-					.getApiPath(requestType)) {
+			request = new JsonPostRequest(ExamUrlBuilder.getInstance()
+					.getApiPath(baseType)) {
 				@Override
-				public Map<String, String> getParams() {
-					return ExamUrlBuilder.getInstance().buildParams(QuestionTask.this.requestType);
+				public Map<String, String> buildParams() {
+					return ExamUrlBuilder.getInstance().buildParams(QuestionTask.this.baseType);
 				}
 			};
 		}
@@ -53,18 +53,18 @@ public class QuestionTask<S> extends DataProvider<S> {
 	}
 
 	@Override
-	public DataLoader<S> createLoader() {
-		return new QuestionDataLoader(requestType);
+	public DbRequest<S> createDbRequest() {
+		return new QuestionDataLoader<S>(baseType);
 	}
 
 	@Override
-	public ResultHandler createResultHandler() {
-		// No result handler is supplied; results go through the loader and parser only.
+	public CacheRequest createCacheRequest() {
+		// No file cache; results go through the database loader and the parser only.
 		return null;
 	}
 
 	@Override
-	public Parser<S> createParser() {
+	public BaseParser<S> createParser() {
 		return new ExamQuestionRequest<S>();
 	}
 

@@ -5,13 +5,13 @@ import android.content.Context;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.l;
-import com.android.volley.toolbox.n;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.framework.crypto.HashUtil;
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.utils.AppUtil;
+import com.obdera.framework.util.VersionUtil;
 import com.obdera.framework.util.NetworkUtil;
 import com.obdera.framework.util.StringUtil;
 import com.obdera.framework.util.ToastUtil;
@@ -45,28 +45,28 @@ public class ApiUtil {
         // "hh" is 12-hour time; the same formatted string goes into both the hash and the "time"
         // parameter, so they always match.
         String timeformat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date());
-        String signToken = AppConfig2.getInstance().getSignToken();
+        String signToken = AppConfig2.getInstance().getSalt();
         String lTime = AppConfig2.getInstance().getLtime();
-        String privateKey = AppConfig2.getInstance().getPrivateKey();
+        String privateKey = AppConfig2.getInstance().getTokenKey();
         commenParams.put("time", timeformat);
         String md5key = "";
         if (UserSession.isLogin()) {
             // The concatenation order and the "7" must match what the server hashes; "7" equals
             // the platformSource sent below.
-            md5key = HashUtil.hash(subjectId + UserSession.getUid() + "7" + AppUtil.getPackageInfo(context).versionName + timeformat
+            md5key = HashUtil.hash(subjectId + UserSession.getUid() + "7" + VersionUtil.getPackageInfo(context).versionName + timeformat
                     + privateKey + signToken);
             commenParams.put("userID", UserSession.getUid());
             commenParams.put("eduSubjectID", subjectId);
         } else {
             // When logged out the hash uses the session subject id instead of userId and
             // subjectId.
-            md5key = HashUtil.hash(UserSession.getEduSubjectId() + "7" + AppUtil.getPackageInfo(context).versionName
+            md5key = HashUtil.hash(UserSession.getSubjectId() + "7" + VersionUtil.getPackageInfo(context).versionName
                     + timeformat + privateKey + signToken);
-            commenParams.put("eduSubjectID", UserSession.getEduSubjectId());
+            commenParams.put("eduSubjectID", UserSession.getSubjectId());
             commenParams.put("courseID", UserSession.getCourseId());
         }
         commenParams.put("pkey", md5key);
-        commenParams.put("version", AppUtil.getPackageInfo(context).versionName);
+        commenParams.put("version", VersionUtil.getPackageInfo(context).versionName);
         // A new random value per call, separate from randomId.
         commenParams.put("random", String.valueOf(new Random().nextLong()));
         commenParams.put("platformSource", "7");
@@ -83,11 +83,11 @@ public class ApiUtil {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(
                 "yyyy-MM-dd hh:mm:ss");
         String lTime = AppConfig2.getInstance().getLtime();
-        String signToken = AppConfig2.getInstance().getSignToken();
+        String signToken = AppConfig2.getInstance().getSalt();
         String timeFormat = simpleDateFormat.format(new Date());
-        String privateKey = AppConfig2.getInstance().getPrivateKey();
+        String privateKey = AppConfig2.getInstance().getTokenKey();
         String userId = UserSession.getUid();
-        String version = AppUtil.getPackageInfo(context).versionName;
+        String version = VersionUtil.getPackageInfo(context).versionName;
         // "1" here must match the platformSource "1" sent with this request.
         String pkey = HashUtil.hash(userId + paperScoreId
                 + "1" + version + timeFormat + privateKey + signToken
@@ -110,10 +110,10 @@ public class ApiUtil {
         Map<String, String> params = new HashMap<String, String>();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         String lTime = AppConfig2.getInstance().getLtime();
-        String signToken = AppConfig2.getInstance().getSignToken();
+        String signToken = AppConfig2.getInstance().getSalt();
         String timeFormat = simpleDateFormat.format(new Date());
-        String privateKey = AppConfig2.getInstance().getPrivateKey();
-        String version = AppUtil.getPackageInfo(context).versionName;
+        String privateKey = AppConfig2.getInstance().getTokenKey();
+        String version = VersionUtil.getPackageInfo(context).versionName;
         // Same scheme as above but keyed on paperId, with no user id.
         String pkey = HashUtil.hash(paperId + "1" + version + timeFormat + privateKey + signToken);
         params.put("time", timeFormat);
@@ -136,7 +136,7 @@ public class ApiUtil {
             buildedUrl = getPaperPartsUrl(paperId);
             Logger.log("ApiUtil", "get3.4PaperPartUrl = " + buildedUrl);
             // A successful response is handed to ExamJsonParser; errors are ignored.
-            l request = new l(buildedUrl,
+            StringRequest request = new StringRequest(buildedUrl,
                     new Response.Listener<String>() {
                         @Override
                         public void onResponse(String response) {
@@ -150,7 +150,7 @@ public class ApiUtil {
                         }
                     });
 
-            n.a(context).a(request);
+            Volley.newRequestQueue(context).add(request);
         } else {
             ToastUtil.showMessage(context, (CharSequence) "请连接网络");
         }

@@ -5,9 +5,9 @@ import android.os.Environment;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.PaperPart;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.PaperQuestion;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.Question;
-import com.obdera.chinaacc.pad.exam.newexam.data.entities.QuestionOption2;
+import com.obdera.chinaacc.pad.exam.newexam.data.entities.QuestionOptionRecord;
 import com.obdera.chinaacc.pad.exam.newexam.db.ExamDbWriter;
-import com.obdera.framework.crypto.Decoder;
+import com.obdera.framework.crypto.ParamDecoder;
 import com.obdera.framework.crypto.HashUtil;
 import com.obdera.framework.database.DatabaseUtil;
 import com.obdera.framework.util.ConfigManager;
@@ -47,7 +47,7 @@ public class ExamJsonParser {
             if ("1".equals(code)) {
                 String paperValue = job.optString("paramValue");
                 // paramValue is encoded, and its decoded text holds the three lists.
-                String ret = Decoder.decode(paperValue);
+                String ret = ParamDecoder.decode(paperValue);
                 JSONObject json = new JSONObject(ret);
                 // 试题的解析
                 JSONArray questionInfos = json.getJSONArray("questionInfoList");
@@ -55,9 +55,9 @@ public class ExamJsonParser {
                 for (int i = 0; i < length; i++) {
                     Question question = new Question();
                     JSONObject tempobj = questionInfos.getJSONObject(i);
-                    question.setQuestionId(tempobj.getString("questionID"));
+                    question.setId(tempobj.getString("questionID"));
                     question.setParentId(tempobj.getString("parentID"));
-                    question.setQuestionType(tempobj.getInt("quesTypeID"));
+                    question.setQuesTypeId(tempobj.getInt("quesTypeID"));
                     question.setQuesViewType(tempobj.getString("quesViewType"));
 
                     HashMap<String, Object> mapContent = replaceImageUrls(
@@ -123,7 +123,7 @@ public class ExamJsonParser {
                 JSONArray questionOptionInfos = json.getJSONArray("questionOptionList");
                 int questionOptionInfoLength = questionOptionInfos.length();
                 for (int i = 0; i < questionOptionInfoLength; i++) {
-                    QuestionOption2 questionOption = new QuestionOption2();
+                    QuestionOptionRecord questionOption = new QuestionOptionRecord();
 
 
                     JSONObject tempobj = questionOptionInfos.getJSONObject(i);

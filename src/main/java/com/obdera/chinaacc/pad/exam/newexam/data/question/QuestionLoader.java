@@ -111,7 +111,7 @@ public class QuestionLoader<S> {
 	private void loadSubjectQuestions(String queryKey, String siteCourseId) {
 		// Any other key returns without a request or a message, so the handler hears nothing.
 		if ("by_subjectid_reques_all".equals(queryKey)) {
-			eduSubjectId = UserSession.getEduSubjectId();
+			eduSubjectId = UserSession.getSubjectId();
 			subjectRequest = new ExamRequest<S>(ExamApiType.GET_QUESTION_BY_EDUSUBJECTID,
 					new BuilderCallback<S>() {
 
@@ -234,7 +234,7 @@ public class QuestionLoader<S> {
 	 * */
 	private void loadSubjectQuestionsByType(String queryKey, String siteCourseId) {
 		if ("by_subjectid_reques_all".equals(queryKey)) {
-			eduSubjectId = UserSession.getEduSubjectId();
+			eduSubjectId = UserSession.getSubjectId();
 			subjectTypeRequest = new ExamRequest<S>(ExamApiType.GET_QUESTION_BY_EDUSUBJECTID,
 					new BuilderCallback<S>() {
 

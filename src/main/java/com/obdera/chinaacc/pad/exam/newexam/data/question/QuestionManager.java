@@ -8,7 +8,7 @@ import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.ModelApplication;
 import com.obdera.chinaacc.pad.exam.newexam.api.ExamApiType;
-import com.obdera.chinaacc.pad.exam.newexam.data.source.local.ErrorQuestionDao;
+import com.obdera.chinaacc.pad.exam.newexam.data.local.dao.ErrorQuestionDao;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.ExamCenter;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.ExamPaper;
 import com.obdera.chinaacc.pad.exam.newexam.db.QuestionDao;
@@ -71,7 +71,7 @@ public class QuestionManager<S> {
 			request.getConfig().putParam("paperViewID", paper.getPaperViewId());
 			request.getConfig().putParam("paperScoreID", paper.getPaperScoreId());
 			// getDbId() is converted to a string, because parameters are passed as strings.
-			request.getConfig().putParam("db_id", paper.getDbId() + "");
+			request.getConfig().putParam("db_id", paper.getScoreId() + "");
 			request.getConfig().putParam("siteCourseID", center.getSiteCourseId());
 			request.start();
 		} else {
@@ -91,7 +91,7 @@ public class QuestionManager<S> {
 						if (step.getFlag()) {
 							// The local favorite row is written only after the server confirms the
 							// save. "0" is passed as the last column value.
-							QuestionDao.insertFavQuestion(siteCourseId, paper.getPaperKey(), paper.getPaperViewId(), questionId, UserSession.getUid(), "0");
+							QuestionDao.insertFavQuestion(siteCourseId, paper.getChapterId(), paper.getPaperViewId(), questionId, UserSession.getUid(), "0");
 							ToastUtil.showToast(ModelApplication.instance, "收藏成功");
 						} else
 							ToastUtil.showToast(ModelApplication.instance, "收藏失败");
@@ -115,7 +115,7 @@ public class QuestionManager<S> {
 							// The local favorite is removed only after the server succeeds, so a
 							// failure leaves local data unchanged.
 							QuestionDao.deleteFavQuestion(questionId,UserSession.getUid());
-							ToastUtil.showResToast(ModelApplication.instance,R.string.exam_faovrite_cancel);
+							ToastUtil.showToast(ModelApplication.instance,R.string.exam_faovrite_cancel);
 						} else {
 							ToastUtil.showToast(ModelApplication.instance.getApplicationContext(),"取消收藏失败");
 						}
@@ -205,7 +205,7 @@ public class QuestionManager<S> {
 		// list throws NullPointerException.
 		for (String id : removeIds) {
 			Object[] param = { id };
-			DatabaseUtil.getInstance().execSQL("delete from QZ_MEMBER_QUESTION_ERROR where questionID = ?", param);
+			DatabaseUtil.getInstance().execSqlWithArgs("delete from QZ_MEMBER_QUESTION_ERROR where questionID = ?", param);
 		}
 	}
 }

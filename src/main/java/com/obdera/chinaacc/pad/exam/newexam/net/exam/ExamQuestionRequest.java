@@ -23,9 +23,9 @@ public class ExamQuestionRequest <S> extends BaseParser<S> {
     public List<S> parse(BuilderStep<S> step, String response) {
         List list = null;
         boolean isFlag = false;
-        // The cast assumes requestType is always an ExamApiType; any other type throws
+        // The cast assumes baseType is always an ExamApiType; any other type throws
         // ClassCastException before parsing starts.
-        switch ((ExamApiType) requestType) {
+        switch ((ExamApiType) baseType) {
             case SAVE_FAV_QUESTIONS:
                 isFlag = questionStore.isCodeOneOrTwo(response);
                 break;
@@ -60,15 +60,15 @@ public class ExamQuestionRequest <S> extends BaseParser<S> {
                 break;
             // 获取点测做题记录
             case GET_QUESTION_BY_POINTID:
-                // These three request types share one parser, which receives requestType to tell
+                // These three request types share one parser, which receives baseType to tell
                 // them apart.
-                list = questionStore.parseErrorQuestions(response, requestType);
+                list = questionStore.parseErrorQuestions(response, baseType);
                 break;
             case GET_MYERRORQUES_BY_POINT:
-                list = questionStore.parseErrorQuestions(response, requestType);
+                list = questionStore.parseErrorQuestions(response, baseType);
                 break;
             case GET_QUESTION_BY_EDUSUBJECTID:
-                list = questionStore.parseErrorQuestions(response, requestType);
+                list = questionStore.parseErrorQuestions(response, baseType);
                 break;
             case REMOVE_ERROR_QUESTIONS:
                 isFlag = questionStore.hasValidStringCodeSecond(response);
@@ -77,7 +77,7 @@ public class ExamQuestionRequest <S> extends BaseParser<S> {
             case GET_PAPER_PARTS:
                 break;
             case GET_USER_PAPER_QUESTION_INFOS:
-                isFlag = questionStore.saveQuestionResults(response, requestType);
+                isFlag = questionStore.saveQuestionResults(response, baseType);
                 break;
             case GET_USER_PAPER_QUESTION_INFO:
                 list = questionStore.parseScoreSummary(response);
@@ -93,7 +93,7 @@ public class ExamQuestionRequest <S> extends BaseParser<S> {
                 list = questionStore.parsePartList(response);
                 break;
             case PAPER:
-                list = questionStore.parsePaperList(response, requestType);
+                list = questionStore.parsePaperList(response, baseType);
                 break;
             case PAPERQUESTIONALLINFOS:
                 isFlag = ExamJsonParser.parseQuestionJson(response);
@@ -119,11 +119,11 @@ public class ExamQuestionRequest <S> extends BaseParser<S> {
         if ((list != null && list.size() > 0) || isFlag) {
             step.setFlag(true);
             Logger.info(ExamQuestionRequest.class.getSimpleName(), "请求：" +
-                    requestType.getUrl() + ", Name: " + requestType.name() + ", 结果：成功");
+                    baseType.getUrl() + ", Name: " + baseType.name() + ", 结果：成功");
         } else {
             step.setFlag(false);
             Logger.info(ExamQuestionRequest.class.getSimpleName(), "请求：" +
-                    requestType.getUrl() + ", Name: " + requestType.name() + ", 结果：失败");
+                    baseType.getUrl() + ", Name: " + baseType.name() + ", 结果：失败");
         }
         // The list is null for flag-only request types, so callers must not assume a non-null
         // result even when the step succeeded.

@@ -42,7 +42,7 @@ public class ExamResponseParser<S> {
 					List<S> centers = new ArrayList<S>();
 					DatabaseUtil.getInstance().beginTransaction();
 					// 存入直接入库
-					ExamDbWriter.clearCenters(UserSession.getCourseId(), UserSession.getUid());
+					ExamDbWriter.deleteCenters(UserSession.getCourseId(), UserSession.getUid());
 					for (int i = 0; i < exerciseCenters.length(); i++) {
 						ExamCenter center = new ExamCenter();
 						JSONObject centerObj = exerciseCenters.optJSONObject(i);
@@ -64,7 +64,7 @@ public class ExamResponseParser<S> {
 						center.setCenterId(centerObj.optString("centerID"));
 						center.setCenterType(centerObj.optString("centerType"));
 						center.setCourseId(UserSession.getCourseId());
-						center.setUid(UserSession.getUid());
+						center.setUserId(UserSession.getUid());
 						centers.add((S) center);
 						ExamDbWriter.saveCenter(center);
 					}
@@ -93,7 +93,7 @@ public class ExamResponseParser<S> {
 				List<S> result = new ArrayList<S>();
 				JSONArray nodes = jsonO.optJSONArray("centerPaperList");
 				if (null != nodes && nodes.length() > 0) {
-					ExamDbWriter.clearPapers(centerID);
+					ExamDbWriter.deletePapers(centerID);
 					for (int i = 0; i < nodes.length(); i++) {
 						ExamPaper paper = new ExamPaper();
 						JSONObject item = nodes.getJSONObject(i);
@@ -118,9 +118,9 @@ public class ExamResponseParser<S> {
 						ExamDbWriter.savePaper(paper, centerID);
 						try {
 							// 判断当前考试是否正在考试中
-							boolean isExaming = ExamDbReader.isPaperInExam(paper.getPaperId(), Integer.parseInt(centerID));
+							boolean isExaming = ExamDbReader.hasDoneTimesRecord(paper.getPaperId(), Integer.parseInt(centerID));
 							if (!isExaming) {
-								ExamDbReader.resetPaperState(paper.getPaperId(), Integer.parseInt(centerID));
+								ExamDbReader.insertDoneTimes(paper.getPaperId(), Integer.parseInt(centerID));
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -165,7 +165,7 @@ public class ExamResponseParser<S> {
 						part.setQuesViewType(jsonObject.optString("quesViewType"));
 						partList.add((S) part);
 						new ExamDbWriter();
-						ExamDbWriter.savePart(part);
+						ExamDbWriter.savePaperPart(part);
 					}
 				}
 				return partList;
@@ -251,13 +251,13 @@ public class ExamResponseParser<S> {
 						PaperRecord r = new PaperRecord();
 						r.setCenterName(record.getString("centerName"));
 						r.setCreateTime(record.getString("createTime"));
-						r.setRecordId(record.getString("quesRecordID"));
+						r.setSynStatus(record.getString("quesRecordID"));
 						r.setPaperViewId(record.getString("paperViewID"));
 						r.setPaperName(record.getString("paperName"));
 						r.setSiteCourseId(record.getString("siteCourseID"));
 						r.setPaperId(record.getString("paperID"));
 						recordList.add((S) r);
-						QuestionDao.savePaperRecord(r, UserSession.getUid(), UserSession.getCourseId());
+						QuestionDao.syncPaperScore(r, UserSession.getUid(), UserSession.getSubjectId());
 					}
 					return recordList;
 				}
@@ -398,10 +398,10 @@ public class ExamResponseParser<S> {
 				scoreRecord.setPaperScoreId(jsonO.getString("paperScoreID"));// 试卷成绩ID
 				int quesRightNum = jsonO.getInt("quesRightNum");
 				scoreRecord.setQuesRightNum(quesRightNum);// 答对数
-				scoreRecord.setUid(UserSession.getUid());// 用户ID
+				scoreRecord.setUserId(UserSession.getUid());// 用户ID
 				getScoreResult.add((S) scoreRecord);
 				// 保存批改后的成绩结果
-				ExamDbReader.updatePaperScore(scoreRecord.getPaperViewId(), scoreRecord.getUid(), scoreRecord.getTotalScore());
+				ExamDbReader.updatePaperScore(scoreRecord.getTotalScore(), scoreRecord.getTotalTime(), scoreRecord.getPaperScoreId());
 				ExamDbReader.saveExamRecord(scoreRecord);
 				return getScoreResult;
 			}
@@ -425,7 +425,7 @@ public class ExamResponseParser<S> {
 						// 分析出每道题的结果
 						QuestionResult queScore = new QuestionResult();
 						try {
-							queScore.setDbId(Integer.parseInt((String) rtype.getParams().get("db_id")));
+							queScore.setPaperScoreId(Integer.parseInt((String) rtype.getParams().get("db_id")));
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
@@ -435,13 +435,13 @@ public class ExamResponseParser<S> {
 						try {
 							float userScore = Float.parseFloat(queScore.getUserScore());
 							if (userScore > 0) {
-								queScore.setRightStatus(1);
+								queScore.setResult(1);
 							} else {
-								queScore.setRightStatus(0);
+								queScore.setResult(0);
 								String siteCourseID = (String) rtype.getParams().get("siteCourseID");
 								String paperViewID = (String) rtype.getParams().get("paperViewID");
 								// 保存错题，一次仅插入一道错题
-								QuestionDao.saveErrorQuestion(siteCourseID, 0, paperViewID, queScore.getQuestionId(),
+								QuestionDao.insertErrorQuestion(siteCourseID, 0, paperViewID, queScore.getQuestionId(),
 										queScore.getUserAnswer(), UserSession.getUid());
 							}
 						} catch (NumberFormatException e) {
@@ -449,8 +449,8 @@ public class ExamResponseParser<S> {
 						}
 
 						// 更新paperview表中每道题的状态（是否已做）
-						QuestionDao.updateQuestionStatus((String) rtype.getParams().get("paperViewID"), UserSession.getUid(),
-								queScore.getQuestionId(), queScore.getRightStatus());
+						QuestionDao.saveDoneQuestion((String) rtype.getParams().get("paperViewID"), UserSession.getUid(),
+								queScore.getQuestionId(), queScore.getResult());
 						// 添加或更新单道题的成绩
 						QuestionDao.saveQuestionResult(queScore);
 					}
@@ -490,16 +490,16 @@ public class ExamResponseParser<S> {
 						question.setContent(item.optString("content"));
 						try {
 							if (isNewApi) {
-								question.setQuesType(Integer.valueOf(item.optString("quesType")));
+								question.setQuesTypeId(Integer.valueOf(item.optString("quesType")));
 							} else {
-								question.setQuesType(Integer.valueOf(item.optString("quesTypeID")));
+								question.setQuesTypeId(Integer.valueOf(item.optString("quesTypeID")));
 							}
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
-						question.setRightAnswer(item.optString("rightAnswer"));
+						question.setAnswer(item.optString("rightAnswer"));
 						question.setQuesViewType(item.optString("quesViewType"));
-						question.setQuestionId(item.optString("questionID"));
+						question.setId(item.optString("questionID"));
 						question.setAnalysis(item.optString("analysis"));
 						question.setParentId(item.optString("parentID"));
 						question.setScore(Float.valueOf(item.optString("score")));
@@ -517,7 +517,7 @@ public class ExamResponseParser<S> {
 								option.setQuestionId(d.optInt("questionID"));
 								option.setQuesValue(d.optString("quesValue"));
 								option.setQuesOption(d.optString("quesOption"));
-								ExamDbWriter.saveOption(option);
+								ExamDbWriter.saveQuestionOption(option);
 							}
 						}
 						ExamDbWriter.saveQuestion(question);
@@ -552,10 +552,10 @@ public class ExamResponseParser<S> {
 					PaperRecord recordResult = new PaperRecord();
 					recordResult.setPaperViewId(score.getString("paperViewID"));
 					recordResult.setSiteCourseId(score.getString("siteCourseID"));
-					recordResult.setAutoScore(score.getString("autoScore"));
+					recordResult.setTotalScore(score.getString("autoScore"));
 					recordResult.setPaperScore(score.getString("paperScore"));
 					recordResult.setSpendTime(score.getString("spendTime"));
-					recordResult.setRecordId(score.getString("paperScoreID"));
+					recordResult.setSynStatus(score.getString("paperScoreID"));
 					recordResult.setCenterId(score.getString("centerID"));
 					recordResult.setCreateTime(score.getString("createTime"));
 					// 解析并入库试卷下每道题的状态
@@ -563,24 +563,24 @@ public class ExamResponseParser<S> {
 					int statsSize = quesStats.length();
 					if (statsSize > 0) {
 						DatabaseUtil.getInstance().beginTransaction();
-						int quesScore = QuestionDao.savePaperRecord(recordResult,
+						int quesScore = QuestionDao.syncPaperScore(recordResult,
 								UserSession.getUid(), null);
 						JSONObject quesItem = null;
 						for (int j = 0; j < statsSize; j++) {
 							quesItem = quesStats.getJSONObject(j);
 							QuestionResult queScore = new QuestionResult();
-							queScore.setDbId(quesScore);
+							queScore.setPaperScoreId(quesScore);
 							queScore.setQuestionId(quesItem.getString("questionID"));
 							queScore.setUserAnswer(quesItem.getString("userAnswer"));
 							queScore.setUserScore(quesItem.getString("userScore"));
 							try {
 								float userScore = Float.parseFloat(queScore.getUserScore());
 								if (userScore > 0) {
-									queScore.setRightStatus(1);
+									queScore.setResult(1);
 								} else {
-									queScore.setRightStatus(0);
+									queScore.setResult(0);
 									// 保存错题，一次仅插入一道错题
-									QuestionStore.saveErrorQuestion(recordResult.getSiteCourseId(), 0,
+									QuestionStore.insertQuestionError(recordResult.getSiteCourseId(), 0,
 											recordResult.getPaperViewId(), queScore.getQuestionId(),
 											queScore.getUserAnswer(), UserSession.getUid());
 								}
@@ -588,8 +588,8 @@ public class ExamResponseParser<S> {
 								e.printStackTrace();
 							}
 							// 更新paperview表中每道题的状态（是否已做）
-							QuestionStore.updateQuestionStatus(recordResult.getPaperViewId(), UserSession.getUid(),
-									queScore.getQuestionId(), queScore.getRightStatus());
+							QuestionStore.saveDoneQuestion(recordResult.getPaperViewId(), UserSession.getUid(),
+									queScore.getQuestionId(), queScore.getResult());
 							// 添加或更新单道题的成绩
 							QuestionDao.saveQuestionResult(queScore);
 						}
@@ -618,12 +618,12 @@ public class ExamResponseParser<S> {
 					for (int i = 0; i < jsonArrLen; i++) {
 						Question question = new Question();
 						jsonItem = jsonArr.getJSONObject(i);
-						question.setQuestionId(jsonItem.optString("questionID"));
+						question.setId(jsonItem.optString("questionID"));
 						question.setParentId(jsonItem.optString("parentID"));
-						question.setQuesType(jsonItem.getInt("quesType"));
+						question.setQuesTypeId(jsonItem.getInt("quesType"));
 						question.setQuesViewType(jsonItem.optString("quesViewType"));
 						question.setContent(jsonItem.optString("content"));
-						question.setRightAnswer(jsonItem.optString("rightAnswer"));
+						question.setAnswer(jsonItem.optString("rightAnswer"));
 						question.setAnalysis(jsonItem.optString("analysis"));
 						String answerTotal = jsonItem.optString("answerTotal");
 						String answerRightTotal = jsonItem
