@@ -55,7 +55,7 @@ class ExamEndpoints {
         route("savePointTestResult", "userID testID", c -> ok());
         route("questionsByPointTest", "testID pointOpenType", c -> questionList("questionsList", null));
         route("questionsBySubject", "userID eduSubjectID type", c -> questionList("questionsList",
-                "1".equals(c.param("type")) ? ERRORS.get(c.param("userID")) : FAVS.get(c.param("userID")), null));
+                "1".equals(c.param("type")) ? ERRORS.get(c.param("userID")) : FAVS.get(c.param("userID"))));
         route("qz/questionsByPoint", "userID pointID", c -> questionList("errorQuesList", FAVS.get(c.param("userID"))));
         route("qz/errorsByPoint", "userID pointID", c -> questionList("errorQuesList", ERRORS.get(c.param("userID"))));
         route("qz/questionsBySiteCourse", "userID siteCourseID", c -> questionList("errorQuesList", FAVS.get(c.param("userID"))));
