@@ -342,7 +342,7 @@ public class ExamUrlBuilder extends BaseSettings {
 						+ platformSource + appVersion
 								+ time + sessionKey + salt);
 			} else {
-				// A guest sends an empty userID and signs with the guest key in place of the uid.
+				// A guest sends an empty userID and signs with the subject id alone, as ApiUtil does.
 				// courseID is added only for guests.
 				type.putParam("userID", "");// 未登录，userID值为空
 				pkey = HashUtil.hash(UserSession.getSubjectId()
