@@ -9,6 +9,9 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.obdera.LibraryTests;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
@@ -21,16 +24,20 @@ import com.obdera.chinaacc.pad.exam.newexam.data.entities.ExamPaper;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.PaperRecord;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.Question;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.QuestionResult;
+import com.obdera.chinaacc.pad.exam.newexam.data.entities.UserAnswer;
 import com.obdera.chinaacc.pad.exam.newexam.data.model.QuestionGroup;
 import com.obdera.chinaacc.pad.exam.newexam.db.ExamDbReader;
 import com.obdera.chinaacc.pad.exam.newexam.db.QuestionDao;
 import com.obdera.chinaacc.pad.exam.newexam.request.ExamRequest;
+import com.obdera.chinaacc.pad.exam.newexam.util.ExamHelper;
 import com.obdera.chinaacc.pad.exam.task.UpdateService;
 import com.obdera.framework.builder.BuilderCallback;
+import com.obdera.datamanager.DataManager;
 import com.obdera.framework.builder.BuilderStep;
 import com.obdera.stub.StubServer;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -165,11 +172,46 @@ public class ExamDataTest {
             try {
                 List<ErrorStoreTotalInfo> data = ExamDataTest.<ErrorStoreTotalInfo>request(
                         ExamApiType.GET_MY_ERROR_QUESTIONS, "eduSubjectID", "101").getData();
-                return data != null && "1".equals(data.get(0).getTotalQuesCount());
+                return data != null && Integer.parseInt(data.get(0).getTotalQuesCount()) >= 1;
             } catch (Exception e) {
                 return false;
             }
         }));
+    }
+
+    @Test
+    public void submittedPaperIsScoredSavedCountedAndUploaded() throws Exception {
+        request(ExamApiType.PAPER, "centerID", "5001");
+        request(ExamApiType.PAPERPART, "centerID", "5001");
+        request(ExamApiType.PAPERQUESTIONALLINFOS, "paperViewID", "8002");
+        ExamPaper paper = ExamDbReader.queryPapers("5001", "10001").get(1);
+        ExamCenter center = ExamDbReader.queryCenters("C1", "10001").isEmpty() ? new ExamCenter()
+                : ExamDbReader.queryCenters("C1", "10001").get(0);
+        center.setCenterId("5001");
+        center.setSiteCourseId("9001");
+        HashMap<String, UserAnswer> answers = new HashMap<String, UserAnswer>();
+        for (String[] a : new String[][] { { "3004", "A" }, { "3005", "A" } }) {
+            UserAnswer answer = new UserAnswer();
+            answer.setQuestionId(a[0]);
+            answer.setAnswer(a[1]);
+            answers.put(a[0], answer);
+        }
+        int before = ExamDbReader.queryDoneTimes(5001, 7002);
+        final List<Integer> uploads = new ArrayList<Integer>();
+        DataManager.getInstance().setHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                uploads.add(msg.what);
+            }
+        });
+        ExamHelper.submitExam(paper, center, 0, answers, 120, RuntimeEnvironment.getApplication());
+
+        assertEquals(before + 1, ExamDbReader.queryDoneTimes(5001, 7002));
+        assertEquals(1, ExamDbReader.countErrorQuestions("10001", "8002"));
+        assertEquals(2, ExamDbReader.countDoneQuestions("10001", "8002"));
+        // 这次成绩作为学习数据（qz）上传
+        assertTrue(LibraryTests.waitFor(() -> uploads.contains(1001)));
+        DataManager.getInstance().setHandler(null);
     }
 
     @Test

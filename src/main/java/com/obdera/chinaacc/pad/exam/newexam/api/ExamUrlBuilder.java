@@ -19,8 +19,8 @@ import java.util.Map.Entry;
 
 public class ExamUrlBuilder extends BaseSettings {
 	/**
-	 * These three values are read once when the class loads, so a later change to the session key
-	 * or the version is not picked up by this class.
+	 * The version and platform are read once when the class loads; the session key is read again
+	 * by buildParams, so a token refreshed later signs with its own key.
 	 */
 	private static String appVersion = VersionUtil.getPackageInfo(BaseApplication.appContext).versionName;// 版本号
 	private static String platformSource = "7";// 平台来源
@@ -153,6 +153,7 @@ public class ExamUrlBuilder extends BaseSettings {
 		String time = DateUtil.format(new Date());// 访问服务器的当前时间
 		String salt = AppConfig2.getInstance().getSalt();
 		String ltime = AppConfig2.getInstance().getLtime();
+		sessionKey = AppConfig2.getInstance().getTokenKey();
 
 		switch (type) {
 		case SAVE_FAV_QUESTIONS:// 收藏接口

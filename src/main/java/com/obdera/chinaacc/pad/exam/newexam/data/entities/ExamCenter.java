@@ -1,9 +1,11 @@
 package com.obdera.chinaacc.pad.exam.newexam.data.entities;
 
+import java.io.Serializable;
+
 /**
  * 试卷中心（考试中心）
  */
-public class ExamCenter {
+public class ExamCenter implements Serializable {
 
 	private String centerId;
 	private String centerName;

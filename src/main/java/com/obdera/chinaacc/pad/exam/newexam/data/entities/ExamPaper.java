@@ -1,9 +1,11 @@
 package com.obdera.chinaacc.pad.exam.newexam.data.entities;
 
+import java.io.Serializable;
+
 /**
  * 试卷
  */
-public class ExamPaper {
+public class ExamPaper implements Serializable {
 
 	private int paperId;
 	private String paperName;
