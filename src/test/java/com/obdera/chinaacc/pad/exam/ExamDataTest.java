@@ -27,6 +27,7 @@ import com.obdera.chinaacc.pad.exam.newexam.data.entities.QuestionResult;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.UserAnswer;
 import com.obdera.chinaacc.pad.exam.newexam.data.model.QuestionGroup;
 import com.obdera.chinaacc.pad.exam.newexam.db.ExamDbReader;
+import com.obdera.chinaacc.pad.exam.newexam.db.ExamDbWriter;
 import com.obdera.chinaacc.pad.exam.newexam.db.QuestionDao;
 import com.obdera.chinaacc.pad.exam.newexam.request.ExamRequest;
 import com.obdera.chinaacc.pad.exam.newexam.util.ExamHelper;
@@ -223,6 +224,14 @@ public class ExamDataTest {
                 cmds.add(intent.getIntExtra("cmd", 0));
             }
         }, new IntentFilter("updatePaper"));
+        // 服务器上已没有的中心在更新后删除
+        ExamCenter stale = new ExamCenter();
+        stale.setCenterId("5999");
+        stale.setCourseId("C1");
+        stale.setUserId("10001");
+        stale.setOpenStatus("1");
+        stale.setProvideUser("");
+        ExamDbWriter.saveCenter(stale);
         ServiceController<UpdateService> service = Robolectric.buildService(UpdateService.class,
                 new Intent().putExtra("updateExam", true)).create().startCommand(0, 1);
         assertTrue(LibraryTests.waitFor(() -> cmds.contains(1)));

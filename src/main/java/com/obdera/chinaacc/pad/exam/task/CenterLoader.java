@@ -102,7 +102,7 @@ public class CenterLoader extends Request {
 
                         // Old centers are cleared only once the document starts, so a stream that
                         // cannot be parsed keeps the old rows.
-                        CenterPaperStore.deleteCenter(userID, ucode);
+                        CenterPaperStore.deleteCenter(ucode, userID);
 
                         break;
                     case XmlPullParser.START_TAG:
@@ -208,8 +208,8 @@ public class CenterLoader extends Request {
                         ExamCenter center;
                         JSONObject jsonObj;
                         store.beginTransaction();//// 异步更新中心，事务处理
-                        CenterPaperStore.deleteCenter(UserSession.getUid(),
-                                UserSession.getCourseId());
+                        CenterPaperStore.deleteCenter(UserSession.getCourseId(),
+                                UserSession.getUid());
                         for (int i = 0; i < jsonArray.length(); i++) {
                             center = new ExamCenter();
                             jsonObj = jsonArray.optJSONObject(i);

@@ -146,7 +146,7 @@ public class UpdateService extends Service {
                 cancelled = false;
                 currentUserId = UserSession.getUid();
                 ArrayList<ExamCenter> centerList = dataStore
-                        .loadCenterList(UserSession.getUid());
+                        .loadCenterList(UserSession.getCourseId());
                 Message msg0 = new Message();
                 msg0.what = 3;
                 UpdateService.this.handler.sendEmptyMessage(msg0.what);
