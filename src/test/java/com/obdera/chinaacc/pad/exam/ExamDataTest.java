@@ -26,6 +26,7 @@ import com.obdera.chinaacc.pad.exam.newexam.data.entities.Question;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.QuestionResult;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.UserAnswer;
 import com.obdera.chinaacc.pad.exam.newexam.data.model.QuestionGroup;
+import com.obdera.chinaacc.pad.exam.newexam.data.question.QuestionManager;
 import com.obdera.chinaacc.pad.exam.newexam.db.ExamDbReader;
 import com.obdera.chinaacc.pad.exam.newexam.db.ExamDbWriter;
 import com.obdera.chinaacc.pad.exam.newexam.db.QuestionDao;
@@ -213,6 +214,18 @@ public class ExamDataTest {
         // 这次成绩作为学习数据（qz）上传
         assertTrue(LibraryTests.waitFor(() -> uploads.contains(1001)));
         DataManager.getInstance().setHandler(null);
+    }
+
+    @Test
+    public void favouriteIsSavedAndRemovedAfterTheServerAgrees() throws Exception {
+        ExamPaper paper = new ExamPaper();
+        paper.setPaperId(7001);
+        paper.setPaperViewId("8001");
+        QuestionManager<Object> manager = QuestionManager.getInstance(RuntimeEnvironment.getApplication());
+        manager.addFavorite("3001", "9001", paper);
+        assertTrue(LibraryTests.waitFor(() -> QuestionDao.isFavorite("3001", "10001")));
+        manager.removeFavorite("3001", "9001");
+        assertTrue(LibraryTests.waitFor(() -> !QuestionDao.isFavorite("3001", "10001")));
     }
 
     @Test
