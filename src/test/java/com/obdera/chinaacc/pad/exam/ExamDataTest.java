@@ -16,6 +16,7 @@ import android.os.Message;
 import com.obdera.LibraryTests;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.course.player.pointtest.PointTest;
 import com.obdera.chinaacc.pad.exam.db.PaperScoreSync;
 import com.obdera.chinaacc.pad.exam.newexam.api.ExamApiType;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.ErrorStoreTotalInfo;
@@ -32,6 +33,7 @@ import com.obdera.chinaacc.pad.exam.newexam.db.ExamDbWriter;
 import com.obdera.chinaacc.pad.exam.newexam.db.QuestionDao;
 import com.obdera.chinaacc.pad.exam.newexam.request.ExamRequest;
 import com.obdera.chinaacc.pad.exam.newexam.util.ExamHelper;
+import com.obdera.chinaacc.pad.exam.task.PointTestQuestionLoader;
 import com.obdera.chinaacc.pad.exam.task.UpdateService;
 import com.obdera.framework.builder.BuilderCallback;
 import com.obdera.datamanager.DataManager;
@@ -226,6 +228,24 @@ public class ExamDataTest {
         assertTrue(LibraryTests.waitFor(() -> QuestionDao.isFavorite("3001", "10001")));
         manager.removeFavorite("3001", "9001");
         assertTrue(LibraryTests.waitFor(() -> !QuestionDao.isFavorite("3001", "10001")));
+    }
+
+    @Test
+    public void pointTestQuestionsReachTheHandler() throws Exception {
+        final AtomicReference<Message> result = new AtomicReference<Message>();
+        PointTest test = new PointTest();
+        test.setTestId("41");
+        test.setOpenType("1");
+        new PointTestQuestionLoader<Question>(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                result.set(Message.obtain(msg));
+            }
+        }).loadQuestionsByPointTest(test);
+        assertTrue(LibraryTests.waitFor(() -> result.get() != null));
+        List<?> questions = (List<?>) result.get().obj;
+        assertEquals(5, questions.size());
+        assertEquals("ABD", ((Question) questions.get(2)).getAnswer());
     }
 
     @Test
