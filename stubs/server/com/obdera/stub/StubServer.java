@@ -103,6 +103,7 @@ public class StubServer {
         LibraryEndpoints.register();
         BaseEndpoints.register();
         FaqEndpoints.register();
+        ExamEndpoints.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", new HttpHandler() {
             @Override

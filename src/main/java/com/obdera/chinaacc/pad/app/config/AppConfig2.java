@@ -26,16 +26,16 @@ public class AppConfig2 extends BasePreferences {
 	}
 
 	/**
-	 * 数据接口签名用的私钥：token 接口随令牌返回的 longtime
-	 */
-	public String getPrivateKey() {
-		return getTokenKey();
-	}
-
-	/**
 	 * 用户的免费答疑次数
 	 */
 	public void setFreeTimes(String uid, String count) {
 		putString("faq_free_times_" + uid, count);
+	}
+
+	/**
+	 * 考试接口签名用的盐值，与 token 接口的 longtime（getTokenKey）一起参与 pkey
+	 */
+	public String getSalt() {
+		return getString("salt", "");
 	}
 }

@@ -70,7 +70,7 @@ public class ExamWebActivity extends Activity {
         String subjectId = cwareDetail.getEduSubjectId();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         String time = simpleDateFormat.format(new Date());
-        String privateKey = AppConfig2.getInstance().getPrivateKey();
+        String privateKey = AppConfig2.getInstance().getTokenKey();
         String version = PackageUtil.getPackageInfo(this).versionName;
         String userId = UserSession.getUid();
         examUrl = "http://member.exam-site.example/mobilewap/wap/moniexam/login/loginExam.shtm?userID=" + userId + "&time=" + time + "" + subjectId + "&version=" + version

@@ -85,7 +85,7 @@ public class FaqUploadBuilder extends BaseSettings {
 		String time = DateUtil.formatDate(new Date());
 		String random = String.valueOf(new Random().nextLong());
 		String version = VersionUtil.getVersionName(BaseApplication.getInstance());
-		String privateKey = AppConfig2.getInstance().getPrivateKey();
+		String privateKey = AppConfig2.getInstance().getTokenKey();
 		String ltime = AppConfig2.getInstance().getLtime();
 		String uid = UserSession.getUid();
 

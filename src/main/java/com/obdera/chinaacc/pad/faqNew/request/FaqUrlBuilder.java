@@ -110,7 +110,7 @@ public class FaqUrlBuilder extends BaseSettings {
         String key = properties.getProperty("PERSONAL_KEY3");
         String random = String.valueOf(new Random().nextLong());
         String version = VersionUtil.getVersionName(BaseApplication.getInstance());
-        String privateKey = AppConfig2.getInstance().getPrivateKey();
+        String privateKey = AppConfig2.getInstance().getTokenKey();
         String ltime = AppConfig2.getInstance().getLtime();
         String uid = UserSession.getUid();
         String pkey = "";

@@ -66,7 +66,7 @@ public class PointTestLoader {
 		}
 		passDateTime = DateUtil.format(new Date());
 		ltime = AppConfig2.getInstance().getLtime();
-		unKey = AppConfig2.getInstance().getPrivateKey();
+		unKey = AppConfig2.getInstance().getTokenKey();
 		Properties pro = ConfigManager.getInstance().getConfig();
 		final String privatekey = pro.getProperty("PERSONAL_KEY3");
 		// Every value hashed here is also sent as cwareID, videoID, platformSource, version or

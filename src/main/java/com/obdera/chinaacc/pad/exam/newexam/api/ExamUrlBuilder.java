@@ -6,25 +6,25 @@ import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.framework.crypto.HashUtil;
-import com.obdera.framework.net.api.BaseUrlBuilder;
+import com.obdera.framework.basetype.BaseSettings;
 import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.util.ConfigManager;
 import com.obdera.framework.util.DateUtil;
-import com.obdera.framework.util.PackageUtil;
+import com.obdera.framework.util.VersionUtil;
 
 import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Map.Entry;
 
-public class ExamUrlBuilder extends BaseUrlBuilder {
+public class ExamUrlBuilder extends BaseSettings {
 	/**
-	 * These three values are read once when the class loads, so a later change to the session key
-	 * or the version is not picked up by this class.
+	 * The version and platform are read once when the class loads; the session key is read again
+	 * by buildParams, so a token refreshed later signs with its own key.
 	 */
-	private static String appVersion = PackageUtil.getPackageInfo(BaseApplication.context).versionName;// 版本号
+	private static String appVersion = VersionUtil.getPackageInfo(BaseApplication.appContext).versionName;// 版本号
 	private static String platformSource = "7";// 平台来源
-	private static String sessionKey = AppConfig2.getInstance().getSessionKey();
+	private static String sessionKey = AppConfig2.getInstance().getTokenKey();
 	private static ExamUrlBuilder instance;
 
 	/**
@@ -153,6 +153,7 @@ public class ExamUrlBuilder extends BaseUrlBuilder {
 		String time = DateUtil.format(new Date());// 访问服务器的当前时间
 		String salt = AppConfig2.getInstance().getSalt();
 		String ltime = AppConfig2.getInstance().getLtime();
+		sessionKey = AppConfig2.getInstance().getTokenKey();
 
 		switch (type) {
 		case SAVE_FAV_QUESTIONS:// 收藏接口
@@ -342,10 +343,10 @@ public class ExamUrlBuilder extends BaseUrlBuilder {
 						+ platformSource + appVersion
 								+ time + sessionKey + salt);
 			} else {
-				// A guest sends an empty userID and signs with the guest key in place of the uid.
+				// A guest sends an empty userID and signs with the subject id alone, as ApiUtil does.
 				// courseID is added only for guests.
 				type.putParam("userID", "");// 未登录，userID值为空
-				pkey = HashUtil.hash(UserSession.getGuestKey()
+				pkey = HashUtil.hash(UserSession.getSubjectId()
 						+ platformSource + appVersion
 								+ time + sessionKey + salt);
 				type.putParam("courseID", UserSession.getCourseId());
