@@ -4,3 +4,7 @@ CREATE TABLE SUBJECT (_id INTEGER PRIMARY KEY AUTOINCREMENT, cid TEXT, name TEXT
 CREATE TABLE TOPIC_SUBJECT (_id INTEGER PRIMARY KEY AUTOINCREMENT, tid TEXT, subjectid TEXT);
 CREATE TABLE msg_course (_id INTEGER PRIMARY KEY AUTOINCREMENT, courseID TEXT, cwareID TEXT, cwareTitle TEXT,
     content TEXT, createTime TEXT, status TEXT);
+-- 课程：辅导、科目（topic）及其关系（MajorLoader、SubjectCacheReset、SubjectInfoCache、CourseIdCache）
+CREATE TABLE major (_id INTEGER PRIMARY KEY AUTOINCREMENT, majorid TEXT, majorname TEXT, seqence INTEGER);
+CREATE TABLE TOPIC (_id INTEGER PRIMARY KEY AUTOINCREMENT, tid TEXT, tname TEXT, seqence INTEGER, boardid TEXT);
+CREATE TABLE major_topic (_id INTEGER PRIMARY KEY AUTOINCREMENT, topicid TEXT, majorid TEXT);

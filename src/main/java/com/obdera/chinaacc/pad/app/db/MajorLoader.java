@@ -2,8 +2,8 @@ package com.obdera.chinaacc.pad.app.db;
 
 import android.database.Cursor;
 
-import com.obdera.chinaacc.pad.app.bean.CourseEntry;
-import com.obdera.chinaacc.pad.app.bean.EduCourse;
+import com.obdera.chinaacc.pad.app.entity.CourseEntry;
+import com.obdera.chinaacc.pad.app.entity.EduCourse;
 import com.obdera.framework.database.DatabaseUtil;
 import com.obdera.framework.util.StringUtil;
 
@@ -32,7 +32,7 @@ public class MajorLoader {
 						.queryTopicsByMajor(majorId);
 				if (courseList != null) {
 					if (!courseList.isEmpty()) {
-						m.setTopics(courseList);
+						m.setEntries(courseList);
 						resultList.add(m);
 					}
 				}
@@ -99,8 +99,8 @@ public class MajorLoader {
 
 		try {
 			String sql = "insert into topic(tid,tname,seqence,boardID) values (?,?,?,?)";
-			Object[] objs = { topic.getTopicId(), topic.getTopicName(),
-					topic.getSequence(), topic.getBoardId() };
+			Object[] objs = { topic.getSubjectId(), topic.getSubjectName(),
+					topic.getOrder(), topic.getBoardId() };
 			DatabaseUtil.getInstance().execSqlWithArgs(sql, objs);
 		} catch (Exception e) {
 			e.printStackTrace();

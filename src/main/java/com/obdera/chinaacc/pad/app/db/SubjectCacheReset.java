@@ -30,9 +30,9 @@ public class SubjectCacheReset {
 			if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 				do {
 					CourseEntry course = new CourseEntry();
-					course.setTopicId(cursor.getString(cursor.getColumnIndex("tid")));
-					course.setTopicName(cursor.getString(cursor.getColumnIndex("tname")));
-					course.setSequence(cursor.getInt(cursor.getColumnIndex("seqence")));
+					course.setSubjectId(cursor.getString(cursor.getColumnIndex("tid")));
+					course.setSubjectName(cursor.getString(cursor.getColumnIndex("tname")));
+					course.setOrder(cursor.getInt(cursor.getColumnIndex("seqence")));
 					course.setBoardId(cursor.getString(cursor.getColumnIndex("boardid")));
 					String sql_course = "select distinct a.name,a.cid from subject as a inner join topic_subject as b on b.subjectid = a.cid where b.tid = "
 							+ cursor.getString(cursor.getColumnIndex("tid"));
@@ -41,14 +41,14 @@ public class SubjectCacheReset {
 					// Only the first subject row is used. The query has no ORDER BY, so which one
 					// is first is not defined by SQL.
 					if (cursor_course.moveToNext()) {
-						course.setSubjectId(cursor_course.getString(cursor_course
+						course.setCourseId(cursor_course.getString(cursor_course
 								.getColumnIndex("cid")));
-						course.setSubjectName(cursor_course.getString(cursor_course
+						course.setCourseName(cursor_course.getString(cursor_course
 								.getColumnIndex("name")));
 					}
 					// Topics without a subject name are dropped, but cursor_course is still closed
 					// below.
-					if (!TextUtils.isEmpty(course.getSubjectName())) {
+					if (!TextUtils.isEmpty(course.getCourseName())) {
 						listKm.add(course);
 					}  
 					cursor_course.close();

@@ -1,6 +1,6 @@
 package com.obdera.chinaacc.pad.course.loader;
 
-import com.obdera.chinaacc.pad.app.bean.CourseGroup;
+import com.obdera.chinaacc.pad.app.entity.CourseGroup;
 import com.obdera.chinaacc.pad.course.net.loader.CourseNoteLoader;
 import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.builder.BaseBuilder;

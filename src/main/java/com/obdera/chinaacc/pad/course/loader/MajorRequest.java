@@ -1,6 +1,6 @@
 package com.obdera.chinaacc.pad.course.loader;
 
-import com.obdera.chinaacc.pad.app.bean.EduCourse;
+import com.obdera.chinaacc.pad.app.entity.EduCourse;
 import com.obdera.chinaacc.pad.course.net.loader.CourseExtraLoader;
 import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.builder.BaseBuilder;

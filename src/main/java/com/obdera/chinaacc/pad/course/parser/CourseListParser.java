@@ -3,8 +3,8 @@ package com.obdera.chinaacc.pad.course.parser;
 import android.text.Html;
 import android.text.TextUtils;
 
-import com.obdera.chinaacc.pad.app.dao.CourseCacheDao;
-import com.obdera.chinaacc.pad.app.model.CourseGroup;
+import com.obdera.chinaacc.pad.app.db.CourseCacheDao;
+import com.obdera.chinaacc.pad.app.entity.CourseGroup;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.util.JsonCache;
 import com.obdera.chinaacc.pad.course.model.CwareDetail;

@@ -3,8 +3,8 @@ package com.obdera.chinaacc.pad.course.parser;
 import android.text.Html;
 import android.text.TextUtils;
 
-import com.obdera.chinaacc.pad.app.dao.CourseCacheDao;
-import com.obdera.chinaacc.pad.app.dao.ExamDoneChecker;
+import com.obdera.chinaacc.pad.app.db.CourseCacheDao;
+import com.obdera.chinaacc.pad.app.db.ExamDoneChecker;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.dao.HistoryDao;
 import com.obdera.chinaacc.pad.course.model.CourseResource;

@@ -1,6 +1,6 @@
 package com.obdera.chinaacc.pad.course.parser;
 
-import com.obdera.chinaacc.pad.app.model.StudyStatistics;
+import com.obdera.chinaacc.pad.app.entity.StudyStatistics;
 import com.obdera.framework.builder.BuilderStep;
 import com.obdera.framework.provider.volley.BaseParser;
 

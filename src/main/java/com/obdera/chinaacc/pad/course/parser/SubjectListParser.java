@@ -3,13 +3,13 @@ package com.obdera.chinaacc.pad.course.parser;
 import android.text.Html;
 import android.text.TextUtils;
 
-import com.obdera.chinaacc.pad.app.dao.CourseIdCache;
-import com.obdera.chinaacc.pad.app.dao.MajorLoader;
-import com.obdera.chinaacc.pad.app.dao.SubjectCacheReset;
-import com.obdera.chinaacc.pad.app.dao.SubjectInfoCache;
-import com.obdera.chinaacc.pad.app.model.CourseEntry;
-import com.obdera.chinaacc.pad.app.model.EduCourse;
-import com.obdera.framework.database.DatabaseManager;
+import com.obdera.chinaacc.pad.app.db.CourseIdCache;
+import com.obdera.chinaacc.pad.app.db.MajorLoader;
+import com.obdera.chinaacc.pad.app.db.SubjectCacheReset;
+import com.obdera.chinaacc.pad.app.db.SubjectInfoCache;
+import com.obdera.chinaacc.pad.app.entity.CourseEntry;
+import com.obdera.chinaacc.pad.app.entity.EduCourse;
+import com.obdera.framework.database.DatabaseUtil;
 import com.obdera.framework.builder.BuilderStep;
 import com.obdera.framework.provider.volley.BaseParser;
 
@@ -32,7 +32,7 @@ public class SubjectListParser extends BaseParser<EduCourse> {
         List<EduCourse> courses = null;
         // All cache writes run in one transaction; it is marked successful even after a parse
         // exception, so partial writes are committed.
-        DatabaseManager.getInstance().beginTransaction();
+        DatabaseUtil.getInstance().beginTransaction();
         try {
             JSONObject jobj = new JSONObject(json);
             if (jobj.has("coursesMsg")) {
@@ -42,19 +42,19 @@ public class SubjectListParser extends BaseParser<EduCourse> {
                 if (len > 0) {
                     // Old courses and subject caches are cleared only when the new list is
                     // non-empty, so an empty response keeps the previous data.
-                    MajorLoader.clearCourses();
-                    SubjectCacheReset.reset();
+                    MajorLoader.clearMajors();
+                    SubjectCacheReset.clearTopics();
                     for (int i = 0; i < len; i++) {
                         JSONObject jsobj = jsArry.optJSONObject(i);
                         if (jsobj != null) {
                             EduCourse eduCourse = new EduCourse();
                             ArrayList<CourseEntry> list = new ArrayList<CourseEntry>();
 
-                            eduCourse.setId(jsobj.optString("courseEduID").trim());
-                            eduCourse.setName(jsobj.optString("courseEduName"));
+                            eduCourse.setMajorId(jsobj.optString("courseEduID").trim());
+                            eduCourse.setMajorName(jsobj.optString("courseEduName"));
                             // The position in the response is stored as the display order.
-                            eduCourse.setOrder(i);
-                            MajorLoader.saveEduCourse(eduCourse);
+                            eduCourse.setSequence(i);
+                            MajorLoader.saveMajor(eduCourse);
                             // ----------------------------------------------------------
                             // 解析课程专业
                             if (jsobj.has("subjectList")) {
@@ -63,7 +63,7 @@ public class SubjectListParser extends BaseParser<EduCourse> {
                                 if (subLen > 0) {
                                     // Subject entries of this course are replaced only when the
                                     // new subject list is non-empty.
-                                    MajorLoader.clearEntries(eduCourse.getId());
+                                    MajorLoader.deleteMajorTopics(eduCourse.getMajorId());
 
                                     JSONObject jssubObj;
                                     for (int j = 0; j < subLen; j++) {
@@ -88,17 +88,17 @@ public class SubjectListParser extends BaseParser<EduCourse> {
                                             courseEntry.setBoardId(jssubObj.optString("boardID"));
                                             courseEntry.setOrder(j);
 
-                                            CourseIdCache.save(courseEntry.getCourseId());
+                                            CourseIdCache.deleteSubject(courseEntry.getCourseId());
 
                                             // ----缓存科目信息
-                                            SubjectInfoCache.saveSubject(courseEntry.getSubjectId());
+                                            SubjectInfoCache.deleteTopicSubjects(courseEntry.getSubjectId());
                                             // ---------------------
                                             // 缓存科目专业信息
-                                            MajorLoader.saveEntry(courseEntry);
-                                            MajorLoader.saveEntryOfCourse(courseEntry.getSubjectId(), eduCourse.getId());
+                                            MajorLoader.saveTopic(courseEntry);
+                                            MajorLoader.saveMajorTopic(courseEntry.getSubjectId(), eduCourse.getMajorId());
 
-                                            CourseIdCache.saveWithBoard(courseEntry.getCourseId(), courseEntry.getBoardId());
-                                            SubjectInfoCache.saveSubjectTitle(courseEntry.getSubjectId(), courseEntry.getCourseId());
+                                            CourseIdCache.saveSubject(courseEntry.getCourseId(), courseEntry.getSubjectName());
+                                            SubjectInfoCache.insertTopicSubject(courseEntry.getSubjectId(), courseEntry.getCourseId());
                                             list.add(courseEntry);
                                         } else {// 没有课程信息的科目
 
@@ -117,8 +117,8 @@ public class SubjectListParser extends BaseParser<EduCourse> {
                                             courseEntry.setBoardId(jssubObj.optString("boardID"));
                                             courseEntry.setOrder(j);
                                             // 缓存科目专业信息
-                                            MajorLoader.saveEntry(courseEntry);
-                                            MajorLoader.saveEntryOfCourse(courseEntry.getSubjectId(), eduCourse.getId());
+                                            MajorLoader.saveTopic(courseEntry);
+                                            MajorLoader.saveMajorTopic(courseEntry.getSubjectId(), eduCourse.getMajorId());
                                         }
                                     }// end for
 
@@ -127,7 +127,7 @@ public class SubjectListParser extends BaseParser<EduCourse> {
                                     if (list == null || list.isEmpty()) {
                                         continue;
                                     }
-                                    eduCourse.setSubjects(list);
+                                    eduCourse.setEntries(list);
                                     courses.add(eduCourse);
                                 }
                             }
@@ -144,14 +144,14 @@ public class SubjectListParser extends BaseParser<EduCourse> {
         if (courses == null || courses.isEmpty()) {
             try {
                 // Falls back to the stored data when the response yields no usable course.
-                courses = MajorLoader.loadAll();
+                courses = MajorLoader.getMajors();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
 
-        DatabaseManager.getInstance().setTransactionSuccessful();
-        DatabaseManager.getInstance().endTransaction();
+        DatabaseUtil.getInstance().setTransactionSuccessful();
+        DatabaseUtil.getInstance().endTransaction();
         return courses;
     }
 

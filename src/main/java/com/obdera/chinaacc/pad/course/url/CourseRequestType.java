@@ -21,7 +21,7 @@ public enum CourseRequestType implements RequestType {
 	 * Enum constants are single shared instances, so config and extras set here stay for every
 	 * later request of that type.
 	 */
-	public AppConfig config;
+	public AppConfig2 config;
 	// 描述
 	private String displayName = "";
 	private String remark = "";

@@ -46,7 +46,7 @@ public class CourseUrlFactory extends BaseSettings {
 	public String getUrl(RequestType type) {
 		// Only CourseRequestType is accepted; any other RequestType throws ClassCastException.
 		CourseRequestType q = (CourseRequestType) type;
-		AppConfig config = q.config;
+		AppConfig2 config = q.config;
 		String qurl = "";
 		switch (q) {
 		case MAJOR_LIST:
@@ -89,10 +89,10 @@ public class CourseUrlFactory extends BaseSettings {
 		String userId = UserSession.getUid();
 		// time is computed once, so the hashed value and the sent time parameter always match.
 		String time = DateUtil.format(new Date());
-		String appKey = VersionUtil.getAppKey(BaseApplication.context);
-		String version = VersionUtil.getVersionName(BaseApplication.context);
-		String appTime = AppConfig2.getInstance().getAppKeyTime();
-		String appKey1 = AppConfig2.getInstance().getAppKey();
+		String appKey = VersionUtil.getAppKey(BaseApplication.appContext);
+		String version = VersionUtil.getVersionName(BaseApplication.appContext);
+		String appTime = AppConfig2.getInstance().getTokenKey();
+		String appKey1 = properties.getProperty("PERSONAL_KEY3");
 		String ltime = AppConfig2.getInstance().getLtime();
 		String uid = UserSession.getSid();
 		switch (q) {
@@ -177,8 +177,7 @@ public class CourseUrlFactory extends BaseSettings {
 			String username = UserSession.getUserName();
 			String preKey3 = getType + username + cwareId + "7" + version + time
 					+ appTime + appKey1;
-			// This type hashes with hashForVideo instead of hash.
-			String mdKey3 = HashUtil.hashForVideo(preKey3);
+			String mdKey3 = HashUtil.hash(preKey3);
 			map.put("cwID", cwareId);
 			map.put("freeOpenVersion", "");
 			map.put("getType", getType);

@@ -1,0 +1,76 @@
+package com.obdera.chinaacc.pad.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.obdera.LibraryTests;
+import com.obdera.chinaacc.pad.app.config.AppConfig2;
+import com.obdera.chinaacc.pad.app.db.MajorLoader;
+import com.obdera.chinaacc.pad.app.entity.EduCourse;
+import com.obdera.chinaacc.pad.course.loader.MajorRequest;
+import com.obdera.chinaacc.pad.course.url.CourseRequestType;
+import com.obdera.framework.BaseVolleyApplication;
+import com.obdera.framework.builder.BaseBuilder;
+import com.obdera.framework.builder.BuilderCallback;
+import com.obdera.framework.builder.BuilderStep;
+import com.obdera.startup.watchdog.TokenFetcher;
+import com.obdera.stub.StubServer;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The course data jobs through their loaders, parsers and DAOs against stubs/server. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseDataTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    /** A token from the token API: the course requests send it as ltime and sign with its longtime. */
+    @Before
+    public void token() throws Exception {
+        TokenFetcher.requestToken(BaseVolleyApplication.applicationContext, "7");
+        assertTrue(LibraryTests.waitFor(() -> !AppConfig2.getInstance().getToken().isEmpty()));
+    }
+
+    /** Starts the builder and returns the steps it delivers (its order has one step). */
+    static <S> BuilderStep<S> run(java.util.function.Function<BuilderCallback<S>, BaseBuilder<S>> make) throws Exception {
+        final List<BuilderStep<S>> steps = new ArrayList<BuilderStep<S>>();
+        make.apply(steps::add).start();
+        assertTrue(LibraryTests.waitFor(() -> !steps.isEmpty()));
+        return steps.get(0);
+    }
+
+    @Test
+    public void majorsAreSavedAndReadBackOffline() throws Exception {
+        BuilderStep<EduCourse> step = run(cb -> new MajorRequest(CourseRequestType.MAJOR_LIST, cb));
+        assertTrue(step.getFlag());
+        // 103 has no subject with a course: saved, not returned
+        assertEquals(2, step.getData().size());
+        assertEquals("会计从业资格", step.getData().get(0).getMajorName());
+        assertEquals(2, step.getData().get(0).getEntries().size());
+
+        List<EduCourse> stored = MajorLoader.getMajors();
+        assertEquals(2, stored.size());
+        assertEquals("101", stored.get(0).getMajorId());
+        assertEquals("1001", stored.get(0).getEntries().get(0).getSubjectId());
+        assertEquals("5001", stored.get(0).getEntries().get(0).getCourseId());
+        assertEquals("会计基础", stored.get(0).getEntries().get(0).getCourseName());
+        assertEquals("初级会计实务", stored.get(1).getEntries().get(0).getSubjectName());
+
+        // 签名不符时服务器拒绝，解析器退回到库里的辅导
+        AppConfig2.getInstance().setLongTime("0");
+        step = run(cb -> new MajorRequest(CourseRequestType.MAJOR_LIST, cb));
+        assertEquals(2, step.getData().size());
+        assertEquals("101", step.getData().get(0).getMajorId());
+    }
+}
