@@ -8,3 +8,14 @@ CREATE TABLE msg_course (_id INTEGER PRIMARY KEY AUTOINCREMENT, courseID TEXT, c
 CREATE TABLE major (_id INTEGER PRIMARY KEY AUTOINCREMENT, majorid TEXT, majorname TEXT, seqence INTEGER);
 CREATE TABLE TOPIC (_id INTEGER PRIMARY KEY AUTOINCREMENT, tid TEXT, tname TEXT, seqence INTEGER, boardid TEXT);
 CREATE TABLE major_topic (_id INTEGER PRIMARY KEY AUTOINCREMENT, topicid TEXT, majorid TEXT);
+-- 课程：课件、课件详情、用户的课件与课程、课件分类顺序（CourseCacheDao、CourseStore、ExamDoneChecker）
+CREATE TABLE CWARE (cid TEXT, _id TEXT, CwareName TEXT, CwID TEXT, CwareUrl TEXT, UpdateTime TEXT, mobileopen TEXT);
+CREATE TABLE cware_detail (CwID TEXT, CwYear TEXT, CwClassName TEXT, teacherName TEXT, boardid TEXT, siteCourseid TEXT,
+    cwareImg TEXT, cwareClassID NUMERIC, progress TEXT, specialflag NUMERIC, cwaretitle TEXT, isMobileClass NUMERIC,
+    classOrder NUMERIC, courseOpenExplain TEXT, courseOpenState TEXT, openTime TEXT, mobileTitle TEXT, homeShowYear TEXT,
+    videoType TEXT);
+CREATE TABLE course_user_cware (uid TEXT, courseid TEXT, cwId TEXT, studyTime TEXT, mobileopen TEXT, enddate TEXT,
+    downloadopen NUMERIC, deleted NUMERIC);
+CREATE TABLE course_user_course (uid TEXT, courseid TEXT, subjectname TEXT, boardid TEXT, courseeduid TEXT,
+    disporder TEXT, enddate TEXT, downloadOpen NUMERIC, deleted NUMERIC);
+CREATE TABLE class_sequence (id NUMERIC, classname TEXT, sequence NUMERIC);

@@ -2,6 +2,10 @@ package com.obdera.stub;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -18,7 +22,11 @@ class CourseEndpoints {
 
     static void register() {
         StubServer.route("/mapi/versionm/classroom/course/getMajorList", CourseEndpoints::majors);
+        StubServer.route("/mapi/versionm/classroom/course/getCwareList", CourseEndpoints::cwares);
+        StubServer.route("/mapi/versionm/classroom/course/getFreeCwareList", CourseEndpoints::freeCwares);
     }
+
+    static final Map<String, Double> PROGRESS = new ConcurrentHashMap<String, Double>();
 
     static JSONArray array(String name) throws Exception {
         return new JSONArray(new String(Files.readAllBytes(StubServer.dataFile("course/" + name).toPath()),
@@ -48,5 +56,70 @@ class CourseEndpoints {
             return answer("-2", "签名错误");
         }
         return new JSONObject().put("code", "1").put("coursesMsg", array("majors.json")).toString();
+    }
+
+    /** The uid of a signed-in session, or null. */
+    static String uid(String sid) throws Exception {
+        return StubServer.data("course/users.properties").getProperty("sid." + sid);
+    }
+
+    static boolean bought(String uid, String subjectId) throws Exception {
+        String list = StubServer.data("course/users.properties").getProperty("subjects." + uid, "");
+        return Arrays.asList(list.split(",")).contains(subjectId);
+    }
+
+    /** A subject's coursewares from cwares.json; only the free ones when asked. */
+    static JSONArray cwareList(String subjectId, boolean freeOnly) throws Exception {
+        JSONObject all = new JSONObject(new String(Files.readAllBytes(StubServer.dataFile("course/cwares.json").toPath()),
+                StandardCharsets.UTF_8));
+        JSONArray list = all.optJSONArray(subjectId);
+        JSONArray result = new JSONArray();
+        for (int i = 0; list != null && i < list.length(); i++) {
+            if (!freeOnly || "Y".equals(list.getJSONObject(i).optString("free"))) {
+                result.put(list.getJSONObject(i));
+            }
+        }
+        return result;
+    }
+
+    /** 已购课件：pkey = md5(sid + eduSubjectID + "7" + version + key + longtime + time)；播放进度来自听课记录 */
+    static String cwares(StubServer.Call c) throws Exception {
+        String longTime = longTime(c);
+        if (longTime == null) {
+            return answer("-6", "token失效");
+        }
+        String subjectId = c.param("eduSubjectID");
+        if (!signed(c, c.param("sid") + subjectId + "7" + c.param("version") + PRIVATE_KEY + longTime + c.param("time"))) {
+            return answer("-2", "签名错误");
+        }
+        String uid = uid(c.param("sid"));
+        if (uid == null) {
+            return answer("-9", "未登录");
+        }
+        JSONArray cwList = bought(uid, subjectId) ? cwareList(subjectId, false) : new JSONArray();
+        JSONArray videoList = new JSONArray();
+        for (int i = 0; i < cwList.length(); i++) {
+            Double progress = PROGRESS.get(uid + "/" + cwList.getJSONObject(i).getString("cwID"));
+            if (progress != null) {
+                videoList.put(new JSONObject().put("cwid", cwList.getJSONObject(i).getString("cwID")).put("thisProgress", progress));
+            }
+        }
+        return new JSONObject().put("code", "1").put("uid", uid).put("videoList", videoList).put("cwList", cwList).toString();
+    }
+
+    /** 免费课件：pkey = md5(courseID + "7" + version + time + longtime + key)；paramValue 为 Base64 的 {courseID, cwList} */
+    static String freeCwares(StubServer.Call c) throws Exception {
+        String longTime = longTime(c);
+        if (longTime == null) {
+            return answer("-6", "token失效");
+        }
+        String courseId = c.param("courseID");
+        if (!signed(c, courseId + "7" + c.param("version") + c.param("time") + longTime + PRIVATE_KEY)) {
+            return answer("-2", "签名错误");
+        }
+        JSONObject value = new JSONObject().put("courseID", courseId).put("cwList", cwareList(courseId, true));
+        return new JSONObject().put("code", "1")
+                .put("paramValue", Base64.getEncoder().encodeToString(value.toString().getBytes(StandardCharsets.UTF_8)))
+                .toString();
     }
 }

@@ -8,7 +8,13 @@ import com.obdera.LibraryTests;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.db.MajorLoader;
 import com.obdera.chinaacc.pad.app.entity.EduCourse;
+import com.obdera.chinaacc.pad.app.db.CourseCacheDao;
+import com.obdera.chinaacc.pad.app.entity.CourseGroup;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.course.loader.CwareFreeRequest;
+import com.obdera.chinaacc.pad.course.loader.CwareRequest;
 import com.obdera.chinaacc.pad.course.loader.MajorRequest;
+import com.obdera.chinaacc.pad.course.model.CwareDetail;
 import com.obdera.chinaacc.pad.course.url.CourseRequestType;
 import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.framework.builder.BaseBuilder;
@@ -38,6 +44,7 @@ public class CourseDataTest {
     /** A token from the token API: the course requests send it as ltime and sign with its longtime. */
     @Before
     public void token() throws Exception {
+        AppConfig2.getInstance().setToken("");
         TokenFetcher.requestToken(BaseVolleyApplication.applicationContext, "7");
         assertTrue(LibraryTests.waitFor(() -> !AppConfig2.getInstance().getToken().isEmpty()));
     }
@@ -72,5 +79,50 @@ public class CourseDataTest {
         step = run(cb -> new MajorRequest(CourseRequestType.MAJOR_LIST, cb));
         assertEquals(2, step.getData().size());
         assertEquals("101", step.getData().get(0).getMajorId());
+    }
+
+    static void signIn(String uid, String sid) {
+        UserSession.setLogin(true);
+        UserSession.setUid(uid);
+        UserSession.setSid(sid);
+        UserSession.setSubjectId("1001");
+        UserSession.setCourseId("5001");
+    }
+
+    @Test
+    public void boughtCoursewaresAreSavedByYear() throws Exception {
+        signIn("10001", "sid-zhangsan");
+        BuilderStep<CourseGroup> step = run(cb -> new CwareRequest(CourseRequestType.CWARE, cb));
+        assertTrue(step.getFlag());
+        // 2016 两个课件；2015 的课件已过期，不列出
+        assertEquals(1, step.getData().size());
+        CourseGroup group = step.getData().get(0);
+        assertEquals("2016", group.getName());
+        assertEquals(2, group.getCourses().size());
+        CwareDetail first = group.getCourses().get(0);
+        assertEquals("c7001", first.getCwId());
+        assertEquals("7001", first.getCwareId());
+        assertEquals("会计基础精讲班", first.getCwareName());
+        assertEquals("王老师", first.getTeacherName());
+        assertEquals(1, first.getDownload());
+        assertEquals("网校名师", group.getCourses().get(1).getTeacherName());
+        assertEquals(2, CourseCacheDao.getCourseWares("5001", "10001").get(0).getCourses().size());
+
+        // 未购买该科目的用户：没有课件
+        signIn("10002", "sid-lisi");
+        step = run(cb -> new CwareRequest(CourseRequestType.CWARE, cb));
+        assertTrue(step.getData().isEmpty());
+    }
+
+    @Test
+    public void freeCoursewaresAreDecodedAndGrouped() throws Exception {
+        UserSession.setLogin(false);
+        UserSession.setSubjectId("1001");
+        UserSession.setCourseId("5001");
+        BuilderStep<CourseGroup> step = run(cb -> new CwareFreeRequest(CourseRequestType.CWARE_FREE, cb));
+        assertTrue(step.getFlag());
+        assertEquals(1, step.getData().size());
+        assertEquals("精讲班", step.getData().get(0).getName());
+        assertEquals("c7001", step.getData().get(0).getCourses().get(0).getCwId());
     }
 }

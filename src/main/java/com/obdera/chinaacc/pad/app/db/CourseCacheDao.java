@@ -110,16 +110,15 @@ public class CourseCacheDao {
 	}
 
 	/**
-	 * Keyed on (_id, cid). The CwareDetail getters feed differently named columns, so a change
-	 * here must match the positional reads in the list queries below. UpdateTime is always stamped
-	 * with the current time.
+	 * Keyed on (_id, cid), _id holding the cwareID. A change here must match the positional reads
+	 * in the list queries below. UpdateTime is always stamped with the current time.
 	 */
 	public static void saveCware(String courseid, CwareDetail c) {
-		String id = c.getTeacher();
-		String cname = c.getVideoId();
-		String cpath = c.getCwareTitle();
-		String cwareName = c.getVideoName();
-		String pstatus = c.getPlayStatus();
+		String id = c.getCwareId();
+		String cname = c.getCwareName();
+		String cpath = c.getCwId();
+		String cwareName = c.getCwareUrl();
+		String pstatus = c.getMobileCourseOpen();
 		String moddate = DateUtil.format(new Date());
 
 		ContentValues cv = new ContentValues();
@@ -176,7 +175,7 @@ public class CourseCacheDao {
 						cwareList = new ArrayList<CwareDetail>();
 					}
 					String cwareYear = years.get(i);
-					courseGroup.setYear(cwareYear);
+					courseGroup.setName(cwareYear);
 					// Rows are read by position, so the index comments must follow the select
 					// list. Adding a column shifts every later index.
 					String sql = "select distinct(b.cwId),b.cid,b._id,b.CwareUrl,"// 0-3
@@ -195,46 +194,46 @@ public class CourseCacheDao {
 					cur = DatabaseUtil.getInstance().query(sql, str);
 					while (cur.moveToNext()) {
 						CwareDetail cwareDetail = new CwareDetail();
-						cwareDetail.setCwareId(cur.getString(0));
+						cwareDetail.setCwId(cur.getString(0));
 						cwareDetail.setCourseId(cur.getString(1));
-						cwareDetail.setChapterId(cur.getString(2));
+						cwareDetail.setCwareId(cur.getString(2));
 						cwareDetail.setCwareUrl(cur.getString(3));
-						cwareDetail.setVideoName(cur.getString(4));
-						cwareDetail.setPlayStatus(cur.getString(11));
-						cwareDetail.setUpdateTime(cur.getString(5));
-						cwareDetail.setLastPosition(cur.getString(6));
-						cwareDetail.setTeacher(cur.getString(7));
-						cwareDetail.setBeginTime(cur.getString(8));
+						cwareDetail.setCwareName(cur.getString(4));
+						cwareDetail.setMobileCourseOpen(cur.getString(11));
+						cwareDetail.setYearName(cur.getString(5));
+						cwareDetail.setCwareClassName(cur.getString(6));
+						cwareDetail.setTeacherName(cur.getString(7));
+						cwareDetail.setBoardId(cur.getString(8));
 						cwareDetail.setFileUrl(cur.getString(9));
-						cwareDetail.setNextUrl(cur.getString(10));
+						cwareDetail.setCwareImg(cur.getString(10));
 						String enddate=cur.getString(12);
-						cwareDetail.setEndTime(enddate);
-						cwareDetail.setPageCount(cur.getInt(13));
+						cwareDetail.setDateEnd(enddate);
+						cwareDetail.setDownload(cur.getInt(13));
 						try {
 							// If progress cannot be read, score is left unset and the row is kept.
-							cwareDetail.setScore(cur.getDouble(14));
+							cwareDetail.setVideoProgress(cur.getDouble(14));
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						int specialFlag=cur.getInt(15);
-						cwareDetail.setPlayCount(cur.getInt(16));
-						cwareDetail.setStatus(cur.getInt(17));
-						cwareDetail.setUid(cur.getString(18));
+						cwareDetail.setMobileClass(cur.getInt(16));
+						cwareDetail.setClassOrder(cur.getInt(17));
+						cwareDetail.setCourseOpenExplain(cur.getString(18));
 						cwareDetail.setCourseOpenState(cur.getString(19));
 						/*专题视频标志*/
-						cwareDetail.setSortOrder(specialFlag);
+						cwareDetail.setSpecialFlag(specialFlag);
 						cwareDetail.setMobileTitle(cur.getString(20));
 						cwareDetail.setOpenTime(cur.getString(21));
 						cwareDetail.setHomeShowYear(cur.getString(22));
 						cwareDetail.setCwareTitle(cur.getString(23));
 						// The flip happens before the filter below, so a row that is later dropped
 						// can still merge the remaining years.
-						if (cwareDetail.getEndTime().equalsIgnoreCase("0")&&byYear) {
+						if (cwareDetail.getDateEnd().equalsIgnoreCase("0")&&byYear) {
 							byYear = false;
 						}
 						//specialflag为2的不显示至列表
 						if(specialFlag!=2)
-						if(TextUtils.isEmpty(enddate)||"null".equals(enddate)||DateUtil.isExpired(enddate))
+						if(TextUtils.isEmpty(enddate)||"null".equals(enddate)||CourseStore.isNotExpired(enddate))
 						{
 							cwareList.add(cwareDetail);
 						}
@@ -247,7 +246,7 @@ public class CourseCacheDao {
 					}
 				}
 				if (!byYear) {
-					courseGroup.setYear("视频");
+					courseGroup.setName("视频");
 					rtnGroups(courseGroupList, courseGroup, cwareList);
 				}
 				if(cur!=null)
@@ -282,13 +281,13 @@ public class CourseCacheDao {
 				if(StringUtil.isEmpty(type)||"2".equals(type))
 				{
 					CwareDetail cwareDetail = new CwareDetail();
-					cwareDetail.setCwareId(cur.getString(0));
+					cwareDetail.setCwId(cur.getString(0));
 					cwareDetail.setCourseId(cur.getString(1));
-					cwareDetail.setVideoName(cur.getString(2).trim());
-					cwareDetail.setPlayStatus(cur.getString(5));
+					cwareDetail.setCwareName(cur.getString(2).trim());
+					cwareDetail.setMobileCourseOpen(cur.getString(5));
 					String enddate=cur.getString(3);
-					cwareDetail.setEndTime(enddate);
-					if(TextUtils.isEmpty(enddate)||"null".equals(enddate)||DateUtil.isExpired(enddate))
+					cwareDetail.setDateEnd(enddate);
+					if(TextUtils.isEmpty(enddate)||"null".equals(enddate)||CourseStore.isNotExpired(enddate))
 					{
 						cwareList.add(cwareDetail);
 					}
@@ -378,7 +377,7 @@ public class CourseCacheDao {
 							cwareList = new ArrayList<CwareDetail>();
 						}
 						String cwareYear = years.get(i);
-						courseGroup.setYear(cwareYear);
+						courseGroup.setName(cwareYear);
 						String sql = "select b.cid,b._id,b.cwID,b.CwareUrl,"
 								+ "b.CwareName,a.CwYear,d.classname,a.teacherName,a.boardid,"
 								+ "a.siteCourseid,a.cwareImg,b.mobileopen,a.homeShowYear,"
@@ -394,25 +393,25 @@ public class CourseCacheDao {
 						// later year is added as its own "视频" group rather than merged.
 						cwareList = new ArrayList<CwareDetail>();
 						courseGroup = new CourseGroup();
-						courseGroup.setYear(cwareYear);
+						courseGroup.setName(cwareYear);
 						while (cur.moveToNext()) {
 							CwareDetail cwareDetail = new CwareDetail();
 							cwareDetail.setCourseId(cur.getString(0));
-							cwareDetail.setChapterId(cur.getString(1));
-							cwareDetail.setCwareId(cur.getString(2));
+							cwareDetail.setCwareId(cur.getString(1));
+							cwareDetail.setCwId(cur.getString(2));
 							cwareDetail.setCwareUrl(cur.getString(3));
-							cwareDetail.setVideoName(cur.getString(4));
-							cwareDetail.setPlayStatus(cur.getString(11));
-							cwareDetail.setUpdateTime(cur.getString(5));
-							cwareDetail.setLastPosition(cur.getString(6));
-							cwareDetail.setTeacher(cur.getString(7));
-							cwareDetail.setBeginTime(cur.getString(8));
+							cwareDetail.setCwareName(cur.getString(4));
+							cwareDetail.setMobileCourseOpen(cur.getString(11));
+							cwareDetail.setYearName(cur.getString(5));
+							cwareDetail.setCwareClassName(cur.getString(6));
+							cwareDetail.setTeacherName(cur.getString(7));
+							cwareDetail.setBoardId(cur.getString(8));
 							cwareDetail.setFileUrl(cur.getString(9));
-							cwareDetail.setNextUrl(cur.getString(10));
+							cwareDetail.setCwareImg(cur.getString(10));
 							cwareDetail.setHomeShowYear(cur.getString(12));
 							cwareDetail.setMobileTitle(cur.getString(13));
 							cwareDetail.setOpenTime(cur.getString(14));
-							cwareDetail.setUid(cur.getString(15));
+							cwareDetail.setCourseOpenExplain(cur.getString(15));
 							cwareDetail.setCourseOpenState(cur.getString(16));
 							cwareDetail.setCwareTitle(cur.getString(17));
 							cwareList.add(cwareDetail);
@@ -428,7 +427,7 @@ public class CourseCacheDao {
 						}
 						if (!byYear)
 						{
-							courseGroup.setYear("视频");
+							courseGroup.setName("视频");
 							rtnGroups(courseGroupList, courseGroup, cwareList);
 						}
 						if(cur!=null)cur.close();
@@ -446,7 +445,7 @@ public class CourseCacheDao {
 		List<CourseGroup> courseGroupList = new ArrayList<CourseGroup>();
 		try {
 			CourseGroup courseGroup = new CourseGroup();
-			courseGroup.setYear("视频");
+			courseGroup.setName("视频");
 			String sql = "select distinct(b.cwId),b.cid,b._id,b.CwareUrl,"// 0-3
 					+ "b.cwarename,a.CwYear,a.CwClassName,a.teacherName,a.boardid,"// 4-8
 					+ "a.siteCourseid,a.cwareImg,b.mobileopen,c.enddate,c.downloadopen,"// 9-13
@@ -465,36 +464,36 @@ public class CourseCacheDao {
 			List<CwareDetail> clist = new ArrayList<CwareDetail>();
 			while (cur.moveToNext()) {
 				CwareDetail c = new CwareDetail();
-				c.setCwareId(cur.getString(0));
+				c.setCwId(cur.getString(0));
 				c.setCourseId(cur.getString(1));
-				c.setChapterId(cur.getString(2));
+				c.setCwareId(cur.getString(2));
 				c.setCwareUrl(cur.getString(3));
-				c.setVideoName(cur.getString(4));
-				c.setPlayStatus(cur.getString(11));
-				c.setUpdateTime(cur.getString(5));
-				c.setLastPosition(cur.getString(6));
-				c.setTeacher(cur.getString(7));
-				c.setBeginTime(cur.getString(8));
+				c.setCwareName(cur.getString(4));
+				c.setMobileCourseOpen(cur.getString(11));
+				c.setYearName(cur.getString(5));
+				c.setCwareClassName(cur.getString(6));
+				c.setTeacherName(cur.getString(7));
+				c.setBoardId(cur.getString(8));
 				c.setFileUrl(cur.getString(9));
-				c.setNextUrl(cur.getString(10));
-				c.setEndTime(cur.getString(12));
-				c.setPageCount(cur.getInt(13));
+				c.setCwareImg(cur.getString(10));
+				c.setDateEnd(cur.getString(12));
+				c.setDownload(cur.getInt(13));
 				try {
-					c.setScore(cur.getDouble(14));
+					c.setVideoProgress(cur.getDouble(14));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				if(cur.getInt(15)!=2)
 				{
 					String enddate=cur.getString(12);
-					if(TextUtils.isEmpty(enddate)||"null".equals(enddate)||DateUtil.isExpired(enddate))
+					if(TextUtils.isEmpty(enddate)||"null".equals(enddate)||CourseStore.isNotExpired(enddate))
 					{
 						clist.add(c);
 					}
 				}
 			}
 			if (null != clist&&!clist.isEmpty()) {
-				courseGroup.setCwares(clist);
+				courseGroup.setCourses(clist);
 				courseGroupList.add(courseGroup);
 			}
 			if(cur!=null)cur.close();
@@ -506,30 +505,29 @@ public class CourseCacheDao {
 
 	
 	/**
-	 * Keyed on CwID only, taking its value from getCwareTitle. progress is stored as the text form
-	 * of the score.
+	 * Keyed on CwID only. progress is stored as the text form of the video progress.
 	 */
 	public static void saveCwareDetail(CwareDetail cwareDetail) {
-		String[] where = { cwareDetail.getCwareTitle() };
+		String[] where = { cwareDetail.getCwId() };
 		ContentValues cv = new ContentValues();
-		cv.put("CwID", cwareDetail.getCwareTitle());
-		cv.put("CwYear", cwareDetail.getChapterId());
-		cv.put("CwClassName", cwareDetail.getLastPosition());
-		cv.put("teacherName", cwareDetail.getDuration());
-		cv.put("boardid", cwareDetail.getDescription());
+		cv.put("CwID", cwareDetail.getCwId());
+		cv.put("CwYear", cwareDetail.getYearName());
+		cv.put("CwClassName", cwareDetail.getCwareClassName());
+		cv.put("teacherName", cwareDetail.getTeacherName());
+		cv.put("boardid", cwareDetail.getBoardId());
 		cv.put("siteCourseid", cwareDetail.getDescription());
-		cv.put("cwareImg", cwareDetail.getFileUrl());
-		cv.put("cwareClassID", cwareDetail.getCoverUrl());
-		cv.put("progress", cwareDetail.getScore() + "");
-		cv.put("specialflag", cwareDetail.getSortOrder());
-		cv.put("cwaretitle", cwareDetail.getCourseId());
-		cv.put("isMobileClass", cwareDetail.getPlayCount());
-		cv.put("classOrder", cwareDetail.getStatus());
-		cv.put("courseOpenExplain", cwareDetail.getUid());
-		cv.put("courseOpenState", cwareDetail.getCwareUrl());
-		cv.put("openTime", cwareDetail.getBeginTime());
-		cv.put("mobileTitle", cwareDetail.getUpdateTime());
-		cv.put("homeShowYear", cwareDetail.getEndTime());
+		cv.put("cwareImg", cwareDetail.getCwareImg());
+		cv.put("cwareClassID", cwareDetail.getCwareClassId());
+		cv.put("progress", cwareDetail.getVideoProgress() + "");
+		cv.put("specialflag", cwareDetail.getSpecialFlag());
+		cv.put("cwaretitle", cwareDetail.getCwareTitle());
+		cv.put("isMobileClass", cwareDetail.getMobileClass());
+		cv.put("classOrder", cwareDetail.getClassOrder());
+		cv.put("courseOpenExplain", cwareDetail.getCourseOpenExplain());
+		cv.put("courseOpenState", cwareDetail.getCourseOpenState());
+		cv.put("openTime", cwareDetail.getOpenTime());
+		cv.put("mobileTitle", cwareDetail.getMobileTitle());
+		cv.put("homeShowYear", cwareDetail.getHomeShowYear());
 
 		int rows = DatabaseUtil.getInstance().update("cware_detail", cv, "CwID = ?",
 				where);
@@ -555,7 +553,7 @@ public class CourseCacheDao {
 	 */
 	private static void rtnGroups(List<CourseGroup> courseGroupList,
 			CourseGroup courseGroup, List<CwareDetail> cwareList) {
-		courseGroup.setCwares(cwareList);
+		courseGroup.setCourses(cwareList);
 		courseGroupList.add(courseGroup);
 	}
 }

@@ -124,4 +124,11 @@ public class UserSession {
 	public static void setExamDone(boolean done) {
 		examDone = done;
 	}
+
+	/** 课件只按一个“视频”分组显示，不分年份、分类 */
+	private static boolean videoOnly;
+
+	public static boolean isVideoOnly() {
+		return videoOnly;
+	}
 }

@@ -249,4 +249,193 @@ public class CwareDetail implements Serializable {
 		this.status = status;
 	}
 
+	private String cwId;
+	private String cwareName;
+	private String boardId;
+	private String cwareImg;
+	private String cwareClassName;
+	private String cwareClassId;
+	private String mobileCourseOpen;
+	private String yearName;
+	private String courseOpenExplain;
+	private String courseOpenState;
+	private String prompt;
+	private String openTime;
+	private String mobileTitle;
+	private String homeShowYear;
+	private String teacherName;
+	private int download;
+	private String dateEnd;
+	private int specialFlag;
+	private int mobileClass;
+	private int classOrder;
+	private double videoProgress;
+
+	public String getCwId() {
+		return cwId;
+	}
+
+	public void setCwId(String cwId) {
+		this.cwId = cwId;
+	}
+
+	public String getCwareName() {
+		return cwareName;
+	}
+
+	public void setCwareName(String cwareName) {
+		this.cwareName = cwareName;
+	}
+
+	public String getBoardId() {
+		return boardId;
+	}
+
+	public void setBoardId(String boardId) {
+		this.boardId = boardId;
+	}
+
+	public String getCwareImg() {
+		return cwareImg;
+	}
+
+	public void setCwareImg(String cwareImg) {
+		this.cwareImg = cwareImg;
+	}
+
+	public String getCwareClassName() {
+		return cwareClassName;
+	}
+
+	public void setCwareClassName(String cwareClassName) {
+		this.cwareClassName = cwareClassName;
+	}
+
+	public String getCwareClassId() {
+		return cwareClassId;
+	}
+
+	public void setCwareClassId(String cwareClassId) {
+		this.cwareClassId = cwareClassId;
+	}
+
+	public String getMobileCourseOpen() {
+		return mobileCourseOpen;
+	}
+
+	public void setMobileCourseOpen(String mobileCourseOpen) {
+		this.mobileCourseOpen = mobileCourseOpen;
+	}
+
+	public String getYearName() {
+		return yearName;
+	}
+
+	public void setYearName(String yearName) {
+		this.yearName = yearName;
+	}
+
+	public String getCourseOpenExplain() {
+		return courseOpenExplain;
+	}
+
+	public void setCourseOpenExplain(String courseOpenExplain) {
+		this.courseOpenExplain = courseOpenExplain;
+	}
+
+	public String getCourseOpenState() {
+		return courseOpenState;
+	}
+
+	public void setCourseOpenState(String courseOpenState) {
+		this.courseOpenState = courseOpenState;
+	}
+
+	public String getPrompt() {
+		return prompt;
+	}
+
+	public void setPrompt(String prompt) {
+		this.prompt = prompt;
+	}
+
+	public String getOpenTime() {
+		return openTime;
+	}
+
+	public void setOpenTime(String openTime) {
+		this.openTime = openTime;
+	}
+
+	public String getMobileTitle() {
+		return mobileTitle;
+	}
+
+	public void setMobileTitle(String mobileTitle) {
+		this.mobileTitle = mobileTitle;
+	}
+
+	public String getHomeShowYear() {
+		return homeShowYear;
+	}
+
+	public void setHomeShowYear(String homeShowYear) {
+		this.homeShowYear = homeShowYear;
+	}
+
+	public String getTeacherName() {
+		return teacherName;
+	}
+
+	public void setTeacherName(String teacherName) {
+		this.teacherName = teacherName;
+	}
+
+	public int getDownload() {
+		return download;
+	}
+
+	public void setDownload(int download) {
+		this.download = download;
+	}
+
+	public String getDateEnd() {
+		return dateEnd;
+	}
+
+	public void setDateEnd(String dateEnd) {
+		this.dateEnd = dateEnd;
+	}
+
+	public int getSpecialFlag() {
+		return specialFlag;
+	}
+
+	public void setSpecialFlag(int specialFlag) {
+		this.specialFlag = specialFlag;
+	}
+
+	public int getMobileClass() {
+		return mobileClass;
+	}
+
+	public void setMobileClass(int mobileClass) {
+		this.mobileClass = mobileClass;
+	}
+
+	public int getClassOrder() {
+		return classOrder;
+	}
+
+	public void setClassOrder(int classOrder) {
+		this.classOrder = classOrder;
+	}
+
+	public double getVideoProgress() {
+		return videoProgress;
+	}
+
+	public void setVideoProgress(double videoProgress) {
+		this.videoProgress = videoProgress;
+	}
 }

@@ -54,7 +54,7 @@ public class CourseListParser extends BaseParser<CourseGroup> {
 
                 if (jobj.has("code") && "1".equals(jobj.getString("code"))) {
                     // 缓存
-                    String cacheKey = courseId + UserSession.getKeySuffix();
+                    String cacheKey = courseId + UserSession.getUid();
                     JsonCache.put(cacheKey, json);
                     // 各课件的播放进度
                     JSONArray videoList = jobj.optJSONArray("videoList");
@@ -102,7 +102,7 @@ public class CourseListParser extends BaseParser<CourseGroup> {
                         if (TextUtils.isEmpty(uid)) {
                             uid = UserSession.getUid();
                         }
-                        CourseCacheDao.saveSubject(uid, courseId); // 保存课程信息
+                        CourseCacheDao.markDeleted(uid, courseId); // 先标记旧课件，本次返回的课件保存时复原
                         JSONArray jsarry = jobj.optJSONArray("cwList");
                         JSONObject jsobj;
                         // optJSONArray cannot be null here because has("cwList") was checked,
@@ -139,7 +139,7 @@ public class CourseListParser extends BaseParser<CourseGroup> {
                             cwareDetail.setMobileTitle(jsobj.optString("mobileTitle", ""));
                             cwareDetail.setHomeShowYear(jsobj.optString("homeShowYear", "1"));
                             // 将分类名保存
-                            String cName = cwareDetail.getGroupName();
+                            String cName = cwareDetail.getCwareClassName();
                             if (!TextUtils.isEmpty(cName) && !"null".equals(cName) && !cwareClassNames.containsKey(cName)) {
                                 cwareClassNames.put(cName, cName);
                             }
@@ -191,11 +191,11 @@ public class CourseListParser extends BaseParser<CourseGroup> {
                             }
 
                             // 保存
-                            CourseCacheDao.saveCourseWare(courseId, cwareDetail);
-                            CourseCacheDao.saveDetail(cwareDetail);
+                            CourseCacheDao.saveCware(courseId, cwareDetail);
+                            CourseCacheDao.saveCwareDetail(cwareDetail);
                             // 课程记录
-                            CourseCacheDao.saveCourseRecord(uid, courseId, courseware, openTime, mobileCourseOpen,
-                                    formatDate(cwareDetail.getDateText()), cwareDetail.getRecordInfo());
+                            CourseCacheDao.saveUserCware(uid, courseId, courseware, openTime, mobileCourseOpen,
+                                    formatDate(cwareDetail.getDateEnd()), cwareDetail.getDownload());
                         }
                     }
                     // 课件列表 end
@@ -206,10 +206,10 @@ public class CourseListParser extends BaseParser<CourseGroup> {
                 ex.printStackTrace();
             }
         }
-        List<CourseGroup> groups = CourseCacheDao.loadCourses(courseId, uid);
+        List<CourseGroup> groups = CourseCacheDao.getCourseWares(courseId, uid);
         if (groups == null || groups.isEmpty()) {
             // In offline mode no class grouping is done; everything goes into a single group.
-            if (!UserSession.isOfflineMode()) {
+            if (!UserSession.isVideoOnly()) {
                 groups = groupCourses(cwareClassNames, cwareDetails);
             } else {
                 groups = new ArrayList<CourseGroup>();
@@ -260,7 +260,7 @@ public class CourseListParser extends BaseParser<CourseGroup> {
                 for (Iterator<CwareDetail> its = list.iterator(); its.hasNext(); ) {
                     CwareDetail cwareDetail = its.next();
                     // Coursewares whose group name matches no key are dropped from the result.
-                    if (key.equals(cwareDetail.getGroupName())) {
+                    if (key.equals(cwareDetail.getCwareClassName())) {
                         courses.add(cwareDetail);
                         list.remove(cwareDetail);
                     }

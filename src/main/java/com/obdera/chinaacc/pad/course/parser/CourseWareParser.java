@@ -55,7 +55,7 @@ public class CourseWareParser extends BaseParser<CourseGroup> {
                         courseId = UserSession.getCourseId();
                     }
 
-                    String cachekey = courseId + UserSession.getKeySuffix();
+                    String cachekey = courseId + UserSession.getUid();
                     // The raw response is cached before the list is read, so a response that fails
                     // later in parsing is still stored.
                     JsonCache.put(cachekey, json);
@@ -101,7 +101,7 @@ public class CourseWareParser extends BaseParser<CourseGroup> {
                             cwareDetail.setOpenTime(jsobj.optString("openTime", ""));
                             cwareDetail.setMobileTitle(jsobj.optString("mobileTitle", ""));
                             cwareDetail.setHomeShowYear(jsobj.optString("homeShowYear", "1"));
-                            String cName = cwareDetail.getGroupName();
+                            String cName = cwareDetail.getCwareClassName();
                             // The map is used as a set of distinct group names; the literal "null"
                             // is excluded because optString can yield it for JSON nulls.
                             if (!TextUtils.isEmpty(cName) && !"null".equals(cName) && !cwareClassNames.containsKey(cName)) {
@@ -109,8 +109,8 @@ public class CourseWareParser extends BaseParser<CourseGroup> {
                             }
                             list.add(cwareDetail);
 
-                            CourseCacheDao.saveCourseWare(courseId, cwareDetail);
-                            CourseCacheDao.saveDetail(cwareDetail);
+                            CourseCacheDao.saveCware(courseId, cwareDetail);
+                            CourseCacheDao.saveCwareDetail(cwareDetail);
                         }
                     }
 
@@ -124,7 +124,7 @@ public class CourseWareParser extends BaseParser<CourseGroup> {
 
         // Assumes the rows saved above are readable here, so the cache normally wins over the
         // in-memory grouping.
-        List<CourseGroup> groups = CourseCacheDao.loadGroups(courseId);
+        List<CourseGroup> groups = CourseCacheDao.getCwareGroups(courseId);
 
         if (groups == null || groups.isEmpty()) {
             groups = CourseListParser.groupCourses(cwareClassNames, list);
