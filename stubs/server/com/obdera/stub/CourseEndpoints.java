@@ -24,6 +24,7 @@ class CourseEndpoints {
         StubServer.route("/mapi/versionm/classroom/course/getMajorList", CourseEndpoints::majors);
         StubServer.route("/mapi/versionm/classroom/course/getCwareList", CourseEndpoints::cwares);
         StubServer.route("/mapi/versionm/classroom/course/getFreeCwareList", CourseEndpoints::freeCwares);
+        StubServer.route("/mapi/versionm/classroom/course/getVideoList", CourseEndpoints::videos);
     }
 
     static final Map<String, Double> PROGRESS = new ConcurrentHashMap<String, Double>();
@@ -121,5 +122,56 @@ class CourseEndpoints {
         return new JSONObject().put("code", "1")
                 .put("paramValue", Base64.getEncoder().encodeToString(value.toString().getBytes(StandardCharsets.UTF_8)))
                 .toString();
+    }
+
+    /** The subject a courseware belongs to in cwares.json, or null. */
+    static String subjectOf(String cwId) throws Exception {
+        JSONObject all = new JSONObject(new String(Files.readAllBytes(StubServer.dataFile("course/cwares.json").toPath()),
+                StandardCharsets.UTF_8));
+        for (String subject : all.keySet()) {
+            JSONArray list = all.getJSONArray(subject);
+            for (int i = 0; i < list.length(); i++) {
+                if (cwId.equals(list.getJSONObject(i).optString("cwID"))) {
+                    return subject;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * 章节列表：pkey = md5(getType + username + cwID + "7" + version + time + longtime + key)。getType 2
+     * 为已购用户的全部视频，1 只有试听（demotype 1）；ret 为 Base64 的 {chapterlist, courseware, updateTime}
+     */
+    static String videos(StubServer.Call c) throws Exception {
+        String longTime = longTime(c);
+        if (longTime == null) {
+            return answer("-6", "token失效");
+        }
+        String getType = c.param("getType");
+        String cwId = c.param("cwID");
+        if (!signed(c, getType + c.param("username") + cwId + "7" + c.param("version") + c.param("time") + longTime
+                + PRIVATE_KEY)) {
+            return answer("-2", "签名错误");
+        }
+        JSONObject all = new JSONObject(new String(Files.readAllBytes(StubServer.dataFile("course/videos.json").toPath()),
+                StandardCharsets.UTF_8));
+        JSONObject cware = all.optJSONObject(cwId);
+        if (cware == null) {
+            return answer("0", "没有该课件");
+        }
+        String uid = StubServer.data("course/users.properties").getProperty("user." + c.param("username"));
+        boolean full = "2".equals(getType) && uid != null && bought(uid, subjectOf(cwId));
+        JSONArray videos = new JSONArray();
+        for (int i = 0; i < cware.getJSONArray("courseware").length(); i++) {
+            JSONObject video = cware.getJSONArray("courseware").getJSONObject(i);
+            if (full || "1".equals(video.optString("demotype"))) {
+                videos.put(video);
+            }
+        }
+        JSONObject ret = new JSONObject().put("chapterlist", cware.getJSONArray("chapterlist")).put("courseware", videos)
+                .put("updateTime", cware.getString("updateTime"));
+        return new JSONObject().put("code", 1)
+                .put("ret", Base64.getEncoder().encodeToString(ret.toString().getBytes(StandardCharsets.UTF_8))).toString();
     }
 }

@@ -14,6 +14,8 @@ import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.loader.CwareFreeRequest;
 import com.obdera.chinaacc.pad.course.loader.CwareRequest;
 import com.obdera.chinaacc.pad.course.loader.MajorRequest;
+import com.obdera.chinaacc.pad.course.loader.VideoListRequest;
+import com.obdera.chinaacc.pad.course.model.CourseCatalog;
 import com.obdera.chinaacc.pad.course.model.CwareDetail;
 import com.obdera.chinaacc.pad.course.url.CourseRequestType;
 import com.obdera.framework.BaseVolleyApplication;
@@ -124,5 +126,28 @@ public class CourseDataTest {
         assertEquals(1, step.getData().size());
         assertEquals("精讲班", step.getData().get(0).getName());
         assertEquals("c7001", step.getData().get(0).getCourses().get(0).getCwId());
+    }
+
+    @Test
+    public void videoListIsDecodedIntoChaptersAndVideos() throws Exception {
+        signIn("10001", "sid-zhangsan");
+        UserSession.setUserName("zhangsan");
+        UserSession.setBuy(true);
+        CourseRequestType.VIDEO_LIST.putParam("CwID", "c7001");
+        BuilderStep<CourseCatalog> step = run(cb -> new VideoListRequest(CourseRequestType.VIDEO_LIST, cb));
+        CourseCatalog catalog = step.getData().get(0);
+        assertEquals(2, catalog.getSections().size());
+        assertEquals("o81", catalog.getSections().get(1).getOutChapterId());
+        assertEquals(3, catalog.getVideos().size());
+        // 视频名为空时用标题；时长为毫秒
+        assertEquals("1-2 会计职能", catalog.getVideos().get(1).getVideoName());
+        assertEquals(750000, catalog.getVideos().get(0).getLength());
+        assertEquals("2016-03-01 10:00:00", catalog.getUpdateTime());
+
+        // 未购买：只有试听视频
+        UserSession.setBuy(false);
+        step = run(cb -> new VideoListRequest(CourseRequestType.VIDEO_LIST, cb));
+        assertEquals(1, step.getData().get(0).getVideos().size());
+        assertEquals("1", step.getData().get(0).getVideos().get(0).getDemoType());
     }
 }

@@ -35,7 +35,7 @@ public class HistoryDao {
         Cursor cursor;
         int position = 0;
         try {
-            cursor = DatabaseUtil.getInstance().rawQuery(sql,
+            cursor = DatabaseUtil.getInstance().query(sql,
                     selectionArgs);
 
             // With no matching row the result stays 0. A null cursor would throw at close() below,
@@ -77,12 +77,12 @@ public class HistoryDao {
         // Rows stored before a subject was recorded get this subject attached first, so the
         // subject-filtered query below can find them. This update is outside the try, so its
         // exceptions reach the caller.
-        DatabaseUtil.getInstance().execSQL("update History set subjectid = ? where _id = ? and CwareID = ? and Uid = ? and subjectid is null", (Object[]) new String[]{subjectID, id, cwareId, sid});
+        DatabaseUtil.getInstance().execSqlWithArgs("update History set subjectid = ? where _id = ? and CwareID = ? and Uid = ? and subjectid is null", (Object[]) new String[]{subjectID, id, cwareId, sid});
 
 
 
         try {
-            cursor = DatabaseUtil.getInstance().rawQuery(sql,
+            cursor = DatabaseUtil.getInstance().query(sql,
                     selectionArgs);
             int count = cursor.getCount();
             isHas = count > 0 ? true : false;
@@ -113,7 +113,7 @@ public class HistoryDao {
                     DateUtil.format(new Date()),
                     "1", subjectID, "0", isGongJian};
 
-            DatabaseUtil.getInstance().execSQL(sql,
+            DatabaseUtil.getInstance().execSqlWithArgs(sql,
                     bindArgs);
 
         } catch (Exception e) {
@@ -140,7 +140,7 @@ public class HistoryDao {
             try {
                 Object[] selectionArgs = new Object[]{DateUtil.format(new Date()),
                         currentPosition, Integer.valueOf(id).toString(), cwareId, sid, subjectID};
-                DatabaseUtil.getInstance().execSQL(sql,
+                DatabaseUtil.getInstance().execSqlWithArgs(sql,
                         selectionArgs);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -161,7 +161,7 @@ public class HistoryDao {
         String sql = "select distinct a._id,a.cwareid,a.historytime,a.lastplayposition,b.cwarename,c.videoname,c.length,b.CwareUrl,b.CwID from History as a inner join CWARE as b on a.cwareid = b._id and a.subjectid = b.cid inner join cware_innerlistvideo as c on b._id = c.innercwareid and a._id =c._id" +
                 " where a.subjectid = ? and a.Uid = ? order by a.historytime desc";
         String[] arg = new String[]{subjectId, userID};
-        Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql,
+        Cursor cursor = DatabaseUtil.getInstance().query(sql,
                 arg);
 
         // Columns are read by position, so the select list order must match these indexes.
@@ -189,7 +189,7 @@ public class HistoryDao {
         CwareDetail cware = null;
         String sql = "select _id,CwID,CwareUrl,CwareName from CWARE where cid = ? and _id = ? ";
         String[] arg = new String[]{cid, cwareId};
-        Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql,
+        Cursor cursor = DatabaseUtil.getInstance().query(sql,
                 arg);
         // Only the first matching row is used. The result is null when nothing matches.
         if (cursor != null && cursor.moveToNext()) {
@@ -210,7 +210,7 @@ public class HistoryDao {
     public static void moveSubjectHistory(String newSid, String oldSid) {
         String sql = "update history set subjectid = ? where subjectid = ? and uid = ? ";
         String userID = UserSession.getUid();
-        DatabaseUtil.getInstance().execSQL(sql, (Object[]) new String[]{newSid, oldSid, userID});
+        DatabaseUtil.getInstance().execSqlWithArgs(sql, (Object[]) new String[]{newSid, oldSid, userID});
     }
 
 }

@@ -1,5 +1,6 @@
 package com.obdera.chinaacc.pad.course.dao;
 
+import com.obdera.framework.database.DatabaseUtil;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -33,7 +34,7 @@ public class VideoDao {
 		ensureDeletedColumn();
 		try {
 			String[] args = { innerCwareId };
-			DatabaseManager.getInstance().execSQL(
+			DatabaseUtil.getInstance().execSqlWithArgs(
 					"update CWARE_INNERLISTVIDEO set deleted = deleted+1 where InnerCwareID = ?",
 					(Object[]) args);
 		} catch (Exception e) {
@@ -71,7 +72,7 @@ public class VideoDao {
 	public static boolean isVideoExists(String videoid, String cwareId) {
 		boolean isExists = false;
 		String[] args = { videoid, cwareId };
-		Cursor cursor = DatabaseManager.getInstance().rawQuery(
+		Cursor cursor = DatabaseUtil.getInstance().query(
 				"select _id from CWARE_INNERLISTVIDEO where _id = ? and InnerCwareID = ?",
 				args);
 		isExists = cursor.getCount() > 0;
@@ -82,7 +83,7 @@ public class VideoDao {
 	public static boolean hasVideosForCware(String InnerCwareId) {
 		boolean result = false;
 		String[] args = { InnerCwareId };
-		Cursor cursor = DatabaseManager.getInstance().rawQuery(
+		Cursor cursor = DatabaseUtil.getInstance().query(
 				"select _id from CWARE_INNERLISTVIDEO where InnerCwareID = ?",
 				args);
 		result = cursor.getCount() > 0;
@@ -135,7 +136,7 @@ public class VideoDao {
 			values.put("zipvideohdurl", zipVideoHDUrl);
 		}
 		values.put("deleted", 0);
-		int result = DatabaseManager.getInstance().update("CWARE_INNERLISTVIDEO", values,
+		int result = DatabaseUtil.getInstance().update("CWARE_INNERLISTVIDEO", values,
 				"_id= ? and InnerCwareID = ?", whereArgs);
 		// Zero updated rows means no row has this video and course pair yet.
 		if (result <= 0) {
@@ -146,7 +147,7 @@ public class VideoDao {
 			values.put("zipaudiourl", zipAudioUrl);
 			values.put("zipvideourl", zipVideoUrl);
 			values.put("zipvideohdurl", zipVideoHDUrl);
-			DatabaseManager.getInstance().insert("CWARE_INNERLISTVIDEO", null, values);
+			DatabaseUtil.getInstance().insert("CWARE_INNERLISTVIDEO", null, values);
 		}
 	}
 
@@ -333,7 +334,7 @@ public class VideoDao {
 		// set. The zip URLs are handled the same way as a separate group.
 		ArrayList<CourseVideo> videoList = null;
 		String[] args = { mInnerCwareID };
-		Cursor cursor = DatabaseManager.getInstance().rawQuery(
+		Cursor cursor = DatabaseUtil.getInstance().query(
 				"select _id as videoid,VideoName as name,length,audiourl,videourl,videoHDurl,zipaudiourl,zipvideourl,zipvideoHDurl,demotype from cware_innerlistvideo where InnerCwareID = ? order by videoOrder,_id asc",
 				args);
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
@@ -407,7 +408,7 @@ public class VideoDao {
 		// database's own order because there is no ORDER BY.
 		List<CourseSection> courseSection = null;
 		String[] args = { mCwareId };
-		Cursor cursor = DatabaseManager.getInstance().rawQuery(
+		Cursor cursor = DatabaseUtil.getInstance().query(
 				"select CwareID,PartID,PartName,outchapterID from video_part where CwareID = ?",
 				args);
 
@@ -457,7 +458,7 @@ public class VideoDao {
 
 		// Left joins keep videos that have no download, history or favorite row. Those columns are
 		// then null and are checked with isNull below.
-		Cursor cursor = DatabaseManager.getInstance().rawQuery(
+		Cursor cursor = DatabaseUtil.getInstance().query(
 				"select distinct a._id as videoid,a.VideoName,a.length,a.audiourl,a.videourl,a.videoHDurl,a.zipaudiourl,a.zipvideourl,a.zipvideoHDurl,a.demotype,b.path,b.IsDownload,c.LastPlayPosition,d._id from cware_innerlistvideo as a left join download as b on a.InnerCwareID = b.cwareid and a._id = b._id "
 						+ " left join history as c on a.InnerCwareID = c.cwareid and a._id = c._id and c.uid = ? and c.subjectid = ? left join cware_user_favorite as d on a.InnerCwareID = d.cwareid and a._id = d.vid and d.uid = ? "
 						+ " where a.InnerCwareID = ? and a.partid = ? and (a.deleted<3 or a.deleted is null) order by a.videoOrder,a._id asc",
@@ -576,7 +577,7 @@ public class VideoDao {
 	 */
 	public static String queryDownloadPath(String cwareId, String videoId) {
 		String[] args = { cwareId, videoId };
-		Cursor cursor = DatabaseManager.getInstance().rawQuery(
+		Cursor cursor = DatabaseUtil.getInstance().query(
 				"select path from download where  CwareID = ? and _id = ? and IsDownload = 1",
 				args);
 		String path = null;
@@ -594,7 +595,7 @@ public class VideoDao {
 	 */
 	public static int isDownloaded(String cwareId, String videoId) {
 		String[] args = { cwareId, videoId };
-		Cursor cursor = DatabaseManager.getInstance().rawQuery(
+		Cursor cursor = DatabaseUtil.getInstance().query(
 				"select * from download where  CwareID = ? and _id = ? and IsDownload = 1",
 				args);
 		int count = 0;
@@ -613,7 +614,7 @@ public class VideoDao {
 	private static String queryLastWatchedVideoId(String cwareId, String userID) {
 		String lastWatchedVideoId = "";
 		String[] args2 = { cwareId, userID };
-		Cursor cursor2 = DatabaseManager.getInstance().rawQuery(
+		Cursor cursor2 = DatabaseUtil.getInstance().query(
 				"select _id from History where CwareID = ? and Uid = ? order by HistoryTime desc",
 				args2);
 		// Returns "" when there is no history, so callers can compare it with equals without a
@@ -637,7 +638,7 @@ public class VideoDao {
 		if (!TextUtils.isEmpty(userID)) {
 			try {
 				String[] args = { userID };
-				Cursor cursor = DatabaseManager.getInstance().rawQuery(
+				Cursor cursor = DatabaseUtil.getInstance().query(
 						"select a._id,a.CwareID,a.LastPlayPosition,a.HistoryTime,b.videoname,c.cwarename,c.cwid,c.cwareurl,e.cwareimg,d.subjectname,d.courseid  from History as a inner join cware_innerlistvideo as b on a.cwareid = b.innercwareid and a._id = b._id inner join cware as c on c._id = b.innercwareid  inner join course_user_course as d on d.courseid=a.subjectid and d.uid=a.uid inner join cware_detail as e on c.cwid=e.cwid where a.Uid = ?  order by a.HistoryTime desc",
 						args);
 				// Only the first row is read, which is the newest history entry. The inner joins
@@ -772,7 +773,7 @@ public class VideoDao {
 		if (!StringUtil.isEmpty(mInnerCwareId) && !StringUtil.isEmpty(partID)
 				&& !StringUtil.isEmpty(mKey)) {
 			String[] args = { mInnerCwareId, partID };
-			Cursor cursor = DatabaseManager.getInstance().rawQuery(
+			Cursor cursor = DatabaseUtil.getInstance().query(
 					"select _id,VideoName ,length,audiourl,videourl,videoHDurl,demotype,videoname_part,IsDownload from cware_innerlistvideo where InnerCwareID = ? and partid = ? order by _id asc",
 					args);
 			// A null userID passed here makes this lookup return "", so no row is marked as last
@@ -867,7 +868,7 @@ public class VideoDao {
 		String[] args2 = { videoId, cwareId, userId };
 		Cursor cursor2 = null;
 		try {
-			cursor2 = DatabaseManager.getInstance().rawQuery(
+			cursor2 = DatabaseUtil.getInstance().query(
 					"select _id from History where _id = ? and CwareID = ? and Uid = ?",
 					args2);
 			if (cursor2.getCount() > 0) {
@@ -893,7 +894,7 @@ public class VideoDao {
 		// The initial value is always replaced below.
 		boolean result = true;
 		String[] args = { StringUtil.nullToEmpty(videoId), cwareId, userId };
-		Cursor cursor = DatabaseManager.getInstance().rawQuery(
+		Cursor cursor = DatabaseUtil.getInstance().query(
 				"select _id from cware_user_favorite where vid = ?"
 						+ " and cwareid = ? and Uid = ?", args);
 		if (cursor != null && (cursor.getCount() > 0)) {
@@ -917,7 +918,7 @@ public class VideoDao {
 		// -1 is returned when there is no history row or the query throws.
 		int lastPosition = -1;
 		try {
-			Cursor cursor = DatabaseManager.getInstance().rawQuery(
+			Cursor cursor = DatabaseUtil.getInstance().query(
 					"select LastPlayPosition from History where _id = ? and CwareID = ? and Uid = ?",
 					args2);
 			if (cursor != null && (cursor.getCount() > 0)

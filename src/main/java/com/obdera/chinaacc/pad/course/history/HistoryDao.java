@@ -136,7 +136,7 @@ public class HistoryDao {
 		// courseware first, which the de-duplication loop depends on. Only unsynced rows from the
 		// last 7 days that have a matching cware row are returned.
 		String sql = "select a._id,a.CwareID,a.Uid,a.HistoryTime,a.LastPlayPosition,b.cwareurl from history as a inner join cware as b on a.cwareid = b._id where a.synstatus <>1 and  a.Uid = ? and a.subjectid = ? and julianday(datetime('now','localtime'))-julianday(a.HistoryTime) <7 order by a.CwareID,a.HistoryTime desc";
-		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql,
+		Cursor cursor = DatabaseUtil.getInstance().query(sql,
 				new String[] { uid, subjectId });
 		ArrayList<HistoryRecord> records = new ArrayList<HistoryRecord>();
 		HistoryRecord record;
@@ -175,7 +175,7 @@ public class HistoryDao {
 			return null;
 		}
 		String sql = "select a._id,a.CwareID,a.Uid,a.HistoryTime,a.LastPlayPosition,b.cwareurl from history as a inner join cware as b on a.cwareid = b._id where a.synstatus <>1 and  a.Uid = ? and julianday(datetime('now','localtime'))-julianday(a.HistoryTime) <7 order by a.CwareID,a.HistoryTime desc";
-		Cursor cursor = DatabaseUtil.getInstance().rawQuery(sql,
+		Cursor cursor = DatabaseUtil.getInstance().query(sql,
 				new String[] { uid });
 		ArrayList<HistoryRecord> records = new ArrayList<HistoryRecord>();
 		HistoryRecord record;

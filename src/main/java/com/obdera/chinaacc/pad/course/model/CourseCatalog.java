@@ -32,4 +32,13 @@ public class CourseCatalog implements Serializable {
 		this.videos = videos;
 	}
 
+	private String updateTime;
+
+	public String getUpdateTime() {
+		return updateTime;
+	}
+
+	public void setUpdateTime(String updateTime) {
+		this.updateTime = updateTime;
+	}
 }

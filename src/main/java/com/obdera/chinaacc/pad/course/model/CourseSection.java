@@ -47,4 +47,59 @@ public class CourseSection implements Serializable {
 	public void setSectionId(String sectionId) {
 		this.sectionId = sectionId;
 	}
+
+	private String chapterId;
+	private String order;
+	private String outChapterId;
+	private String cwareId;
+	private String partId;
+	private String partName;
+
+	public String getChapterId() {
+		return chapterId;
+	}
+
+	public void setChapterId(String chapterId) {
+		this.chapterId = chapterId;
+	}
+
+	public String getOrder() {
+		return order;
+	}
+
+	public void setOrder(String order) {
+		this.order = order;
+	}
+
+	public String getOutChapterId() {
+		return outChapterId;
+	}
+
+	public void setOutChapterId(String outChapterId) {
+		this.outChapterId = outChapterId;
+	}
+
+	public String getCwareId() {
+		return cwareId;
+	}
+
+	public void setCwareId(String cwareId) {
+		this.cwareId = cwareId;
+	}
+
+	public String getPartId() {
+		return partId;
+	}
+
+	public void setPartId(String partId) {
+		this.partId = partId;
+	}
+
+	public String getPartName() {
+		return partName;
+	}
+
+	public void setPartName(String partName) {
+		this.partName = partName;
+	}
 }

@@ -185,4 +185,95 @@ public class CourseVideo extends CwareBase {
 	public void setRemark(String remark) {
 		this.remark = remark;
 	}
+
+	private String pointName;
+	private String demoType;
+	private String pointId;
+	private String videoOrder;
+	private String chapterId;
+	private String modTime;
+	private String title;
+	private String nodeId;
+	private int length;
+	private String videoType;
+
+	public String getPointName() {
+		return pointName;
+	}
+
+	public void setPointName(String pointName) {
+		this.pointName = pointName;
+	}
+
+	public String getDemoType() {
+		return demoType;
+	}
+
+	public void setDemoType(String demoType) {
+		this.demoType = demoType;
+	}
+
+	public String getPointId() {
+		return pointId;
+	}
+
+	public void setPointId(String pointId) {
+		this.pointId = pointId;
+	}
+
+	public String getVideoOrder() {
+		return videoOrder;
+	}
+
+	public void setVideoOrder(String videoOrder) {
+		this.videoOrder = videoOrder;
+	}
+
+	public String getChapterId() {
+		return chapterId;
+	}
+
+	public void setChapterId(String chapterId) {
+		this.chapterId = chapterId;
+	}
+
+	public String getModTime() {
+		return modTime;
+	}
+
+	public void setModTime(String modTime) {
+		this.modTime = modTime;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+
+	public String getNodeId() {
+		return nodeId;
+	}
+
+	public void setNodeId(String nodeId) {
+		this.nodeId = nodeId;
+	}
+
+	public int getLength() {
+		return length;
+	}
+
+	public void setLength(int length) {
+		this.length = length;
+	}
+
+	public String getVideoType() {
+		return videoType;
+	}
+
+	public void setVideoType(String videoType) {
+		this.videoType = videoType;
+	}
 }

@@ -7,7 +7,7 @@ import com.obdera.chinaacc.pad.course.model.CourseSection;
 import com.obdera.chinaacc.pad.course.model.CourseVideo;
 import com.obdera.framework.builder.BuilderStep;
 import com.obdera.framework.provider.volley.BaseParser;
-import com.obdera.framework.crypto.ResponseDecoder;
+import com.obdera.framework.crypto.ParamDecoder;
 import com.obdera.framework.util.TimeUtil;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ public class ChapterListParser extends BaseParser {
                     String ret = jobj.optString("ret");
                     // "ret" holds an encoded payload that must be decoded before the second JSON
                     // parse.
-                    String jsonString = ResponseDecoder.decode(ret);
+                    String jsonString = ParamDecoder.decode(ret);
                     JSONObject jobjs = new JSONObject(jsonString);
                     JSONArray chapterlist = jobjs.optJSONArray("chapterlist");
                     // A missing "chapterlist" makes optJSONArray return null and length() throw.
@@ -71,7 +71,7 @@ public class ChapterListParser extends BaseParser {
                             c.setOutChapterId(joc.optString("outchapterID"));
                             cl.add(c);
                         }
-                        s.setChapters(cl);
+                        s.setSections(cl);
                     }
 
                     JSONArray courseware = jobjs.optJSONArray("courseware");
@@ -105,7 +105,7 @@ public class ChapterListParser extends BaseParser {
                             v.setNodeId(jov.optString("NodeID"));
                             v.setVideoHdUrl(jov.optString("videoHDurl"));
                             String length1 = jov.optString("length");
-                            v.setLength(TimeUtil.parseDuration(length1));
+                            v.setLength(TimeUtil.parseTime(length1));
                             v.setVideoType(jov.optString("videotype"));
                             vl.add(v);
                         }
