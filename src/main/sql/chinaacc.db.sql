@@ -19,3 +19,7 @@ CREATE TABLE course_user_cware (uid TEXT, courseid TEXT, cwId TEXT, studyTime TE
 CREATE TABLE course_user_course (uid TEXT, courseid TEXT, subjectname TEXT, boardid TEXT, courseeduid TEXT,
     disporder TEXT, enddate TEXT, downloadOpen NUMERIC, deleted NUMERIC);
 CREATE TABLE class_sequence (id NUMERIC, classname TEXT, sequence NUMERIC);
+-- 课程：听课记录、视频片段（history/HistoryDao、dao/HistoryDao、VideoPartSaver）
+CREATE TABLE History (_id TEXT, Uid TEXT, CwareID TEXT, HistoryTime TEXT, LastPlayPosition NUMERIC, subjectid TEXT,
+    synstatus NUMERIC, isGongJian NUMERIC);
+CREATE TABLE video_part (CwareID TEXT, PartID TEXT, PartName TEXT, outchapterID TEXT);

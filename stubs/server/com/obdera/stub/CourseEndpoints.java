@@ -2,6 +2,8 @@ package com.obdera.stub;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
 import java.util.Base64;
 import java.util.Map;
@@ -25,6 +27,8 @@ class CourseEndpoints {
         StubServer.route("/mapi/versionm/classroom/course/getCwareList", CourseEndpoints::cwares);
         StubServer.route("/mapi/versionm/classroom/course/getFreeCwareList", CourseEndpoints::freeCwares);
         StubServer.route("/mapi/versionm/classroom/course/getVideoList", CourseEndpoints::videos);
+        StubServer.route("/mapi/versionm/classroom/course/getMySubjectList", CourseEndpoints::mySubjects);
+        StubServer.route("/mapi/versionm/classroom/course/getUserStudyInfo", CourseEndpoints::studyInfo);
     }
 
     static final Map<String, Double> PROGRESS = new ConcurrentHashMap<String, Double>();
@@ -173,5 +177,64 @@ class CourseEndpoints {
                 .put("updateTime", cware.getString("updateTime"));
         return new JSONObject().put("code", 1)
                 .put("ret", Base64.getEncoder().encodeToString(ret.toString().getBytes(StandardCharsets.UTF_8))).toString();
+    }
+
+    /**
+     * 我的课程：pkey = md5(sid + "7" + version + time + key + longtime)；未登录的 sid 为 -9。已购科目及其
+     * 课程、辅导来自 users.properties 和 majors.json
+     */
+    static String mySubjects(StubServer.Call c) throws Exception {
+        String longTime = longTime(c);
+        if (longTime == null) {
+            return answer("-6", "token失效");
+        }
+        String sid = c.param("sid");
+        if (!signed(c, sid + "7" + c.param("version") + c.param("time") + PRIVATE_KEY + longTime)) {
+            return answer("-2", "签名错误");
+        }
+        String uid = uid(sid);
+        if (uid == null) {
+            return answer("-9", "未登录");
+        }
+        JSONArray relation = new JSONArray();
+        JSONArray courses = new JSONArray();
+        JSONArray majors = array("majors.json");
+        for (int i = 0; i < majors.length(); i++) {
+            JSONArray subjects = majors.getJSONObject(i).getJSONArray("subjectList");
+            for (int j = 0; j < subjects.length(); j++) {
+                JSONObject subject = subjects.getJSONObject(j);
+                if (bought(uid, subject.getString("eduSubjectID"))) {
+                    relation.put(new JSONObject().put("eduSubjectID", subject.getString("eduSubjectID"))
+                            .put("courseID", subject.getString("courseID")));
+                    courses.put(new JSONObject().put("eduSubjectID", subject.getString("eduSubjectID"))
+                            .put("eduSubjectName", subject.getString("eduSubjectName"))
+                            .put("courseEduID", majors.getJSONObject(i).getString("courseEduID"))
+                            .put("boardID", subject.getString("boardID")).put("disporder", String.valueOf(courses.length())));
+                }
+            }
+        }
+        return new JSONObject().put("code", "1").put("uid", uid).put("subectCourseRelation", relation)
+                .put("myCourseInfo", courses).toString();
+    }
+
+    /** 学习信息：pkey = md5(userID + subjectID + "7" + version + key + longtime + time)；距考试天数按今天算 */
+    static String studyInfo(StubServer.Call c) throws Exception {
+        String longTime = longTime(c);
+        if (longTime == null) {
+            return answer("-6", "token失效");
+        }
+        String uid = c.param("userID");
+        String subjectId = c.param("subjectID");
+        if (!signed(c, uid + subjectId + "7" + c.param("version") + PRIVATE_KEY + longTime + c.param("time"))) {
+            return answer("-2", "签名错误");
+        }
+        java.util.Properties study = StubServer.data("course/study.properties");
+        String exam = study.getProperty("exam." + subjectId);
+        JSONObject result = new JSONObject().put("code", "1").put("leftDaysOfSubjectExam",
+                exam == null ? "" : String.valueOf(ChronoUnit.DAYS.between(LocalDate.now(), LocalDate.parse(exam))));
+        String[] stat = study.getProperty(uid + "." + subjectId, "0,0,0,0,").split(",", -1);
+        return result.put("userStudyTimeLastWeek", stat[0]).put("userStudyTimeTotal", stat[1])
+                .put("score", Integer.parseInt(stat[2])).put("userWeekQuesCount", stat[3])
+                .put("userStudyResultRemark", stat[4]).toString();
     }
 }

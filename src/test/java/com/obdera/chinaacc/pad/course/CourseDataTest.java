@@ -13,6 +13,8 @@ import com.obdera.chinaacc.pad.app.entity.CourseGroup;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.loader.CwareFreeRequest;
 import com.obdera.chinaacc.pad.course.loader.CwareRequest;
+import com.obdera.chinaacc.pad.app.entity.StudyStatistics;
+import com.obdera.chinaacc.pad.course.loader.MajorListLoader;
 import com.obdera.chinaacc.pad.course.loader.MajorRequest;
 import com.obdera.chinaacc.pad.course.loader.VideoListRequest;
 import com.obdera.chinaacc.pad.course.model.CourseCatalog;
@@ -149,5 +151,23 @@ public class CourseDataTest {
         step = run(cb -> new VideoListRequest(CourseRequestType.VIDEO_LIST, cb));
         assertEquals(1, step.getData().get(0).getVideos().size());
         assertEquals("1", step.getData().get(0).getVideos().get(0).getDemoType());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void studyInfoOfTheSubject() throws Exception {
+        signIn("10001", "sid-zhangsan");
+        BuilderStep<StudyStatistics> step = run(cb -> new MajorListLoader(CourseRequestType.COURSE_STUDY_INFO, cb));
+        StudyStatistics stats = step.getData().get(0);
+        assertEquals("1.5", stats.weekStudyMinutes);
+        assertEquals("2.08", stats.totalStudyMinutes);
+        assertEquals("86", stats.score);
+        assertEquals(String.valueOf(java.time.temporal.ChronoUnit.DAYS.between(java.time.LocalDate.now(),
+                java.time.LocalDate.of(2030, 5, 20))), stats.leftDays);
+
+        // 请求失败（签名不符）：统计为空
+        AppConfig2.getInstance().setLongTime("0");
+        step = run(cb -> new MajorListLoader(CourseRequestType.COURSE_STUDY_INFO, cb));
+        assertEquals("", step.getData().get(0).score);
     }
 }

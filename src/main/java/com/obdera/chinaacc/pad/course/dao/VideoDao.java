@@ -10,7 +10,6 @@ import com.obdera.chinaacc.pad.course.model.CourseSection;
 import com.obdera.chinaacc.pad.course.model.CourseVideo;
 import com.obdera.chinaacc.pad.course.model.CourseVideoProgress;
 import com.obdera.framework.crypto.CryptUtil;
-import com.obdera.framework.database.DatabaseManager;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.DateUtil;
 import com.obdera.framework.util.StringUtil;
@@ -49,16 +48,16 @@ public class VideoDao {
 	 */
 	public static void ensureDeletedColumn() {
 		try {
-			Cursor cursor = DatabaseManager.getInstance()
-					.rawQuery("SELECT  sql FROM sqlite_master where tbl_name in ('cware_innerlistvideo','CWARE_INNERLISTVIDEO','Cware_InnerListVideo')", null);
+			Cursor cursor = DatabaseUtil.getInstance()
+					.query("SELECT  sql FROM sqlite_master where tbl_name in ('cware_innerlistvideo','CWARE_INNERLISTVIDEO','Cware_InnerListVideo')", null);
 			if (cursor.moveToFirst()) {
 				String tableSql = cursor.getString(0);
 				// This is a plain substring test on the whole CREATE statement, so any column
 				// whose name contains "deleted" also counts as present.
 				if (!tableSql.toLowerCase().contains("deleted")) {
-					DatabaseManager
+					DatabaseUtil
 							.getInstance()
-							.execute("ALTER TABLE cware_innerlistvideo add column deleted NUMERIC");
+							.execSql("ALTER TABLE cware_innerlistvideo add column deleted NUMERIC");
 				}
 			}
 			// The cursor is not closed if the query or ALTER throws. Errors here are only printed,
@@ -383,8 +382,8 @@ public class VideoDao {
 		// getVideosWithDownloadInfo.
 		Map<String, Object> map = null;
 		String[] args = { cwareid, id };
-		Cursor cursor = DatabaseManager.getInstance()
-				.rawQuery("select downloadsize,size,Type,isDownload,Path from download where cwareID = ? and _id = ?", args);
+		Cursor cursor = DatabaseUtil.getInstance()
+				.query("select downloadsize,size,Type,isDownload,Path from download where cwareID = ? and _id = ?", args);
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 			map = new HashMap<String, Object>();
 			map.put("downloadsize", cursor.getInt(0));
