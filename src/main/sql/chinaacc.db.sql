@@ -23,3 +23,10 @@ CREATE TABLE class_sequence (id NUMERIC, classname TEXT, sequence NUMERIC);
 CREATE TABLE History (_id TEXT, Uid TEXT, CwareID TEXT, HistoryTime TEXT, LastPlayPosition NUMERIC, subjectid TEXT,
     synstatus NUMERIC, isGongJian NUMERIC);
 CREATE TABLE video_part (CwareID TEXT, PartID TEXT, PartName TEXT, outchapterID TEXT);
+-- 课程：课件的视频、下载、收藏（VideoDao、CourseVideoSaver、CourseStatusManager）
+CREATE TABLE CWARE_INNERLISTVIDEO (_id TEXT, InnerCwareID TEXT, videoOrder TEXT, VideoName TEXT, length NUMERIC,
+    UpdateTime TEXT, Type NUMERIC, IsDownload NUMERIC, partid TEXT, demotype TEXT, audiourl TEXT, videourl TEXT,
+    videoHDurl TEXT, zipaudiourl TEXT, zipvideourl TEXT, zipvideohdurl TEXT, videoname_part TEXT, deleted NUMERIC);
+CREATE TABLE download (CwareID TEXT, _id TEXT, uid TEXT, videoid TEXT, Type NUMERIC, isDownload NUMERIC, Path TEXT,
+    downloadSize NUMERIC, size NUMERIC, UpdateTime TEXT);
+CREATE TABLE cware_user_favorite (cwareid TEXT, vid TEXT, uid TEXT);

@@ -140,4 +140,24 @@ public class CwareBase {
 	public void setPartName(String partName) {
 		this.partName = partName;
 	}
+
+	public String getAudioUrl() {
+		return audioUrl;
+	}
+
+	public String getVideoHdUrl() {
+		return videoHdUrl;
+	}
+
+	public String getAudioZipUrl() {
+		return audioZipUrl;
+	}
+
+	public String getVideoZipUrl() {
+		return videoZipUrl;
+	}
+
+	public String getVideoHdZipUrl() {
+		return videoHdZipUrl;
+	}
 }

@@ -17,7 +17,11 @@ import com.obdera.chinaacc.pad.app.entity.StudyStatistics;
 import com.obdera.chinaacc.pad.course.loader.MajorListLoader;
 import com.obdera.chinaacc.pad.course.loader.MajorRequest;
 import com.obdera.chinaacc.pad.course.loader.VideoListRequest;
+import com.obdera.chinaacc.pad.course.dao.VideoDao;
+import com.obdera.chinaacc.pad.course.download.CourseVideoSaver;
 import com.obdera.chinaacc.pad.course.model.CourseCatalog;
+import com.obdera.chinaacc.pad.course.model.CourseVideo;
+import com.obdera.framework.util.DeviceUtil;
 import com.obdera.chinaacc.pad.course.model.CwareDetail;
 import com.obdera.chinaacc.pad.course.url.CourseRequestType;
 import com.obdera.framework.BaseVolleyApplication;
@@ -145,6 +149,25 @@ public class CourseDataTest {
         assertEquals("1-2 会计职能", catalog.getVideos().get(1).getVideoName());
         assertEquals(750000, catalog.getVideos().get(0).getLength());
         assertEquals("2016-03-01 10:00:00", catalog.getUpdateTime());
+
+        // 保存视频和章节（地址以设备号加密），再从库里读出
+        java.util.HashMap<String, Object> map = new java.util.HashMap<String, Object>();
+        map.put("videos", catalog.getVideos());
+        map.put("videoParts", catalog.getSections());
+        final List<Integer> done = new ArrayList<Integer>();
+        android.os.Handler handler = new android.os.Handler(android.os.Looper.getMainLooper()) {
+            public void handleMessage(android.os.Message msg) {
+                done.add(msg.what);
+            }
+        };
+        new CourseVideoSaver(BaseVolleyApplication.applicationContext, handler, map, "7001").run();
+        assertTrue(LibraryTests.waitFor(() -> done.contains(8)));
+        List<CourseVideo> saved = VideoDao.queryVideos("7001", DeviceUtil.getDeviceId(BaseVolleyApplication.applicationContext));
+        assertEquals(3, saved.size());
+        assertEquals("会计的概念", saved.get(0).getVideoName());
+        assertEquals("http://127.0.0.1:8765/classroom/videofile/v1.mp4", saved.get(0).getVideoUrl());
+        assertEquals(2, VideoDao.queryParts("7001").size());
+        assertEquals("第二章 会计要素", VideoDao.queryParts("7001").get(1).getChapterName());
 
         // 未购买：只有试听视频
         UserSession.setBuy(false);

@@ -190,10 +190,10 @@ public class VideoDao {
 				ArrayList<CourseVideo> tmpVideoList = null;
 				for (int icount = 0; icount < partCount; icount++) {
 					CourseSection mCourseSection = courseSectionList.get(icount);
-					String partName = mCourseSection.getSectionName();
+					String partName = mCourseSection.getChapterName();
 					// A section id is added even when its part has no videos, unlike
 					// getVideosWithDownloadInfo.
-					videoList.add(mCourseSection.getSectionId());
+					videoList.add(mCourseSection.getChapterId());
 					try {
 						// The section name is passed in the partID position, and the query
 						// compares it with the partid column.
@@ -245,7 +245,7 @@ public class VideoDao {
 				int size = tmpVideoList.size();
 				for (int i = 0; i < size; i++) {
 					Map<String, Object> map = queryDownloadInfo(mInnerCwareId,
-							StringUtil.formatId(tmpVideoList.get(i).getVideoId()));
+							tmpVideoList.get(i).getVideoId());
 					if (map != null) {
 						tmpVideoList.get(i).setType((Integer) map.get("Type"));
 						tmpVideoList.get(i).setDownloadSize((Integer) map.get("downloadsize"));
@@ -254,8 +254,8 @@ public class VideoDao {
 						// the value from the download row is the one kept.
 						tmpVideoList
 								.get(i)
-								.setDownloadPath(queryDownloadPath(mInnerCwareId,
-										StringUtil.formatId(tmpVideoList.get(i).getVideoId())));
+								.setPath(queryDownloadPath(mInnerCwareId,
+										tmpVideoList.get(i).getVideoId()));
 						// A zero isDownload value is shown as status 4. Any other value is used
 						// unchanged.
 						int isDown = (Integer) map.get("isDownload");
@@ -266,7 +266,7 @@ public class VideoDao {
 						}
 						// String.valueOf turns a null Path into the text "null", not a null
 						// reference.
-						tmpVideoList.get(i).setDownloadPath(String.valueOf(map.get("Path")));
+						tmpVideoList.get(i).setPath(String.valueOf(map.get("Path")));
 					}
 					videoList.add(tmpVideoList.get(i));
 				}
@@ -275,8 +275,8 @@ public class VideoDao {
 			ArrayList<CourseVideo> tmpVideoList = null;
 			for (int icount = 0; icount < partCount; icount++) {
 				CourseSection mCourseSection = courseSectionList.get(icount);
-				String partName = mCourseSection.getSectionName();
-				String partId = mCourseSection.getSectionId();
+				String partName = mCourseSection.getChapterName();
+				String partId = mCourseSection.getChapterId();
 				try {
 					tmpVideoList = queryPartVideos(mInnerCwareId, partName,
 							aesKey, userID, subjectID);
@@ -292,23 +292,23 @@ public class VideoDao {
 					}
 					for (int i = 0; i < size; i++) {
 						Map<String, Object> map = queryDownloadInfo(mInnerCwareId,
-								StringUtil.formatId(tmpVideoList.get(i).getVideoId()));
+								tmpVideoList.get(i).getVideoId());
 						if (map != null) {
 							tmpVideoList.get(i).setType((Integer) map.get("Type"));
 							tmpVideoList.get(i).setDownloadSize(
 									(Integer) map.get("downloadsize"));
 							tmpVideoList.get(i).setSize((Integer) map.get("size"));
-							tmpVideoList.get(i).setDownloadPath(
+							tmpVideoList.get(i).setPath(
 									queryDownloadPath(mInnerCwareId,
-											StringUtil.formatId(tmpVideoList.get(i)
-													.getVideoId())));
+											tmpVideoList.get(i)
+													.getVideoId()));
 							int isDown = (Integer) map.get("isDownload");
 							if (isDown == 0) {
 								tmpVideoList.get(i).setDownloadStatus(4);
 							} else {
 								tmpVideoList.get(i).setDownloadStatus(isDown);
 							}
-							tmpVideoList.get(i).setDownloadPath(String.valueOf(map.get("Path")));
+							tmpVideoList.get(i).setPath(String.valueOf(map.get("Path")));
 						}
 						videoList.add(tmpVideoList.get(i));
 					}
@@ -347,14 +347,14 @@ public class VideoDao {
 				try {
 					video.setAudioUrl(CryptUtil.decrypt(mKey, cursor.getString(3)));
 					video.setVideoUrl(CryptUtil.decrypt(mKey, cursor.getString(4)));
-					video.setVideoHDUrl(CryptUtil.decrypt(mKey, cursor.getString(5)));
+					video.setVideoHdUrl(CryptUtil.decrypt(mKey, cursor.getString(5)));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
-					video.setZipAudioUrl(CryptUtil.decrypt(mKey, cursor.getString(6)));
-					video.setZipVideoUrl(CryptUtil.decrypt(mKey, cursor.getString(7)));
-					video.setZipVideoHDUrl(CryptUtil.decrypt(mKey, cursor.getString(8)));
+					video.setAudioZipUrl(CryptUtil.decrypt(mKey, cursor.getString(6)));
+					video.setVideoZipUrl(CryptUtil.decrypt(mKey, cursor.getString(7)));
+					video.setVideoHdZipUrl(CryptUtil.decrypt(mKey, cursor.getString(8)));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -418,9 +418,9 @@ public class VideoDao {
 				mCourseParts = new CourseSection();
 				mCourseParts.setCwareId(cursor.getString(cursor
 						.getColumnIndex("CwareID")));
-				mCourseParts.setPartId(cursor.getString(cursor
+				mCourseParts.setChapterId(cursor.getString(cursor
 						.getColumnIndex("PartID")));
-				mCourseParts.setPartName(cursor.getString(cursor
+				mCourseParts.setChapterName(cursor.getString(cursor
 						.getColumnIndex("PartName")));
 				mCourseParts.setOutChapterId(cursor.getString(cursor
 						.getColumnIndex("outchapterID")));
@@ -475,9 +475,9 @@ public class VideoDao {
 				cachedVideo.setCwareId(mInnerCwareID);
 
 				if (lastPlayVideoId.equals(videoId)) {
-					cachedVideo.setLastPlayed(true);
+					cachedVideo.setPlaying(true);
 				} else {
-					cachedVideo.setLastPlayed(false);
+					cachedVideo.setPlaying(false);
 				}
 
 				cachedVideo.setVideoName(cursor.getString(1));
@@ -495,12 +495,12 @@ public class VideoDao {
 						cachedVideo.setVideoUrl("");
 					}
 					if (StringUtil.isNotEmpty(cursor.getString(5))) {
-						cachedVideo.setVideoHDUrl(CryptUtil.decrypt(mKey, cursor.getString(5)));
+						cachedVideo.setVideoHdUrl(CryptUtil.decrypt(mKey, cursor.getString(5)));
 					} else {
 						// Rows marked three or more times by markVideoDeleted are left out here.
 						// Rows whose deleted value is null are kept, because older rows may never
 						// have had the column set.
-						cachedVideo.setVideoHDUrl("");
+						cachedVideo.setVideoHdUrl("");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -508,19 +508,19 @@ public class VideoDao {
 
 				try {
 					if (StringUtil.isNotEmpty(cursor.getString(6))) {
-						cachedVideo.setZipAudioUrl(CryptUtil.decrypt(mKey, cursor.getString(6)));
+						cachedVideo.setAudioZipUrl(CryptUtil.decrypt(mKey, cursor.getString(6)));
 					} else {
-						cachedVideo.setZipAudioUrl("");
+						cachedVideo.setAudioZipUrl("");
 					}
 					if (StringUtil.isNotEmpty(cursor.getString(7))) {
-						cachedVideo.setZipVideoUrl(CryptUtil.decrypt(mKey, cursor.getString(7)));
+						cachedVideo.setVideoZipUrl(CryptUtil.decrypt(mKey, cursor.getString(7)));
 					} else {
-						cachedVideo.setZipVideoUrl("");
+						cachedVideo.setVideoZipUrl("");
 					}
 					if (StringUtil.isNotEmpty(cursor.getString(8))) {
-						cachedVideo.setZipVideoHDUrl(CryptUtil.decrypt(mKey, cursor.getString(8)));
+						cachedVideo.setVideoHdZipUrl(CryptUtil.decrypt(mKey, cursor.getString(8)));
 					} else {
-						cachedVideo.setZipVideoHDUrl("");
+						cachedVideo.setVideoHdZipUrl("");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -531,14 +531,14 @@ public class VideoDao {
 				// 1.
 				cachedVideo.setDownloadStatus(cursor.getInt(11));
 				if ((cachedVideo.getDownloadStatus() == 1) && !cursor.isNull(10)) {
-					cachedVideo.setDownloadPath(cursor.getString(10));
+					cachedVideo.setPath(cursor.getString(10));
 				}
 				// Any history row marks the video as watched, even when the position is 0.
 				if (!cursor.isNull(12)) {
-					cachedVideo.setLastPlayPosition(cursor.getInt(12));
-					cachedVideo.setWatched(true);
+					cachedVideo.setPlayProgress(cursor.getInt(12));
+					cachedVideo.setFinished(true);
 					int lastPlayPosition = cursor.getInt(12);
-					cachedVideo.setLastPlayPosition(lastPlayPosition);
+					cachedVideo.setPlayProgress(lastPlayPosition);
 					// The position is in milliseconds and length is in seconds. The division is on
 					// integers, so whole seconds are used. For example, 90500 ms with a length of
 					// 300 gives 90 s, then 9000 / 300 = 30.0, so progress is 30. A position beyond
@@ -736,8 +736,8 @@ public class VideoDao {
 				for (int i = 0; i < count; i++) {
 					CourseSection mCourseSection = (CourseSection) sublist.get(i);
 					// As in getPartsWithVideos, the section name is passed as the part id.
-					String partName = mCourseSection.getSectionName();
-					videoList.add(mCourseSection.getSectionId());
+					String partName = mCourseSection.getChapterName();
+					videoList.add(mCourseSection.getChapterId());
 					List tmpVideoList = queryPartVideoItems(innerCwareId,
 							partName, aesKey, userID);
 					if (tmpVideoList != null) {
@@ -787,12 +787,12 @@ public class VideoDao {
 					mCourseVideo.setVideoId(videoId);
 					mCourseVideo.setCwareId(mInnerCwareId);
 					if (lastPlayVideoId.equals(videoId)) {
-						mCourseVideo.setLastPlayed(true);
+						mCourseVideo.setPlaying(true);
 					} else {
-						mCourseVideo.setLastPlayed(false);
+						mCourseVideo.setPlaying(false);
 					}
 					if (isVideoInHistory(videoId, mInnerCwareId, userID)) {
-						mCourseVideo.setWatched(true);
+						mCourseVideo.setFinished(true);
 					}
 					mCourseVideo.setVideoName(cursor.getString(1));
 					mCourseVideo.setLength(cursor.getInt(2));
@@ -818,20 +818,20 @@ public class VideoDao {
 					String videoHDUrl = cursor.getString(5);
 					if (StringUtil.isNotEmpty(videoHDUrl)) {
 						try {
-							mCourseVideo.setVideoHDUrl(CryptUtil.decrypt(mKey, videoHDUrl));
+							mCourseVideo.setVideoHdUrl(CryptUtil.decrypt(mKey, videoHDUrl));
 						} catch (Exception e) {
 							e.printStackTrace();
 							Logger.error("VideoService", "videoHDurl\u4e3a\u7a7a" + e.toString());
 						}
 					}
 					mCourseVideo.setDemoType(cursor.getString(6));
-					mCourseVideo.setDownloadPath(queryDownloadPath(mInnerCwareId, videoId));
+					mCourseVideo.setPath(queryDownloadPath(mInnerCwareId, videoId));
 					// The status is only 1 or 0 here, unlike queryPartVideos, which passes the
 					// stored IsDownload value through.
 					mCourseVideo.setDownloadStatus(isDownloaded(mInnerCwareId, videoId));
 					// -1 means no history, so the percent stays unset. 0 gives 100.
 					int lastPlayPosition = queryLastPlayPosition(videoId, mInnerCwareId, userID);
-					mCourseVideo.setLastPlayPosition(lastPlayPosition);
+					mCourseVideo.setPlayProgress(lastPlayPosition);
 					if (lastPlayPosition > 0) {
 						// The integer division happens before the value becomes a float. For
 						// example, 45999 ms gives 45 s. With a length of 60 that is 45 / 60 * 1000
@@ -839,11 +839,11 @@ public class VideoDao {
 						float playedSeconds = lastPlayPosition / 1000;
 						if (playedSeconds <= mCourseVideo.getLength()) {
 							// 百分比保留一位小数
-							mCourseVideo.setPlayPercent(Math.round(playedSeconds
+							mCourseVideo.setProgressPercent(Math.round(playedSeconds
 									/ mCourseVideo.getLength() * 1000.0F) / 10.0);
 						}
 					} else if (lastPlayPosition == 0) {
-						mCourseVideo.setPlayPercent(100.0);
+						mCourseVideo.setProgressPercent(100.0);
 					}
 					if (isFavorite(videoId, mInnerCwareId, userID)) {
 						mCourseVideo.setFavorite(1);

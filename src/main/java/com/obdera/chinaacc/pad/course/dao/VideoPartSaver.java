@@ -27,7 +27,7 @@ public class VideoPartSaver {
                 // courseware id.
                 coursePart.setCwareId(videoId);
                 String sql = "CwareID= ? and PartID = ?";
-                String[] args = {videoId, coursePart.getPartId()};
+                String[] args = {videoId, coursePart.getChapterId()};
                 ContentValues cv = new ContentValues();
                 cv.put("outchapterID", coursePart.getOutChapterId());
                 // Insert the part only when no existing row was updated
@@ -36,8 +36,8 @@ public class VideoPartSaver {
                 // insert stores it together with the key and name columns.
                 if (rows <= 0) {
                     cv.put("CwareID", coursePart.getCwareId());
-                    cv.put("PartID", coursePart.getPartId());
-                    cv.put("PartName", coursePart.getPartName());
+                    cv.put("PartID", coursePart.getChapterId());
+                    cv.put("PartName", coursePart.getChapterName());
                     DatabaseUtil.getInstance().insert("video_part", null, cv);
                 }
             }

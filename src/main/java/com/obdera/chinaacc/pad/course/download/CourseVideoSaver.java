@@ -48,7 +48,7 @@ public class CourseVideoSaver implements Runnable {
 		// All deletes, video inserts and part inserts share one transaction. An exception before
 		// setTransactionSuccessful rolls nothing back here and leaves endTransaction uncalled.
 		DatabaseUtil.getInstance().beginTransaction();
-        if (UserSession.needsVideoReset()) {
+        if (UserSession.isBuy()) {
 			// When a reset is needed, existing videos for the course are marked deleted before the
 			// new ones are saved.
 			VideoDao.markVideoDeleted(courseId);
@@ -67,44 +67,44 @@ public class CourseVideoSaver implements Runnable {
 
 			// A value that is empty, or that fails to encrypt, is stored as an empty string rather
 			// than in plain text.
-			if (StringUtil.isNotEmpty(courseVideo.getPreviewPath())) {
+			if (StringUtil.isNotEmpty(courseVideo.getAudioUrl())) {
 				try {
-                    previewPath = CryptUtil.crypt(alias, courseVideo.getPreviewPath());
+                    previewPath = CryptUtil.encrypt(alias, courseVideo.getAudioUrl());
                 } catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-			if (StringUtil.isNotEmpty(courseVideo.getTeacherReviewPath())) {
+			if (StringUtil.isNotEmpty(courseVideo.getVideoUrl())) {
 				try {
-                    teacherReviewPath = CryptUtil.crypt(alias, courseVideo.getTeacherReviewPath());
+                    teacherReviewPath = CryptUtil.encrypt(alias, courseVideo.getVideoUrl());
                 } catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-			if (StringUtil.isNotEmpty(courseVideo.getTips())) {
+			if (StringUtil.isNotEmpty(courseVideo.getVideoHdUrl())) {
 				try {
-                    tips = CryptUtil.crypt(alias, courseVideo.getTips());
+                    tips = CryptUtil.encrypt(alias, courseVideo.getVideoHdUrl());
                 } catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-			if (StringUtil.isNotEmpty(courseVideo.getHandoutsU())) {
+			if (StringUtil.isNotEmpty(courseVideo.getAudioZipUrl())) {
 				try {
-                    handoutsU = CryptUtil.crypt(alias, courseVideo.getHandoutsU());
+                    handoutsU = CryptUtil.encrypt(alias, courseVideo.getAudioZipUrl());
                 } catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-			if (StringUtil.isNotEmpty(courseVideo.getHandoutsS())) {
+			if (StringUtil.isNotEmpty(courseVideo.getVideoZipUrl())) {
 				try {
-                    handoutsS = CryptUtil.crypt(alias, courseVideo.getHandoutsS());
+                    handoutsS = CryptUtil.encrypt(alias, courseVideo.getVideoZipUrl());
                 } catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
-			if (StringUtil.isNotEmpty(courseVideo.getHandoutsT())) {
+			if (StringUtil.isNotEmpty(courseVideo.getVideoHdZipUrl())) {
 				try {
-                    handoutsT = CryptUtil.crypt(alias, courseVideo.getHandoutsT());
+                    handoutsT = CryptUtil.encrypt(alias, courseVideo.getVideoHdZipUrl());
                 } catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -112,10 +112,10 @@ public class CourseVideoSaver implements Runnable {
 
 			// 插入视频
             VideoDao.saveVideo(courseId,
-					StringUtil.toInt(courseVideo.getVideoId()), courseVideo.getVideoName(),
-                    courseVideo.getChapterId(), previewPath, teacherReviewPath, tips, 0,
-                    0, courseVideo.getLength(), courseVideo.getOrder(),
-                    handoutsU, handoutsS, handoutsT, courseVideo.getCwareId());
+					courseVideo.getVideoId(), courseVideo.getVideoName(),
+                    courseVideo.getLength(), previewPath, teacherReviewPath, tips, 0,
+                    0, courseVideo.getChapterId(), courseVideo.getDemoType(),
+                    handoutsU, handoutsS, handoutsT, courseVideo.getVideoOrder());
 		}
 		// 保存视频片段
 		VideoPartSaver.saveVideoParts(videoParts, courseId);

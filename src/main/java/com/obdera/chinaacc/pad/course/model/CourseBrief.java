@@ -113,4 +113,112 @@ public class CourseBrief {
 		return status;
 	}
 
+	private int id;
+	private int videoId;
+	private int cwareId;
+	private int lastPlayPosition;
+	private String historyTime;
+	private String videoName;
+	private String cwareName;
+	private String cwId;
+	private String cwareUrl;
+	private String cwareImg;
+	private String courseId;
+	private int length;
+
+	public int getId() {
+		return id;
+	}
+
+	public void setId(int id) {
+		this.id = id;
+	}
+
+	public int getVideoId() {
+		return videoId;
+	}
+
+	public void setVideoId(int videoId) {
+		this.videoId = videoId;
+	}
+
+	public int getCwareId() {
+		return cwareId;
+	}
+
+	public void setCwareId(int cwareId) {
+		this.cwareId = cwareId;
+	}
+
+	public int getLastPlayPosition() {
+		return lastPlayPosition;
+	}
+
+	public void setLastPlayPosition(int lastPlayPosition) {
+		this.lastPlayPosition = lastPlayPosition;
+	}
+
+	public String getHistoryTime() {
+		return historyTime;
+	}
+
+	public void setHistoryTime(String historyTime) {
+		this.historyTime = historyTime;
+	}
+
+	public String getVideoName() {
+		return videoName;
+	}
+
+	public void setVideoName(String videoName) {
+		this.videoName = videoName;
+	}
+
+	public String getCwareName() {
+		return cwareName;
+	}
+
+	public void setCwareName(String cwareName) {
+		this.cwareName = cwareName;
+	}
+
+	public String getCwId() {
+		return cwId;
+	}
+
+	public void setCwId(String cwId) {
+		this.cwId = cwId;
+	}
+
+	public String getCwareUrl() {
+		return cwareUrl;
+	}
+
+	public void setCwareUrl(String cwareUrl) {
+		this.cwareUrl = cwareUrl;
+	}
+
+	public String getCwareImg() {
+		return cwareImg;
+	}
+
+	public void setCwareImg(String cwareImg) {
+		this.cwareImg = cwareImg;
+	}
+
+	public String getCourseId() {
+		return courseId;
+	}
+
+	public void setCourseId(String courseId) {
+		this.courseId = courseId;
+	}
+
+	public int getLength() {
+		return length;
+	}
+
+	public void setLength(int length) {
+		this.length = length;
+	}
 }

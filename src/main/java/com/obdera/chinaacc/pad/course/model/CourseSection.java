@@ -52,8 +52,6 @@ public class CourseSection implements Serializable {
 	private String order;
 	private String outChapterId;
 	private String cwareId;
-	private String partId;
-	private String partName;
 
 	public String getChapterId() {
 		return chapterId;
@@ -85,21 +83,5 @@ public class CourseSection implements Serializable {
 
 	public void setCwareId(String cwareId) {
 		this.cwareId = cwareId;
-	}
-
-	public String getPartId() {
-		return partId;
-	}
-
-	public void setPartId(String partId) {
-		this.partId = partId;
-	}
-
-	public String getPartName() {
-		return partName;
-	}
-
-	public void setPartName(String partName) {
-		this.partName = partName;
 	}
 }

@@ -276,4 +276,14 @@ public class CourseVideo extends CwareBase {
 	public void setVideoType(String videoType) {
 		this.videoType = videoType;
 	}
+
+	private int favorite;
+
+	public int getFavorite() {
+		return favorite;
+	}
+
+	public void setFavorite(int favorite) {
+		this.favorite = favorite;
+	}
 }
