@@ -28,6 +28,7 @@ import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.framework.builder.BaseBuilder;
 import com.obdera.framework.builder.BuilderCallback;
 import com.obdera.framework.builder.BuilderStep;
+import com.obdera.startup.common.AppPreferences;
 import com.obdera.startup.watchdog.TokenFetcher;
 import com.obdera.stub.StubServer;
 
@@ -49,12 +50,17 @@ public class CourseDataTest {
         StubServer.start();
     }
 
-    /** A token from the token API: the course requests send it as ltime and sign with its longtime. */
+    /**
+     * A token from the token API: the course requests send it as ltime and sign with its longtime.
+     * The preference singletons may hold earlier tests' contexts, so the token is handed on.
+     */
     @Before
     public void token() throws Exception {
-        AppConfig2.getInstance().setToken("");
+        AppPreferences.getInstance().setToken("");
         TokenFetcher.requestToken(BaseVolleyApplication.applicationContext, "7");
-        assertTrue(LibraryTests.waitFor(() -> !AppConfig2.getInstance().getToken().isEmpty()));
+        assertTrue(LibraryTests.waitFor(() -> !AppPreferences.getInstance().getToken().isEmpty()));
+        AppConfig2.getInstance().setToken(AppPreferences.getInstance().getToken());
+        AppConfig2.getInstance().setLongTime(AppPreferences.getInstance().getTokenKey());
     }
 
     /** Starts the builder and returns the steps it delivers (its order has one step). */
