@@ -2,6 +2,8 @@ package com.obdera.stub;
 
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.time.LocalDate;
 import java.time.temporal.ChronoUnit;
 import java.util.Arrays;
@@ -29,9 +31,27 @@ class CourseEndpoints {
         StubServer.route("/mapi/versionm/classroom/course/getVideoList", CourseEndpoints::videos);
         StubServer.route("/mapi/versionm/classroom/course/getMySubjectList", CourseEndpoints::mySubjects);
         StubServer.route("/mapi/versionm/classroom/course/getUserStudyInfo", CourseEndpoints::studyInfo);
+        StubServer.route("/mapi/versionm/classroom/history/saveNextBeginTime", CourseEndpoints::saveHistory);
+        StubServer.route("/mapi/versionm/classroom/history/getNextBeginTimeBatch", CourseEndpoints::fetchHistory);
+        StubServer.route("/mapi/versionm/classroom/course/importCwareVerify", CourseEndpoints::importVerify);
+        StubServer.route("/mapi/versionm/classroom/course/getNewCourse", CourseEndpoints::newCourses);
+        StubServer.route("/mapi/versionm/classroom/course/openCourseDownload", CourseEndpoints::openDownload);
+        StubServer.route("/mapi/versionm/aspware/getViewNodeContent", c -> notes(c, "get"));
+        StubServer.route("/mapi/versionm/aspware/insertViewNodeContent", c -> notes(c, "insert"));
+        StubServer.route("/mapi/versionm/aspware/deleteViewNodeContent", c -> notes(c, "delete"));
+        StubServer.route("/mapi/classroom/versionm/cware/getPointTestStartTime", CourseEndpoints::pointTests);
+        StubServer.route("/Netwangxiao/api/GetKcjy.aspx", CourseEndpoints::lecture);
     }
 
-    static final Map<String, Double> PROGRESS = new ConcurrentHashMap<String, Double>();
+    /** 听课记录：uid/cwareid/videoid -> {nextBeginTime, updateTime, cwareUrl} */
+    static final Map<String, JSONObject> HISTORY = new ConcurrentHashMap<String, JSONObject>();
+    /** 笔记：uid/cwareid/videoid/nodeid -> 笔记 */
+    static final Map<String, JSONObject> NOTES = new ConcurrentHashMap<String, JSONObject>();
+    /** 已开通下载的用户 */
+    static final Map<String, String> DOWNLOAD_OPENED = new ConcurrentHashMap<String, String>();
+    static final String PKEY_SECRET = "YOUR_PKEY_SECRET";
+    static final String PERSONAL_KEY = "course_personal_key";
+    static final String LECTURE_KEY = "SIGN_KEY_PLACEHOLDER";
 
     static JSONArray array(String name) throws Exception {
         return new JSONArray(new String(Files.readAllBytes(StubServer.dataFile("course/" + name).toPath()),
@@ -104,9 +124,12 @@ class CourseEndpoints {
         JSONArray cwList = bought(uid, subjectId) ? cwareList(subjectId, false) : new JSONArray();
         JSONArray videoList = new JSONArray();
         for (int i = 0; i < cwList.length(); i++) {
-            Double progress = PROGRESS.get(uid + "/" + cwList.getJSONObject(i).getString("cwID"));
-            if (progress != null) {
-                videoList.put(new JSONObject().put("cwid", cwList.getJSONObject(i).getString("cwID")).put("thisProgress", progress));
+            String prefix = uid + "/" + cwList.getJSONObject(i).getString("cwareID") + "/";
+            for (Map.Entry<String, JSONObject> h : HISTORY.entrySet()) {
+                if (h.getKey().startsWith(prefix)) {
+                    videoList.put(new JSONObject().put("cwid", cwList.getJSONObject(i).getString("cwID"))
+                            .put("thisProgress", h.getValue().optDouble("nextBeginTime")));
+                }
             }
         }
         return new JSONObject().put("code", "1").put("uid", uid).put("videoList", videoList).put("cwList", cwList).toString();
@@ -236,5 +259,213 @@ class CourseEndpoints {
         return result.put("userStudyTimeLastWeek", stat[0]).put("userStudyTimeTotal", stat[1])
                 .put("score", Integer.parseInt(stat[2])).put("userWeekQuesCount", stat[3])
                 .put("userStudyResultRemark", stat[4]).toString();
+    }
+
+    static JSONObject object(String name) throws Exception {
+        return new JSONObject(new String(Files.readAllBytes(StubServer.dataFile("course/" + name).toPath()),
+                StandardCharsets.UTF_8));
+    }
+
+    /**
+     * 保存听课记录（history 为 {"history":[{uid, cwareid, videoid, nextBegineTime, updateTime, cwareUrl}]}）。
+     * 同步服务的签名：md5(history + "7" + version + time + longtime + key)；听课记录页的签名：
+     * md5(history + ptime + PERSONAL_KEY)
+     */
+    static String saveHistory(StubServer.Call c) throws Exception {
+        String history = c.param("history");
+        if (!c.param("ptime").isEmpty()) {
+            if (!signed(c, history + c.param("ptime") + PERSONAL_KEY)) {
+                return answer("-2", "签名错误");
+            }
+        } else {
+            String longTime = longTime(c);
+            if (longTime == null) {
+                return answer("-6", "token失效");
+            }
+            if (!signed(c, history + "7" + c.param("version") + c.param("time") + longTime + PRIVATE_KEY)) {
+                return answer("-2", "签名错误");
+            }
+        }
+        JSONArray list = new JSONObject(history).optJSONArray("history");
+        for (int i = 0; list != null && i < list.length(); i++) {
+            JSONObject h = list.getJSONObject(i);
+            HISTORY.put(h.optString("uid") + "/" + h.optString("cwareid") + "/" + h.optString("videoid"), new JSONObject()
+                    .put("nextBeginTime", h.optString("nextBegineTime")).put("updateTime", h.optString("updateTime"))
+                    .put("cwareUrl", h.optString("cwareUrl")));
+        }
+        return new JSONObject().put("code", "1").put("count", list == null ? 0 : list.length()).toString();
+    }
+
+    /** 取听课记录：pkey = md5(userID + cwareID + "7" + version + time + longtime + key)，cwareID 为空时取全部 */
+    static String fetchHistory(StubServer.Call c) throws Exception {
+        String longTime = longTime(c);
+        if (longTime == null) {
+            return answer("-6", "token失效");
+        }
+        String uid = c.param("userID");
+        String cwareId = c.param("");
+        if (!signed(c, uid + cwareId + "7" + c.param("version") + c.param("time") + longTime + PRIVATE_KEY)) {
+            return answer("-2", "签名错误");
+        }
+        JSONArray result = new JSONArray();
+        for (Map.Entry<String, JSONObject> h : HISTORY.entrySet()) {
+            String[] key = h.getKey().split("/", -1);
+            if (key[0].equals(uid) && (cwareId.isEmpty() || key[1].equals(cwareId))) {
+                result.put(new JSONObject().put("uid", key[0]).put("cwareid", key[1]).put("videoid", key[2])
+                        .put("nextBeginTime", h.getValue().getString("nextBeginTime"))
+                        .put("updateTime", h.getValue().getString("updateTime")).put("cwid", cwIdOf(key[1])));
+            }
+        }
+        return new JSONObject().put("code", "1").put("history", result).toString();
+    }
+
+    /** cwares.json 里课件（cwareID）的 cwID */
+    static String cwIdOf(String cwareId) throws Exception {
+        JSONObject all = object("cwares.json");
+        for (String subject : all.keySet()) {
+            JSONArray list = all.getJSONArray(subject);
+            for (int i = 0; i < list.length(); i++) {
+                if (cwareId.equals(list.getJSONObject(i).optString("cwareID"))) {
+                    return list.getJSONObject(i).getString("cwID");
+                }
+            }
+        }
+        return "";
+    }
+
+    /** 导入课件的购买校验：pkey = md5(uid + cwid列表 + "1" + version + time + longtime + key)；已购科目的课件 payFlag 1 */
+    static String importVerify(StubServer.Call c) throws Exception {
+        String longTime = longTime(c);
+        if (longTime == null) {
+            return answer("-6", "token失效");
+        }
+        String uid = c.param("uid");
+        if (!signed(c, uid + c.param("cwid") + "1" + c.param("version") + c.param("time") + longTime + PRIVATE_KEY)) {
+            return answer("-2", "签名错误");
+        }
+        JSONArray info = new JSONArray();
+        for (String cwId : c.param("cwid").split(",")) {
+            String subject = subjectOf(cwId);
+            info.put(new JSONObject().put("cwid", cwId).put("payFlag", subject != null && bought(uid, subject) ? "1" : "0"));
+        }
+        return new JSONObject().put("code", "1").put("cwidInfo", info).toString();
+    }
+
+    /** 最新课件：pkey = md5(count + ptime + PKEY_SECRET)；课程（courseID）所属科目的课件，新学年在前 */
+    static String newCourses(StubServer.Call c) throws Exception {
+        if (!signed(c, c.param("count") + c.param("ptime") + PKEY_SECRET)) {
+            return answer("-2", "签名错误");
+        }
+        String courseId = c.param("courseID");
+        List<JSONObject> found = new ArrayList<JSONObject>();
+        JSONArray majors = array("majors.json");
+        for (int i = 0; i < majors.length(); i++) {
+            JSONArray subjects = majors.getJSONObject(i).getJSONArray("subjectList");
+            for (int j = 0; j < subjects.length(); j++) {
+                if (courseId.equals(subjects.getJSONObject(j).getString("courseID"))) {
+                    JSONArray cwares = cwareList(subjects.getJSONObject(j).getString("eduSubjectID"), false);
+                    for (int k = 0; k < cwares.length(); k++) {
+                        found.add(cwares.getJSONObject(k));
+                    }
+                }
+            }
+        }
+        found.sort((a, b) -> b.optString("cYearName").compareTo(a.optString("cYearName")));
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < found.size() && i < Integer.parseInt(c.param("count")); i++) {
+            list.put(new JSONObject().put("InnerCwareID", found.get(i).getString("cwareID"))
+                    .put("CwareTitle", found.get(i).getString("cwareName"))
+                    .put("CONTENT", found.get(i).getString("cYearName") + " " + found.get(i).getString("cwareClassName")));
+        }
+        return new JSONObject().put("code", "1").put("courseID", courseId).put("list", list).toString();
+    }
+
+    /** 开通下载：pkey = md5(userID + time + "1" + version + key + longtime)；开通过的用户再开通为 0 */
+    static String openDownload(StubServer.Call c) throws Exception {
+        String longTime = longTime(c);
+        if (longTime == null) {
+            return answer("-6", "token失效");
+        }
+        String uid = c.param("userID");
+        if (!signed(c, uid + c.param("time") + "1" + c.param("version") + PRIVATE_KEY + longTime)) {
+            return answer("-2", "签名错误");
+        }
+        return DOWNLOAD_OPENED.putIfAbsent(uid, c.param("time")) == null ? answer("1", "开通成功") : answer("0", "已开通下载");
+    }
+
+    /**
+     * 笔记：取、加、删。pkey = md5(userID + cwareID + videoID [+ nodeID [+ nodeTitle + nodeContent]] + "7" + time
+     * + version + key + longtime)
+     */
+    static String notes(StubServer.Call c, String action) throws Exception {
+        String longTime = longTime(c);
+        if (longTime == null) {
+            return answer("-6", "token失效");
+        }
+        String uid = c.param("userID");
+        String prefix = uid + "/" + c.param("cwareID") + "/" + c.param("videoID") + "/";
+        String fields = action.equals("get") ? "" : action.equals("delete") ? c.param("nodeID")
+                : c.param("nodeID") + c.param("nodeTitle") + c.param("nodeContent");
+        if (!signed(c, uid + c.param("cwareID") + c.param("videoID") + fields + "7" + c.param("time")
+                + c.param("version") + PRIVATE_KEY + longTime)) {
+            return answer("-2", "签名错误");
+        }
+        if (action.equals("insert")) {
+            NOTES.put(prefix + c.param("nodeID"), new JSONObject().put("cwareid", c.param("cwareID")).put("userid", uid)
+                    .put("nodeid", c.param("nodeID")).put("nodetitle", c.param("nodeTitle"))
+                    .put("nodecontent", c.param("nodeContent")).put("videoid", c.param("videoID")));
+        } else if (action.equals("delete")) {
+            if (NOTES.remove(prefix + c.param("nodeID")) == null) {
+                return answer("0", "没有该笔记");
+            }
+        }
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, JSONObject> note : NOTES.entrySet()) {
+            if (note.getKey().startsWith(prefix)) {
+                list.put(note.getValue());
+            }
+        }
+        return new JSONObject().put("code", "1").put("cwareVideoList", list).toString();
+    }
+
+    /** 视频的知识点测试时间：pkey = md5(cwareID + videoID + "7" + version + time + key + longtime) */
+    static String pointTests(StubServer.Call c) throws Exception {
+        String longTime = longTime(c);
+        if (longTime == null) {
+            return answer("-6", "token失效");
+        }
+        if (!signed(c, c.param("cwareID") + c.param("videoID") + "7" + c.param("version") + c.param("time")
+                + PRIVATE_KEY + longTime)) {
+            return answer("-2", "签名错误");
+        }
+        JSONArray list = object("pointtests.json").optJSONArray(c.param("cwareID") + "/" + c.param("videoID"));
+        return new JSONObject().put("code", 1).put("pointTestTimeList", list == null ? new JSONArray() : list).toString();
+    }
+
+    /**
+     * 讲义（新接口）：key = md5(cwareID + id + keytime + 密钥)。有讲义时 code 1 及讲义和时间点，没有时 code 2
+     * （客户端改请求旧讲义）
+     */
+    static String lecture(StubServer.Call c) throws Exception {
+        c.contentType = "text/xml; charset=utf-8";
+        String cwId = c.param("cwareID");
+        String id = c.param("id");
+        if (!StubServer.md5(cwId + id + c.param("keytime") + LECTURE_KEY).equals(c.param("key"))) {
+            return "<kcjy><code>-2</code></kcjy>";
+        }
+        JSONObject lecture = object("lectures.json").optJSONObject(cwId + "/" + id);
+        if (lecture == null) {
+            return "<kcjy><code>2</code></kcjy>";
+        }
+        StringBuilder xml = new StringBuilder("<kcjy><code>1</code><paper><![CDATA[")
+                .append(lecture.getString("paper")).append("]]></paper><timelist>");
+        JSONArray times = lecture.getJSONArray("timelist");
+        for (int i = 0; i < times.length(); i++) {
+            JSONObject t = times.getJSONObject(i);
+            xml.append("<timeNode><id>").append(t.getString("id")).append("</id><timestart>")
+                    .append(t.getString("timestart")).append("</timestart><timeEnd>").append(t.getString("timeEnd"))
+                    .append("</timeEnd></timeNode>");
+        }
+        return xml.append("</timelist></kcjy>").toString();
     }
 }
