@@ -19,6 +19,10 @@ import com.obdera.chinaacc.pad.course.loader.MajorRequest;
 import com.obdera.chinaacc.pad.course.loader.VideoListRequest;
 import com.obdera.chinaacc.pad.course.dao.VideoDao;
 import com.obdera.chinaacc.pad.course.download.CourseVideoSaver;
+import com.obdera.chinaacc.pad.course.download.PaperDownloader;
+import com.obdera.download.model.DownloadKey;
+import com.obdera.framework.crypto.CryptUtil;
+import com.obdera.framework.util.FileUtil;
 import com.obdera.chinaacc.pad.course.model.CourseCatalog;
 import com.obdera.chinaacc.pad.course.model.CourseVideo;
 import com.obdera.framework.util.DeviceUtil;
@@ -32,6 +36,7 @@ import com.obdera.startup.common.AppPreferences;
 import com.obdera.startup.watchdog.TokenFetcher;
 import com.obdera.stub.StubServer;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -198,5 +203,19 @@ public class CourseDataTest {
         AppConfig2.getInstance().setLongTime("0");
         step = run(cb -> new MajorListLoader(CourseRequestType.COURSE_STUDY_INFO, cb));
         assertEquals("", step.getData().get(0).score);
+    }
+
+    @Test
+    public void lecturePaperAndTimePointsAreSaved() throws Exception {
+        File dir = new File(BaseVolleyApplication.applicationContext.getFilesDir(), "paper/c7001/1");
+        new PaperDownloader(BaseVolleyApplication.applicationContext, "", new DownloadKey("c7001", "1"), dir.getPath());
+        File paper = new File(dir, "paper.xml");
+        File times = new File(dir, "timepoint.xml");
+        assertTrue(LibraryTests.waitFor(() -> paper.length() > 0 && times.length() > 0));
+        // 讲义以设备号加密保存
+        String text = CryptUtil.decrypt(DeviceUtil.getDeviceId(BaseVolleyApplication.applicationContext),
+                FileUtil.readFile(paper));
+        assertTrue(text.contains("会计是以货币为主要计量单位"));
+        assertFalse(FileUtil.readFile(paper).contains("会计"));
     }
 }

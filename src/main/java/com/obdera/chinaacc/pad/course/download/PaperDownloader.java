@@ -5,7 +5,7 @@ import android.content.Context;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.j;
+import com.android.volley.toolbox.StringRequest;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.classroom.cdelplayer.paper.OldPaperParser;
 import com.obdera.classroom.cdelplayer.paper.PaperParser;
@@ -21,8 +21,10 @@ import com.obdera.framework.util.NetworkUtil;
 import com.obdera.framework.util.StreamUtil;
 import com.obdera.framework.util.StringUtil;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -68,21 +70,21 @@ public class PaperDownloader {
 		String time = DateUtil.format(new Date());
 		// The old endpoints sign only the fixed string plus time; the courseware id is not part of
 		// the key.
-		String key = HashUtil.digest(
+		String key = HashUtil.hash(
                 "SIGN_SALT_PLACEHOLDER" + time);
 		paramMap.put("Pkey", key);
 		paramMap.put("Ptime", time);
-		paramMap.put("id", StringUtil.asString(courseware.getId()));
+		paramMap.put("id", courseware.getId());
 		paramMap.put("pathurl", pathUrl);
 		Properties props = ConfigManager.getInstance().getProperties();
         String baseUrl = props.getProperty("classapi") + "/wangxiao/api/getKcjy.ashx";
 		final String url = StringUtil.buildUrl(baseUrl, paramMap);
-		j stringRequest = new j(
-                Request.Method.GET, url, new Response.Listener<InputStream>() {
+		StringRequest stringRequest = new StringRequest(
+                Request.Method.GET, url, new Response.Listener<String>() {
 
 			@Override
-            public void onResponse(InputStream input) {
-				handleResponse(input);
+            public void onResponse(String input) {
+				handleResponse(new ByteArrayInputStream(input.getBytes(StandardCharsets.UTF_8)));
 			}
 
 			public void handleResponse(InputStream input) {
@@ -100,7 +102,7 @@ public class PaperDownloader {
 				Logger.error("DownloadPaper", "旧讲义url=" + url);
 			}
 		});
-		BaseApplication.getInstance().addRequest(stringRequest);
+		BaseApplication.getInstance().addToRequestQueue(stringRequest);
 	}
 
 	/**
@@ -115,21 +117,21 @@ public class PaperDownloader {
 		Map<String, String> paramMap = new HashMap<String, String>();
 
 		String time = DateUtil.format(new Date());
-		String key = HashUtil.digest(
+		String key = HashUtil.hash(
                 "SIGN_SALT_PLACEHOLDER" + time);
 		paramMap.put("Pkey", key);
 		paramMap.put("Ptime", time);
-		paramMap.put("id", StringUtil.asString(courseware.getId()));
+		paramMap.put("id", courseware.getId());
 		paramMap.put("pathurl", pathUrl);
 		Properties props = ConfigManager.getInstance().getProperties();
         String baseUrl = props.getProperty("classapi") + "/wangxiao/api/getTime.ashx";
 		final String url = StringUtil.buildUrl(baseUrl, paramMap);
-		j stringRequest = new j(
-                url, new Response.Listener<InputStream>() {
+		StringRequest stringRequest = new StringRequest(
+                url, new Response.Listener<String>() {
 
 			@Override
-            public void onResponse(InputStream stream) {
-				handleResponse(stream);
+            public void onResponse(String stream) {
+				handleResponse(new ByteArrayInputStream(stream.getBytes(StandardCharsets.UTF_8)));
 			}
 
 			public void handleResponse(InputStream stream) {
@@ -143,7 +145,7 @@ public class PaperDownloader {
 				Logger.error("DownloadPaper", "旧时间点url=" + url);
 			}
 		});
-		BaseApplication.getInstance().addRequest(stringRequest);
+		BaseApplication.getInstance().addToRequestQueue(stringRequest);
 	}
 
 	/**
@@ -154,11 +156,11 @@ public class PaperDownloader {
 		if (!NetworkUtil.isConnected(context)) {
 			return;
 		}
-		String kcID = StringUtil.asString(courseware.getId());
+		String kcID = courseware.getId();
 		String cwID = courseware.getCwareId();
 		String keytime = DateUtil.format(new Date());
 		// The key covers cwareID, id and keytime in that order, followed by the fixed key.
-		String key = HashUtil.md5(cwID + kcID + keytime + "SIGN_KEY_PLACEHOLDER");
+		String key = HashUtil.hash(cwID + kcID + keytime + "SIGN_KEY_PLACEHOLDER");
 
 		Map<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("cwareID", cwID);
@@ -169,12 +171,12 @@ public class PaperDownloader {
         String baseUrl = props.getProperty("classxapi") + "/Netwangxiao/api/GetKcjy.aspx";
 
 		final String url = StringUtil.buildUrl(baseUrl, paramMap);
-		j stringRequest = new j(
-                Request.Method.GET, url, new Response.Listener<InputStream>() {
+		StringRequest stringRequest = new StringRequest(
+                Request.Method.GET, url, new Response.Listener<String>() {
 
 			@Override
-            public void onResponse(InputStream stream) {
-				handleResponse(stream);
+            public void onResponse(String stream) {
+				handleResponse(new ByteArrayInputStream(stream.getBytes(StandardCharsets.UTF_8)));
 			}
 
 			public void handleResponse(InputStream stream) {
@@ -189,7 +191,7 @@ public class PaperDownloader {
 				Logger.error("DownloadPaper", "新讲义url=" + url);
 			}
 		});
-		BaseApplication.getInstance().addRequest(stringRequest);
+		BaseApplication.getInstance().addToRequestQueue(stringRequest);
 	}
 
 	private void savePaperHtml(final InputStream stream) {
@@ -215,9 +217,9 @@ public class PaperDownloader {
 							ImageDownloader.download(entry.getKey(),
 									entry.getValue());
 						}
-                        // paper.xml is saved with the device id passed to FileUtil.save, while
+                        // paper.xml is saved with the device id passed to FileUtil.writeFile, while
                         // timepoint.xml is saved with null.
-                        FileUtil.save(saveDir + File.separator + "paper.xml", content, DeviceUtil.getDeviceId(context));
+                        FileUtil.writeFile(saveDir + File.separator + "paper.xml", content, DeviceUtil.getDeviceId(context));
 					}
 				}
 			};
@@ -230,7 +232,7 @@ public class PaperDownloader {
 
 			// This runs on the response thread, not a new one.
 			String response = StreamUtil.readString(stream);
-            FileUtil.save(saveDir + File.separator + "timepoint.xml", response, null);
+            FileUtil.writeFile(saveDir + File.separator + "timepoint.xml", response, null);
 
 		}
 	}
@@ -259,7 +261,7 @@ public class PaperDownloader {
 							ImageDownloader.download(entry.getKey(), entry.getValue());
 						}
                         String alias = DeviceUtil.getDeviceId(context);
-                        FileUtil.save(saveDir + File.separator + "paper.xml", content, alias);
+                        FileUtil.writeFile(saveDir + File.separator + "paper.xml", content, alias);
 						String saveFile = saveDir + File.separator
 								+ "timepoint.xml";
 
@@ -300,7 +302,7 @@ public class PaperDownloader {
 			} else {
 				newLinkStr = saveDir
 						+ "/"
-						+ HashUtil.md5(linkStr)
+						+ HashUtil.hash(linkStr)
 						+ ".gif";
 
 				map.put(linkStr, newLinkStr);
