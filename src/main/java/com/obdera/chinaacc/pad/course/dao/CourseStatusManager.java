@@ -93,20 +93,20 @@ public class CourseStatusManager {
         Cursor cdl = DatabaseUtil.getInstance().query(sql, new String[] {uid});
         while (cdl.moveToNext()) {
             CwareGroup cg = new CwareGroup();
-            cg.setCourseId(cdl.getString(0));
-            cg.setSubjectName(cdl.getString(1));
+            cg.setGroupId(cdl.getString(0));
+            cg.setGroupName(cdl.getString(1));
             cg.setCwareId(cdl.getString(2));
 
             /** 判断毕业时间是否为空 则去掉括号显示 */
             if (TextUtils.isEmpty(cdl.getString(5)) || cdl.getString(5).equals("null")) {
-                cg.setTitle("【" + cdl.getString(4) + "】" + cdl.getString(6));
+                cg.setGroupTitle("【" + cdl.getString(4) + "】" + cdl.getString(6));
             } else {
-                cg.setTitle("【" + cdl.getString(4) + "】" + cdl.getString(6) + "(" + cdl.getString(5) + ")");
+                cg.setGroupTitle("【" + cdl.getString(4) + "】" + cdl.getString(6) + "(" + cdl.getString(5) + ")");
             }
 
             // A group is kept only when CourseStore.isNotExpired returns false for its enddate.
             if (!CourseStore.isNotExpired(cdl.getString(7))) {
-                cg.setVideos(getDownloadedVideos(cg.getCwareId(), ekey));
+                cg.setItems(getDownloadedVideos(cg.getCwareId(), ekey));
                 cgs.add(cg);
             }
         }
@@ -200,20 +200,20 @@ public class CourseStatusManager {
             CwareDetailExt cg = new CwareDetailExt();
             cg.setCwareId(cdl.getString(0));
             cg.setCwareName(cdl.getString(1));
-            cg.setClassName(cdl.getString(2));
-            cg.setYear(cdl.getString(3));
+            cg.setCwareClassName(cdl.getString(2));
+            cg.setYearName(cdl.getString(3));
             cg.setTeacherName(cdl.getString(4));
             cg.setCwareImg(cdl.getString(5));
-            cg.setMobileOpen(cdl.getString(6));
+            cg.setMobileCourseOpen(cdl.getString(6));
             cg.setCwId(cdl.getString(7));
             cg.setCwareUrl(cdl.getString(8));
             String title = "";
-            if (TextUtils.isEmpty(cg.getYear()) || cg.getYear().equals("null")) {
+            if (TextUtils.isEmpty(cg.getYearName()) || cg.getYearName().equals("null")) {
                 title = cdl.getString(2) + " - " + cdl.getString(4);
             } else {
                 title = cdl.getString(2) + " - " + cdl.getString(4) + " (" + cdl.getString(3) + ")";
             }
-            cg.setTitle(title);
+            cg.setCwareTitle(title);
 
             // 计算已下载个数
             sql = "select _id from download where isdownload = 1 and cwareid = ?";
@@ -224,7 +224,7 @@ public class CourseStatusManager {
             // 计算该课件总视频数目
             sql = "select _id from cware_innerlistvideo where innercwareid = ?";
             c = DatabaseUtil.getInstance().query(sql, new String[] {cg.getCwareId()});
-            cg.setVideoCount(c.getCount());
+            cg.setTotalCount(c.getCount());
             c.close();
 
             boolean isFind = false;
@@ -317,7 +317,7 @@ public class CourseStatusManager {
     public static int getDownloadType(String videoid, String cwareid) {
         int type = -1;
         String sql = "select Type from download where CwareID = ? and _id = ?  and IsDownload = 1";
-        String[] into = new String[] {videoid, StringUtil.normalize(cwareid)};
+        String[] into = new String[] {videoid, StringUtil.nullToEmpty(cwareid)};
         Cursor c = DatabaseUtil.getInstance().query(sql, into);
         if (c.getCount() > 0) {
             if (c.moveToFirst()) {

@@ -31,4 +31,14 @@ public class CwareDetailExt extends CwareDetail {
 	public void setNote(String note) {
 		this.note = note;
 	}
+
+	private int downloadedCount;
+
+	public int getDownloadedCount() {
+		return downloadedCount;
+	}
+
+	public void setDownloadedCount(int downloadedCount) {
+		this.downloadedCount = downloadedCount;
+	}
 }

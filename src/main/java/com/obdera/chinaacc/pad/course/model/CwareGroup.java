@@ -44,4 +44,14 @@ public class CwareGroup implements Serializable {
 	public void setItems(ArrayList<CwareItem> items) {
 		this.items = items;
 	}
+
+	private String cwareId;
+
+	public String getCwareId() {
+		return cwareId;
+	}
+
+	public void setCwareId(String cwareId) {
+		this.cwareId = cwareId;
+	}
 }
