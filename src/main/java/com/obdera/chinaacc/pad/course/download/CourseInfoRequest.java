@@ -75,9 +75,9 @@ public class CourseInfoRequest extends Request<JSONObject> {
 		// single value.
 		String time = DateUtil.format(new Date());
 		// The string is joined in the order user id, courseware id, DATA_TYPE, version, time, sign
-		// key, sign salt; changing the order or any value changes pkey.
-		String pkey = HashUtil.md5(userId + cwId + DATA_TYPE + version
-                + time + AppConfig2.getInstance().getSignKey() + AppConfig2.getInstance().getSignSalt());
+		// key (PERSONAL_KEY3), the token's longtime; changing the order or any value changes pkey.
+		String pkey = HashUtil.hash(userId + cwId + DATA_TYPE + version
+                + time + ConfigManager.getInstance().getProperties().getProperty("PERSONAL_KEY3") + AppConfig2.getInstance().getTokenKey());
 		Map<String, String> paramMap = new HashMap<String, String>();
 		paramMap.put("time", time);// 时间
 		paramMap.put("userID", userId);// 用户ID
