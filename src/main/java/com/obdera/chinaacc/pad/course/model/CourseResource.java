@@ -79,4 +79,22 @@ public class CourseResource implements Serializable {
 		this.resourceNote = resourceNote;
 	}
 
+	private String eduSubjectId;
+	private String disporder;
+
+	public String getEduSubjectId() {
+		return eduSubjectId;
+	}
+
+	public void setEduSubjectId(String eduSubjectId) {
+		this.eduSubjectId = eduSubjectId;
+	}
+
+	public String getDisporder() {
+		return disporder;
+	}
+
+	public void setDisporder(String disporder) {
+		this.disporder = disporder;
+	}
 }

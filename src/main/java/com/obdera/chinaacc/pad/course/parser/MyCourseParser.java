@@ -9,7 +9,7 @@ import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.dao.HistoryDao;
 import com.obdera.chinaacc.pad.course.model.CourseResource;
 import com.obdera.chinaacc.pad.exam.db.CenterPaperStore;
-import com.obdera.framework.database.DatabaseManager;
+import com.obdera.framework.database.DatabaseUtil;
 import com.obdera.framework.builder.BuilderStep;
 import com.obdera.framework.provider.volley.BaseParser;
 
@@ -49,7 +49,7 @@ public class MyCourseParser extends BaseParser<CourseResource> {
                 if ("1".equals(code)) {
                     // The transaction is only ended on the success path; an exception after this
                     // line leaves it open.
-                    DatabaseManager.getInstance().beginTransaction();
+                    DatabaseUtil.getInstance().beginTransaction();
 
                     if (jobj.has("subectCourseRelation")) {// 课程科目对应关系
                         JSONArray jssubcoursArry = jobj.optJSONArray("subectCourseRelation");
@@ -62,10 +62,10 @@ public class MyCourseParser extends BaseParser<CourseResource> {
                             /**
                              *********************** 存储ExamDone各个表之间的关系 ****************************
                              **/
-                            ExamDoneChecker.saveRelation(esid, subid, uidString);
+                            ExamDoneChecker.changeCourseId(esid, subid, uidString);
                             // 更新历史记录
                             HistoryDao.moveSubjectHistory(esid, subid);
-                            CourseCacheDao.removeCourse(esid, subid);
+                            CourseCacheDao.updateCwareCourseId(esid, subid);
                             CenterPaperStore.updateCenterCourse(esid, subid);
 
                         }
@@ -76,25 +76,25 @@ public class MyCourseParser extends BaseParser<CourseResource> {
                         int len = jsArry.length();
 
                         // Stored courses for this user are reset before the new list is saved.
-                        ExamDoneChecker.reset(uidString);
+                        ExamDoneChecker.markCourseDeleted(uidString);
 
                         JSONObject jsobj;
                         for (int i = 0; i < len; i++) {
                             jsobj = jsArry.optJSONObject(i);
                             if (jsobj != null) {
                                 CourseResource courseResource = new CourseResource();
-                                courseResource.setBoardId(jsobj.optString("boardID"));
+                                courseResource.setResourceName(jsobj.optString("boardID"));
                                 String subjectName = jsobj.optString("eduSubjectName");
                                 try {
                                     subjectName = Html.fromHtml(subjectName).toString().trim();
                                 } catch (Exception e) {
                                     e.printStackTrace();
                                 }
-                                courseResource.setSubjectName(subjectName);
+                                courseResource.setResourceSize(subjectName);
                                 String esid = jsobj.optString("eduSubjectID");
                                 courseResource.setEduSubjectId(esid);
-                                courseResource.setId(esid);
-                                courseResource.setCourseEduId(jsobj.optString("courseEduID"));
+                                courseResource.setResourceId(esid);
+                                courseResource.setResourceNote(jsobj.optString("courseEduID"));
                                 courseResource.setDisporder(jsobj.optString("disporder"));
                                 // Entries without a usable name are still saved but not returned.
                                 if (!TextUtils.isEmpty(subjectName) && !"null".equals(subjectName)) {
@@ -105,8 +105,8 @@ public class MyCourseParser extends BaseParser<CourseResource> {
                             }
                         }
                     }
-                    DatabaseManager.getInstance().setTransactionSuccessful();
-                    DatabaseManager.getInstance().endTransaction();
+                    DatabaseUtil.getInstance().setTransactionSuccessful();
+                    DatabaseUtil.getInstance().endTransaction();
                 } else {
                     errorMessage = code;
                 }
