@@ -30,3 +30,8 @@ CREATE TABLE CWARE_INNERLISTVIDEO (_id TEXT, InnerCwareID TEXT, videoOrder TEXT,
 CREATE TABLE download (CwareID TEXT, _id TEXT, uid TEXT, videoid TEXT, Type NUMERIC, isDownload NUMERIC, Path TEXT,
     downloadSize NUMERIC, size NUMERIC, UpdateTime TEXT);
 CREATE TABLE cware_user_favorite (cwareid TEXT, vid TEXT, uid TEXT);
+-- 听课行为记录（StudyActionDao）
+CREATE TABLE user_study_action (cwareID TEXT, studyTime TEXT, videoPlayposition TEXT, duration NUMERIC, videoID TEXT,
+    jyID TEXT, user_id TEXT);
+CREATE TABLE user_study_action_new (uid TEXT, cwareID TEXT, videoID TEXT, studyTime TEXT, p1 TEXT, p2 TEXT, sp TEXT,
+    timeStart TEXT, timeEnd TEXT, rangeEnd TEXT);
