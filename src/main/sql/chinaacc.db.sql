@@ -46,3 +46,34 @@ CREATE TABLE qz_member_fav_ques (_id INTEGER PRIMARY KEY AUTOINCREMENT, siteCour
 CREATE TABLE qz_paper_donetimes (_id INTEGER PRIMARY KEY AUTOINCREMENT, paperID TEXT, centerID TEXT, doneTimes INTEGER);
 CREATE TABLE exam_record (_id INTEGER PRIMARY KEY AUTOINCREMENT, paperScoreID TEXT, userID TEXT, quesAnswerNum INTEGER,
     quesRightNum INTEGER, quesTotalNum INTEGER, totalScore TEXT, totalTime INTEGER);
+-- 课程：辅导、科目（topic）及其关系（MajorLoader、SubjectCacheReset、SubjectInfoCache、CourseIdCache）
+CREATE TABLE major (_id INTEGER PRIMARY KEY AUTOINCREMENT, majorid TEXT, majorname TEXT, seqence INTEGER);
+CREATE TABLE TOPIC (_id INTEGER PRIMARY KEY AUTOINCREMENT, tid TEXT, tname TEXT, seqence INTEGER, boardid TEXT);
+CREATE TABLE major_topic (_id INTEGER PRIMARY KEY AUTOINCREMENT, topicid TEXT, majorid TEXT);
+-- 课程：课件、课件详情、用户的课件与课程、课件分类顺序（CourseCacheDao、CourseStore、ExamDoneChecker）
+CREATE TABLE CWARE (cid TEXT, _id TEXT, CwareName TEXT, CwID TEXT, CwareUrl TEXT, UpdateTime TEXT, mobileopen TEXT);
+CREATE TABLE cware_detail (CwID TEXT, CwYear TEXT, CwClassName TEXT, teacherName TEXT, boardid TEXT, siteCourseid TEXT,
+    cwareImg TEXT, cwareClassID NUMERIC, progress TEXT, specialflag NUMERIC, cwaretitle TEXT, isMobileClass NUMERIC,
+    classOrder NUMERIC, courseOpenExplain TEXT, courseOpenState TEXT, openTime TEXT, mobileTitle TEXT, homeShowYear TEXT,
+    videoType TEXT);
+CREATE TABLE course_user_cware (uid TEXT, courseid TEXT, cwId TEXT, studyTime TEXT, mobileopen TEXT, enddate TEXT,
+    downloadopen NUMERIC, deleted NUMERIC);
+CREATE TABLE course_user_course (uid TEXT, courseid TEXT, subjectname TEXT, boardid TEXT, courseeduid TEXT,
+    disporder TEXT, enddate TEXT, downloadOpen NUMERIC, deleted NUMERIC);
+CREATE TABLE class_sequence (id NUMERIC, classname TEXT, sequence NUMERIC);
+-- 课程：听课记录、视频片段（history/HistoryDao、dao/HistoryDao、VideoPartSaver）
+CREATE TABLE History (_id TEXT, Uid TEXT, CwareID TEXT, HistoryTime TEXT, LastPlayPosition NUMERIC, subjectid TEXT,
+    synstatus NUMERIC, isGongJian NUMERIC);
+CREATE TABLE video_part (CwareID TEXT, PartID TEXT, PartName TEXT, outchapterID TEXT);
+-- 课程：课件的视频、下载、收藏（VideoDao、CourseVideoSaver、CourseStatusManager）
+CREATE TABLE CWARE_INNERLISTVIDEO (_id TEXT, InnerCwareID TEXT, videoOrder TEXT, VideoName TEXT, length NUMERIC,
+    UpdateTime TEXT, Type NUMERIC, IsDownload NUMERIC, partid TEXT, demotype TEXT, audiourl TEXT, videourl TEXT,
+    videoHDurl TEXT, zipaudiourl TEXT, zipvideourl TEXT, zipvideohdurl TEXT, videoname_part TEXT, deleted NUMERIC);
+CREATE TABLE download (CwareID TEXT, _id TEXT, uid TEXT, videoid TEXT, Type NUMERIC, isDownload NUMERIC, Path TEXT,
+    downloadSize NUMERIC, size NUMERIC, UpdateTime TEXT);
+CREATE TABLE cware_user_favorite (cwareid TEXT, vid TEXT, uid TEXT);
+-- 听课行为记录（StudyActionDao）
+CREATE TABLE user_study_action (cwareID TEXT, studyTime TEXT, videoPlayposition TEXT, duration NUMERIC, videoID TEXT,
+    jyID TEXT, user_id TEXT);
+CREATE TABLE user_study_action_new (uid TEXT, cwareID TEXT, videoID TEXT, studyTime TEXT, p1 TEXT, p2 TEXT, sp TEXT,
+    timeStart TEXT, timeEnd TEXT, rangeEnd TEXT);

@@ -1,5 +1,6 @@
 package com.obdera.chinaacc.pad.course.dao;
 
+import com.obdera.framework.database.DatabaseUtil;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.text.TextUtils;
@@ -9,7 +10,6 @@ import com.obdera.chinaacc.pad.course.model.CourseSection;
 import com.obdera.chinaacc.pad.course.model.CourseVideo;
 import com.obdera.chinaacc.pad.course.model.CourseVideoProgress;
 import com.obdera.framework.crypto.CryptUtil;
-import com.obdera.framework.database.DatabaseManager;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.DateUtil;
 import com.obdera.framework.util.StringUtil;
@@ -33,7 +33,7 @@ public class VideoDao {
 		ensureDeletedColumn();
 		try {
 			String[] args = { innerCwareId };
-			DatabaseManager.getInstance().execSQL(
+			DatabaseUtil.getInstance().execSqlWithArgs(
 					"update CWARE_INNERLISTVIDEO set deleted = deleted+1 where InnerCwareID = ?",
 					(Object[]) args);
 		} catch (Exception e) {
@@ -48,16 +48,16 @@ public class VideoDao {
 	 */
 	public static void ensureDeletedColumn() {
 		try {
-			Cursor cursor = DatabaseManager.getInstance()
-					.rawQuery("SELECT  sql FROM sqlite_master where tbl_name in ('cware_innerlistvideo','CWARE_INNERLISTVIDEO','Cware_InnerListVideo')", null);
+			Cursor cursor = DatabaseUtil.getInstance()
+					.query("SELECT  sql FROM sqlite_master where tbl_name in ('cware_innerlistvideo','CWARE_INNERLISTVIDEO','Cware_InnerListVideo')", null);
 			if (cursor.moveToFirst()) {
 				String tableSql = cursor.getString(0);
 				// This is a plain substring test on the whole CREATE statement, so any column
 				// whose name contains "deleted" also counts as present.
 				if (!tableSql.toLowerCase().contains("deleted")) {
-					DatabaseManager
+					DatabaseUtil
 							.getInstance()
-							.execute("ALTER TABLE cware_innerlistvideo add column deleted NUMERIC");
+							.execSql("ALTER TABLE cware_innerlistvideo add column deleted NUMERIC");
 				}
 			}
 			// The cursor is not closed if the query or ALTER throws. Errors here are only printed,
@@ -71,7 +71,7 @@ public class VideoDao {
 	public static boolean isVideoExists(String videoid, String cwareId) {
 		boolean isExists = false;
 		String[] args = { videoid, cwareId };
-		Cursor cursor = DatabaseManager.getInstance().rawQuery(
+		Cursor cursor = DatabaseUtil.getInstance().query(
 				"select _id from CWARE_INNERLISTVIDEO where _id = ? and InnerCwareID = ?",
 				args);
 		isExists = cursor.getCount() > 0;
@@ -82,7 +82,7 @@ public class VideoDao {
 	public static boolean hasVideosForCware(String InnerCwareId) {
 		boolean result = false;
 		String[] args = { InnerCwareId };
-		Cursor cursor = DatabaseManager.getInstance().rawQuery(
+		Cursor cursor = DatabaseUtil.getInstance().query(
 				"select _id from CWARE_INNERLISTVIDEO where InnerCwareID = ?",
 				args);
 		result = cursor.getCount() > 0;
@@ -135,7 +135,7 @@ public class VideoDao {
 			values.put("zipvideohdurl", zipVideoHDUrl);
 		}
 		values.put("deleted", 0);
-		int result = DatabaseManager.getInstance().update("CWARE_INNERLISTVIDEO", values,
+		int result = DatabaseUtil.getInstance().update("CWARE_INNERLISTVIDEO", values,
 				"_id= ? and InnerCwareID = ?", whereArgs);
 		// Zero updated rows means no row has this video and course pair yet.
 		if (result <= 0) {
@@ -146,7 +146,7 @@ public class VideoDao {
 			values.put("zipaudiourl", zipAudioUrl);
 			values.put("zipvideourl", zipVideoUrl);
 			values.put("zipvideohdurl", zipVideoHDUrl);
-			DatabaseManager.getInstance().insert("CWARE_INNERLISTVIDEO", null, values);
+			DatabaseUtil.getInstance().insert("CWARE_INNERLISTVIDEO", null, values);
 		}
 	}
 
@@ -190,10 +190,10 @@ public class VideoDao {
 				ArrayList<CourseVideo> tmpVideoList = null;
 				for (int icount = 0; icount < partCount; icount++) {
 					CourseSection mCourseSection = courseSectionList.get(icount);
-					String partName = mCourseSection.getSectionName();
+					String partName = mCourseSection.getChapterName();
 					// A section id is added even when its part has no videos, unlike
 					// getVideosWithDownloadInfo.
-					videoList.add(mCourseSection.getSectionId());
+					videoList.add(mCourseSection.getChapterId());
 					try {
 						// The section name is passed in the partID position, and the query
 						// compares it with the partid column.
@@ -245,7 +245,7 @@ public class VideoDao {
 				int size = tmpVideoList.size();
 				for (int i = 0; i < size; i++) {
 					Map<String, Object> map = queryDownloadInfo(mInnerCwareId,
-							StringUtil.formatId(tmpVideoList.get(i).getVideoId()));
+							tmpVideoList.get(i).getVideoId());
 					if (map != null) {
 						tmpVideoList.get(i).setType((Integer) map.get("Type"));
 						tmpVideoList.get(i).setDownloadSize((Integer) map.get("downloadsize"));
@@ -254,8 +254,8 @@ public class VideoDao {
 						// the value from the download row is the one kept.
 						tmpVideoList
 								.get(i)
-								.setDownloadPath(queryDownloadPath(mInnerCwareId,
-										StringUtil.formatId(tmpVideoList.get(i).getVideoId())));
+								.setPath(queryDownloadPath(mInnerCwareId,
+										tmpVideoList.get(i).getVideoId()));
 						// A zero isDownload value is shown as status 4. Any other value is used
 						// unchanged.
 						int isDown = (Integer) map.get("isDownload");
@@ -266,7 +266,7 @@ public class VideoDao {
 						}
 						// String.valueOf turns a null Path into the text "null", not a null
 						// reference.
-						tmpVideoList.get(i).setDownloadPath(String.valueOf(map.get("Path")));
+						tmpVideoList.get(i).setPath(String.valueOf(map.get("Path")));
 					}
 					videoList.add(tmpVideoList.get(i));
 				}
@@ -275,8 +275,8 @@ public class VideoDao {
 			ArrayList<CourseVideo> tmpVideoList = null;
 			for (int icount = 0; icount < partCount; icount++) {
 				CourseSection mCourseSection = courseSectionList.get(icount);
-				String partName = mCourseSection.getSectionName();
-				String partId = mCourseSection.getSectionId();
+				String partName = mCourseSection.getChapterName();
+				String partId = mCourseSection.getChapterId();
 				try {
 					tmpVideoList = queryPartVideos(mInnerCwareId, partName,
 							aesKey, userID, subjectID);
@@ -292,23 +292,23 @@ public class VideoDao {
 					}
 					for (int i = 0; i < size; i++) {
 						Map<String, Object> map = queryDownloadInfo(mInnerCwareId,
-								StringUtil.formatId(tmpVideoList.get(i).getVideoId()));
+								tmpVideoList.get(i).getVideoId());
 						if (map != null) {
 							tmpVideoList.get(i).setType((Integer) map.get("Type"));
 							tmpVideoList.get(i).setDownloadSize(
 									(Integer) map.get("downloadsize"));
 							tmpVideoList.get(i).setSize((Integer) map.get("size"));
-							tmpVideoList.get(i).setDownloadPath(
+							tmpVideoList.get(i).setPath(
 									queryDownloadPath(mInnerCwareId,
-											StringUtil.formatId(tmpVideoList.get(i)
-													.getVideoId())));
+											tmpVideoList.get(i)
+													.getVideoId()));
 							int isDown = (Integer) map.get("isDownload");
 							if (isDown == 0) {
 								tmpVideoList.get(i).setDownloadStatus(4);
 							} else {
 								tmpVideoList.get(i).setDownloadStatus(isDown);
 							}
-							tmpVideoList.get(i).setDownloadPath(String.valueOf(map.get("Path")));
+							tmpVideoList.get(i).setPath(String.valueOf(map.get("Path")));
 						}
 						videoList.add(tmpVideoList.get(i));
 					}
@@ -333,7 +333,7 @@ public class VideoDao {
 		// set. The zip URLs are handled the same way as a separate group.
 		ArrayList<CourseVideo> videoList = null;
 		String[] args = { mInnerCwareID };
-		Cursor cursor = DatabaseManager.getInstance().rawQuery(
+		Cursor cursor = DatabaseUtil.getInstance().query(
 				"select _id as videoid,VideoName as name,length,audiourl,videourl,videoHDurl,zipaudiourl,zipvideourl,zipvideoHDurl,demotype from cware_innerlistvideo where InnerCwareID = ? order by videoOrder,_id asc",
 				args);
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
@@ -347,14 +347,14 @@ public class VideoDao {
 				try {
 					video.setAudioUrl(CryptUtil.decrypt(mKey, cursor.getString(3)));
 					video.setVideoUrl(CryptUtil.decrypt(mKey, cursor.getString(4)));
-					video.setVideoHDUrl(CryptUtil.decrypt(mKey, cursor.getString(5)));
+					video.setVideoHdUrl(CryptUtil.decrypt(mKey, cursor.getString(5)));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				try {
-					video.setZipAudioUrl(CryptUtil.decrypt(mKey, cursor.getString(6)));
-					video.setZipVideoUrl(CryptUtil.decrypt(mKey, cursor.getString(7)));
-					video.setZipVideoHDUrl(CryptUtil.decrypt(mKey, cursor.getString(8)));
+					video.setAudioZipUrl(CryptUtil.decrypt(mKey, cursor.getString(6)));
+					video.setVideoZipUrl(CryptUtil.decrypt(mKey, cursor.getString(7)));
+					video.setVideoHdZipUrl(CryptUtil.decrypt(mKey, cursor.getString(8)));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -382,8 +382,8 @@ public class VideoDao {
 		// getVideosWithDownloadInfo.
 		Map<String, Object> map = null;
 		String[] args = { cwareid, id };
-		Cursor cursor = DatabaseManager.getInstance()
-				.rawQuery("select downloadsize,size,Type,isDownload,Path from download where cwareID = ? and _id = ?", args);
+		Cursor cursor = DatabaseUtil.getInstance()
+				.query("select downloadsize,size,Type,isDownload,Path from download where cwareID = ? and _id = ?", args);
 		if (cursor.getCount() > 0 && cursor.moveToFirst()) {
 			map = new HashMap<String, Object>();
 			map.put("downloadsize", cursor.getInt(0));
@@ -407,7 +407,7 @@ public class VideoDao {
 		// database's own order because there is no ORDER BY.
 		List<CourseSection> courseSection = null;
 		String[] args = { mCwareId };
-		Cursor cursor = DatabaseManager.getInstance().rawQuery(
+		Cursor cursor = DatabaseUtil.getInstance().query(
 				"select CwareID,PartID,PartName,outchapterID from video_part where CwareID = ?",
 				args);
 
@@ -418,9 +418,9 @@ public class VideoDao {
 				mCourseParts = new CourseSection();
 				mCourseParts.setCwareId(cursor.getString(cursor
 						.getColumnIndex("CwareID")));
-				mCourseParts.setPartId(cursor.getString(cursor
+				mCourseParts.setChapterId(cursor.getString(cursor
 						.getColumnIndex("PartID")));
-				mCourseParts.setPartName(cursor.getString(cursor
+				mCourseParts.setChapterName(cursor.getString(cursor
 						.getColumnIndex("PartName")));
 				mCourseParts.setOutChapterId(cursor.getString(cursor
 						.getColumnIndex("outchapterID")));
@@ -457,7 +457,7 @@ public class VideoDao {
 
 		// Left joins keep videos that have no download, history or favorite row. Those columns are
 		// then null and are checked with isNull below.
-		Cursor cursor = DatabaseManager.getInstance().rawQuery(
+		Cursor cursor = DatabaseUtil.getInstance().query(
 				"select distinct a._id as videoid,a.VideoName,a.length,a.audiourl,a.videourl,a.videoHDurl,a.zipaudiourl,a.zipvideourl,a.zipvideoHDurl,a.demotype,b.path,b.IsDownload,c.LastPlayPosition,d._id from cware_innerlistvideo as a left join download as b on a.InnerCwareID = b.cwareid and a._id = b._id "
 						+ " left join history as c on a.InnerCwareID = c.cwareid and a._id = c._id and c.uid = ? and c.subjectid = ? left join cware_user_favorite as d on a.InnerCwareID = d.cwareid and a._id = d.vid and d.uid = ? "
 						+ " where a.InnerCwareID = ? and a.partid = ? and (a.deleted<3 or a.deleted is null) order by a.videoOrder,a._id asc",
@@ -475,9 +475,9 @@ public class VideoDao {
 				cachedVideo.setCwareId(mInnerCwareID);
 
 				if (lastPlayVideoId.equals(videoId)) {
-					cachedVideo.setLastPlayed(true);
+					cachedVideo.setPlaying(true);
 				} else {
-					cachedVideo.setLastPlayed(false);
+					cachedVideo.setPlaying(false);
 				}
 
 				cachedVideo.setVideoName(cursor.getString(1));
@@ -495,12 +495,12 @@ public class VideoDao {
 						cachedVideo.setVideoUrl("");
 					}
 					if (StringUtil.isNotEmpty(cursor.getString(5))) {
-						cachedVideo.setVideoHDUrl(CryptUtil.decrypt(mKey, cursor.getString(5)));
+						cachedVideo.setVideoHdUrl(CryptUtil.decrypt(mKey, cursor.getString(5)));
 					} else {
 						// Rows marked three or more times by markVideoDeleted are left out here.
 						// Rows whose deleted value is null are kept, because older rows may never
 						// have had the column set.
-						cachedVideo.setVideoHDUrl("");
+						cachedVideo.setVideoHdUrl("");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -508,19 +508,19 @@ public class VideoDao {
 
 				try {
 					if (StringUtil.isNotEmpty(cursor.getString(6))) {
-						cachedVideo.setZipAudioUrl(CryptUtil.decrypt(mKey, cursor.getString(6)));
+						cachedVideo.setAudioZipUrl(CryptUtil.decrypt(mKey, cursor.getString(6)));
 					} else {
-						cachedVideo.setZipAudioUrl("");
+						cachedVideo.setAudioZipUrl("");
 					}
 					if (StringUtil.isNotEmpty(cursor.getString(7))) {
-						cachedVideo.setZipVideoUrl(CryptUtil.decrypt(mKey, cursor.getString(7)));
+						cachedVideo.setVideoZipUrl(CryptUtil.decrypt(mKey, cursor.getString(7)));
 					} else {
-						cachedVideo.setZipVideoUrl("");
+						cachedVideo.setVideoZipUrl("");
 					}
 					if (StringUtil.isNotEmpty(cursor.getString(8))) {
-						cachedVideo.setZipVideoHDUrl(CryptUtil.decrypt(mKey, cursor.getString(8)));
+						cachedVideo.setVideoHdZipUrl(CryptUtil.decrypt(mKey, cursor.getString(8)));
 					} else {
-						cachedVideo.setZipVideoHDUrl("");
+						cachedVideo.setVideoHdZipUrl("");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -531,14 +531,14 @@ public class VideoDao {
 				// 1.
 				cachedVideo.setDownloadStatus(cursor.getInt(11));
 				if ((cachedVideo.getDownloadStatus() == 1) && !cursor.isNull(10)) {
-					cachedVideo.setDownloadPath(cursor.getString(10));
+					cachedVideo.setPath(cursor.getString(10));
 				}
 				// Any history row marks the video as watched, even when the position is 0.
 				if (!cursor.isNull(12)) {
-					cachedVideo.setLastPlayPosition(cursor.getInt(12));
-					cachedVideo.setWatched(true);
+					cachedVideo.setPlayProgress(cursor.getInt(12));
+					cachedVideo.setFinished(true);
 					int lastPlayPosition = cursor.getInt(12);
-					cachedVideo.setLastPlayPosition(lastPlayPosition);
+					cachedVideo.setPlayProgress(lastPlayPosition);
 					// The position is in milliseconds and length is in seconds. The division is on
 					// integers, so whole seconds are used. For example, 90500 ms with a length of
 					// 300 gives 90 s, then 9000 / 300 = 30.0, so progress is 30. A position beyond
@@ -576,7 +576,7 @@ public class VideoDao {
 	 */
 	public static String queryDownloadPath(String cwareId, String videoId) {
 		String[] args = { cwareId, videoId };
-		Cursor cursor = DatabaseManager.getInstance().rawQuery(
+		Cursor cursor = DatabaseUtil.getInstance().query(
 				"select path from download where  CwareID = ? and _id = ? and IsDownload = 1",
 				args);
 		String path = null;
@@ -594,7 +594,7 @@ public class VideoDao {
 	 */
 	public static int isDownloaded(String cwareId, String videoId) {
 		String[] args = { cwareId, videoId };
-		Cursor cursor = DatabaseManager.getInstance().rawQuery(
+		Cursor cursor = DatabaseUtil.getInstance().query(
 				"select * from download where  CwareID = ? and _id = ? and IsDownload = 1",
 				args);
 		int count = 0;
@@ -613,7 +613,7 @@ public class VideoDao {
 	private static String queryLastWatchedVideoId(String cwareId, String userID) {
 		String lastWatchedVideoId = "";
 		String[] args2 = { cwareId, userID };
-		Cursor cursor2 = DatabaseManager.getInstance().rawQuery(
+		Cursor cursor2 = DatabaseUtil.getInstance().query(
 				"select _id from History where CwareID = ? and Uid = ? order by HistoryTime desc",
 				args2);
 		// Returns "" when there is no history, so callers can compare it with equals without a
@@ -637,7 +637,7 @@ public class VideoDao {
 		if (!TextUtils.isEmpty(userID)) {
 			try {
 				String[] args = { userID };
-				Cursor cursor = DatabaseManager.getInstance().rawQuery(
+				Cursor cursor = DatabaseUtil.getInstance().query(
 						"select a._id,a.CwareID,a.LastPlayPosition,a.HistoryTime,b.videoname,c.cwarename,c.cwid,c.cwareurl,e.cwareimg,d.subjectname,d.courseid  from History as a inner join cware_innerlistvideo as b on a.cwareid = b.innercwareid and a._id = b._id inner join cware as c on c._id = b.innercwareid  inner join course_user_course as d on d.courseid=a.subjectid and d.uid=a.uid inner join cware_detail as e on c.cwid=e.cwid where a.Uid = ?  order by a.HistoryTime desc",
 						args);
 				// Only the first row is read, which is the newest history entry. The inner joins
@@ -736,8 +736,8 @@ public class VideoDao {
 				for (int i = 0; i < count; i++) {
 					CourseSection mCourseSection = (CourseSection) sublist.get(i);
 					// As in getPartsWithVideos, the section name is passed as the part id.
-					String partName = mCourseSection.getSectionName();
-					videoList.add(mCourseSection.getSectionId());
+					String partName = mCourseSection.getChapterName();
+					videoList.add(mCourseSection.getChapterId());
 					List tmpVideoList = queryPartVideoItems(innerCwareId,
 							partName, aesKey, userID);
 					if (tmpVideoList != null) {
@@ -772,7 +772,7 @@ public class VideoDao {
 		if (!StringUtil.isEmpty(mInnerCwareId) && !StringUtil.isEmpty(partID)
 				&& !StringUtil.isEmpty(mKey)) {
 			String[] args = { mInnerCwareId, partID };
-			Cursor cursor = DatabaseManager.getInstance().rawQuery(
+			Cursor cursor = DatabaseUtil.getInstance().query(
 					"select _id,VideoName ,length,audiourl,videourl,videoHDurl,demotype,videoname_part,IsDownload from cware_innerlistvideo where InnerCwareID = ? and partid = ? order by _id asc",
 					args);
 			// A null userID passed here makes this lookup return "", so no row is marked as last
@@ -787,12 +787,12 @@ public class VideoDao {
 					mCourseVideo.setVideoId(videoId);
 					mCourseVideo.setCwareId(mInnerCwareId);
 					if (lastPlayVideoId.equals(videoId)) {
-						mCourseVideo.setLastPlayed(true);
+						mCourseVideo.setPlaying(true);
 					} else {
-						mCourseVideo.setLastPlayed(false);
+						mCourseVideo.setPlaying(false);
 					}
 					if (isVideoInHistory(videoId, mInnerCwareId, userID)) {
-						mCourseVideo.setWatched(true);
+						mCourseVideo.setFinished(true);
 					}
 					mCourseVideo.setVideoName(cursor.getString(1));
 					mCourseVideo.setLength(cursor.getInt(2));
@@ -818,20 +818,20 @@ public class VideoDao {
 					String videoHDUrl = cursor.getString(5);
 					if (StringUtil.isNotEmpty(videoHDUrl)) {
 						try {
-							mCourseVideo.setVideoHDUrl(CryptUtil.decrypt(mKey, videoHDUrl));
+							mCourseVideo.setVideoHdUrl(CryptUtil.decrypt(mKey, videoHDUrl));
 						} catch (Exception e) {
 							e.printStackTrace();
 							Logger.error("VideoService", "videoHDurl\u4e3a\u7a7a" + e.toString());
 						}
 					}
 					mCourseVideo.setDemoType(cursor.getString(6));
-					mCourseVideo.setDownloadPath(queryDownloadPath(mInnerCwareId, videoId));
+					mCourseVideo.setPath(queryDownloadPath(mInnerCwareId, videoId));
 					// The status is only 1 or 0 here, unlike queryPartVideos, which passes the
 					// stored IsDownload value through.
 					mCourseVideo.setDownloadStatus(isDownloaded(mInnerCwareId, videoId));
 					// -1 means no history, so the percent stays unset. 0 gives 100.
 					int lastPlayPosition = queryLastPlayPosition(videoId, mInnerCwareId, userID);
-					mCourseVideo.setLastPlayPosition(lastPlayPosition);
+					mCourseVideo.setPlayProgress(lastPlayPosition);
 					if (lastPlayPosition > 0) {
 						// The integer division happens before the value becomes a float. For
 						// example, 45999 ms gives 45 s. With a length of 60 that is 45 / 60 * 1000
@@ -839,11 +839,11 @@ public class VideoDao {
 						float playedSeconds = lastPlayPosition / 1000;
 						if (playedSeconds <= mCourseVideo.getLength()) {
 							// 百分比保留一位小数
-							mCourseVideo.setPlayPercent(Math.round(playedSeconds
+							mCourseVideo.setProgressPercent(Math.round(playedSeconds
 									/ mCourseVideo.getLength() * 1000.0F) / 10.0);
 						}
 					} else if (lastPlayPosition == 0) {
-						mCourseVideo.setPlayPercent(100.0);
+						mCourseVideo.setProgressPercent(100.0);
 					}
 					if (isFavorite(videoId, mInnerCwareId, userID)) {
 						mCourseVideo.setFavorite(1);
@@ -867,7 +867,7 @@ public class VideoDao {
 		String[] args2 = { videoId, cwareId, userId };
 		Cursor cursor2 = null;
 		try {
-			cursor2 = DatabaseManager.getInstance().rawQuery(
+			cursor2 = DatabaseUtil.getInstance().query(
 					"select _id from History where _id = ? and CwareID = ? and Uid = ?",
 					args2);
 			if (cursor2.getCount() > 0) {
@@ -893,7 +893,7 @@ public class VideoDao {
 		// The initial value is always replaced below.
 		boolean result = true;
 		String[] args = { StringUtil.nullToEmpty(videoId), cwareId, userId };
-		Cursor cursor = DatabaseManager.getInstance().rawQuery(
+		Cursor cursor = DatabaseUtil.getInstance().query(
 				"select _id from cware_user_favorite where vid = ?"
 						+ " and cwareid = ? and Uid = ?", args);
 		if (cursor != null && (cursor.getCount() > 0)) {
@@ -917,7 +917,7 @@ public class VideoDao {
 		// -1 is returned when there is no history row or the query throws.
 		int lastPosition = -1;
 		try {
-			Cursor cursor = DatabaseManager.getInstance().rawQuery(
+			Cursor cursor = DatabaseUtil.getInstance().query(
 					"select LastPlayPosition from History where _id = ? and CwareID = ? and Uid = ?",
 					args2);
 			if (cursor != null && (cursor.getCount() > 0)
