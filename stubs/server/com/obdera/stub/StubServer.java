@@ -102,6 +102,7 @@ public class StubServer {
         ClassroomEndpoints.register();
         LibraryEndpoints.register();
         BaseEndpoints.register();
+        ShopEndpoints.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", new HttpHandler() {
             @Override

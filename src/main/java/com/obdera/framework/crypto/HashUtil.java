@@ -33,4 +33,11 @@ public class HashUtil {
         int start = (md5.length() - length) / 2;
         return md5.substring(start, start + length);
     }
+
+    /**
+     * 第二种摘要（订单、银联校验的签名）：MD5，大写十六进制
+     */
+    public static String hashAlternate(String str) {
+        return hash(str).toUpperCase(java.util.Locale.US);
+    }
 }

@@ -115,4 +115,11 @@ public class VersionUtil {
         String mac = info == null ? null : info.getMacAddress();
         return isValidId(mac) && !"02:00:00:00:00:00".equals(mac) ? mac : "";
     }
+
+    /**
+     * 平台来源：平板为7
+     */
+    public static String getPlatformType(Context context) {
+        return "7";
+    }
 }

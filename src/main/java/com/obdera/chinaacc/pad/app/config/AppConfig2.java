@@ -15,4 +15,15 @@ public class AppConfig2 extends BasePreferences {
 		}
 		return instance;
 	}
+
+	/**
+	 * 选课中心最后一次使用的辅导（courseEduID），同步已选课程时发送
+	 */
+	public String getLastMajorId() {
+		return getString("last_major_id", "");
+	}
+
+	public void setLastMajorId(String majorId) {
+		putString("last_major_id", majorId);
+	}
 }

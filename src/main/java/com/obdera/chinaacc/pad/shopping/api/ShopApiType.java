@@ -26,7 +26,7 @@ public enum ShopApiType implements RequestType {
 	}
 
 	@Override
-	public String getLabel() {
+	public String getKey() {
 		return label;
 	}
 
@@ -56,7 +56,7 @@ public enum ShopApiType implements RequestType {
 	}
 
 	@Override
-	public String getTag() {
+	public String getUrl() {
 		return tag;
 	}
 

@@ -4,7 +4,7 @@ import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.framework.crypto.HashUtil;
-import com.obdera.framework.data.request.BaseUrlFactory;
+import com.obdera.framework.basetype.BaseSettings;
 import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.ConfigManager;
@@ -19,7 +19,7 @@ import java.util.Properties;
 import java.util.Random;
 
 /** 选课购物相关请求URL及参数的拼接 */
-public class ShopUrlFactory extends BaseUrlFactory {
+public class ShopUrlFactory extends BaseSettings {
 	/**
 	 * The constructor also sets instance, so a later new ShopUrlFactory() replaces the singleton
 	 * while properties stays as loaded.
@@ -125,8 +125,8 @@ public class ShopUrlFactory extends BaseUrlFactory {
 
 		String ltime = AppConfig2.getInstance().getLtime();
 
-		String key = AppConfig2.getInstance().getKey();
-		String vkey = AppConfig2.getInstance().getVkey();
+		String key = AppConfig2.getInstance().getTokenKey();
+		String vkey = properties.getProperty("PERSONAL_KEY3");
 
 		String sid = UserSession.getSid();
 		Random r = new Random();
@@ -184,7 +184,7 @@ public class ShopUrlFactory extends BaseUrlFactory {
 			params.put("uid", userID);
 			params.put("selectCourse", selectCourse);
 			params.put("version", version);
-			params.put("courseEduID", AppConfig2.getInstance().getCourseEduID());
+			params.put("courseEduID", AppConfig2.getInstance().getLastMajorId());
 			break;
 		case DeleteCourse:// 删除已选课程
 			String deleteCourseids = apiLabel.getParams().get("deleteCourseids");

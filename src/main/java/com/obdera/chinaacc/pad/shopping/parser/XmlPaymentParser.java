@@ -25,7 +25,7 @@ public class XmlPaymentParser<S> extends BaseParser<S> {
     @Override
     public List<S> parse(BuilderStep<S> step, String json) {
         // If the string cannot be turned into a stream, an empty list is returned.
-        InputStream is = StreamFactory.toStream(json);
+        InputStream is = StreamFactory.toInputStream(json);
         List<S> mList = new ArrayList<S>();
         if (is != null) {
             Map<String, Object> mMap = parseXml(is);

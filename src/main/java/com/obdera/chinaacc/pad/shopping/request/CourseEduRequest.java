@@ -5,11 +5,11 @@ import com.obdera.chinaacc.pad.shopping.api.ShopUrlFactory;
 import com.obdera.chinaacc.pad.shopping.parser.CourseEduParser;
 import com.obdera.framework.provider.BuilderInterface;
 import com.obdera.framework.provider.DataProvider;
-import com.obdera.framework.data.provider.cache.CacheSource;
-import com.obdera.framework.data.provider.local.LocalSource;
+import com.obdera.framework.provider.cache.CacheRequest;
+import com.obdera.framework.provider.db.DbRequest;
 import com.obdera.framework.provider.volley.BaseParser;
-import com.obdera.framework.data.provider.remote.NetRequest;
-import com.obdera.framework.data.provider.remote.UrlRequest;
+import com.obdera.framework.provider.volley.JsonGetRequest;
+import com.obdera.framework.provider.volley.JsonStringRequest;
 import com.obdera.framework.basetype.RequestType;
 
 /**
@@ -30,21 +30,21 @@ public class CourseEduRequest extends DataProvider<MajorCategory>
 	}
 
 	@Override
-	public NetRequest createNetRequest()
+	public JsonStringRequest createNetRequest()
 	{
-		// The URL is built by ShopUrlFactory from requestKey.
-		return new UrlRequest(ShopUrlFactory.getInstance().buildUrl(requestKey));
+		// The URL is built by ShopUrlFactory from baseType.
+		return new JsonGetRequest(ShopUrlFactory.getInstance().buildUrl(baseType));
 	}
 
 	@Override
-	public CacheSource<MajorCategory> createCacheSource()
+	public DbRequest<MajorCategory> createDbRequest()
 	{
 		// Null means no cache source, so every load goes to the network.
 		return null;
 	}
 
 	@Override
-	public LocalSource createLocalSource()
+	public CacheRequest createCacheRequest()
 	{
 		return null;
 	}

@@ -5,11 +5,11 @@ import com.obdera.chinaacc.pad.shopping.api.ShopUrlFactory;
 import com.obdera.chinaacc.pad.shopping.parser.CourseListParser;
 import com.obdera.framework.provider.BuilderInterface;
 import com.obdera.framework.provider.DataProvider;
-import com.obdera.framework.data.provider.cache.CacheSource;
-import com.obdera.framework.data.provider.local.LocalSource;
+import com.obdera.framework.provider.cache.CacheRequest;
+import com.obdera.framework.provider.db.DbRequest;
 import com.obdera.framework.provider.volley.BaseParser;
-import com.obdera.framework.data.provider.remote.NetRequest;
-import com.obdera.framework.data.provider.remote.UrlRequest;
+import com.obdera.framework.provider.volley.JsonGetRequest;
+import com.obdera.framework.provider.volley.JsonStringRequest;
 import com.obdera.framework.basetype.RequestType;
 
 /**
@@ -22,9 +22,9 @@ public class CourseListRequest extends DataProvider<CourseItem> {
     }
 
     @Override
-    public NetRequest createNetRequest() {
+    public JsonStringRequest createNetRequest() {
         // The URL is built by ShopUrlFactory from this provider's requestKey.
-        return new UrlRequest(ShopUrlFactory.getInstance().buildUrl(requestKey));
+        return new JsonGetRequest(ShopUrlFactory.getInstance().buildUrl(baseType));
     }
 
     @Override
@@ -33,13 +33,13 @@ public class CourseListRequest extends DataProvider<CourseItem> {
     }
 
     @Override
-    public CacheSource<CourseItem> createCacheSource() {
+    public DbRequest<CourseItem> createDbRequest() {
         // Null here means this request has no cache source.
         return null;
     }
 
     @Override
-    public LocalSource createLocalSource() {
+    public CacheRequest createCacheRequest() {
         return null;
     }
 }

@@ -5,11 +5,11 @@ import com.obdera.chinaacc.pad.shopping.api.ShopUrlFactory;
 import com.obdera.chinaacc.pad.shopping.parser.SelectCourseParser;
 import com.obdera.framework.provider.BuilderInterface;
 import com.obdera.framework.provider.DataProvider;
-import com.obdera.framework.data.provider.cache.CacheSource;
-import com.obdera.framework.data.provider.local.LocalSource;
+import com.obdera.framework.provider.cache.CacheRequest;
+import com.obdera.framework.provider.db.DbRequest;
 import com.obdera.framework.provider.volley.BaseParser;
-import com.obdera.framework.data.provider.remote.NetRequest;
-import com.obdera.framework.data.provider.remote.UrlRequest;
+import com.obdera.framework.provider.volley.JsonGetRequest;
+import com.obdera.framework.provider.volley.JsonStringRequest;
 import com.obdera.framework.basetype.RequestType;
 
 /**
@@ -23,9 +23,9 @@ public class SelectCourseRequest extends DataProvider<CourseItem> {
     }
 
     @Override
-    public NetRequest createNetRequest() {
-        // The URL comes from ShopUrlFactory using requestKey.
-        return new UrlRequest(ShopUrlFactory.getInstance().buildUrl(requestKey));
+    public JsonStringRequest createNetRequest() {
+        // The URL comes from ShopUrlFactory using baseType.
+        return new JsonGetRequest(ShopUrlFactory.getInstance().buildUrl(baseType));
     }
 
     @Override
@@ -34,13 +34,13 @@ public class SelectCourseRequest extends DataProvider<CourseItem> {
     }
 
     @Override
-    public CacheSource<CourseItem> createCacheSource() {
+    public DbRequest<CourseItem> createDbRequest() {
         // No cache or local source; data is always read from the network.
         return null;
     }
 
     @Override
-    public LocalSource createLocalSource() {
+    public CacheRequest createCacheRequest() {
         return null;
     }
 }

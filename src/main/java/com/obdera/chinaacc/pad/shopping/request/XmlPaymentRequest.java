@@ -4,11 +4,11 @@ import com.obdera.chinaacc.pad.shopping.api.ShopUrlFactory;
 import com.obdera.chinaacc.pad.shopping.parser.XmlPaymentParser;
 import com.obdera.framework.provider.BuilderInterface;
 import com.obdera.framework.provider.DataProvider;
-import com.obdera.framework.data.provider.cache.CacheSource;
-import com.obdera.framework.data.provider.local.LocalSource;
+import com.obdera.framework.provider.cache.CacheRequest;
+import com.obdera.framework.provider.db.DbRequest;
 import com.obdera.framework.provider.volley.BaseParser;
-import com.obdera.framework.data.provider.remote.NetRequest;
-import com.obdera.framework.data.provider.remote.UrlRequest;
+import com.obdera.framework.provider.volley.JsonGetRequest;
+import com.obdera.framework.provider.volley.JsonStringRequest;
 import com.obdera.framework.basetype.RequestType;
 
 /**
@@ -23,9 +23,9 @@ public class XmlPaymentRequest<S> extends DataProvider<S> {
     }
 
     @Override
-    public NetRequest createNetRequest() {
-        // The URL is built by ShopUrlFactory from requestKey.
-        return new UrlRequest(ShopUrlFactory.getInstance().buildUrl(requestKey));
+    public JsonStringRequest createNetRequest() {
+        // The URL is built by ShopUrlFactory from baseType.
+        return new JsonGetRequest(ShopUrlFactory.getInstance().buildUrl(baseType));
     }
 
     @Override
@@ -34,13 +34,13 @@ public class XmlPaymentRequest<S> extends DataProvider<S> {
     }
 
     @Override
-    public CacheSource<S> createCacheSource() {
+    public DbRequest<S> createDbRequest() {
         // No cache or local source for payment data.
         return null;
     }
 
     @Override
-    public LocalSource createLocalSource() {
+    public CacheRequest createCacheRequest() {
         return null;
     }
 }
