@@ -27,6 +27,7 @@ import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.framework.builder.BaseBuilder;
 import com.obdera.framework.builder.BuilderCallback;
 import com.obdera.framework.builder.BuilderStep;
+import com.obdera.framework.prefs.BasePreferences;
 import com.obdera.framework.provider.BaseNetProvider;
 import com.obdera.pay.OrderSubmitter;
 import com.obdera.pay.UnionPayTask;
@@ -34,6 +35,7 @@ import com.obdera.startup.watchdog.TokenFetcher;
 import com.obdera.stub.StubServer;
 import com.unionpay.uppay.PayActivity;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
@@ -64,6 +66,13 @@ public class ShopDataTest {
     /** A token (ltime, and the longtime the requests sign with) and a signed-in user. */
     @Before
     public void token() throws Exception {
+        // Robolectric makes a new application for each test: the preference singletons (the token
+        // is written through AppPreferences, read through AppConfig2) are made again for it.
+        for (Class<?> type : new Class<?>[] { BasePreferences.class, AppConfig2.class }) {
+            Field instance = type.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         TokenFetcher.requestToken(BaseVolleyApplication.applicationContext, "7");
         assertTrue(LibraryTests.waitFor(() -> !AppConfig2.getInstance().getToken().isEmpty()));
         signIn("10001");
