@@ -21,7 +21,7 @@ import org.json.JSONObject;
  * The shop endpoints (courseapi + the COURSE_* / UNION_* / ORDER_FQ_URL paths of config.properties)
  * that pad/shopping's ShopUrlFactory builds: majors, a major's courses, the cart (sync, delete),
  * the course prompt, the order (XML), opening a zero-money order, the Alipay sign, the UnionPay
- * serial and check, the instalment page. Computed from data/shop (courses, accounts with their
+ * serial and check, the instalment page, a major's recruit plan. Computed from data/shop (courses, accounts with their
  * balance and voucher, prompts) and the request; the server keeps each user's cart, last order and
  * bought courses per run. Signed as ShopUrlFactory signs (pkey = HashUtil.hash, the order and the
  * UnionPay check HashUtil.hashAlternate, with the token's longtime and PERSONAL_KEY3). Payment is a
@@ -55,6 +55,7 @@ class ShopEndpoints {
         StubServer.route(BASE + "unionPay", ShopEndpoints::unionPay);
         StubServer.route(BASE + "unionNotify", ShopEndpoints::unionNotify);
         StubServer.route(BASE + "fqPay", ShopEndpoints::fqPay);
+        StubServer.route(BASE + "getRecruitPlan", ShopEndpoints::recruitPlan);
     }
 
     static JSONArray array(String name) throws Exception {
@@ -419,5 +420,22 @@ class ShopEndpoints {
         }
         return "<html><body><h3>分期付款</h3><p>订单金额：" + money + " 元</p><p>课程：" + ids
                 + "</p><p>分期服务暂不可用，订单未支付。</p></body></html>";
+    }
+
+    /** 招生计划页（HTML）：pkey = md5(courseEduID + 7 + version + time + key + longtime) */
+    static String recruitPlan(StubServer.Call c) throws Exception {
+        c.contentType = "text/html; charset=utf-8";
+        String key = longTime(c);
+        String edu = c.param("courseEduID");
+        if (key == null || !signed(c, edu + c.param("platformSource") + c.param("version") + c.param("time")
+                + PRIVATE_KEY + key)) {
+            return "<html><body><p>签名错误</p></body></html>";
+        }
+        for (String[] row : rows("plans.txt")) {
+            if (row[0].equals(edu)) {
+                return "<html><body>" + row[1] + "</body></html>";
+            }
+        }
+        return "<html><body><p>暂无招生计划</p></body></html>";
     }
 }

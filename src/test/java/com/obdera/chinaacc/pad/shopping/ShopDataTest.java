@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebView;
 
 import com.obdera.LibraryTests;
 import com.obdera.alipay.AliPayer;
+import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.shopping.api.ShopApiType;
@@ -23,6 +25,7 @@ import com.obdera.chinaacc.pad.shopping.model.MajorCategory;
 import com.obdera.chinaacc.pad.shopping.pay.AccountPayAction;
 import com.obdera.chinaacc.pad.shopping.pay.AlipaySignAction;
 import com.obdera.chinaacc.pad.shopping.pay.UnionPayAction;
+import com.obdera.chinaacc.pad.shopping.ui.shoppingIntroduceActivity;
 import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.framework.builder.BaseBuilder;
 import com.obdera.framework.builder.BuilderCallback;
@@ -94,8 +97,12 @@ public class ShopDataTest {
     /** The answer of a request the screens send through BaseNetProvider (cart sync, delete). */
     static JSONObject send(ShopApiType type, String key, String value) throws Exception {
         type.putParam(key, value);
+        return new JSONObject(get(ShopUrlFactory.getInstance().buildUrl(type)));
+    }
+
+    static String get(String url) throws Exception {
         List<String> answer = new ArrayList<String>();
-        new BaseNetProvider(0, ShopUrlFactory.getInstance().buildUrl(type), null) {
+        new BaseNetProvider(0, url, null) {
             @Override
             public void handleSuccess(String s) {
                 answer.add(s);
@@ -107,7 +114,7 @@ public class ShopDataTest {
             }
         }.send();
         assertTrue(LibraryTests.waitFor(() -> !answer.isEmpty()));
-        return new JSONObject(answer.get(0));
+        return answer.get(0);
     }
 
     static CourseDetail order(String ids) throws Exception {
@@ -278,5 +285,15 @@ public class ShopDataTest {
         task.pay(UserSession.getSid(), "", "100.00");
         assertTrue(LibraryTests.waitFor(() -> !result.calls.isEmpty()));
         assertEquals("payFailure", result.calls.get(0));
+    }
+
+    @Test
+    public void recruitPlanPageOfAMajor() throws Exception {
+        Intent intent = new Intent(BaseVolleyApplication.applicationContext, shoppingIntroduceActivity.class)
+                .putExtra("tutorId", 101);
+        shoppingIntroduceActivity page = Robolectric.buildActivity(shoppingIntroduceActivity.class, intent).setup().get();
+        String url = shadowOf((WebView) page.findViewById(R.id.base_web_wenView)).getLastLoadedUrl();
+        assertTrue(url.contains("courseEduID=101"));
+        assertTrue(get(url).contains("会计从业资格 招生计划"));
     }
 }

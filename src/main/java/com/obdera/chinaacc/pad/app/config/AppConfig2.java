@@ -26,4 +26,15 @@ public class AppConfig2 extends BasePreferences {
 	public void setLastMajorId(String majorId) {
 		putString("last_major_id", majorId);
 	}
+
+	/**
+	 * 已选课程ID（逗号分隔）：选课中心保存，已选课程页同步
+	 */
+	public String getSelectIds() {
+		return getString("select_ids", "");
+	}
+
+	public void setSelectIds(String ids) {
+		putString("select_ids", ids);
+	}
 }

@@ -105,7 +105,7 @@ public class ChooseTutoringActivty extends BaseModelActivity implements
 		showLoadingView();
 		ProductLoaderFactory factory = new ProductLoaderFactory(
 				ShopApiType.Major, this);
-		factory.load();
+		factory.start();
 	}
 
 	private void finishWithResult() {
@@ -143,7 +143,7 @@ public class ChooseTutoringActivty extends BaseModelActivity implements
 		// 标题
 		mTitleBar.getCenterView().setText("购买课程");
 		mTitleBar.getLeftView().setText("返回");
-		DensityUtil.setPadding(mTitleBar.getLeftView(), 0, 0, 0, 100);
+		DensityUtil.expandTouchArea(mTitleBar.getLeftView(), 0, 0, 0, 100);
 		mTitleBar.getRightView().setText("已选课程");
 		gridView = (GridView) findViewById(R.id.majorGridView);
 	}

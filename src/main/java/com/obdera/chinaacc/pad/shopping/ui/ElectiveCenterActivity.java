@@ -117,7 +117,7 @@ public class ElectiveCenterActivity extends BaseModelActivity implements
                 // When the configured "domain" equals this value, the selection is first sent to
                 // the server for a prompt. Otherwise the selected-courses screen opens directly.
                 // Both paths use request code 758.
-                if ("@company.example".equals(ConfigManager.getInstance().getConfigMap().get("domain"))) {
+                if ("@company.example".equals(ConfigManager.getInstance().getProperties().getProperty("domain"))) {
                     submitSelectedCourses();
                 } else {
                     hideLoadingView();
@@ -242,7 +242,7 @@ public class ElectiveCenterActivity extends BaseModelActivity implements
             RequestType requestType = ShopApiType.ChooseClassCenter;
             requestType.putParam("courseEduID", String.valueOf(courseEduId));
             CourseLoaderFactory factory = new CourseLoaderFactory(requestType, this);
-            factory.load();
+            factory.start();
         } else {
             ToastUtil.showToast(this, R.string.please_online_login);
             showLoginRetry();
@@ -342,9 +342,9 @@ public class ElectiveCenterActivity extends BaseModelActivity implements
         } else {
             try {
                 // 每次从用户模块拿数据从获取类别必须存在，为列表界面提供提示显示
-                courseEduId = Integer.parseInt(UserSession.getCourseEduId());
+                courseEduId = Integer.parseInt(UserSession.getMajorId());
                 majorName = UserSession.getMajorName();
-                topicId = Integer.parseInt(UserSession.getTopicId());
+                topicId = Integer.parseInt(UserSession.getSubjectId());
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -358,7 +358,7 @@ public class ElectiveCenterActivity extends BaseModelActivity implements
         completeButton = (Button) findViewById(R.id.complete);
         mTitleBar.getLeftView().setTextColor(Color.WHITE);
         mTitleBar.getLeftView().setText("返回");
-        DensityUtil.setPadding(mTitleBar.getLeftView(), 0, 0, 0, 100);
+        DensityUtil.expandTouchArea(mTitleBar.getLeftView(), 0, 0, 0, 100);
         mTitleBar.getRightView().setVisibility(View.GONE);
         courseListView = (ListView) findViewById(R.id.class_list);
         quantityView = (TextView) findViewById(R.id.quantity);

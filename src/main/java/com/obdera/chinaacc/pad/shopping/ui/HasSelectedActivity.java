@@ -26,7 +26,7 @@ import com.obdera.chinaacc.pad.shopping.api.ShopUrlFactory;
 import com.obdera.chinaacc.pad.shopping.model.CourseItem;
 import com.obdera.chinaacc.pad.shopping.factory.CourseListLoaderFactory;
 import com.obdera.framework.basetype.RequestType;
-import com.obdera.framework.net.request.StringRequest;
+import com.obdera.framework.provider.BaseNetProvider;
 import com.obdera.framework.builder.BuilderCallback;
 import com.obdera.framework.builder.BuilderStep;
 import com.obdera.framework.log.Logger;
@@ -97,7 +97,7 @@ public class HasSelectedActivity extends BaseActivity implements BuilderCallback
         // courseIds is the comma-joined id string; init fills it from AppConfig2 and a successful
         // delete rebuilds it from the remaining courses.
         hasSelected.putParam("selectCourse", courseIds);
-        new CourseListLoaderFactory(hasSelected, this).load();
+        new CourseListLoaderFactory(hasSelected, this).start();
     }
 
     /**
@@ -198,10 +198,10 @@ public class HasSelectedActivity extends BaseActivity implements BuilderCallback
         // stays set there for later users of that type.
         deleteCourse.putParam("deleteCourseids", ids);
         final String url = ShopUrlFactory.getInstance().buildUrl(deleteCourse);
-        new StringRequest(0, url, null) {
+        new BaseNetProvider(0, url, null) {
 
             @Override
-            public void onSuccess(String respond) {
+            public void handleSuccess(String respond) {
                 Logger.debug("deleteSelectedCourses", respond);
                 if (respond != null) {
                     int code = 0;
@@ -235,12 +235,12 @@ public class HasSelectedActivity extends BaseActivity implements BuilderCallback
             }
 
             @Override
-            public void onFailure(String msg) {
+            public void handleFailure(String msg) {
                 dismissWaitDialog();
                 ToastUtil.showToast(HasSelectedActivity.this, R.string.shopping_delete_courses_fail);
 
             }
-        }.execute();
+        }.send();
     }
 
     /**
@@ -298,7 +298,7 @@ public class HasSelectedActivity extends BaseActivity implements BuilderCallback
     @Override
     protected void init() {
         // Runs before the first load, so loadSelectedCourses sends the ids stored in AppConfig2.
-        courseIds = AppConfig2.getInstance().getCourseIds();
+        courseIds = AppConfig2.getInstance().getSelectIds();
         if (showDeletedToast) {
             Toast.makeText(getApplicationContext(), "已删除已购买的课程.", Toast.LENGTH_SHORT).show();
             showDeletedToast = false;
@@ -310,12 +310,12 @@ public class HasSelectedActivity extends BaseActivity implements BuilderCallback
         this.payButton = (Button) findViewById(R.id.pay);
         this.backButton = (TextView) findViewById(R.id.backButton);
         // Bottom padding of 100dp enlarges the touch area of the back control.
-        DensityUtil.setPaddingDp(this.backButton, 0, 0, 0, 100); // 扩展点击区域
+        DensityUtil.expandTouchArea(this.backButton, 0, 0, 0, 100); // 扩展点击区域
         this.classList = (ListView) findViewById(R.id.class_list);
         this.goOnChooseView = (TextView) findViewById(R.id.go_on_choose);
         this.deletedNum = (TextView) findViewById(R.id.deleted_num);
         this.editClass = (TextView) findViewById(R.id.edit_class);
-        DensityUtil.setPaddingDp(this.editClass, 0, 0, 100, 0);// 扩展点击区域
+        DensityUtil.expandTouchArea(this.editClass, 0, 0, 100, 0);// 扩展点击区域
         this.quantity = (TextView) findViewById(R.id.quantity);
         this.total = (TextView) findViewById(R.id.total);
         this.noClassTips = findViewById(R.id.v_tips_noclass);
@@ -411,7 +411,7 @@ public class HasSelectedActivity extends BaseActivity implements BuilderCallback
             // INVISIBLE means normal.
             if (deletedNum.getVisibility() == View.VISIBLE) {
                 editClass.setText("编辑");
-                DensityUtil.setPaddingDp(editClass, 0, 0, 100, 0);// 扩展点击区域
+                DensityUtil.expandTouchArea(editClass, 0, 0, 100, 0);// 扩展点击区域
                 deletedNum.setVisibility(View.INVISIBLE);
                 backButton.setVisibility(View.VISIBLE);
                 adapter.setEditMode(false);
@@ -514,9 +514,9 @@ public class HasSelectedActivity extends BaseActivity implements BuilderCallback
             classList.setVisibility(View.VISIBLE);
             dismissWaitDialog();
             // Split before storing, using the ids the request was sent with.
-            String[] urlarr = StringUtil.split(courseIds, ",");
+            String[] urlarr = courseIds.split(",");
 
-            AppConfig2.getInstance().setCourseIds(courseIds);
+            AppConfig2.getInstance().setSelectIds(courseIds);
             List<String> myList = new ArrayList<String>(Arrays.asList(urlarr));
             // remove("") drops only the first empty entry, so the warning is skipped only when no
             // id was sent.

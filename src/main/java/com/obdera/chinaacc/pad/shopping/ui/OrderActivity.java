@@ -86,7 +86,7 @@ public class OrderActivity<S> extends BaseModelActivity implements com.obdera.pa
     private DialogInterface.OnClickListener allCoursesListener = new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
             dialog.cancel();
-            com.obdera.chinaacc.pad.shopping.util.ShoppingCartUtil.toAllCourses(selfActivity);
+            com.obdera.chinaacc.pad.shopping.util.ShoppingCartUtil.openMajorTabIndex0(selfActivity);
             selfActivity.finish();
         }
 
@@ -95,14 +95,14 @@ public class OrderActivity<S> extends BaseModelActivity implements com.obdera.pa
     private DialogInterface.OnClickListener myCoursesListener = new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
             dialog.cancel();
-            com.obdera.chinaacc.pad.shopping.util.ShoppingCartUtil.toMyCourses(selfActivity);
+            com.obdera.chinaacc.pad.shopping.util.ShoppingCartUtil.openMajorTabIndex2(selfActivity);
             selfActivity.finish();
         }
 
     };
     private View.OnClickListener backListener = new View.OnClickListener() {
         public void onClick(View v) {
-            com.obdera.chinaacc.pad.shopping.util.ShoppingCartUtil.toAllCourses(selfActivity);
+            com.obdera.chinaacc.pad.shopping.util.ShoppingCartUtil.openMajorTabIndex0(selfActivity);
             selfActivity.finish();
         }
 
@@ -111,7 +111,7 @@ public class OrderActivity<S> extends BaseModelActivity implements com.obdera.pa
     private DialogInterface.OnClickListener myCoursesFaultListener = new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
             dialog.cancel();
-            com.obdera.chinaacc.pad.shopping.util.ShoppingCartUtil.toMyCourses(selfActivity);
+            com.obdera.chinaacc.pad.shopping.util.ShoppingCartUtil.openMajorTabIndex2(selfActivity);
             selfActivity.finish();
         }
 
@@ -143,11 +143,11 @@ public class OrderActivity<S> extends BaseModelActivity implements com.obdera.pa
                 showLoadingView();
                 // OrderInfo is a shared static config, so addParam changes it for every later user
                 // of that config. A repeated query adds "courseids" again on the same object.
-                com.obdera.framework.net.config.RequestConfig config = com.obdera.chinaacc.pad.shopping.api.ShopApiType.OrderInfo;
-                config.addParam("courseids", courseId);
+                com.obdera.framework.basetype.RequestType config = com.obdera.chinaacc.pad.shopping.api.ShopApiType.OrderInfo;
+                config.putParam("courseids", courseId);
                 com.obdera.chinaacc.pad.shopping.factory.GenericLoaderFactory<S> factory = new com.obdera.chinaacc.pad.shopping.factory.GenericLoaderFactory<S>(config,
                         this);
-                factory.execute();
+                factory.start();
             }
         } else {
             ToastUtil.showMessage(this, "网络错误,请连接网络");
@@ -318,9 +318,9 @@ public class OrderActivity<S> extends BaseModelActivity implements com.obdera.pa
      * 重新加载课程专业列表
      */
     private void loadSubjectList() {
-        com.obdera.chinaacc.pad.course.data.loader.CourseListTask task = new com.obdera.chinaacc.pad.course.data.loader.CourseListTask(com.obdera.chinaacc.pad.course.data.api.CourseApiType.SUBJECT_LIST, this);
+        com.obdera.chinaacc.pad.course.loader.CourseListTask task = new com.obdera.chinaacc.pad.course.loader.CourseListTask(com.obdera.chinaacc.pad.course.url.CourseRequestType.SUBJECT_LIST, this);
 
-        task.execute();
+        task.start();
     }
 
     /**
@@ -421,7 +421,7 @@ public class OrderActivity<S> extends BaseModelActivity implements com.obdera.pa
                             new AlipaySignAction(UserSession.getUid(),
                             		orderMoneyStr, selfActivity));
                     aliPayer.setListener(OrderActivity.this);
-                    aliPayer.pay();
+                    aliPayer.runCallback();
                 }
                     
             }
@@ -552,7 +552,7 @@ public class OrderActivity<S> extends BaseModelActivity implements com.obdera.pa
 		// Each response is told apart by comparing its request config by reference, so only the
 		// shared OrderInfo and SUBJECT_LIST instances can match here; a config built elsewhere
 		// with the same content falls through both branches.
-		com.obdera.framework.net.config.RequestConfig config = result.getConfig();
+		com.obdera.framework.basetype.RequestType config = result.getConfig();
 		if (result.getFlag()) {
 			if (config == com.obdera.chinaacc.pad.shopping.api.ShopApiType.OrderInfo) {
 				// 查询订单
@@ -573,7 +573,7 @@ public class OrderActivity<S> extends BaseModelActivity implements com.obdera.pa
 					this.learnMoneyStr = subject.getPurchased();
 					showOrderInfo();
 				}
-			} else if (config == com.obdera.chinaacc.pad.course.data.api.CourseApiType.SUBJECT_LIST) {
+			} else if (config == com.obdera.chinaacc.pad.course.url.CourseRequestType.SUBJECT_LIST) {
 				List<S> datas = result.getData();
 				if (datas != null && datas.size() > 0) {
 					hideLoadingView();
@@ -587,7 +587,7 @@ public class OrderActivity<S> extends BaseModelActivity implements com.obdera.pa
 			if (config == com.obdera.chinaacc.pad.shopping.api.ShopApiType.OrderInfo) {// 查询订单失败
 				hideLoadingView();
 				showErrorDialog("数据加载失败!");
-			} else if (config == com.obdera.chinaacc.pad.course.data.api.CourseApiType.SUBJECT_LIST) {
+			} else if (config == com.obdera.chinaacc.pad.course.url.CourseRequestType.SUBJECT_LIST) {
 				hideLoadingView();
 				showSubjectFaultDialog(R.string.course_subject_fault);
 			}
