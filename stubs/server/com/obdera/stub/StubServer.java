@@ -98,11 +98,11 @@ public class StubServer {
             return;
         }
         System.setProperty("stub.started", "true");
+        ShopEndpoints.register();
         StartEndpoints.register();
         ClassroomEndpoints.register();
         LibraryEndpoints.register();
         BaseEndpoints.register();
-        ShopEndpoints.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", new HttpHandler() {
             @Override

@@ -30,15 +30,14 @@ import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.framework.builder.BaseBuilder;
 import com.obdera.framework.builder.BuilderCallback;
 import com.obdera.framework.builder.BuilderStep;
-import com.obdera.framework.prefs.BasePreferences;
 import com.obdera.framework.provider.BaseNetProvider;
 import com.obdera.pay.OrderSubmitter;
 import com.obdera.pay.UnionPayTask;
+import com.obdera.startup.common.AppPreferences;
 import com.obdera.startup.watchdog.TokenFetcher;
 import com.obdera.stub.StubServer;
 import com.unionpay.uppay.PayActivity;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Function;
@@ -69,15 +68,12 @@ public class ShopDataTest {
     /** A token (ltime, and the longtime the requests sign with) and a signed-in user. */
     @Before
     public void token() throws Exception {
-        // Robolectric makes a new application for each test: the preference singletons (the token
-        // is written through AppPreferences, read through AppConfig2) are made again for it.
-        for (Class<?> type : new Class<?>[] { BasePreferences.class, AppConfig2.class }) {
-            Field instance = type.getDeclaredField("instance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        }
+        AppPreferences.getInstance().setToken("");
         TokenFetcher.requestToken(BaseVolleyApplication.applicationContext, "7");
-        assertTrue(LibraryTests.waitFor(() -> !AppConfig2.getInstance().getToken().isEmpty()));
+        assertTrue(LibraryTests.waitFor(() -> !AppPreferences.getInstance().getToken().isEmpty()));
+        // 两个偏好单例可能来自先前测试的应用：令牌交给选课读取的那个
+        AppConfig2.getInstance().setToken(AppPreferences.getInstance().getToken());
+        AppConfig2.getInstance().setLongTime(AppPreferences.getInstance().getTokenKey());
         signIn("10001");
     }
 
