@@ -98,6 +98,7 @@ public class StubServer {
             return;
         }
         System.setProperty("stub.started", "true");
+        ShopEndpoints.register();
         StartEndpoints.register();
         ClassroomEndpoints.register();
         LibraryEndpoints.register();

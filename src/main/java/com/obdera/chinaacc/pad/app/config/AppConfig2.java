@@ -38,4 +38,26 @@ public class AppConfig2 extends BasePreferences {
 	public String getSalt() {
 		return getString("salt", "");
 	}
+
+	/**
+	 * 选课中心最后一次使用的辅导（courseEduID），同步已选课程时发送
+	 */
+	public String getLastMajorId() {
+		return getString("last_major_id", "");
+	}
+
+	public void setLastMajorId(String majorId) {
+		putString("last_major_id", majorId);
+	}
+
+	/**
+	 * 已选课程ID（逗号分隔）：选课中心保存，已选课程页同步
+	 */
+	public String getSelectIds() {
+		return getString("select_ids", "");
+	}
+
+	public void setSelectIds(String ids) {
+		putString("select_ids", ids);
+	}
 }
