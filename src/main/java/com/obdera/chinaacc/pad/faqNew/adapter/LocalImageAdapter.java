@@ -99,9 +99,9 @@ public class LocalImageAdapter extends RecyclerView.Adapter {
             selectIcon.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position comes from d() at click time, not bind time, so it follows the
+                    // The position comes from getAdapterPosition() at click time, not bind time, so it follows the
                     // item after inserts or removals.
-                    deleteListener.onDelete(d());
+                    deleteListener.onDelete(getAdapterPosition());
                 }
             });
             image.setOnClickListener(new View.OnClickListener() {
@@ -122,7 +122,7 @@ public class LocalImageAdapter extends RecyclerView.Adapter {
                     config.location = position;
                     // The on-screen rectangle of the tapped thumbnail lets the preview start from
                     // where the image sits.
-                    config.position = d();
+                    config.position = getAdapterPosition();
                     previewWindow = new PictureWindow(context, config);
                     // Context must be an Activity; any other context fails this cast when the
                     // image is tapped.

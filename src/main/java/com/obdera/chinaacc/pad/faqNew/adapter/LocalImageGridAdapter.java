@@ -82,7 +82,7 @@ public class LocalImageGridAdapter extends BaseAdapter {
 		final ImageItem item = items.get(position);
 		// A null item leaves the recycled row's old image and selection views as they were.
 		if (item != null) {
-			imageLoader.displayImage("file://" + item.path(), holder.image, options);
+			imageLoader.displayImage("file://" + item.getImagePath(), holder.image, options);
 			if(item.selected){
 				holder.selectIcon.setVisibility(View.VISIBLE);
 				holder.shadow.setVisibility(View.VISIBLE);

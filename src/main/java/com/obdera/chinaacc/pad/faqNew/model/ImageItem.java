@@ -36,4 +36,7 @@ public class ImageItem implements Serializable {
 	public void setDateModified(Integer dateModified) {
 		this.dateModified = dateModified;
 	}
+
+	/** 在相册中被选中 */
+	public boolean selected;
 }

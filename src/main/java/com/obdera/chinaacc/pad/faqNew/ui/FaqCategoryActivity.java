@@ -62,7 +62,7 @@ public class FaqCategoryActivity<S> extends BaseFaqActivity implements BuilderCa
         categoryType = FaqRequestType.FAQ_CATEGORY;
         // FAQ_CATEGORY is a shared RequestType and its params are added in place. The boardID set
         // here is the value this request will send.
-        categoryType.addParam("boardID", board.getBoardId());
+        categoryType.putParam("boardID", board.getBoardId());
         categoryRequest = new CategoryRequest(categoryType, this);
 
         // 注册关闭该页面的广播接收器
@@ -90,10 +90,10 @@ public class FaqCategoryActivity<S> extends BaseFaqActivity implements BuilderCa
                 chapterType = FaqRequestType.FAQ_CAPTER;
                 // The spelling "baseBoradID" is the parameter name that is sent. Changing it
                 // changes the request.
-                chapterType.addParam("baseBoradID", selectedCategory.getBaseBoardId());
-                chapterType.addParam("categoryID", selectedCategory.getCategoryId());
+                chapterType.putParam("baseBoradID", selectedCategory.getBaseBoardId());
+                chapterType.putParam("categoryID", selectedCategory.getCategoryId());
                 chapterRequest = new ChapterRequest(chapterType, FaqCategoryActivity.this);
-                chapterRequest.execute();
+                chapterRequest.start();
             }
         });
         listView.setTimedPullListener(new XListView.PullListener() {
@@ -126,7 +126,7 @@ public class FaqCategoryActivity<S> extends BaseFaqActivity implements BuilderCa
         getConfirmView().setVisibility(View.GONE);// 没有确定按钮
         listView.setVisibility(View.GONE);
         showLoadingLayout();
-        categoryRequest.execute();
+        categoryRequest.start();
     }
 
     private void bindAdapter() {
@@ -140,7 +140,7 @@ public class FaqCategoryActivity<S> extends BaseFaqActivity implements BuilderCa
         listView.setVisibility(View.GONE);
         hideErrorLayout();
         showLoadingLayout();
-        categoryRequest.execute();
+        categoryRequest.start();
     }
 
     @Override
@@ -209,7 +209,7 @@ public class FaqCategoryActivity<S> extends BaseFaqActivity implements BuilderCa
         // openChapterActivity builds it the same way and passes it on as an extra.
         String title = board.getName() + ">" + selectedCategory.getName();
         // The asker id is set to the user name, not to a numeric id.
-        askInfo.setAskerId(askInfo.getUserName());
+        askInfo.setUserName(askInfo.getUserName());
         askInfo.setCategoryId(selectedCategory.getCategoryId());
         askInfo.setTitle(title);
 
@@ -227,7 +227,7 @@ public class FaqCategoryActivity<S> extends BaseFaqActivity implements BuilderCa
         askInfo.setBoardId(board.getBoardId());
         askInfo.setUserName(UserSession.getUserName());
 
-        askInfo.setAskerId(askInfo.getUserName());
+        askInfo.setUserName(askInfo.getUserName());
         askInfo.setCategoryId(selectedCategory.getCategoryId());
         String title = board.getName() + ">" + selectedCategory.getName();
         Intent intent = new Intent(FaqCategoryActivity.this, FaqSelectChapterActivity.class);

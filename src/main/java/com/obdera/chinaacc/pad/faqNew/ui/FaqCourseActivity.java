@@ -9,7 +9,7 @@ import com.obdera.baseui.widget.XListView;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.faqNew.adapter.FaqCourseAdapter;
-import com.obdera.chinaacc.pad.faqNew.data.loader.CourseLoader;
+import com.obdera.chinaacc.pad.faqNew.task.FaqQuestionTask;
 import com.obdera.chinaacc.pad.faqNew.request.FaqRequestType;
 import com.obdera.chinaacc.pad.faqNew.model.Course;
 import com.obdera.chinaacc.pad.faqNew.service.FaqAskCloseReciver;
@@ -27,7 +27,7 @@ public class FaqCourseActivity<S> extends BaseFaqActivity implements BuilderCall
 
 	private XListView listView;
 	private FaqCourseAdapter courseAdapter;
-	private CourseLoader<S> courseLoader;
+	private FaqQuestionTask<S> courseLoader;
 	private RequestType requestParams;
 	private List<Course> boardList; // 学科列表
 	private FaqAskCloseReciver closeReceiver;
@@ -38,8 +38,8 @@ public class FaqCourseActivity<S> extends BaseFaqActivity implements BuilderCall
 		requestParams = FaqRequestType.FAQ_BORAD;
 		// Empty subjectID asks for all subjects. Note FAQ_BORAD is a shared RequestType object, so
 		// params added here stay on it.
-		requestParams.addParam("subjectID", "");
-		courseLoader = new CourseLoader<S>(requestParams, this);
+		requestParams.putParam("subjectID", "");
+		courseLoader = new FaqQuestionTask<S>(requestParams, this);
 		closeReceiver = new FaqAskCloseReciver(this);
 		// Closes this page when a "com.obdera.faq.submit" broadcast arrives, so the ask flow can
 		// unwind after submitting.
@@ -71,7 +71,7 @@ public class FaqCourseActivity<S> extends BaseFaqActivity implements BuilderCall
 				startActivity(intent);
 			}
 		});
-		listView.setPullListener(new XListView.PullListener() {
+		listView.setPullListenerWithKeys(new XListView.PullListener() {
 			@Override
 			public void onLoadMore() {
 
@@ -80,7 +80,7 @@ public class FaqCourseActivity<S> extends BaseFaqActivity implements BuilderCall
 			@Override
 			public void onRefresh() {
 				if (NetworkUtil.isNetworkAvailable(context)) {
-					courseLoader.load();
+					courseLoader.start();
 				} else {
 					listView.stopRefresh();
 					showErrorMessage("请连接网络重试！");
@@ -95,14 +95,14 @@ public class FaqCourseActivity<S> extends BaseFaqActivity implements BuilderCall
 		setTitleText("提问");
 		getRightView().setVisibility(View.GONE);
 		listView.setVisibility(View.GONE);
-		courseLoader.load();
+		courseLoader.start();
 		showLoading();
 	}
 
 	@Override
 	public void reload() {
 		listView.setVisibility(View.GONE);
-		courseLoader.load();
+		courseLoader.start();
 		showLoading();
 	}
 

@@ -115,7 +115,7 @@ public class ImageSelectPopup extends PopupWindow {
 				if (selectedImages.size() >= maxCount) {
 					ToastUtil.showToast(context, "不能选择更多图片！");
 				} else {
-					selectedImages.put(String.valueOf(position), image.getPath());
+					selectedImages.put(String.valueOf(position), image.getImagePath());
 					image.selected = true;
 					selected.setVisibility(View.VISIBLE);
 					maskLayout.setVisibility(View.VISIBLE);
