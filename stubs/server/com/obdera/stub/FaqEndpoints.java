@@ -150,7 +150,8 @@ class FaqEndpoints {
         }
         JSONArray list = new JSONArray();
         for (String[] b : rows("boards.txt")) {
-            if (b[0].equals(c.param("subjectID"))) {
+            // 科目ID为空时列出全部版块
+            if (c.param("subjectID").isEmpty() || b[0].equals(c.param("subjectID"))) {
                 list.put(new JSONObject().put("boardID", b[1]).put("boardName", b[2]));
             }
         }

@@ -260,6 +260,8 @@ public class VoiceRecordPanel {
 		if (StorageUtil.isSdCardAvailable()) {
 			String p = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator
 					+ ConfigManager.getInstance().getProperties().getProperty("audiopath") + File.separator;
+			// 录音目录不存在时先建立，否则录音器无法写入
+			new File(p).mkdirs();
 			// 得到唯一文件名
 			File file = new File(p, generateFileName());
 			setAudioPath(file.getPath());
