@@ -13,8 +13,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.faqNew.common.FaqConstants;
-import com.obdera.chinaacc.pad.faqNew.common.FaqItemListener;
+import com.obdera.chinaacc.pad.faqNew.callback.FaqConstants;
+import com.obdera.chinaacc.pad.faqNew.callback.FaqItemListener;
 import com.obdera.chinaacc.pad.faqNew.model.Faq;
 import com.obdera.chinaacc.pad.faqNew.media.ContentFormatter;
 import com.obdera.chinaacc.pad.faqNew.ui.FaqDetailActivity;
@@ -108,25 +108,25 @@ public class FaqBoardAdapter extends BaseAdapter {
 		if(leftIndex < items.size()){
 			final Faq left = items.get(leftIndex);
 			bindType(holder.leftTypeView,left);
-			holder.leftCourseView.setText(left.getCourseName());
+			holder.leftCourseView.setText(left.getBoardName());
 			bindStatus(holder.leftStatusView,left,holder.leftIconView);
-			String text = helper.format(left.getContent());
+			String text = ContentFormatter.getTextContent(left.getFaqContent());
 			holder.leftContentView.setText(Html.fromHtml(text));
 			// Publish state 0 marks an unpublished draft, which shows submit and delete buttons.
-			if(left.getPublishState() == 0){
+			if(left.getSubmitStatus() == 0){
 				holder.leftDraftLayout.setVisibility(View.VISIBLE);
 				holder.leftDeleteView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						// 12391 goes to the callback for delete and 12390 for submit; callback
 						// must be set before any click, or it throws.
-						callback.onAction(left, 12391);
+						callback.onResult(left, 12391);
 					}
 				});
 				holder.leftSubmitView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {		
-						callback.onAction(left, 12390);
+						callback.onResult(left, 12390);
 					}
 				});
 			}else{
@@ -136,11 +136,11 @@ public class FaqBoardAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					// Taps are ignored while the formatter reports processing.
-					if(!helper.isProcessing()){
+					if(!ContentFormatter.isRapidClick()){
 						// Tapping a draft card sends the same action code as its delete button,
 						// not the detail screen.
-						if(left.getPublishState() == 0){
-							callback.onAction(left, 12391);
+						if(left.getSubmitStatus() == 0){
+							callback.onResult(left, 12391);
 						}else{
 							openDetail(left);
 						}
@@ -151,22 +151,22 @@ public class FaqBoardAdapter extends BaseAdapter {
 				holder.rightLayout.setVisibility(View.VISIBLE);
 				final Faq right = items.get(rightIndex);
 				bindType(holder.rightTypeView,right);
-				holder.rightCourseView.setText(right.getCourseName());
+				holder.rightCourseView.setText(right.getBoardName());
 				bindStatus(holder.rightStatusView,right,holder.rightIconView);
-				String text2 = helper.format(right.getContent());
+				String text2 = ContentFormatter.getTextContent(right.getFaqContent());
 				holder.rightContentView.setText(Html.fromHtml(text2));
-				if(right.getPublishState() == 0){
+				if(right.getSubmitStatus() == 0){
 					holder.rightDraftLayout.setVisibility(View.VISIBLE);
 					holder.rightDeleteView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							callback.onAction(right, 12391);
+							callback.onResult(right, 12391);
 						}
 					});
 					holder.rightSubmitView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
-							callback.onAction(right, 12390);
+							callback.onResult(right, 12390);
 						}
 					});
 				}else{
@@ -175,9 +175,9 @@ public class FaqBoardAdapter extends BaseAdapter {
 				holder.rightLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						if(!helper.isProcessing()){
-							if(right.getPublishState() == 0){
-								callback.onAction(right, 12391);
+						if(!ContentFormatter.isRapidClick()){
+							if(right.getSubmitStatus() == 0){
+								callback.onResult(right, 12391);
 							}else{
 								openDetail(right);
 							}
@@ -195,16 +195,16 @@ public class FaqBoardAdapter extends BaseAdapter {
 
 	private void bindStatus(TextView statusView, Faq faq, ImageView iconView) {
 		// Reply state "1" shows the answer time when there is one, else just the reply label.
-		if("1".equals(faq.getReplyState())){
-			if(faq.getAnswer()!=null && !StringUtil.isEmpty(faq.getAnswer().getAnswerTime())){
+		if("1".equals(faq.getIsAnswer())){
+			if(faq.getAnswer()!=null && !StringUtil.isEmpty(faq.getAnswer().getCreateTime())){
 				// The answer time must match "yyyy-MM-dd HH:mm:ss" to be parsed.
-				statusView.setText(DateUtil.format(DateUtil.parse(faq.getAnswer().getAnswerTime(), "yyyy-MM-dd HH:mm:ss"))+"  回复");
+				statusView.setText(DateUtil.format(DateUtil.parse(faq.getAnswer().getCreateTime(), "yyyy-MM-dd HH:mm:ss"))+"  回复");
 			}else{
 				statusView.setText("回复");
 			}
 			iconView.setImageResource(R.drawable.icon_label_yhd);
 		}else{
-			if(faq.getPublishState() == 0){
+			if(faq.getSubmitStatus() == 0){
 				statusView.setText("未发布");
 				iconView.setImageResource(R.drawable.icon_label_cg);
 			}else{

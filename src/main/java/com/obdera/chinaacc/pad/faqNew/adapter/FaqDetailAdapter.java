@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 import com.obdera.baseui.adapter.BaseListAdapter;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.session.UserSession;
-import com.obdera.chinaacc.pad.faqNew.common.FaqConstants;
+import com.obdera.chinaacc.pad.faqNew.callback.FaqConstants;
 import com.obdera.chinaacc.pad.faqNew.model.Answer;
 import com.obdera.chinaacc.pad.faqNew.model.Faq;
 import com.obdera.chinaacc.pad.faqNew.view.AnswerView;

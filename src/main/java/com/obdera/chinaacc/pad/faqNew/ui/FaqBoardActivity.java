@@ -17,8 +17,8 @@ import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.BaseModelActivity;
 import com.obdera.chinaacc.pad.app.ui.widget.ConfirmDialog;
-import com.obdera.chinaacc.pad.course.data.config.CourseRequestType;
-import com.obdera.chinaacc.pad.course.data.request.CourseListTask;
+import com.obdera.chinaacc.pad.course.url.CourseRequestType;
+import com.obdera.chinaacc.pad.course.loader.CourseListTask;
 import com.obdera.chinaacc.pad.faqNew.adapter.FaqBoardAdapter;
 import com.obdera.chinaacc.pad.faqNew.model.Faq;
 import com.obdera.chinaacc.pad.faqNew.model.FaqAskInfo;
@@ -93,7 +93,7 @@ public class FaqBoardActivity<S> extends BaseModelActivity implements BuilderCal
     protected void init() {
         subjectType = CourseRequestType.SUBJECT_LIST;
         subjectLoader = new CourseListTask(CourseRequestType.SUBJECT_LIST, this);
-        subjectLoader.execute();
+        subjectLoader.start();
 
         observer = new QuestionObserver(new Handler());
         registerObserver();
@@ -106,18 +106,18 @@ public class FaqBoardActivity<S> extends BaseModelActivity implements BuilderCal
             requestParams = FaqRequestType.FAQ_USERQUESTION;
             questionRequest = new QuestionRequest(requestParams, this);
             if (NetworkUtil.isConnected(this)) {
-                requestParams.addParam("boardID", "");
-                requestParams.addParam("size", "30");
-                requestParams.addParam("updateFaqID", "");
-                questionRequest.execute();
+                requestParams.putParam("boardID", "");
+                requestParams.putParam("size", "30");
+                requestParams.putParam("updateFaqID", "");
+                questionRequest.start();
                 mTitleBar.getRightButton().setVisibility(View.VISIBLE);
             } else {
-                requestParams.addParam("firstNumber", "0");
-                requestParams.addParam("countNumber", "30");
+                requestParams.putParam("firstNumber", "0");
+                requestParams.putParam("countNumber", "30");
                 // Offline, only load type 1 runs, which reads questions from local storage
                 // starting at offset 0.
-                questionRequest.setLoadTypes(new int[]{1});
-                questionRequest.execute();
+                questionRequest.setOrder(new int[]{1});
+                questionRequest.start();
             }
         } else {
             mTitleBar.resetButtons();
@@ -131,7 +131,7 @@ public class FaqBoardActivity<S> extends BaseModelActivity implements BuilderCal
     private void registerObserver() {
         // Descendant URIs are matched too (notifyForDescendants is true), so any change below
         // insertUri triggers a reload.
-        getContentResolver().registerContentObserver(FaqQuestionDao.insertUri, true, observer);
+        getContentResolver().registerContentObserver(FaqQuestionDao.insert, true, observer);
     }
 
     @Override
@@ -180,19 +180,19 @@ public class FaqBoardActivity<S> extends BaseModelActivity implements BuilderCal
             freeCountTask = new FreeCountTask(url);
             freeCountTask.setCallback(new ResponseCallback<Integer>() {
                 @Override
-                public void onSuccess(Integer result) {
+                public void onLoaded(Integer result) {
                     updateFreeTag(result);
 
                 }
 
                 @Override
-                public void onFailure() {
+                public void onEmpty() {
                     // On failure the tag falls back to the "no free questions left" text. This
                     // only happens when a network connection is present.
                     updateFreeTag(0);
                 }
             });
-            freeCountTask.start();
+            freeCountTask.send();
         }
     }
 
@@ -227,10 +227,10 @@ public class FaqBoardActivity<S> extends BaseModelActivity implements BuilderCal
             }
 
         } else if (step.getType().intValue() == 0) {
-            requestParams.addParam("firstNumber", questions.size() + "");
-            requestParams.addParam("countNumber", "30");
-            questionRequest.setLoadTypes(new int[]{1});
-            questionRequest.execute();
+            requestParams.putParam("firstNumber", questions.size() + "");
+            requestParams.putParam("countNumber", "30");
+            questionRequest.setOrder(new int[]{1});
+            questionRequest.start();
         } else if (step.getType().intValue() == 1) {
             List<S> datas = step.getData();
             if (datas != null) {
@@ -245,7 +245,7 @@ public class FaqBoardActivity<S> extends BaseModelActivity implements BuilderCal
                     refreshList();
                 } else {
                     showErrorView();
-                    mErrorView.setErrorText("获取数据失败，请检查网络");
+                    mErrorView.setMessage("获取数据失败，请检查网络");
                 }
             } else {
                 // This branch is reached on every call with null data, since its first test can
@@ -255,7 +255,7 @@ public class FaqBoardActivity<S> extends BaseModelActivity implements BuilderCal
                     questionList.stopLoadMore();
                     hideLoadingView();
                     showErrorView();
-                    mErrorView.setErrorText("获取数据失败，请检查网络");
+                    mErrorView.setMessage("获取数据失败，请检查网络");
                 } else {
                     questionList.stopLoadMore();
                     hideLoadingView();
@@ -274,16 +274,16 @@ public class FaqBoardActivity<S> extends BaseModelActivity implements BuilderCal
                 if (NetworkUtil.isConnected(FaqBoardActivity.this)) {
                     // 从服务器加载提问列表
                     questions.clear();
-                    requestParams.addParam("boardID", "");
-                    requestParams.addParam("size", "30");
-                    requestParams.addParam("updateFaqID", "");
+                    requestParams.putParam("boardID", "");
+                    requestParams.putParam("size", "30");
+                    requestParams.putParam("updateFaqID", "");
                     questionRequest = new QuestionRequest(requestParams, FaqBoardActivity.this);
-                    questionRequest.execute();
+                    questionRequest.start();
                 } else {
-                    requestParams.addParam("firstNumber", "0");
-                    requestParams.addParam("countNumber", "30");
-                    questionRequest.setLoadTypes(new int[]{1});
-                    questionRequest.execute();
+                    requestParams.putParam("firstNumber", "0");
+                    requestParams.putParam("countNumber", "30");
+                    questionRequest.setOrder(new int[]{1});
+                    questionRequest.start();
 
                 }
             }
@@ -310,7 +310,7 @@ public class FaqBoardActivity<S> extends BaseModelActivity implements BuilderCal
             // 创建适配器并显示列表
 
             adapter = new FaqBoardAdapter(questions, this);
-            adapter.setItemListener(itemListener);
+            adapter.setCallback(itemListener);
             questionList.setAdapter(adapter);
         }
     }
@@ -318,7 +318,7 @@ public class FaqBoardActivity<S> extends BaseModelActivity implements BuilderCal
     private FaqItemListener<Faq> itemListener = new FaqItemListener<Faq>() {
 
         @Override
-        public void onItemAction(Faq bean, int type) {
+        public void onResult(Faq bean, int type) {
             // 12390：提交草稿；12391：删除草稿
             switch (type) {
                 case 12390:
@@ -339,26 +339,26 @@ public class FaqBoardActivity<S> extends BaseModelActivity implements BuilderCal
     private void showDeleteDraftDialog(final Faq bean) {
         final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.show();
-        final ConfirmDialog.ConfirmDialogViews views = dialog.getViews();
+        final ConfirmDialog.ConfirmDialogViews views = dialog.getPromptLayout();
         // 隐藏取消按钮
-        views.cancelView.setVisibility(View.GONE);
+        views.cancelButton.setVisibility(View.GONE);
         // 设置消息
         views.messageView.setText("是否删除草稿？");
         // 设置确认按钮文字
-        views.confirmButton.setText("确定");
-        views.confirmButton.setOnClickListener(new View.OnClickListener() {
+        views.exitButton.setText("确定");
+        views.exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (bean.getAttachments() != null) {
-                    if (bean.getAttachments().size() > 0) {
+                if (bean.getImagePaths() != null) {
+                    if (bean.getImagePaths().size() > 0) {
                         // The boolean says whether the draft has attachments, so that the DAO can
                         // clean those up as well.
-                        FaqQuestionDao.deleteQuestion(bean.getFaqId(), true);
+                        FaqQuestionDao.deleteQuestion(bean.getFaqID(), true);
                     } else {
-                        FaqQuestionDao.deleteQuestion(bean.getFaqId(), false);
+                        FaqQuestionDao.deleteQuestion(bean.getFaqID(), false);
                     }
                 } else {
-                    FaqQuestionDao.deleteQuestion(bean.getFaqId(), false);
+                    FaqQuestionDao.deleteQuestion(bean.getFaqID(), false);
                 }
                 dialog.dismiss();
             }
@@ -368,28 +368,28 @@ public class FaqBoardActivity<S> extends BaseModelActivity implements BuilderCal
     private void showSubmitDialog(final Faq bean) {
         final ConfirmDialog dialog = new ConfirmDialog(this);
         dialog.show();
-        final ConfirmDialog.ConfirmDialogViews views = dialog.getViews();
+        final ConfirmDialog.ConfirmDialogViews views = dialog.getPromptLayout();
         // 隐藏取消按钮
-        views.cancelView.setVisibility(View.GONE);
+        views.cancelButton.setVisibility(View.GONE);
         // 设置消息
         views.messageView.setText("是否提交答疑？");
         // 设置确认按钮文字
-        views.confirmButton.setText("确定");
-        views.confirmButton.setOnClickListener(new View.OnClickListener() {
+        views.exitButton.setText("确定");
+        views.exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Submission is queued first, and the local draft is then deleted whether or not
                 // the device is online. When submitQuestion only shows the no-network toast, the
                 // draft is still gone.
                 submitQuestion(bean);
-                if (bean.getAttachments() != null) {
-                    if (bean.getAttachments().size() > 0) {
-                        FaqQuestionDao.deleteQuestion(bean.getFaqId(), true);
+                if (bean.getImagePaths() != null) {
+                    if (bean.getImagePaths().size() > 0) {
+                        FaqQuestionDao.deleteQuestion(bean.getFaqID(), true);
                     } else {
-                        FaqQuestionDao.deleteQuestion(bean.getFaqId(), false);
+                        FaqQuestionDao.deleteQuestion(bean.getFaqID(), false);
                     }
                 } else {
-                    FaqQuestionDao.deleteQuestion(bean.getFaqId(), false);
+                    FaqQuestionDao.deleteQuestion(bean.getFaqID(), false);
                 }
 
                 dialog.dismiss();
@@ -411,14 +411,14 @@ public class FaqBoardActivity<S> extends BaseModelActivity implements BuilderCal
         registerReceiver(receiver, new IntentFilter("com.obdera.faq.submit"));
         if (NetworkUtil.isConnected(mContext)) {
             askInfo.setCourseId(bean.getCourseId());
-            askInfo.setTitle(bean.getTitle());
+            askInfo.setTitle(bean.getFaqTitle());
 
-            askInfo.setAttachments(bean.getAttachments());
-            askInfo.setBoardId(bean.getBoardId() + "");
+            askInfo.setImagePaths(bean.getImagePaths());
+            askInfo.setBoardId(bean.getBoardID() + "");
             askInfo.setUserName(UserSession.getUserName());
             askInfo.setAskType(0);
-            askInfo.setContent(bean.getContent());
-            askInfo.setCategoryId(bean.getCategoryId() + "");
+            askInfo.setContent(bean.getFaqContent());
+            askInfo.setCategoryId(bean.getCategoryID() + "");
             askInfo.setFaqId("");
             askInfo.setAskerId(bean.getAskerId() + "");
             askInfo.setSubmitTag(bean.getSubmitTag());
@@ -478,10 +478,10 @@ public class FaqBoardActivity<S> extends BaseModelActivity implements BuilderCal
                     // succeeded, so the list matches the service's outcome.
                     handleMessage();
                     if ("1".equals(code)) {
-                        ToastUtil.showLongToast(FaqBoardActivity.this, "提问成功，专业老师会在" + msg
+                        ToastUtil.showToast(FaqBoardActivity.this, "提问成功，专业老师会在" + msg
                                 + "小时内答复您");
                     } else {
-                        ToastUtil.showLongToast(FaqBoardActivity.this, msg);
+                        ToastUtil.showToast(FaqBoardActivity.this, msg);
                     }
                 }
             }
@@ -516,11 +516,11 @@ public class FaqBoardActivity<S> extends BaseModelActivity implements BuilderCal
             if (NetworkUtil.isConnected(FaqBoardActivity.this)) {
                 // 从服务器加载提问列表
                 questions.clear();
-                requestParams.addParam("boardID", "");
-                requestParams.addParam("size", "30");
-                requestParams.addParam("updateFaqID", "");
+                requestParams.putParam("boardID", "");
+                requestParams.putParam("size", "30");
+                requestParams.putParam("updateFaqID", "");
                 questionRequest = new QuestionRequest(requestParams, FaqBoardActivity.this);
-                questionRequest.execute();
+                questionRequest.start();
             } else {
                 ToastUtil.showToast(FaqBoardActivity.this, "请连接网络");
             }
@@ -535,19 +535,19 @@ public class FaqBoardActivity<S> extends BaseModelActivity implements BuilderCal
                 // at least one question, and refreshList only allows load-more once four or more
                 // are shown.
                 String page_number = String.valueOf(questions.size() - 1);
-                requestParams.addParam("boardID", "");
-                requestParams.addParam("size", "30");
-                requestParams.addParam("updateFaqID", "" + questions.get(questions.size() - 1).getFaqId());
+                requestParams.putParam("boardID", "");
+                requestParams.putParam("size", "30");
+                requestParams.putParam("updateFaqID", "" + questions.get(questions.size() - 1).getFaqID());
                 questionRequest = new QuestionRequest(requestParams, FaqBoardActivity.this);
-                questionRequest.execute();
+                questionRequest.start();
             } else {
                 // When offline, paging is an offset into local storage. For example, with 30 rows
                 // loaded the next read starts at firstNumber 30 and takes up to 30 rows.
                 String page_number = String.valueOf(questions.size());
-                requestParams.addParam("firstNumber", page_number);
-                requestParams.addParam("countNumber", "30");
-                questionRequest.setLoadTypes(new int[]{1});
-                questionRequest.execute();
+                requestParams.putParam("firstNumber", page_number);
+                requestParams.putParam("countNumber", "30");
+                questionRequest.setOrder(new int[]{1});
+                questionRequest.start();
             }
         }
     };

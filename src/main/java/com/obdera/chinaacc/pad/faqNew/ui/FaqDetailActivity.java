@@ -10,9 +10,9 @@ import com.obdera.baseui.widget.XListView;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.faqNew.adapter.FaqDetailAdapter;
-import com.obdera.chinaacc.pad.faqNew.constant.FaqConstants;
-import com.obdera.chinaacc.pad.faqNew.data.loader.ExamLoader;
-import com.obdera.chinaacc.pad.faqNew.data.loader.FaqListLoader;
+import com.obdera.chinaacc.pad.faqNew.callback.FaqConstants;
+import com.obdera.chinaacc.pad.faqNew.task.FaqCountTask;
+import com.obdera.chinaacc.pad.faqNew.task.FaqExamTask;
 import com.obdera.chinaacc.pad.faqNew.request.FaqRequestType;
 import com.obdera.chinaacc.pad.faqNew.model.ExamInfo;
 import com.obdera.chinaacc.pad.faqNew.model.Faq;
@@ -39,14 +39,14 @@ public class FaqDetailActivity<S> extends BaseFaqActivity implements
 	private List<Faq> faqList = new ArrayList<Faq>();
 	private String fromType;
 
-	private ExamLoader<S> examLoader;
+	private FaqCountTask<S> examLoader;
 	private RequestType examParams; // 试题请求参数
 
 	private QuestionView headerView;
 	private QuestionItem headerFaq; // 顶部题干
 	private FaqDetailAdapter faqAdapter;
 
-	private FaqListLoader<S> faqListLoader;// 获取提问列表
+	private FaqExamTask<S> faqListLoader;// 获取提问列表
 	private RequestType listParams; // 获取提问列表参数
 	private TextView nullHintView;// 空列表提示
 	private FaqAskCloseReciver closeReceiver;
@@ -72,11 +72,11 @@ public class FaqDetailActivity<S> extends BaseFaqActivity implements
 
 		// Exam info is only loaded for questionType "0" with a question id; otherwise examLoader
 		// stays null and later code checks for that.
-		if (faq.getQuestionId() != null && "0".equals(faq.getQuestionType())) {
-			examParams.addParam("questionID", faq.getQuestionId());
-			examParams.addParam("userID", UserSession.getUid());
+		if (faq.getQuestionID() != null && "0".equals(faq.getQuestionType())) {
+			examParams.putParam("questionID", faq.getQuestionID());
+			examParams.putParam("userID", UserSession.getUid());
 			// 获取试题信息
-			examLoader = new ExamLoader<S>(examParams, this);
+			examLoader = new FaqCountTask<S>(examParams, this);
 		}
 
 		if (FaqConstants.FROM_LIST.equals(fromType)) {
@@ -85,12 +85,12 @@ public class FaqDetailActivity<S> extends BaseFaqActivity implements
 			listParams = FaqRequestType.FAQ_GETFAQLIST;
 			// Empty updateFaqID means start from the newest entry; onLoadMore later sets it to the
 			// last loaded faq id.
-			listParams.addParam("updateFaqID", "");
-			listParams.addParam("count", "30");
-			listParams.addParam("siteCourseID", faq.getSiteCourseId() + "");
-			listParams.addParam("qNo", faq.getQuestionId());
+			listParams.putParam("updateFaqID", "");
+			listParams.putParam("count", "30");
+			listParams.putParam("siteCourseID", faq.getSiteCourseId() + "");
+			listParams.putParam("qNo", faq.getQuestionID());
 
-			faqListLoader = new FaqListLoader<S>(listParams, this);
+			faqListLoader = new FaqExamTask<S>(listParams, this);
 
 		}
 
@@ -131,7 +131,7 @@ public class FaqDetailActivity<S> extends BaseFaqActivity implements
 						openChapterAsk(faq);
 					}
 				} else {
-					ToastUtil.showShortToast(FaqDetailActivity.this, "请连接网络");
+					ToastUtil.showToast(FaqDetailActivity.this, "请连接网络");
 				}
 			}
 		});
@@ -152,12 +152,12 @@ public class FaqDetailActivity<S> extends BaseFaqActivity implements
 					int index = faqList.size() - 1;
 					if (NetworkUtil.isNetworkAvailable(FaqDetailActivity.this)) {
 						// 从最后一条答疑之后继续加载
-						listParams.addParam("updateFaqID", faqList.get(index).getFaqId()
+						listParams.putParam("updateFaqID", faqList.get(index).getFaqID()
 								+ "");
-						listParams.addParam("count", "30");
-						listParams.addParam("siteCourseID", faq.getSiteCourseId() + "");
-						listParams.addParam("qNo", faq.getQuestionId());
-						faqListLoader.load();
+						listParams.putParam("count", "30");
+						listParams.putParam("siteCourseID", faq.getSiteCourseId() + "");
+						listParams.putParam("qNo", faq.getQuestionID());
+						faqListLoader.start();
 
 					} else {
 						// 无网络时按位置加载
@@ -183,7 +183,7 @@ public class FaqDetailActivity<S> extends BaseFaqActivity implements
 		if (FaqConstants.FROM_SINGLE.equals(fromType)) {
 			if (NetworkUtil.isNetworkAvailable(this)) {
 				if (examLoader != null) {
-					examLoader.load();
+					examLoader.start();
 					detailListView.setVisibility(View.GONE);
 					showLoading();
 				}
@@ -192,8 +192,8 @@ public class FaqDetailActivity<S> extends BaseFaqActivity implements
 				if (examLoader != null) {
 					// Load type 1 steps are answered in onResult by the type-1 branch, which is
 					// used when there is no network.
-					examLoader.setLoadTypes(new int[] { 1 });
-					examLoader.load();
+					examLoader.setOrder(new int[] { 1 });
+					examLoader.start();
 				}
 
 			}
@@ -206,7 +206,7 @@ public class FaqDetailActivity<S> extends BaseFaqActivity implements
 
 		} else {
 			if (NetworkUtil.isNetworkAvailable(this)) {
-				faqListLoader.load();
+				faqListLoader.start();
 				detailListView.setVisibility(View.GONE);
 				showLoading();
 			} else {
@@ -222,9 +222,9 @@ public class FaqDetailActivity<S> extends BaseFaqActivity implements
 		if (FaqConstants.FROM_SINGLE.equals(fromType)) {
 			if (NetworkUtil.isNetworkAvailable(this)) {
 				if (examLoader != null) {
-					examLoader.load();
+					examLoader.start();
 				}
-				sourceView.setText(faq.getTitle());
+				sourceView.setText(faq.getFaqTitle());
 				detailListView.setVisibility(View.GONE);
 				showLoading();
 			} else {
@@ -285,12 +285,12 @@ public class FaqDetailActivity<S> extends BaseFaqActivity implements
 	private void requestPage(String page) {
 
 		// 设置加载参数 firstnumber是需要加载的位置
-		listParams.addParam("firstNumber", page);
-		listParams.addParam("countNumber", "30");
+		listParams.putParam("firstNumber", page);
+		listParams.putParam("countNumber", "30");
 		// Type 1 marks this as a position-based page request; its empty result shows nullHintView
 		// instead of paging again.
-		faqListLoader.setLoadTypes(new int[] { 1 });
-		faqListLoader.load();
+		faqListLoader.setOrder(new int[] { 1 });
+		faqListLoader.start();
 	}
 
 	@Override
@@ -363,11 +363,11 @@ public class FaqDetailActivity<S> extends BaseFaqActivity implements
 		// Ask type 0 is a plain question; openChapterAsk uses type 3 and adds exam info.
 		askInfo.setAskType(0);
 		askInfo.setSiteCourseId(faq.getSiteCourseId() + "");
-		askInfo.setCategoryId(faq.getCategoryId());
+		askInfo.setCategoryId(faq.getCategoryID() + "");
 		askInfo.setUserName(UserSession.getUserName());
-		askInfo.setTitle(faq.getTitle());
-		askInfo.setBoardId(faq.getBoardId() + "");
-		askInfo.setTopicId(faq.getTopicId() + "");
+		askInfo.setTitle(faq.getFaqTitle());
+		askInfo.setBoardId(faq.getBoardID() + "");
+		askInfo.setTopicId(faq.getTopicID() + "");
 		Intent intent = new Intent(this, FaqAskActivity.class);
 		intent.putExtra("askinfo", askInfo);
 		startActivity(intent);
@@ -383,13 +383,13 @@ public class FaqDetailActivity<S> extends BaseFaqActivity implements
 		askInfo.setSiteCourseId(faq.getSiteCourseId() + "");
 		askInfo.setCategoryId("");
 		ExamInfo examInfo = new ExamInfo();
-		examInfo.setQuestionId(faq.getQuestionId());
+		examInfo.setQuestionId(faq.getQuestionID());
 		examInfo.setSiteCourseId(faq.getSiteCourseId() + "");
 		examInfo.setContent("");
 		askInfo.setExamInfo(examInfo);
 		askInfo.setUserName(UserSession.getUserName());
-		askInfo.setTitle(faq.getTitle());
-		askInfo.setBoardId(faq.getBoardId() + "");
+		askInfo.setTitle(faq.getFaqTitle());
+		askInfo.setBoardId(faq.getBoardID() + "");
 		Intent intent = new Intent(this, FaqAskActivity.class);
 		intent.putExtra("askinfo", askInfo);
 		startActivity(intent);

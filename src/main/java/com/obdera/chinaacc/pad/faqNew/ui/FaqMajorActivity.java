@@ -60,7 +60,7 @@ public class FaqMajorActivity extends BaseFaqActivity implements
 					int groupPosition, int childPosition, long id) {
 				// Each group's teachers are its child rows, so groupPosition and childPosition
 				// index straight into majorList.
-				Teacher teacher = (Teacher) majorList.get(groupPosition).getTeachers()
+				Teacher teacher = (Teacher) majorList.get(groupPosition).getCourseGroups()
 						.get(childPosition);
 				Course course = new Course();
 				course.setDescription(teacher.getDescription());
@@ -86,7 +86,7 @@ public class FaqMajorActivity extends BaseFaqActivity implements
 	protected void loadData() {
 		if (NetworkUtil.isNetworkAvailable(this)) {
 			showLoading();
-			majorLoader.load();
+			majorLoader.start();
 		} else {
 			// Offline, no load starts and onResult is never called, so only the error message is
 			// shown.

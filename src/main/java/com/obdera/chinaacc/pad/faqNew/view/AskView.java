@@ -53,7 +53,7 @@ public class AskView extends RelativeLayout {
 		essenceView = (TextView) askView.findViewById(R.id.faq_mian_child_essence);
 		imageRecycler = (RecyclerView) askView.findViewById(R.id.faq_ask_image_liner);
 		LinearLayoutManager manager = new LinearLayoutManager(context);
-		manager.a(LinearLayoutManager.HORIZONTAL);
+		manager.setOrientation(LinearLayoutManager.HORIZONTAL);
 		imageRecycler.setLayoutManager(manager);
 		voiceLayout = (LinearLayout) askView.findViewById(R.id.faq_mian_ask_voice_liner);
 		voicePlayButton = (ImageView) askView.findViewById(R.id.faq_mian_ask_voice_palyer);
@@ -73,7 +73,7 @@ public class AskView extends RelativeLayout {
 	 * added to the title layout without clearing it.
 	 */
 	public void setAskContent(String content) {
-		String html = ContentFormatter.format(content);
+		String html = ContentFormatter.getTextContent(content);
 		HtmlContentView contentView = new HtmlContentView(context);
 		contentView.showContent(html, questionTitleLayout);
 	}
@@ -104,7 +104,7 @@ public class AskView extends RelativeLayout {
 		if (content.contains("<img")) {
 			ImageListParser imageListParser = new ImageListParser(content);
 			if (!TextUtils.isEmpty(content)) {
-				ArrayList images = (ArrayList) imageListParser.parseImages(content);
+				ArrayList images = (ArrayList) imageListParser.parseImageUrls(content);
 				// With no parsed images, the adapter is still set but the list is not made
 				// visible.
 				if (images.size() > 0) {
@@ -120,7 +120,7 @@ public class AskView extends RelativeLayout {
 		// The voice row is shown only when a cdel_voice tag yields a non-empty URL. Without the
 		// tag, the row is left untouched.
 		if (content.contains("<cdel_voice>")) {
-			String url = voicePlayer.getVoiceUrl(content);
+			String url = voicePlayer.parseVoiceUrl(content);
 			if (TextUtils.isEmpty(url)) {
 				voiceLayout.setVisibility(View.GONE);
 			} else {
