@@ -438,7 +438,7 @@ public class FaqBoardActivity<S> extends BaseModelActivity implements BuilderCal
             intent.putExtra("askInfo", askInfo);
             startService(intent);
         } else {
-            ToastUtil.showToastRes(mContext, R.string.global_no_internet);
+            ToastUtil.showToast(mContext, R.string.global_no_internet);
         }
     }
 

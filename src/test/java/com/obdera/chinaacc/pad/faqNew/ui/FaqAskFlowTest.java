@@ -174,13 +174,15 @@ public class FaqAskFlowTest {
         shadowOf(ask).receiveResult(camera, Activity.RESULT_OK, null);
         android.support.v7.widget.RecyclerView images = (android.support.v7.widget.RecyclerView) ask.findViewById(R.id.faq_ask_images);
         assertEquals(1, images.getAdapter().getItemCount());
+        // RecyclerView（support-v7）在 support-v4 r7 旁排出一张缩略图
+        assertTrue(LibraryTests.waitFor(() -> images.getChildCount() == 1));
 
         // 话筒：开始录音后把声音文件放在录音的位置，两秒后停止
         final View voice = ask.findViewById(R.id.faq_ask_voice);
         assertTrue(LibraryTests.waitFor(() -> voice.getVisibility() == View.VISIBLE));
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         voice.performClick();
-        Thread.sleep(2300);
+        Thread.sleep(2600);
         final View voiceResult = ask.findViewById(R.id.faq_ask_voice_result);
         voice.performClick();
         assertEquals(View.VISIBLE, voiceResult.getVisibility());
@@ -190,6 +192,7 @@ public class FaqAskFlowTest {
         FaqAskInfo info = (FaqAskInfo) submit.getSerializableExtra("askInfo");
         assertEquals("借方余额怎么算？", info.getContent());
         assertEquals(1, info.getImagePaths().size());
+        assertTrue(new File(info.getImagePaths().get(0)).length() > 0);
         assertEquals("1", info.getIsVoice());
         Files.write(new File(info.getVoicePath()).toPath(), "#!AMR\n0123".getBytes("UTF-8"));
         Robolectric.buildService(FaqSubmitService.class, submit).create().startCommand(0, 1);
