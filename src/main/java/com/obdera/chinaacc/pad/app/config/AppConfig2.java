@@ -38,4 +38,11 @@ public class AppConfig2 extends BasePreferences {
 	public void setFreeTimes(String uid, String count) {
 		putString("faq_free_times_" + uid, count);
 	}
+
+	/**
+	 * 用户是否购买过课程（答疑板据此决定提问入口和免费次数）
+	 */
+	public void setHasCourse(String uid, boolean hasCourse) {
+		putBoolean("has_course_" + uid, hasCourse);
+	}
 }
