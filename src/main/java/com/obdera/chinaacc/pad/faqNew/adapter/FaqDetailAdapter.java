@@ -50,20 +50,20 @@ public class FaqDetailAdapter extends BaseListAdapter<Faq, LayoutHolder> {
 		if(!FaqConstants.FROM_SOURCE.equals(fromSource)){
 			ParentItemView parentView = new ParentItemView(context);
 			parentView.hideArrow();
-			parentView.setFaqSource(entity.getFaqSource());
+			parentView.setFaqSource(entity.getSource());
 			parentView.bindItem(entity, false);
 			parentView.hideIcon();
 			parentView.hideStance();
 			holder.layout.addView(parentView);
 		}
 		askView = new AskView(context);
-		askView.setAskDate(entity.getAskDate());
-		askView.setAskImage(entity.getContent());
-		askView.setAskVoice(entity.getContent());
-		askView.setAskContent(entity.getContent());
+		askView.setAskDate(entity.getCreateTime());
+		askView.setAskImage(entity.getFaqContent());
+		askView.setAskVoice(entity.getFaqContent());
+		askView.setAskContent(entity.getFaqContent());
 		// The user id is turned into a string to match the session's string id; equal values mark
 		// the question as the user's own.
-		if(String.valueOf(entity.getUserId()).equals(UserSession.getUid())){
+		if(String.valueOf(entity.getUid()).equals(UserSession.getUid())){
 			askView.setMyown(true);
 		}else{
 			askView.setMyown(false);
@@ -71,12 +71,12 @@ public class FaqDetailAdapter extends BaseListAdapter<Faq, LayoutHolder> {
 		holder.layout.addView(askView);
 		// A reply state of "1" alone is not enough; the answer block is added only if an Answer
 		// object is present.
-		if("1".equals(entity.getReplyState())){
+		if("1".equals(entity.getIsAnswer())){
 			AnswerView answerView = new AnswerView(context);
 			Answer answer = entity.getAnswer();
 			if(answer!=null){
-				answerView.setAnswerContent(answer.getContent());
-				answerView.setAnswerTime(answer.getAnswerTime());
+				answerView.setAnswerContent(answer.getAnswerContent());
+				answerView.setAnswerTime(answer.getCreateTime());
 				holder.layout.addView(answerView);
 			}
 		}

@@ -44,14 +44,14 @@ public class ParentItemView extends RelativeLayout {
 	 * Types not listed below leave the previous text in place.
 	 */
 	public void bindItem(Faq faq, boolean isAdapter) {
-		String type = faq.getType();
+		String type = faq.getFaqType();
 		if (StringUtil.isNotNull(type)) {
 			if (isAdapter) {
 				hideContent();
 			}
 			if ("0".equals(type)) {
 				typeView.setText("针对题目的提问");
-				String content = faq.getContent();
+				String content = faq.getQuestionContext();
 				content = StringUtil.isEmpty(content) ? "" : content;
 				// Only type "0" content is rendered as HTML. The other types are shown as plain
 				// text.
@@ -61,17 +61,17 @@ public class ParentItemView extends RelativeLayout {
 				}
 			} else if ("1".equals(type)) {
 				typeView.setText("针对课程的提问");
-				String content = faq.getContent();
+				String content = faq.getQuestionContext();
 				content = StringUtil.isEmpty(content) ? "" : content;
 				contentView.setText(content);
 			} else if ("2".equals(type)) {
 				typeView.setText("针对答疑的提问");
-				String content = faq.getContent();
+				String content = faq.getQuestionContext();
 				content = StringUtil.isEmpty(content) ? "" : content;
 				contentView.setText(content);
 			} else if ("".equals(type)) {
 				typeView.setText("针对答疑的提问");
-				String content = faq.getContent();
+				String content = faq.getQuestionContext();
 				content = StringUtil.isEmpty(content) ? "" : content;
 				contentView.setText(content);
 			}

@@ -48,7 +48,7 @@ public class QuestionView extends BaseLinearLayout {
 	}
 
 	private void bindQuestion(QuestionItem question, Context context) {
-		String title = question.getTitle();
+		String title = question.getBiQuestionContent();
 		// A null title leaves the title layout's visibility as it is in the layout file. Only an
 		// empty title hides it.
 		if (title != null) {
@@ -59,10 +59,10 @@ public class QuestionView extends BaseLinearLayout {
 				titleLayout.setVisibility(View.GONE);
 			}
 		}
-		fillContent(question.getSubTitle(), subTitleLayout, context);
+		fillContent(question.getContent(), subTitleLayout, context);
 		// Type "4" shows its answer directly and has no option rows. All other types list their
 		// options and then show the analysis in the answer area.
-		if ("4".equals(question.getType())) {
+		if ("4".equals(question.getQuesTypeID())) {
 			fillContent(question.getAnswer(), answerLayout, context);
 		} else {
 			List<OptionItem> options = question.getOptions();
@@ -121,13 +121,13 @@ public class QuestionView extends BaseLinearLayout {
 		TextView optionTextView = (TextView) optionView.findViewById(R.id.faq_question_option);
 		LinearLayout valueLayout = (LinearLayout) optionView.findViewById(R.id.faq_question_value);
 		// Substring match, so an answer such as "AC" marks both option A and option C as selected.
-		if (answer.contains(option.getValue())) {
+		if (answer.contains(option.getQuesOption())) {
 			optionImageView.setBackgroundResource(R.drawable.radiobutton_selected);
 		} else {
 			optionImageView.setBackgroundResource(R.drawable.radiobutton_unselected);
 		}
-		optionTextView.setText(option.getValue());
-		String content = option.getContent();
+		optionTextView.setText(option.getQuesOption());
+		String content = option.getQuesValue();
 		if (!content.equals("") || !content.equals(null)) {
 			if (content.contains("<table") || content.contains("<img") || content.contains("<TABLE")
 					|| content.contains("<IMG")) {
