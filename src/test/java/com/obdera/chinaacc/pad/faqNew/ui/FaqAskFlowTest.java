@@ -206,6 +206,24 @@ public class FaqAskFlowTest {
         assertTrue(asked.getFaqContent(), asked.getFaqContent().endsWith("</cdel_voice>"));
     }
 
+    /** A category without chapters opens the ask page at once; a board without voice shows no microphone. */
+    @Test
+    public void categoryWithoutChaptersAsksAtOnce() throws Exception {
+        FaqCourseActivity<?> courses = open(FaqCourseActivity.class, new Intent());
+        tap((XListView) courses.findViewById(R.id.faq_course_grid), "财经法规答疑");
+        FaqCategoryActivity<?> categories = open(FaqCategoryActivity.class, shadowOf(courses).getNextStartedActivity());
+        tap((XListView) categories.findViewById(R.id.faq_course_grid), "课程问题");
+        assertTrue(LibraryTests.waitFor(() -> shadowOf(categories).peekNextStartedActivity() != null));
+        Intent next = shadowOf(categories).getNextStartedActivity();
+        assertEquals(FaqAskActivity.class.getName(), next.getComponent().getClassName());
+        FaqAskActivity ask = open(FaqAskActivity.class, next);
+        assertEquals("财经法规答疑>课程问题", ask.getTitleTextView().getText().toString());
+        final android.widget.TextView hour = (android.widget.TextView) ask.findViewById(R.id.faq_ask_hour);
+        assertTrue(LibraryTests.waitFor(() -> hour.getVisibility() == View.VISIBLE));
+        assertTrue(hour.getText().toString(), hour.getText().toString().contains("48小时内"));
+        assertEquals(View.GONE, ask.findViewById(R.id.faq_ask_voice).getVisibility());
+    }
+
     /** Offline, the question is kept as a draft and the page closes. */
     @Test
     public void offlineAskIsSavedAsDraft() throws Exception {
