@@ -60,4 +60,11 @@ public class AppConfig2 extends BasePreferences {
 	public void setSelectIds(String ids) {
 		putString("select_ids", ids);
 	}
+
+	/**
+	 * 用户是否购买过课程（答疑板据此决定提问入口和免费次数）
+	 */
+	public void setHasCourse(String uid, boolean hasCourse) {
+		putBoolean("has_course_" + uid, hasCourse);
+	}
 }
