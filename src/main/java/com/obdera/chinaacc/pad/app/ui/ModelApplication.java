@@ -1,6 +1,8 @@
 package com.obdera.chinaacc.pad.app.ui;
 
 import com.android.volley.Request;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.framework.FramePreferences;
@@ -49,6 +51,7 @@ public class ModelApplication extends BaseApplication {
 
 	@Override
 	protected void initOthers() {
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(appContext));
 	}
 
 	/**

@@ -19,8 +19,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.obdera.LibraryTests;
 import com.obdera.baseui.widget.XListView;
 import com.obdera.chinaacc.pad.R;
@@ -76,10 +74,6 @@ public class FaqAskFlowTest {
         assertTrue(LibraryTests.waitFor(() -> !AppPreferences.getInstance().getToken().isEmpty()));
         AppConfig2.getInstance().setToken(AppPreferences.getInstance().getToken());
         AppConfig2.getInstance().setLongTime(AppPreferences.getInstance().getTokenKey());
-        // 应用尚未初始化图片加载器（ModelApplication 待补）
-        if (!ImageLoader.getInstance().isInited()) {
-            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(app));
-        }
     }
 
     private <T extends Activity> T open(Class<T> page, Intent intent) {
