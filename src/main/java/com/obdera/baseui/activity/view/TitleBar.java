@@ -26,4 +26,16 @@ public abstract class TitleBar {
     public View getView() {
         return view;
     }
+
+    public Button getLeftButton() {
+        return backButton;
+    }
+
+    public TextView getTitleView() {
+        return titleText;
+    }
+
+    public Button getRightButton() {
+        return actionButton;
+    }
 }

@@ -93,7 +93,7 @@ public class ChooseTutoringActivty extends BaseModelActivity implements
 
 	private void showLoginRetry() {
 		showErrorView();
-		mErrorView.setRetryListener(new View.OnClickListener() {
+		mErrorView.setOnRetryClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				checkLoginAndLoad();
@@ -141,17 +141,17 @@ public class ChooseTutoringActivty extends BaseModelActivity implements
 	@Override
 	protected void findViews() {
 		// 标题
-		mTitleBar.getCenterView().setText("购买课程");
-		mTitleBar.getLeftView().setText("返回");
-		DensityUtil.expandTouchArea(mTitleBar.getLeftView(), 0, 0, 0, 100);
-		mTitleBar.getRightView().setText("已选课程");
+		mTitleBar.getTitleView().setText("购买课程");
+		mTitleBar.getLeftButton().setText("返回");
+		DensityUtil.expandTouchArea(mTitleBar.getLeftButton(), 0, 0, 0, 100);
+		mTitleBar.getRightButton().setText("已选课程");
 		gridView = (GridView) findViewById(R.id.majorGridView);
 	}
 
 	@Override
 	protected void setListeners() {
-		mTitleBar.getLeftView().setOnClickListener(backClickListener);
-		mTitleBar.getRightView().setOnClickListener(myCoursesClickListener);
+		mTitleBar.getLeftButton().setOnClickListener(backClickListener);
+		mTitleBar.getRightButton().setOnClickListener(myCoursesClickListener);
 	}
 
 	@Override

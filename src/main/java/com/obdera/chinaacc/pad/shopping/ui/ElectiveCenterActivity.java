@@ -251,7 +251,7 @@ public class ElectiveCenterActivity extends BaseModelActivity implements
 
     private void showLoginRetry() {
         showErrorView();
-        mErrorView.setRetryListener(new View.OnClickListener() {
+        mErrorView.setOnRetryClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 loadCourseGroups();
@@ -356,14 +356,14 @@ public class ElectiveCenterActivity extends BaseModelActivity implements
     @Override
     protected void findViews() {
         completeButton = (Button) findViewById(R.id.complete);
-        mTitleBar.getLeftView().setTextColor(Color.WHITE);
-        mTitleBar.getLeftView().setText("返回");
-        DensityUtil.expandTouchArea(mTitleBar.getLeftView(), 0, 0, 0, 100);
-        mTitleBar.getRightView().setVisibility(View.GONE);
+        mTitleBar.getLeftButton().setTextColor(Color.WHITE);
+        mTitleBar.getLeftButton().setText("返回");
+        DensityUtil.expandTouchArea(mTitleBar.getLeftButton(), 0, 0, 0, 100);
+        mTitleBar.getRightButton().setVisibility(View.GONE);
         courseListView = (ListView) findViewById(R.id.class_list);
         quantityView = (TextView) findViewById(R.id.quantity);
         totalView = (TextView) findViewById(R.id.total);
-        titleView = mTitleBar.getCenterView();
+        titleView = mTitleBar.getTitleView();
 
         // 防止将底部遮挡
         View bottom = new View(this);
@@ -384,7 +384,7 @@ public class ElectiveCenterActivity extends BaseModelActivity implements
     @Override
     protected void setListeners() {
         completeButton.setOnClickListener(completeClickListener);
-        mTitleBar.getLeftView().setOnClickListener(backClickListener);
+        mTitleBar.getLeftButton().setOnClickListener(backClickListener);
     }
 
     @Override

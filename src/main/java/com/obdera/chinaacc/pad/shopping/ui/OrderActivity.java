@@ -139,7 +139,7 @@ public class OrderActivity<S> extends BaseModelActivity implements com.obdera.pa
     private void queryOrder(String courseId) {
         if (NetworkUtil.isNetworkAvailable(this)) {
             if (courseId != null && courseId.length() > 0) {
-                mLoadingView.setLoadingText("正在获取订单，请稍后...");
+                mLoadingView.setMessage("正在获取订单，请稍后...");
                 showLoadingView();
                 // OrderInfo is a shared static config, so addParam changes it for every later user
                 // of that config. A repeated query adds "courseids" again on the same object.
@@ -261,7 +261,7 @@ public class OrderActivity<S> extends BaseModelActivity implements com.obdera.pa
                     // payment starts from the Alipay or UnionPay buttons instead.
                     if ("1".equals(payType)) {
                         Logger.info("OrderActivity", "直接支付,正在开课...");
-                        mLoadingView.setLoadingText("正在提交，请稍后...");
+                        mLoadingView.setMessage("正在提交，请稍后...");
                         showLoadingView();
                         com.obdera.pay.OrderSubmitter dealVoucheSubmiter = new com.obdera.pay.OrderSubmitter(getApplicationContext(),
                         new com.obdera.chinaacc.pad.shopping.pay.AccountPayAction());
@@ -467,7 +467,7 @@ public class OrderActivity<S> extends BaseModelActivity implements com.obdera.pa
      */
     private void waitForCourseOpen() {
         hideLoadingView();
-        mLoadingView.setLoadingText("请耐心等待几秒，正在为您开课");
+        mLoadingView.setMessage("请耐心等待几秒，正在为您开课");
         showLoadingView();
         scheduleOrderRefresh();
     }
@@ -485,7 +485,7 @@ public class OrderActivity<S> extends BaseModelActivity implements com.obdera.pa
             String payResult = data.getExtras().getString("pay_result");
             if (payResult != null) {
                 if (payResult.equalsIgnoreCase("success")) {
-                    mLoadingView.setLoadingText("正在验证...");
+                    mLoadingView.setMessage("正在验证...");
                     showLoadingView();
                     // A "success" result from UnionPay is confirmed with the server first; only
                     // onQuerySuccess then waits for the course to open. Any result other than
