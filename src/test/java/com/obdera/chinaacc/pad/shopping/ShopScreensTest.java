@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.GridView;
@@ -21,12 +22,16 @@ import android.widget.TextView;
 import com.obdera.LibraryTests;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.course.ui.MajorActivity;
 import com.obdera.chinaacc.pad.shopping.ui.ChooseTutoringActivty;
 import com.obdera.chinaacc.pad.shopping.ui.ElectiveCenterActivity;
 import com.obdera.chinaacc.pad.shopping.ui.HasSelectedActivity;
 import com.obdera.chinaacc.pad.shopping.ui.OrderActivity;
 import com.obdera.stub.StubServer;
 import com.unionpay.uppay.PayActivity;
+
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,6 +40,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -150,6 +157,8 @@ public class ShopScreensTest {
 
     @Test
     public void zeroMoneyOrderSubmittedOpensTheCourse() throws Exception {
+        // 课程接口认得的会话：开课后取得到课程列表
+        UserSession.setSid("sid-zhangsan");
         // 预存款足够：应付 0，提交即开课
         OrderActivity order = order("c5003");
         assertEquals("100.00", text(order, R.id.totalMoney));
@@ -161,6 +170,18 @@ public class ShopScreensTest {
         TextView loading = (TextView) order.findViewById(1999);
         assertTrue(LibraryTests.waitFor(() -> loading.getText().toString().contains("正在为您开课")));
         assertNull(ShopDataTest.order("c5003"));
+
+        // 两秒后取课程列表：开课成功 -> 我的课程
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertTrue(LibraryTests.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
+        AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("开课成功", shadowOf(done).getTitle().toString());
+        done.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        Intent home = shadowOf(order).getNextStartedActivity();
+        assertEquals(MajorActivity.class.getName(), home.getComponent().getClassName());
+        assertEquals(2, home.getIntExtra(MajorActivity.EXTRA_INDEX, -1));
+        assertTrue(order.isFinishing());
     }
 
     @Test
