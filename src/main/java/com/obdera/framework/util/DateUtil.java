@@ -43,4 +43,15 @@ public class DateUtil {
     public static String now() {
         return format(new Date());
     }
+
+    /**
+     * 解析 yyyy-MM-dd HH:mm:ss，格式不对时返回 null
+     */
+    public static Date parse(String text) {
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(text);
+        } catch (java.text.ParseException e) {
+            return null;
+        }
+    }
 }

@@ -38,4 +38,9 @@ public class AppConfig2 extends BasePreferences {
 	public String getSalt() {
 		return getString("salt", "");
 	}
+
+	/** 最近一次做题记录同步的返回结果 */
+	public void setPaperScoreIdStrings(String data) {
+		putString("paperScoreIdStrings", data);
+	}
 }

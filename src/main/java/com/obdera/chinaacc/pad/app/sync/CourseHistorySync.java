@@ -6,8 +6,8 @@ import android.os.Handler;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.l;
-import com.android.volley.toolbox.m;
+import com.android.volley.Request;
+import com.android.volley.toolbox.StringRequest;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.session.UserSession;
@@ -73,7 +73,8 @@ public class CourseHistorySync {
 		final String url = props.getProperty("courseapi")
 				+ props.getProperty("COURSE_HISTORY_SAVENEXTBEGINETIME_INTERFACE");
 		Logger.verbose("request", "SYNC提交本地听课记录的url = " + url);
-		m request = new m(
+		final Map<String, String> params = new HashMap<String, String>();
+		StringRequest request = new StringRequest(Request.Method.POST,
 				url,
 				new Response.Listener() {
 					@Override
@@ -81,7 +82,7 @@ public class CourseHistorySync {
 						String response = (String) arg0;
 						Logger.verbose("request", "SYNC学习纪录提交成功 response = "
 								+ response);
-						if (StringUtil.isNotNull(response)) {
+						if (StringUtil.isNotEmpty(response)) {
 							try {
 								JSONObject obj = new JSONObject(response);
 								if ("1".equals(obj
@@ -105,12 +106,16 @@ public class CourseHistorySync {
 							fetchNextBeginTimes("");
 						}
 					}
-				});
+				}) {
+			@Override
+			protected Map<String, String> getParams() throws AuthFailureError {
+				return params;
+			}
+		};
 		try {
-			Map<String, String> params = request.n();
 			String dateStr = DateUtil.format(new Date());
 			String ltime = AppConfig2.getInstance().getLtime();
-			String ldpl = AppConfig2.getInstance().getLdpl();
+			String ldpl = AppConfig2.getInstance().getTokenKey();
 			String history = HistoryDao.toJson(historyRecords);
 			String versionName = VersionUtil.getVersionName(context);
 
@@ -124,7 +129,7 @@ public class CourseHistorySync {
 			params.put("history", history);
 			params.put("platformSource", plat);
 			params.put("version", versionName);
-		} catch (AuthFailureError e) {
+		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		BaseApplication.getInstance().addToRequestQueue(request, "SYNC");
@@ -138,7 +143,7 @@ public class CourseHistorySync {
 		String currenTime = DateUtil.format(new Date());
 		String versionName = VersionUtil.getVersionName(context);
 		String ltime = AppConfig2.getInstance().getLtime();
-		String ldpl = AppConfig2.getInstance().getLdpl();
+		String ldpl = AppConfig2.getInstance().getTokenKey();
 		params.put(
 				"pkey",
 				HashUtil.hash(UserSession.getUid() + cwareId + "7"
@@ -163,7 +168,7 @@ public class CourseHistorySync {
 										"COURSE_HISTORY_GETNEXTBEGINETIMEBATCH_INTERFACE"),
 				params);
 		Logger.debug("SYNC", "get next begine time batch\n" + "\turl:" + url);
-		l request = new l(
+		StringRequest request = new StringRequest(
 				url,
 				new Response.Listener() {
 					@Override
@@ -177,14 +182,14 @@ public class CourseHistorySync {
 								for (int i = 0, cnt = jsons.length(); i < cnt; i++) {
 									JSONObject jobj = jsons.getJSONObject(i);
 									HistoryRecord historyRecord = new HistoryRecord();
-									historyRecord.setUid(jobj.optString("uid"));
+									historyRecord.setRecordId(jobj.optString("uid"));
 									historyRecord.setCwareId(jobj
 											.optString("cwareid"));
-									historyRecord.setVideoId(jobj
+									historyRecord.setUid(jobj
 											.optString("videoid"));
-									historyRecord.setNextBeginTime(jobj
+									historyRecord.setVideoId(jobj
 											.optString("nextBeginTime"));
-									historyRecord.setUpdateTime(jobj
+									historyRecord.setLastPlayTime(jobj
 											.optString("updateTime"));
 									historyRecord.setCwId(jobj.optString("cwid"));
 									historyRecord.setId(jobj.optString(""));

@@ -6,7 +6,7 @@ import com.obdera.chinaacc.pad.app.db.StudyActionDao;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.datamanager.DataManager;
 import com.obdera.datamanager.model.UploadRecord;
-import com.obdera.datamanager.security.DataInfoBuilder;
+import com.obdera.datamanager.security.GuidUtil;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.StringUtil;
 import com.obdera.framework.util.VersionUtil;
@@ -27,21 +27,21 @@ public class CwareUploader {
 	 * 提交本地听课记录，并重置数据库中的同步状态
 	 */
 	public void uploadCwareRecords() {
-		String contentInfo = StudyActionDao.getCwareRecords(UserSession.getUid(),
+		String contentInfo = StudyActionDao.buildKcjyStudyJson(UserSession.getUid(),
 				VersionUtil.getVersionCode(context));
 		if (StringUtil.isEmpty(contentInfo)) {
 			Logger.info("SYNC", "没有听课数据");
 		} else {
 			UploadRecord record = new UploadRecord();
 			String type = "1";
-			String info = new DataInfoBuilder().build();
-			record.setInfo(info);
-			record.setCategory("cware");
-			record.setUid(UserSession.getUid());
-			record.setType(type);
-			record.setContent(contentInfo);
-			DataManager.getInstance().submit(record);
-			StudyActionDao.markCwareSynced(UserSession.getUid());
+			String info = new GuidUtil().create();
+			record.setGuid(info);
+			record.setType("cware");
+			record.setUserId(UserSession.getUid());
+			record.setOnline(type);
+			record.setData(contentInfo);
+			DataManager.getInstance().saveRecord(record);
+			StudyActionDao.deleteOldStudyActions(UserSession.getUid());
 		}
 	}
 
@@ -50,22 +50,22 @@ public class CwareUploader {
 	 */
 	public void uploadCwareNewRecords(boolean isLdpl_timer) {
 		// 提交听课记录
-		String contentInfo = StudyActionDao.getCwareNewRecords(UserSession.getUid(),
+		String contentInfo = StudyActionDao.buildVideoStudyJson(UserSession.getUid(),
 				VersionUtil.getVersionCode(context));
 		Logger.debug("SYNC", "save cware kcjy time\n");
 		if (StringUtil.isEmpty(contentInfo)) {
 			Logger.warn("SYNC", UserSession.getUid() + "的听课记录为空");
 		} else {
 			UploadRecord record = new UploadRecord();
-			String info = new DataInfoBuilder().build();
+			String info = new GuidUtil().create();
 
-			record.setInfo(info);
-			record.setCategory("cwareNew");
-			record.setUid(UserSession.getUid());
-			record.setType(isLdpl_timer ? "1" : "0");
-			record.setContent(contentInfo);
-			DataManager.getInstance().submit(record);
-			StudyActionDao.markCwareNewSynced(UserSession.getUid());
+			record.setGuid(info);
+			record.setType("cwareNew");
+			record.setUserId(UserSession.getUid());
+			record.setOnline(isLdpl_timer ? "1" : "0");
+			record.setData(contentInfo);
+			DataManager.getInstance().saveRecord(record);
+			StudyActionDao.deleteOldStudyActionsNew(UserSession.getUid());
 		}
 	}
 

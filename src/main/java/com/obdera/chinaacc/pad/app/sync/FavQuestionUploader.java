@@ -45,7 +45,7 @@ public class FavQuestionUploader<S> {
 				
 			}
 		}, 1);
-		request.getParams().put("question", JsonEncoder.buildQuestionJson(questions).replace("\"[", "[").replace("]\"", "]"));
+		request.getConfig().getParams().put("question", JsonEncoder.buildQuestionJson(questions).replace("\"[", "[").replace("]\"", "]"));
 		request.start();
 	}
 }

@@ -242,7 +242,7 @@ public class SyncService extends Service {
 	 * 大数据上传
 	 */
 	public void reportAnalysisData() {
-		if (NetworkUtil.isOnline(context)) {
+		if (NetworkUtil.isConnected(context)) {
 			String domain = ConfigManager.getInstance().getProperty(
 					"domain");
 			AppType apptype = null;

@@ -74,4 +74,15 @@ public class HistoryRecord {
 	public void setCwareUrl(String cwareUrl) {
 		this.cwareUrl = cwareUrl;
 	}
+
+	private String cwId;
+	private String id;
+
+	public void setCwId(String cwId) {
+		this.cwId = cwId;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
 }
