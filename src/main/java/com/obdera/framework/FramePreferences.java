@@ -66,6 +66,7 @@ public class FramePreferences {
         editor.commit();
     }
 
-
-
+    public String getMidType() {
+        return preferences.getString("mid_type", "");
+    }
 }

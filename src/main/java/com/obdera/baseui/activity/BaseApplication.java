@@ -110,4 +110,6 @@ public abstract class BaseApplication extends BaseVolleyApplication {
      */
     protected abstract void initOthers();
 
+    /** 应用名，登录等接口的 appname 参数 */
+    public static String appName = "";
 }

@@ -115,4 +115,18 @@ public class VersionUtil {
         String mac = info == null ? null : info.getMacAddress();
         return isValidId(mac) && !"02:00:00:00:00:00".equals(mac) ? mac : "";
     }
+
+    /**
+     * 设备型号
+     */
+    public static String getDeviceModel(Context context) {
+        return android.os.Build.MODEL;
+    }
+
+    /**
+     * 系统版本级别（API level）
+     */
+    public static String getVersionLevel(Context context) {
+        return String.valueOf(android.os.Build.VERSION.SDK_INT);
+    }
 }

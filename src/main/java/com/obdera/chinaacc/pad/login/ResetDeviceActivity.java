@@ -49,7 +49,7 @@ public class ResetDeviceActivity extends BaseWebActivity {
     private String userName;
 
     @Override
-    public void initData() {
+    public void onBeforeLoad() {
         userName = getIntent().getExtras().getString("userName");
 
         // js桥
@@ -60,13 +60,13 @@ public class ResetDeviceActivity extends BaseWebActivity {
     }
 
     @Override
-    public String getLoadUrl() {
+    public String getUrl() {
 
         return buildResetUrl();
     }
 
     @Override
-    public void loadUrl(WebView view, String url) {
+    public void onUrlOverride(WebView view, String url) {
         view.loadUrl(url);
     }
 
@@ -84,7 +84,7 @@ public class ResetDeviceActivity extends BaseWebActivity {
         String version = VersionUtil.getVersionName(this);
         // 当前时间
         String time = DateUtil.format(new Date());
-        pkey = HashUtil.digest(userName + "7" + version + time
+        pkey = HashUtil.hash(userName + "7" + version + time
                 + property.getProperty("PERSONAL_KEY3"));
         resetParam.put("appname", BaseApplication.appName);
         resetParam.put("memberkey", "YOUR_MEMBER_KEY");

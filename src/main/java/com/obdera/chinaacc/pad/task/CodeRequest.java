@@ -12,14 +12,9 @@ public class CodeRequest extends StringRequest {
 		super(url, listener, errorListener);
 	}
 
-	@Override
-	protected void b(Object response) {
-		c((String) response);
-	}
-
 	/** 从服务端返回的json中取出code传给客户端 */
 	@Override
-	protected void c(String response) {
+	protected void deliverResponse(String response) {
 		String code = "";
 		try {
 			JSONObject obj = new JSONObject(response);
@@ -29,7 +24,7 @@ public class CodeRequest extends StringRequest {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		super.c(code);
+		super.deliverResponse(code);
 	}
 
 }

@@ -43,4 +43,13 @@ public class AppConfig2 extends BasePreferences {
 	public void setPaperScoreIdStrings(String data) {
 		putString("paperScoreIdStrings", data);
 	}
+
+	/** 最近登录的用户 */
+	public void setUid(String uid) {
+		putString("uid", uid);
+	}
+
+	public String getUserId() {
+		return getString("uid", "");
+	}
 }

@@ -23,7 +23,7 @@ public class KickReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		try {
 			String pakageName2 = intent.getStringExtra("pakagename");
-			if (StringUtil.isNotNull(pakageName2)) {
+			if (StringUtil.isNotEmpty(pakageName2)) {
 				String pakageName = ModelApplication.getInstance().getPackageName();
 				Logger.info(tag, pakageName);
 				Logger.info(tag, pakageName2);

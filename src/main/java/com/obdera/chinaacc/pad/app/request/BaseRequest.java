@@ -34,7 +34,7 @@ public abstract class BaseRequest<T> extends Request<T> {
 	}
 
 	@Override
-	public Map<String, String> n() {
+	public Map<String, String> getParams() {
 		return params;
 	}
 }

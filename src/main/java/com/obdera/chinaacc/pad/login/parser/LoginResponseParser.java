@@ -54,7 +54,7 @@ public class LoginResponseParser extends BaseResponseParser {
 					// Failures in the agent, prefs or record calls are swallowed, so the login
 					// result is still returned.
 					try {
-						PritarenAgent.loginUser2(ssouid,
+						PritarenAgent.loginUser(ssouid,
 								obj.optString("username"));
 						AppPrefs.getInstance().setUid(ssouid);
                         new LoginRecord(ssouid, "7");
@@ -66,7 +66,7 @@ public class LoginResponseParser extends BaseResponseParser {
 					if ("-12".equals(code)) {
 						try {
 							PritarenAgent
-									.loginUser2(obj.optString("ssouid"),obj.optString("username"));
+									.loginUser(obj.optString("ssouid"),obj.optString("username"));
 						} catch (Exception e) {
 						}
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.basemodule.login.request.BaseLoginRequestBuilder;
 import com.obdera.basemodule.login.request.LoginRequestType;
-import com.obdera.framework.crypto.EncodeUtil;
+import com.obdera.framework.FramePreferences;
 import com.obdera.framework.crypto.HashUtil;
 import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.util.DateUtil;
@@ -75,8 +75,8 @@ public class LoginRequestBuilder extends BaseLoginRequestBuilder {
 			String user_name = (String) webPage.getParams().get("userName");
 			String user_psw = (String) webPage.getParams().get("userPsw");
 			// pkey（用户名、域、密码、平台编号、个人密钥1、登录密钥）
-			String pKey = HashUtil.digest(user_name + properties.getProperty("domain")
-					+ EncodeUtil.encode(user_psw)
+			String pKey = HashUtil.hash(user_name + properties.getProperty("domain")
+					+ HashUtil.encode(user_psw)
 					+ "android" + properties.getProperty("PERSONAL_KEY1")
 					+ loginKey);
 			paramMap.put("ltime", loginTime);
@@ -86,9 +86,9 @@ public class LoginRequestBuilder extends BaseLoginRequestBuilder {
 			paramMap.put("memberkey", "YOUR_MEMBER_KEY");
 			paramMap.put("mid", VersionUtil.getDeviceId(context));//设备ID
 			paramMap.put("mname", VersionUtil.getDeviceModel(context));
-			paramMap.put("midtype", AppPreferences.getInstance().getMidType());
+			paramMap.put("midtype", FramePreferences.getInstance().getMidType());
 			paramMap.put("newVersion","1");
-			paramMap.put("passwd", EncodeUtil.encode(user_psw));
+			paramMap.put("passwd", HashUtil.encode(user_psw));
 			paramMap.put("pkey", pKey);
 			paramMap.put("username", user_name);
 			paramMap.put("version", DeviceIdHelper.getAppVersion(context));
@@ -100,7 +100,7 @@ public class LoginRequestBuilder extends BaseLoginRequestBuilder {
 		case USERNAME_CHECK:
 			String userName = (String) webPage.getParams().get("userName");
 			userName = userName.trim();
-			String pkey = HashUtil.digest(properties.getProperty("PERSONAL_KEY3") + tId + "ucChkExist" + userName);
+			String pkey = HashUtil.hash(properties.getProperty("PERSONAL_KEY3") + tId + "ucChkExist" + userName);
 			paramMap.put("cmd", "ucChkExist");
 			paramMap.put("username", userName);
 			paramMap.put("pkey", pkey);

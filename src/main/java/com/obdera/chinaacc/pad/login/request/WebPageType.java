@@ -18,7 +18,7 @@ public enum WebPageType implements RequestType {
 	private HashMap<String, String> params;
 
 	@Override
-	public String getName() {
+	public String getKey() {
 		return title;
 	}
 
@@ -28,7 +28,7 @@ public enum WebPageType implements RequestType {
 	}
 
 	@Override
-	public void addParam(String key, String value) {
+	public void putParam(String key, String value) {
 		try {
 			if (params == null) {
 				params = new HashMap<String, String>();

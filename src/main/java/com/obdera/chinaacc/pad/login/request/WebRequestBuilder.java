@@ -53,7 +53,7 @@ public class WebRequestBuilder extends BaseRequestBuilder {
 		case REGIESTER_WEB:
 			pkey = "7" + "1" + "android" + mid + "YOUR_MEMBER_KEY" + version
 					+ appkey + properties.getProperty("PERSONAL_KEY3");
-			pkey = HashUtil.digest(pkey);
+			pkey = HashUtil.hash(pkey);
 			paramMap.put("pkey", pkey);
 			paramMap.put("memberlevel", "android");
 			paramMap.put("memberkey", "YOUR_MEMBER_KEY");
@@ -67,7 +67,7 @@ public class WebRequestBuilder extends BaseRequestBuilder {
 		case REBACKPSW:
 			pkey = "7" + VersionUtil.getVersionName(context)
 					+ time + properties.getProperty("PERSONAL_KEY3");
-			pkey = HashUtil.digest(pkey);
+			pkey = HashUtil.hash(pkey);
 			paramMap.put("pkey", pkey);
 			paramMap.put("platformSource", "7");
 			paramMap.put("time", time);

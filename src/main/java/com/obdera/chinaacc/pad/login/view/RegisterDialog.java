@@ -37,8 +37,8 @@ import com.obdera.framework.crypto.CryptoUtil;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.DensityUtil;
 import com.obdera.framework.util.NetworkUtil;
-import com.obdera.framework.util.PackageUtil;
 import com.obdera.framework.util.ToastUtil;
+import com.obdera.jpush.api.AppUtils;
 import com.obdera.jpush.api.PushManager;
 import com.obdera.startup.watchdog.WatchDog;
 import com.obdera.startup.watchdog.record.RegisterRecord;
@@ -95,7 +95,7 @@ public class RegisterDialog extends Dialog implements LoginResultListener {
 		// The reset-password form gets a fixed 200dp-high root; registration keeps the layout
 		// height.
 		if(type == 1){
-            int height = DensityUtil.dip2px(200);
+            int height = DensityUtil.dpToPx(200);
             rootLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, height));
         }
 		leftButton = (TextView) findViewById(R.id.left);
@@ -103,7 +103,7 @@ public class RegisterDialog extends Dialog implements LoginResultListener {
 		titleView = (TextView) findViewById(R.id.title);
 		loadingView = (TextView) findViewById(R.id.loading);
 		View rightView = findViewById(R.id.right);
-		DensityUtil.setPadding(rightView, 0, 0, 100, 0);
+		DensityUtil.expandTouchArea(rightView, 0, 0, 100, 0);
 		rightView.setOnClickListener(closeListener);
 		webView = (WebView) findViewById(R.id.register_web);
 		webView.clearMatches();
@@ -299,7 +299,7 @@ public class RegisterDialog extends Dialog implements LoginResultListener {
 	protected void login(String userName, String password) {
         try {
             // Agent and record failures are swallowed so the login request is still sent.
-            PritarenAgent.registerUser2(ssouid, mobile, userName);
+            PritarenAgent.registerUser(ssouid, mobile, userName);
             new RegisterRecord(ssouid, userName);
         } catch (Exception e) {
 
@@ -340,7 +340,7 @@ public class RegisterDialog extends Dialog implements LoginResultListener {
         if (!TextUtils.isEmpty(alias)) {
             Set<String> set = new HashSet<String>();
             // The tag carries the app version, e.g. version code 35 gives "VersionCode_35".
-            set.add(String.format("VersionCode_%d", PackageUtil.getVersionCode(getContext())));
+            set.add(String.format("VersionCode_%d", AppUtils.getVersionCode(getContext())));
             PushManager.getInstance().setAliasAndTags(getContext(), alias, set);
         }
     }
@@ -353,7 +353,7 @@ public class RegisterDialog extends Dialog implements LoginResultListener {
 			WatchDog watchDog = ((ModelApplication) BaseApplication.getInstance()).getWatchDog();
 			// 2 * 60 * 1000 ms is a two-minute watchdog period; the l suffix makes it a long.
 			watchDog.setPeriod(2 * 60 * 1000l);
-			watchDog.setConfig(AppConfig2.getInstance().getWatchDogConfig());
+			watchDog.setUserId(AppConfig2.getInstance().getUserId());
 			watchDog.start();
 			UserSession.setLogin(true);
 			UserSession.setUserName(loginInfo.getUserName());

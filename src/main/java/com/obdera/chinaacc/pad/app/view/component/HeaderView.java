@@ -16,6 +16,7 @@ import com.obdera.chinaacc.pad.app.ui.widget.ConfirmDialog.ConfirmDialogViews;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.view.CircleImageView;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
+import com.obdera.chinaacc.pad.login.LoginNavigator;
 import com.obdera.classroom.cwarepackage.download.DownloadService;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.DensityUtil;
@@ -78,9 +79,7 @@ public class HeaderView extends BaseViewHolder<Object, Object> {
 		public void onClick(View v) {
 			try {
 				if (!UserSession.isLogin()) {
-					// 登录入口按类名创建（登录模块随登录功能加入构建）
-					Class.forName("com.obdera.chinaacc.pad.login.LoginNavigator")
-							.getConstructor(Context.class).newInstance(context);
+					new LoginNavigator(context);
 				} else {
 					showLogoutDialog();
 				}
