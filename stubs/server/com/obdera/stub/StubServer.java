@@ -104,6 +104,7 @@ public class StubServer {
         BaseEndpoints.register();
         FaqEndpoints.register();
         ExamEndpoints.register();
+        LoginEndpoints.register();
         CourseEndpoints.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", new HttpHandler() {

@@ -2,6 +2,7 @@ package com.obdera.chinaacc.pad.app.ui;
 
 import com.android.volley.Request;
 import com.obdera.baseui.activity.BaseApplication;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.framework.FramePreferences;
 import com.obdera.framework.log.LogFileWriter;
@@ -74,6 +75,10 @@ public class ModelApplication extends BaseApplication {
 			watchDog = null;
 		}
 		AppPrefs.getInstance().setUid("");
+		UserSession.setLogin(false);
+		UserSession.setUid("");
+		UserSession.setSid("");
+		UserSession.setUserName("");
 	}
 
 	/** 课程页当前显示的栏目 */
