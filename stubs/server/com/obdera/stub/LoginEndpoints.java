@@ -78,8 +78,8 @@ class LoginEndpoints {
             Set<String> bound = BOUND.computeIfAbsent(name, n -> new LinkedHashSet<String>(
                     Arrays.asList(devices.getProperty("bound." + n, "").split(","))));
             bound.remove("");
-            int limit = Integer.parseInt(devices.getProperty("limit." + name, "3"));
-            if (!bound.contains(c.param("mid")) && bound.size() >= limit) {
+            String limit = devices.getProperty("limit." + name);
+            if (limit != null && !bound.contains(c.param("mid")) && bound.size() >= Integer.parseInt(limit)) {
                 return new JSONObject().put("code", "-12").put("ssouid", user[2]).put("username", name).toString();
             }
         }

@@ -9,7 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -76,7 +78,7 @@ public class SignInTest {
     }
 
     /** The header's sign-in: the dialog, name and password typed, the button pressed. */
-    static Dialog signIn(MajorActivity home, String name, String password) {
+    public static Dialog signIn(MajorActivity home, String name, String password) {
         home.findViewById(R.id.tv_username).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof LoginDialog);
@@ -147,6 +149,24 @@ public class SignInTest {
         assertTrue(LibraryTests.waitFor(UserSession::isLogin));
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertEquals(0, shadowOf(home.get()).getNextStartedActivity().getIntExtra(MajorActivity.EXTRA_INDEX, -1));
+    }
+
+    @Test
+    public void offlineSignInAgainstTheSavedUser() throws Exception {
+        signIn(home.get(), "lisi", "abc456");
+        assertTrue(LibraryTests.waitFor(UserSession::isLogin));
+        ((ModelApplication) RuntimeEnvironment.getApplication()).logout();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+
+        signIn(home.get(), "lisi", "wrong");
+        assertEquals("密码错误，请检查", ShadowToast.getTextOfLatestToast());
+        assertFalse(UserSession.isLogin());
+        signIn(home.get(), "lisi", "abc456");
+        assertTrue(UserSession.isLogin());
+        assertEquals("10002", UserSession.getUid());
+        assertEquals("0", UserSession.getSid());
     }
 
     @Test

@@ -1,0 +1,150 @@
+package com.obdera.chinaacc.pad.app.sync;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+
+import com.obdera.LibraryTests;
+import com.obdera.chinaacc.pad.app.config.AppConfig2;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.app.ui.ModelApplication;
+import com.obdera.chinaacc.pad.course.ui.MajorActivity;
+import com.obdera.chinaacc.pad.login.SignInTest;
+import com.obdera.framework.BaseVolleyApplication;
+import com.obdera.framework.database.DatabaseUtil;
+import com.obdera.framework.util.DateUtil;
+import com.obdera.startup.common.AppPreferences;
+import com.obdera.startup.watchdog.TokenFetcher;
+import com.obdera.stub.StubServer;
+
+import java.util.Date;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** The background sync after sign-in: local study history and favourites uploaded, play positions fetched back. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class SyncTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    /** The URLs of the requests Volley has finished. */
+    final List<String> finished = new CopyOnWriteArrayList<String>();
+
+    @Before
+    public void tokenAndLocalData() throws Exception {
+        AppPreferences.getInstance().setToken("");
+        TokenFetcher.requestToken(BaseVolleyApplication.applicationContext, "7");
+        assertTrue(LibraryTests.waitFor(() -> !AppPreferences.getInstance().getToken().isEmpty()));
+        AppConfig2.getInstance().setToken(AppPreferences.getInstance().getToken());
+        AppConfig2.getInstance().setLongTime(AppPreferences.getInstance().getTokenKey());
+        BaseVolleyApplication.getInstance().getRequestQueue().addRequestFinishedListener(r -> finished.add(r.getUrl()));
+
+        // 数据库可能仍是前一个测试的
+        DatabaseUtil.getInstance().execSql("delete from history");
+        DatabaseUtil.getInstance().execSql("delete from qz_member_fav_ques");
+        ContentValues cware = new ContentValues();
+        cware.put("_id", "cw1");
+        cware.put("CwareUrl", "http://127.0.0.1:8765/cware/cw1");
+        DatabaseUtil.getInstance().insert("CWARE", null, cware);
+        insertHistory();
+        ContentValues fav = new ContentValues();
+        fav.put("userID", "10001");
+        fav.put("siteCourseID", "C1");
+        fav.put("chapterID", "1");
+        fav.put("questionID", "q9");
+        fav.put("synStatus", "");
+        DatabaseUtil.getInstance().insert("qz_member_fav_ques", null, fav);
+    }
+
+    @After
+    public void signOut() {
+        ((ModelApplication) RuntimeEnvironment.getApplication()).logout();
+    }
+
+    static void insertHistory() {
+        ContentValues history = new ContentValues();
+        history.put("_id", "v1");
+        history.put("Uid", "10001");
+        history.put("CwareID", "cw1");
+        history.put("HistoryTime", DateUtil.format(new Date(System.currentTimeMillis() - 60000)));
+        history.put("LastPlayPosition", 90000);
+        history.put("synstatus", 0);
+        DatabaseUtil.getInstance().insert("history", null, history);
+    }
+
+    static String one(String sql) {
+        Cursor cursor = DatabaseUtil.getInstance().query(sql, null);
+        try {
+            return cursor.moveToFirst() ? cursor.getString(0) : null;
+        } finally {
+            cursor.close();
+        }
+    }
+
+    /** Signs in from the header and runs the SyncService the dialog started. */
+    Intent signInAndSync() throws Exception {
+        MajorActivity home = Robolectric.buildActivity(MajorActivity.class).setup().get();
+        SignInTest.signIn(home, "zhangsan", "pass123");
+        assertTrue(LibraryTests.waitFor(UserSession::isLogin));
+        Intent sync;
+        while (!SyncService.class.getName().equals((sync = shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedService()).getComponent().getClassName())) {
+        }
+        Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1);
+        return sync;
+    }
+
+    boolean fetched(int times) {
+        int n = 0;
+        for (String url : finished) {
+            n += url.contains("getNextBeginTimeBatch") ? 1 : 0;
+        }
+        return n >= times;
+    }
+
+    @Test
+    public void signInUploadsHistoryAndFavouritesAndFetchesPositionsBack() throws Exception {
+        Intent sync = signInAndSync();
+        assertTrue(LibraryTests.waitFor(() -> fetched(1)));
+        assertEquals("1", one("select synstatus from history where _id = 'v1' and Uid = '10001'"));
+        assertTrue(LibraryTests.waitFor(() -> "0".equals(one("select synStatus from qz_member_fav_ques where questionID = 'q9'"))));
+
+        // 另一台设备：本地没有记录，播放位置从服务器取回
+        DatabaseUtil.getInstance().execSql("delete from history");
+        Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1);
+        assertTrue(LibraryTests.waitFor(() -> fetched(2)));
+        assertEquals("90000", one("select LastPlayPosition from history where _id = 'v1' and Uid = '10001' and CwareID = 'cw1'"));
+    }
+
+    @Test
+    public void failedUploadKeepsLocalHistory() throws Exception {
+        AppConfig2.getInstance().setToken("expired");
+        AppPreferences.getInstance().setToken("expired");
+        MajorActivity home = Robolectric.buildActivity(MajorActivity.class).setup().get();
+        SignInTest.signIn(home, "zhangsan", "pass123");
+        assertTrue(LibraryTests.waitFor(UserSession::isLogin));
+        AppConfig2.getInstance().setToken("expired");
+        Intent sync = new Intent(RuntimeEnvironment.getApplication(), SyncService.class);
+        Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1);
+        assertTrue(LibraryTests.waitFor(() -> fetched(1)));
+        assertEquals("0", one("select synstatus from history where _id = 'v1'"));
+    }
+}
