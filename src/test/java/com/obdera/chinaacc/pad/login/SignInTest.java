@@ -3,6 +3,7 @@ package com.obdera.chinaacc.pad.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,7 +17,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.obdera.LibraryTests;
+import com.obdera.basemodule.login.LoginInfo;
+import com.obdera.basemodule.login.action.LoginAction;
 import com.obdera.chinaacc.pad.R;
+import com.obdera.chinaacc.pad.login.parser.LoginResponseParser;
 import com.obdera.chinaacc.pad.app.receiver.KickReceiver;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.sync.SyncService;
@@ -167,6 +171,25 @@ public class SignInTest {
         assertTrue(UserSession.isLogin());
         assertEquals("10002", UserSession.getUid());
         assertEquals("0", UserSession.getSid());
+    }
+
+    @Test
+    public void dialogAndParserBranchesOnServerCodes() throws Exception {
+        home.get().findViewById(R.id.tv_username).performClick();
+        LoginDialog dialog = (LoginDialog) ShadowDialog.getLatestDialog();
+        LoginResponseParser parser = new LoginResponseParser();
+        String[][] cases = { { "-4", "密码错误，请检查后重试" }, { "-5", "用户名错误，请检查后重试" }, { "-19", "登录失败" } };
+        for (String[] c : cases) {
+            dialog.onLoginResult((LoginInfo) parser.parseResponse(LoginAction.USER_LOGIN, "{\"code\":\"" + c[0] + "\"}"));
+            assertEquals(c[1], ShadowToast.getTextOfLatestToast());
+        }
+        assertNull(parser.parseResponse(LoginAction.USER_LOGIN, "<html>"));
+        dialog.onLoginError(-18);
+        assertEquals("该设备已被注销，请联系客服", ShadowToast.getTextOfLatestToast());
+        assertEquals("-5", parser.parseResponse(LoginAction.USERNAME_CHECK,
+                "<?xml version=\"1.0\"?><result><code>-5</code><msg></msg></result>"));
+        assertFalse(UserSession.isLogin());
+        assertTrue(dialog.isShowing());
     }
 
     @Test

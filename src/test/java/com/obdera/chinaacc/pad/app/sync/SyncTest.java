@@ -50,6 +50,7 @@ public class SyncTest {
 
     @Before
     public void tokenAndLocalData() throws Exception {
+        UserSession.setLogin(false);
         AppPreferences.getInstance().setToken("");
         TokenFetcher.requestToken(BaseVolleyApplication.applicationContext, "7");
         assertTrue(LibraryTests.waitFor(() -> !AppPreferences.getInstance().getToken().isEmpty()));
