@@ -122,4 +122,18 @@ public class VersionUtil {
     public static String getPlatformType(Context context) {
         return "7";
     }
+
+    /**
+     * 设备型号
+     */
+    public static String getDeviceModel(Context context) {
+        return android.os.Build.MODEL;
+    }
+
+    /**
+     * 系统版本级别（API level）
+     */
+    public static String getVersionLevel(Context context) {
+        return String.valueOf(android.os.Build.VERSION.SDK_INT);
+    }
 }

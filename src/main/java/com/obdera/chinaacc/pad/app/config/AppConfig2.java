@@ -67,4 +67,18 @@ public class AppConfig2 extends BasePreferences {
 	public void setHasCourse(String uid, boolean hasCourse) {
 		putBoolean("has_course_" + uid, hasCourse);
 	}
+
+	/** 最近一次做题记录同步的返回结果 */
+	public void setPaperScoreIdStrings(String data) {
+		putString("paperScoreIdStrings", data);
+	}
+
+	/** 最近登录的用户 */
+	public void setUid(String uid) {
+		putString("uid", uid);
+	}
+
+	public String getUserId() {
+		return getString("uid", "");
+	}
 }
