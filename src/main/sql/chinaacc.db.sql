@@ -71,7 +71,7 @@ CREATE TABLE CWARE_INNERLISTVIDEO (_id TEXT, InnerCwareID TEXT, videoOrder TEXT,
     videoHDurl TEXT, zipaudiourl TEXT, zipvideourl TEXT, zipvideohdurl TEXT, videoname_part TEXT, deleted NUMERIC);
 CREATE TABLE download (CwareID TEXT, _id TEXT, uid TEXT, videoid TEXT, Type NUMERIC, isDownload NUMERIC, Path TEXT,
     downloadSize NUMERIC, size NUMERIC, UpdateTime TEXT);
-CREATE TABLE cware_user_favorite (cwareid TEXT, vid TEXT, uid TEXT);
+CREATE TABLE cware_user_favorite (_id INTEGER PRIMARY KEY AUTOINCREMENT, cwareid TEXT, vid TEXT, uid TEXT);
 -- 听课行为记录（StudyActionDao）
 CREATE TABLE user_study_action (cwareID TEXT, studyTime TEXT, videoPlayposition TEXT, duration NUMERIC, videoID TEXT,
     jyID TEXT, user_id TEXT);

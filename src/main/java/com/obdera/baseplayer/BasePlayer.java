@@ -143,4 +143,16 @@ public abstract class BasePlayer implements PhoneCallCallback {
 	public abstract int getDuration();
 
 	public abstract void adjustVideoSize(int maxWidth, int maxHeight);
+
+	public void setPlayerListener(PlayerListener listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * 播放画面
+	 */
+	public void setSurfaceView(SurfaceView surfaceView) {
+		this.surfaceView = surfaceView;
+		this.surfaceHolder = surfaceView.getHolder();
+	}
 }

@@ -164,4 +164,11 @@ public class Encode {
 	private static byte[] keyCheck(String key) throws Exception {
 		return Arrays.copyOf(MessageDigest.getInstance("MD5").digest(("check" + key).getBytes("UTF-8")), 8);
 	}
+
+	/**
+	 * 本地解密代理是否在运行：1运行，0未运行
+	 */
+	public static int isRun() {
+		return EncodeSession.isRunning() ? 1 : 0;
+	}
 }

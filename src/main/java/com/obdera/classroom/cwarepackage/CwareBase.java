@@ -160,4 +160,8 @@ public class CwareBase {
 	public String getVideoHdZipUrl() {
 		return videoHdZipUrl;
 	}
+
+	public String getPath() {
+		return path;
+	}
 }

@@ -95,4 +95,29 @@ public class StringUtil {
         }
         return result;
     }
+
+    /** 本地解密代理（encode.EncodeSession）的端口 */
+    public static final int PROXY_PORT = 12580;
+
+    /**
+     * 经本地解密代理播放的地址
+     */
+    public static String getProxyUrl(String path) {
+        return "http://127.0.0.1:" + PROXY_PORT + "/" + encode(path);
+    }
+
+    public static String getLocalProxyUrl(String path) {
+        return getProxyUrl(path);
+    }
+
+    /**
+     * 课件视频旁的密钥文件 videofile.key
+     */
+    public static String getKeyFilePath(String path) {
+        return new java.io.File(path).getParent() + java.io.File.separator + "videofile.key";
+    }
+
+    public static String getKeyName(String path) {
+        return getKeyFilePath(path);
+    }
 }

@@ -33,6 +33,8 @@ public class ServerIpRequest extends StringRequest {
 			Response.ErrorListener errorListener) {
 		super(Request.Method.GET, "", listener, errorListener);
 		this.schoolId = schoolId;
+		// 地址随时间签名，每次都要向服务器取，不进缓存
+		setShouldCache(false);
 	}
 
 	@Override

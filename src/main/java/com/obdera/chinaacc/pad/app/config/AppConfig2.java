@@ -38,4 +38,19 @@ public class AppConfig2 extends BasePreferences {
 	public String getSalt() {
 		return getString("salt", "");
 	}
+
+	/** 视频色度：小于0自动，1为RGBA，其它为RGB565 */
+	public int getChrominance() {
+		return getInt("chrominance", -1);
+	}
+
+	/** 播放地址的选取：0按清晰度偏好，其它用音频 */
+	public int getDisplayMode() {
+		return getInt("display_mode", 0);
+	}
+
+	/** 清晰度偏好："1"高清优先 */
+	public String getPathPreference() {
+		return getString("path_preference", "0");
+	}
 }

@@ -191,13 +191,11 @@ public class VideoDao {
 				for (int icount = 0; icount < partCount; icount++) {
 					CourseSection mCourseSection = courseSectionList.get(icount);
 					String partName = mCourseSection.getChapterName();
-					// A section id is added even when its part has no videos, unlike
+					// A section title is added even when its part has no videos, unlike
 					// getVideosWithDownloadInfo.
-					videoList.add(mCourseSection.getChapterId());
+					videoList.add(partName);
 					try {
-						// The section name is passed in the partID position, and the query
-						// compares it with the partid column.
-						tmpVideoList = queryPartVideos(mInnerCwareId, partName,
+						tmpVideoList = queryPartVideos(mInnerCwareId, mCourseSection.getChapterId(),
 								aesKey, userID, subjectID);
 					} catch (IllegalStateException e) {
 						e.printStackTrace();
@@ -278,17 +276,17 @@ public class VideoDao {
 				String partName = mCourseSection.getChapterName();
 				String partId = mCourseSection.getChapterId();
 				try {
-					tmpVideoList = queryPartVideos(mInnerCwareId, partName,
+					tmpVideoList = queryPartVideos(mInnerCwareId, partId,
 							aesKey, userID, subjectID);
 				} catch (IllegalStateException e) {
 					e.printStackTrace();
 				}
 				if (tmpVideoList != null) {
 					int size = tmpVideoList.size();
-					// The section id is only added when the part has at least one video, so no
+					// The section title is only added when the part has at least one video, so no
 					// header appears without entries.
 					if (size > 0) {
-						videoList.add(partId);
+						videoList.add(partName);
 					}
 					for (int i = 0; i < size; i++) {
 						Map<String, Object> map = queryDownloadInfo(mInnerCwareId,
@@ -735,11 +733,10 @@ public class VideoDao {
 				videoList = new ArrayList();
 				for (int i = 0; i < count; i++) {
 					CourseSection mCourseSection = (CourseSection) sublist.get(i);
-					// As in getPartsWithVideos, the section name is passed as the part id.
 					String partName = mCourseSection.getChapterName();
-					videoList.add(mCourseSection.getChapterId());
+					videoList.add(partName);
 					List tmpVideoList = queryPartVideoItems(innerCwareId,
-							partName, aesKey, userID);
+							mCourseSection.getChapterId(), aesKey, userID);
 					if (tmpVideoList != null) {
 						int size = tmpVideoList.size();
 						for (int k = 0; k < size; k++) {

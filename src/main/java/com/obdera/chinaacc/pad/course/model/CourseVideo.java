@@ -286,4 +286,21 @@ public class CourseVideo extends CwareBase {
 	public void setFavorite(int favorite) {
 		this.favorite = favorite;
 	}
+
+	public int getPlayProgress() {
+		return playProgress;
+	}
+
+	/**
+	 * 本次播放选用的地址（音频、视频或高清视频）
+	 */
+	private String playPath;
+
+	public String getPlayPath() {
+		return playPath;
+	}
+
+	public void setPlayPath(String playPath) {
+		this.playPath = playPath;
+	}
 }

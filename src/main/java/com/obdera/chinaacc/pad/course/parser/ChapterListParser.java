@@ -90,6 +90,7 @@ public class ChapterListParser extends BaseParser {
                             } else {
                                 v.setVideoName(jov.optString("title"));
                             }
+                            v.setVideoId(jov.optString("videoid"));
                             v.setPointName(jov.optString("pointname"));
                             v.setDemoType(jov.optString("demotype"));
                             v.setPointId(jov.optString("pointid"));

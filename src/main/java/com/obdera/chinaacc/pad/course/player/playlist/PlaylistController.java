@@ -38,25 +38,25 @@ public class PlaylistController {
 
     public String getCurrentTitle() {
         return currentItem != null ? StringUtil
-                .format(currentItem.getRawVideoName()) : "";
+                .nullToEmpty(currentItem.getVideoName()) : "";
     }
 
     public String getCurrentFileName() {
-        return currentItem != null ? currentItem.getTags() : "";
+        return currentItem != null ? currentItem.getVideoHdUrl() : "";
     }
 
     public String getCurrentChapterName() {
-        return currentItem != null ? currentItem.getTeacherNote() : "";
+        return currentItem != null ? currentItem.getVideoUrl() : "";
     }
 
     public String getCurrentVideoName() {
-        return currentItem != null ? currentItem.getExtra() : "";
+        return currentItem != null ? currentItem.getAudioUrl() : "";
     }
 
     public int getCurrentStartTime() {
         // getCurrentStartTime, getCurrentLength and getCurrentVideoId do not guard against a null
         // currentItem.
-        return currentItem.getStartTime();
+        return currentItem.getPlayProgress();
     }
 
     public int getCurrentLength() {
@@ -64,7 +64,7 @@ public class PlaylistController {
     }
 
     public String getCurrentVideoId() {
-        return currentItem.getVideoTitle();
+        return currentItem.getVideoId();
     }
 
     public CourseVideo getItemAt(int index) {
@@ -89,12 +89,12 @@ public class PlaylistController {
     }
 
     public String getCurrentPlayUrl() {
-        return currentItem != null ? currentItem.getUrl() : "";
+        return currentItem != null ? currentItem.getPath() : "";
     }
 
     public void setProgress(int second) {
         if (currentItem != null) {
-            currentItem.setPlayPosition(second);
+            currentItem.setPlayProgress(second);
         }
 
     }

@@ -1,0 +1,244 @@
+package com.obdera.chinaacc.pad.course.player.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.obdera.baseplayer.BasePlayer;
+import com.obdera.chinaacc.pad.R;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.course.dao.HistoryDao;
+import com.obdera.chinaacc.pad.course.model.CourseVideo;
+import com.obdera.chinaacc.pad.course.player.playlist.PlaylistController;
+import com.obdera.chinaacc.pad.course.ui.PaperActivity;
+import com.obdera.classroom.cdelplayer.ProxyVideoPlayer;
+import com.obdera.classroom.cwarepackage.CwareInfo;
+import com.obdera.framework.log.Logger;
+import com.obdera.framework.util.StringUtil;
+import com.obdera.framework.util.ToastUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * 播放界面。index为列表中的位置，videos为章节标题与视频混排的列表（见VideoDao.getPartsWithVideos），
+ * cwID、cwareID、cName、cwareUrl、subjectID为课件与科目。
+ * 未下载的视频由服务器IP服务换成播放地址播放；换讲和退出时把播放位置存入观看记录。
+ * 未购买的用户只能播放试听视频。
+ */
+public class PlayController extends Activity implements BasePlayer.PlayerListener, View.OnClickListener {
+	private static final String TAG = "PlayController";
+
+	private PlaylistController playlist;
+	private ProxyVideoPlayer player;
+	private TextView titleView;
+	private TextView timeView;
+	private Button playButton;
+	private String cwID;
+	private String cwareID;
+	private String cName;
+	private String cwareUrl;
+	private String subjectID;
+	private String videoId;
+	/** 上次播放到的位置（毫秒），1为未开始 */
+	private int startPosition;
+	private boolean userPaused = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.player_layout);
+		Bundle extras = getIntent().getExtras();
+		cwID = extras.getString("cwID");
+		cwareID = extras.getString("cwareID");
+		cName = extras.getString("cName");
+		cwareUrl = extras.getString("cwareUrl");
+		subjectID = extras.getString("subjectID");
+		playlist = new PlaylistController(extras.getInt("index"), (ArrayList) extras.getSerializable("videos"));
+
+		titleView = (TextView) findViewById(R.id.player_title);
+		timeView = (TextView) findViewById(R.id.player_time);
+		playButton = (Button) findViewById(R.id.player_play);
+		playButton.setOnClickListener(this);
+		findViewById(R.id.player_next).setOnClickListener(this);
+		findViewById(R.id.player_previous).setOnClickListener(this);
+		findViewById(R.id.player_paper).setOnClickListener(this);
+
+		player = new VitamioVideoPlayer(this, 1, playlist);
+		player.setSurfaceView((SurfaceView) findViewById(R.id.player_surface));
+		player.setPlayerListener(this);
+		playCurrent();
+	}
+
+	public ProxyVideoPlayer getPlayer() {
+		return player;
+	}
+
+	public PlaylistController getPlaylist() {
+		return playlist;
+	}
+
+	/**
+	 * 播放列表当前的视频：已下载的从本地播放，否则经IP服务播放网络地址；从观看记录的位置继续
+	 */
+	private boolean playCurrent() {
+		CourseVideo video = playlist.getCurrentItem();
+		if (video == null) {
+			return false;
+		}
+		if (!UserSession.isBuy() && !"1".equals(video.getDemoType())) {
+			ToastUtil.showToast(this, "您还未购买课程");
+			return false;
+		}
+		videoId = playlist.getCurrentVideoId();
+		titleView.setText(playlist.getCurrentTitle());
+		playlist.startPlayback(-1, 0);
+		String uid = UserSession.getUid();
+		if (!HistoryDao.hasHistory(videoId, cwareID, uid, subjectID)) {
+			HistoryDao.insertHistory(videoId, uid, cwareID, subjectID, "0");
+		}
+		startPosition = HistoryDao.queryLastPlayPosition(videoId, cwareID, uid);
+
+		CwareInfo cware = new CwareInfo();
+		cware.setCwareId(cwareID);
+		cware.setCwId(cwID);
+		cware.setCwareName(cName);
+		cware.setVideoId(videoId);
+		cware.setVideoName(playlist.getCurrentTitle());
+		cware.setPath(StringUtil.nullToEmpty(video.getPath()));
+		boolean downloaded = StringUtil.isNotEmpty(video.getPath())
+				&& new File(video.getPath(), "videofile.mp4").exists();
+		userPaused = false;
+		playButton.setText(R.string.player_pause);
+		Logger.info(TAG, "播放" + videoId + " " + video.getPlayPath());
+		player.load(cware, !downloaded, video.getPlayPath(), String.valueOf(Math.max(0, startPosition / 1000)));
+		return true;
+	}
+
+	/**
+	 * 播放位置存入观看记录
+	 */
+	private void saveHistory() {
+		if (videoId != null && player.isPrepared()) {
+			HistoryDao.updateHistory(videoId, cwareID, player.getCurrentPosition(),
+					UserSession.getUid(), subjectID);
+		}
+	}
+
+	public void next() {
+		if (playlist.isLast() || playlist.peekNext() == null) {
+			ToastUtil.showToast(this, getString(R.string.player_last_video));
+			return;
+		}
+		saveHistory();
+		player.stopPlayback();
+		playlist.moveToNext();
+		playCurrent();
+	}
+
+	public void previous() {
+		int index = playlist.getCurrentIndex();
+		if (!playlist.moveToPrevious() || playlist.getCurrentItem() == null) {
+			playlist.selectIndex(index);
+			ToastUtil.showToast(this, getString(R.string.player_first_video));
+			return;
+		}
+		int previous = playlist.getCurrentIndex();
+		playlist.selectIndex(index);
+		saveHistory();
+		player.stopPlayback();
+		playlist.selectIndex(previous);
+		playCurrent();
+	}
+
+	public void togglePause() {
+		if (userPaused) {
+			userPaused = false;
+			player.play();
+			playButton.setText(R.string.player_pause);
+		} else {
+			userPaused = true;
+			player.pause();
+			playButton.setText(R.string.player_play);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.player_play:
+			togglePause();
+			break;
+		case R.id.player_next:
+			next();
+			break;
+		case R.id.player_previous:
+			previous();
+			break;
+		case R.id.player_paper:
+			Intent intent = new Intent(this, PaperActivity.class);
+			intent.putExtra("videoName", playlist.getCurrentTitle());
+			intent.putExtra("cwareID", cwareID);
+			intent.putExtra("cwareUrl", cwareUrl);
+			intent.putExtra("videoID", videoId);
+			intent.putExtra("downloadPath", StringUtil.nullToEmpty(playlist.getCurrentItem().getPath()));
+			startActivity(intent);
+			break;
+		}
+	}
+
+	@Override
+	public void onPrepared() {
+		if (startPosition > 1) {
+			player.seekDuringPlayback(startPosition);
+		}
+		if (!userPaused) {
+			player.play();
+		}
+		timeView.setText(player.getDuration() / 1000 + "s");
+	}
+
+	@Override
+	public void onCompletion() {
+		saveHistory();
+		if (playlist.peekNext() != null && !playlist.isLast()) {
+			playlist.moveToNext();
+			playCurrent();
+		}
+	}
+
+	@Override
+	public void onError(int code) {
+		Logger.error(TAG, "播放出错" + code);
+		ToastUtil.showToast(this, getString(R.string.player_play_error));
+	}
+
+	@Override
+	public void onBufferingUpdate(int percent) {
+	}
+
+	@Override
+	public void onSeekStarted() {
+	}
+
+	@Override
+	public void onSeekCompleted() {
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		saveHistory();
+	}
+
+	@Override
+	protected void onDestroy() {
+		saveHistory();
+		player.release();
+		super.onDestroy();
+	}
+}

@@ -1,0 +1,177 @@
+package com.obdera.chinaacc.pad.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.obdera.LibraryTests;
+import com.obdera.chinaacc.pad.app.config.AppConfig2;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.course.dao.HistoryDao;
+import com.obdera.chinaacc.pad.course.dao.VideoDao;
+import com.obdera.chinaacc.pad.course.download.CourseVideoSaver;
+import com.obdera.chinaacc.pad.course.loader.VideoListRequest;
+import com.obdera.chinaacc.pad.course.model.CourseCatalog;
+import com.obdera.chinaacc.pad.course.model.CourseVideo;
+import com.obdera.chinaacc.pad.course.player.ui.PlayController;
+import com.obdera.chinaacc.pad.course.url.CourseRequestType;
+import com.obdera.classroom.cdelplayer.ProxyVideoPlayer;
+import com.obdera.framework.BaseVolleyApplication;
+import com.obdera.framework.builder.BuilderStep;
+import com.obdera.framework.util.DeviceUtil;
+import com.obdera.startup.common.AppPreferences;
+import com.obdera.startup.watchdog.TokenFetcher;
+import com.obdera.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+@RunWith(RobolectricTestRunner.class)
+public class PlayerScreenTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    private List<Object> videos;
+
+    /** The course's video list from the server (VIDEO_LIST), saved and read back as the video list screen lists it. */
+    @Before
+    public void videoList() throws Exception {
+        AppPreferences.getInstance().setToken("");
+        TokenFetcher.requestToken(BaseVolleyApplication.applicationContext, "7");
+        assertTrue(LibraryTests.waitFor(() -> !AppPreferences.getInstance().getToken().isEmpty()));
+        AppConfig2.getInstance().setToken(AppPreferences.getInstance().getToken());
+        AppConfig2.getInstance().setLongTime(AppPreferences.getInstance().getTokenKey());
+        CourseDataTest.signIn("10001", "sid-zhangsan");
+        UserSession.setUserName("zhangsan");
+        UserSession.setBuy(true);
+        CourseRequestType.VIDEO_LIST.putParam("CwID", "c7001");
+        BuilderStep<CourseCatalog> step = CourseDataTest.run(cb -> new VideoListRequest(CourseRequestType.VIDEO_LIST, cb));
+        java.util.HashMap<String, Object> map = new java.util.HashMap<String, Object>();
+        map.put("videos", step.getData().get(0).getVideos());
+        map.put("videoParts", step.getData().get(0).getSections());
+        final List<Integer> done = new ArrayList<Integer>();
+        new CourseVideoSaver(BaseVolleyApplication.applicationContext, new android.os.Handler(android.os.Looper.getMainLooper()) {
+            public void handleMessage(android.os.Message msg) {
+                done.add(msg.what);
+            }
+        }, map, "7001").run();
+        assertTrue(LibraryTests.waitFor(() -> done.contains(8)));
+        videos = VideoDao.getPartsWithVideos("7001", DeviceUtil.getDeviceId(BaseVolleyApplication.applicationContext),
+                "10001", "1001");
+    }
+
+    private ActivityController<PlayController> open(int index) {
+        Bundle extras = new Bundle();
+        extras.putInt("index", index);
+        extras.putString("cwID", "c7001");
+        extras.putString("cwareID", "7001");
+        extras.putString("cName", "会计基础");
+        extras.putString("cwareUrl", "http://cware.example/c7001/");
+        extras.putString("subjectID", "1001");
+        extras.putSerializable("videos", (Serializable) videos);
+        return Robolectric.buildActivity(PlayController.class, new Intent().putExtras(extras)).setup();
+    }
+
+    /** The player polls for the decrypting proxy every 50 ms: the clock moves on while waiting. */
+    private static boolean prepared(ProxyVideoPlayer player) throws InterruptedException {
+        for (int i = 0; i < 200 && !player.isPrepared(); i++) {
+            ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        return player.isPrepared();
+    }
+
+    private int indexOf(String name) {
+        for (int i = 0; i < videos.size(); i++) {
+            if (videos.get(i) instanceof CourseVideo && name.equals(((CourseVideo) videos.get(i)).getVideoName())) {
+                return i;
+            }
+        }
+        throw new AssertionError(name + " not in " + videos);
+    }
+
+    @Test
+    public void playsTheVideoAndSavesItsPositionForHistory() throws Exception {
+        ActivityController<PlayController> controller = open(indexOf("会计的概念"));
+        ProxyVideoPlayer player = controller.get().getPlayer();
+        // 地址经IP服务换成视频服务器，经本地代理读出视频头：时长12分30秒
+        assertTrue(prepared(player));
+        assertTrue(player.lastVideoUrl.matches("http://127.0.0.1:8765/classroom/videofile/v1.mp4\\?sid=0&time=.+&msg=.*"));
+        assertEquals(750000, player.getDuration());
+        int start = player.getCurrentPosition();
+        ShadowLooper.idleMainLooper(90, TimeUnit.SECONDS);
+        assertEquals(start + 90000, player.getCurrentPosition());
+        // 暂停后位置不动，继续后再走
+        controller.get().togglePause();
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertEquals(start + 90000, player.getCurrentPosition());
+        controller.get().togglePause();
+        ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+        int position = player.getCurrentPosition();
+        assertTrue(position - start >= 100000 && position - start < 101000);
+        String videoId = controller.get().getPlaylist().getCurrentVideoId();
+        controller.pause().stop().destroy();
+        int saved = HistoryDao.queryLastPlayPosition(videoId, "7001", "10001");
+        assertTrue(saved + " saved", saved >= position && saved < position + 1000);
+
+        // 再次打开：从上次的位置继续
+        controller = open(indexOf("会计的概念"));
+        player = controller.get().getPlayer();
+        assertTrue(prepared(player));
+        assertTrue(player.getCurrentPosition() >= saved && player.getCurrentPosition() < saved + 1000);
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void nextAndPreviousFollowThePlaylistAcrossChapters() throws Exception {
+        ActivityController<PlayController> controller = open(indexOf("1-2 会计职能"));
+        PlayController screen = controller.get();
+        assertTrue(prepared(screen.getPlayer()));
+        screen.next();
+        assertEquals("会计要素", screen.getPlaylist().getCurrentTitle());
+        assertTrue(prepared(screen.getPlayer()));
+        assertEquals(65000, screen.getPlayer().getDuration());
+        // 最后一讲放完不再往下
+        screen.next();
+        assertEquals("已经是最后一讲了", ShadowToast.getTextOfLatestToast());
+        screen.previous();
+        assertEquals("1-2 会计职能", screen.getPlaylist().getCurrentTitle());
+        screen.previous();
+        assertEquals("会计的概念", screen.getPlaylist().getCurrentTitle());
+        screen.previous();
+        assertEquals("会计的概念", screen.getPlaylist().getCurrentTitle());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void anUnpurchasedUserPlaysOnlyTheTrialVideo() throws Exception {
+        UserSession.setBuy(false);
+        ActivityController<PlayController> controller = open(indexOf("1-2 会计职能"));
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertFalse(controller.get().getPlayer().isPrepared());
+        assertEquals("您还未购买课程", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+
+        controller = open(indexOf("会计的概念"));
+        assertTrue(prepared(controller.get().getPlayer()));
+        controller.pause().stop().destroy();
+    }
+}
