@@ -77,3 +77,5 @@ CREATE TABLE user_study_action (cwareID TEXT, studyTime TEXT, videoPlayposition 
     jyID TEXT, user_id TEXT);
 CREATE TABLE user_study_action_new (uid TEXT, cwareID TEXT, videoID TEXT, studyTime TEXT, p1 TEXT, p2 TEXT, sp TEXT,
     timeStart TEXT, timeEnd TEXT, rangeEnd TEXT);
+-- 播放器：课件视频的笔记（player/note/NoteDao）
+CREATE TABLE cware_user_note (CwareID TEXT, VideoID TEXT, NodeID TEXT, UserID TEXT, title TEXT, content TEXT);

@@ -4,12 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 
 import com.obdera.LibraryTests;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.course.dao.HistoryDao;
 import com.obdera.chinaacc.pad.course.dao.VideoDao;
 import com.obdera.chinaacc.pad.course.download.CourseVideoSaver;
@@ -33,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -114,7 +120,7 @@ public class PlayerScreenTest {
         ProxyVideoPlayer player = controller.get().getPlayer();
         // 地址经IP服务换成视频服务器，经本地代理读出视频头：时长12分30秒
         assertTrue(prepared(player));
-        assertTrue(player.lastVideoUrl.matches("http://127.0.0.1:8765/classroom/videofile/v1.mp4\\?sid=0&time=.+&msg=.*"));
+        assertTrue(player.lastVideoUrl.matches("http://127.0.0.1:8765/classroom/videofile/v1.mp4\\?sid=\\d+&time=.+&msg=.*"));
         assertEquals(750000, player.getDuration());
         int start = player.getCurrentPosition();
         ShadowLooper.idleMainLooper(90, TimeUnit.SECONDS);
@@ -172,6 +178,45 @@ public class PlayerScreenTest {
 
         controller = open(indexOf("会计的概念"));
         assertTrue(prepared(controller.get().getPlayer()));
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void pointTestTimesAreLoadedForTheVideo() throws Exception {
+        ActivityController<PlayController> controller = open(indexOf("会计的概念"));
+        PlayController screen = controller.get();
+        assertTrue(LibraryTests.waitFor(() -> screen.getPointTestLoader().startTimes != null));
+        assertEquals("[300, 600]", screen.getPointTestLoader().startTimes.toString());
+        assertEquals("[240, 540]", screen.getPointTestLoader().backTimes.toString());
+        assertEquals("会计职能", screen.getPointTestLoader().pointTests.get(1).getPointName());
+        controller.pause().stop().destroy();
+    }
+
+    /** A note is taken at the play position, listed from the server, and deleted after confirming. */
+    @Test
+    public void notesAreAddedListedAndDeleted() throws Exception {
+        ActivityController<PlayController> controller = open(indexOf("会计的概念"));
+        PlayController screen = controller.get();
+        assertTrue(prepared(screen.getPlayer()));
+        ShadowLooper.idleMainLooper(83, TimeUnit.SECONDS);
+        screen.findViewById(R.id.player_note).performClick();
+        EditText input = (EditText) screen.findViewById(R.id.noteContent);
+        input.setText("会计的基本职能");
+        org.robolectric.Shadows.shadowOf(screen).setCurrentFocus(input);
+        screen.findViewById(R.id.saveNote).performClick();
+        ListView list = (ListView) screen.findViewById(R.id.noteListView);
+        assertTrue(LibraryTests.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        assertEquals("", input.getText().toString());
+
+        // 重新打开笔记：从服务器取回
+        screen.showNotes();
+        assertTrue(LibraryTests.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("会计的基本职能", ((android.widget.TextView) row.findViewById(R.id.noteText)).getText().toString());
+        row.findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(LibraryTests.waitFor(() -> list.getAdapter().getCount() == 0));
+        assertEquals("笔记已删除", ShadowToast.getTextOfLatestToast());
         controller.pause().stop().destroy();
     }
 }

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.course.player.entity.Note;
+import com.obdera.chinaacc.pad.course.player.entity.NoteEntity;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * visible only on the row whose position equals selectedPosition.
  */
 public class NoteAdapter extends BaseAdapter {
-	private List<Note> items;
+	private List<NoteEntity> items;
 	private LayoutInflater inflater;
 	private NoteActionListener listener;
 	/**
@@ -34,7 +34,7 @@ public class NoteAdapter extends BaseAdapter {
 		return getItemAt(position);
 	}
 
-	public NoteAdapter(Activity activity, List<Note> nodes) {
+	public NoteAdapter(Activity activity, List<NoteEntity> nodes) {
 		this.items = nodes;
 		inflater = activity.getLayoutInflater();
 	}
@@ -49,7 +49,7 @@ public class NoteAdapter extends BaseAdapter {
 		return items.size();
 	}
 
-	public Note getItemAt(int position) {
+	public NoteEntity getItemAt(int position) {
 		// Negative positions are not checked here and reach List.get.
 		if (position < items.size()) {
 			return items.get(position);
@@ -69,7 +69,7 @@ public class NoteAdapter extends BaseAdapter {
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder holder = null;
 		// Read before the row view is prepared, so a position outside the list throws here.
-		final Note item = items.get(position);
+		final NoteEntity item = items.get(position);
 		if (convertView == null) {
 			holder = new ViewHolder();
 			convertView = inflater.inflate(R.layout.player_note_item, null);
@@ -81,7 +81,7 @@ public class NoteAdapter extends BaseAdapter {
 		if (convertView.getTag() instanceof ViewHolder) {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		holder.noteText.setText(item.getNoteText());
+		holder.noteText.setText(item.getContent());
 		// Visibility is set in both branches because recycled rows keep whatever the previous
 		// position left.
 		if (position == selectedPosition) {

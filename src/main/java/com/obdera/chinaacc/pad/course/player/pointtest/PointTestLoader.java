@@ -6,7 +6,7 @@ import android.os.Handler;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.obdera.agent.util.HashUtil;
+import com.obdera.framework.crypto.HashUtil;
 import com.obdera.agent.util.NetworkUtils;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;

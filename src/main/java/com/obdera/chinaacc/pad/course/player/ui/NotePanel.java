@@ -14,22 +14,21 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.android.volley.AuthFailureError;
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.l;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.StringRequest;
 import com.obdera.agent.util.NetworkUtils;
-import com.obdera.agent.util.SignUtils;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.ModelApplication;
 import com.obdera.chinaacc.pad.course.player.adapter.NoteAdapter;
-import com.obdera.chinaacc.pad.course.player.dao.NoteDao;
+import com.obdera.chinaacc.pad.course.player.note.NoteDao;
 import com.obdera.chinaacc.pad.course.player.entity.NoteEntity;
 import com.obdera.classroom.cdelplayer.paper.TimeConverter;
+import com.obdera.framework.crypto.HashUtil;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.ConfigManager;
 import com.obdera.framework.util.DateUtil;
@@ -199,7 +198,7 @@ public class NotePanel {
 						// Only one note exists per node ID. A new note at an occupied second is
 						// appended to the existing text, with six spaces between them, instead of
 						// being stored as a second entry.
-						content = existNote.getNodeContent() + "      " + content;
+						content = existNote.getContent() + "      " + content;
 					}
 				}
 				// selectedNote is replaced here. uploadNote and its success handler read it back
@@ -292,10 +291,10 @@ public class NotePanel {
 		String version = NetworkUtils.getVersion(activity);
 		String platformKey = p.getProperty("PERSONAL_KEY3");
 
-		String PERSONAL_KEY = AppConfig2.getInstance().getPersonalKey();
+		String PERSONAL_KEY = AppConfig2.getInstance().getTokenKey();
 		// The fields are signed in this order: user, courseware, video, platform "7", time,
 		// version, then the two keys. The params below must carry the same values.
-		String pkey = SignUtils.sign(userId + cwareId + videoId + "7"
+		String pkey = HashUtil.hash(userId + cwareId + videoId + "7"
 				+ time + version + platformKey + PERSONAL_KEY);
 
 		params.put("pkey", pkey);
@@ -312,9 +311,9 @@ public class NotePanel {
 		String url = StringUtil.buildUrl(p.getProperty("courseapi")
 				+ "/mapi/versionm/aspware/getViewNodeContent", params);
 
-		l stringRequest = new l(url, new Response.Listener() {
+		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 			@Override
-			public void onResponse(Object res) {
+			public void onResponse(String res) {
 				String response = (String) res;
 				Log.v(logTag, response);
 				if (!TextUtils.isEmpty(response)) {
@@ -335,8 +334,8 @@ public class NotePanel {
 										// Node IDs are trimmed so findNoteByNodeId's exact equals
 										// match the locally formatted time strings.
 										note.setNodeId(obj.optString("nodeid").toString().trim());
-										note.setNodeTitle(obj.optString("nodetitle"));
-										note.setNodeContent(obj.optString("nodecontent"));
+										note.setTitle(obj.optString("nodetitle"));
+										note.setContent(obj.optString("nodecontent"));
 
 										// 三位的视频ID前补0
 										String videoID = obj.optString("videoid");
@@ -355,7 +354,7 @@ public class NotePanel {
 									// Fetched notes are written to the DAO first, then reread
 									// through hasLocalNotes, so the list shows exactly what is
 									// stored.
-									noteDao.saveNotes(list);
+									noteDao.saveAll(list);
 									if (hasLocalNotes()) {
 										showNotes();
 									}
@@ -396,10 +395,11 @@ public class NotePanel {
 			Properties p = ConfigManager.getInstance().getProperties();
 			String url = p.getProperty("courseapi")
 					+ "/mapi/versionm/aspware/insertViewNodeContent";
-			m postRequest = new m(url,
-					new Response.Listener() {
+			final Map<String, String> params = new HashMap<String, String>();
+			StringRequest postRequest = new StringRequest(Request.Method.POST, url,
+					new Response.Listener<String>() {
 						@Override
-						public void onResponse(Object res) {
+						public void onResponse(String res) {
 							String response = (String) res;
 							Log.v(logTag, response);
 							if (!TextUtils.isEmpty(response)) {
@@ -418,7 +418,7 @@ public class NotePanel {
 											content = "";
 											// -1 is always out of range, so getNote(-1) returns
 											// selectedNote, the entity built in saveNote.
-											noteDao.saveNote(getNote(-1));
+											noteDao.save(getNote(-1));
 											if (hasLocalNotes()) {
 												showNotes();
 											}
@@ -439,10 +439,14 @@ public class NotePanel {
 							Log.v(logTag, error.toString());
 							ToastUtil.showToast(activity,R.string.player_upload_note_fault);
 						}
-					});
+					}) {
+				@Override
+				protected Map<String, String> getParams() {
+					return params;
+				}
+			};
 
-			try {
-				Map<String, String> params = postRequest.n();
+			{
 				NoteEntity nodeEntity = getNote(-1);
 
 				String userId = nodeEntity.getUserId();
@@ -450,13 +454,13 @@ public class NotePanel {
 				String cwareId = nodeEntity.getCwareId();
 				String videoId = nodeEntity.getVideoId();
 
-				String nodeTitle = nodeEntity.getNodeTitle();
+				String nodeTitle = nodeEntity.getTitle();
 				String nodeContent = null;
 				// When editing, the typed text is sent as it is. When adding, the entity's content
 				// is sent, which may already include an earlier note merged in at the same node
 				// ID.
 				if (!editing){
-					nodeContent = nodeEntity.getNodeContent();
+					nodeContent = nodeEntity.getContent();
 				} else {
 					nodeContent = content;
 				}
@@ -467,13 +471,13 @@ public class NotePanel {
 
 				String platformKey = p.getProperty("PERSONAL_KEY3");
 
-				String PERSONAL_KEY = AppConfig2.getInstance().getPersonalKey();
+				String PERSONAL_KEY = AppConfig2.getInstance().getTokenKey();
 
 				// The signature is a concatenation in a fixed order. It must use the same values,
 				// in the same order, as the server expects, and "7" has to match the
 				// platformSource parameter. Changing any field here without changing it in params
 				// will break the signature.
-				String pkey = SignUtils.sign(userId + cwareId + videoId + nodeId
+				String pkey = HashUtil.hash(userId + cwareId + videoId + nodeId
 						+ nodeTitle + nodeContent + "7"
 						+ time + version + platformKey
 						+ PERSONAL_KEY);
@@ -481,9 +485,9 @@ public class NotePanel {
 				params.put("userID", userId);
 				params.put("nodeID", nodeId);
 				params.put("cwareID", cwareId);
-				// The parameter is passed through StringUtil.formatParam, while the signature
+				// The parameter is passed through StringUtil.nullToEmpty, while the signature
 				// above uses the raw video ID.
-				params.put("videoID", StringUtil.formatParam(videoId));
+				params.put("videoID", StringUtil.nullToEmpty(videoId));
 				params.put("nodeTitle", nodeTitle);
 				params.put("nodeContent", nodeContent);
 				params.put("ltime", ltime);
@@ -491,8 +495,6 @@ public class NotePanel {
 				params.put("version", version);
 				params.put("time", time);
 				params.put("pkey", pkey);
-			} catch (AuthFailureError e) {
-				e.printStackTrace();
 			}
 			// The request is queued under logTag, the same tag the delete request uses.
 			BaseApplication.getInstance().addToRequestQueue(postRequest, logTag);
@@ -505,10 +507,11 @@ public class NotePanel {
 		Properties p = ConfigManager.getInstance().getProperties();
 		String url = p.getProperty("courseapi")
 				+ "/mapi/versionm/aspware/deleteViewNodeContent";
-		m postRequest = new m(url,
-				new Response.Listener() {
+		final Map<String, String> hashMap = new HashMap<String, String>();
+		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
+				new Response.Listener<String>() {
 					@Override
-					public void onResponse(Object res) {
+					public void onResponse(String res) {
 						String response = (String) res;
 						Log.v(logTag, response);
 						if (!TextUtils.isEmpty(response)) {
@@ -520,7 +523,7 @@ public class NotePanel {
 										// The local copy is removed only after the server reports
 										// code "1", so a failed delete leaves both sides
 										// unchanged.
-										noteDao.deleteNote(getNote(-1));
+										noteDao.delete(getNote(-1));
 										// The return value is ignored. The call is made to reload
 										// the notes field after the delete, and showNotes then
 										// rebuilds the adapter even when the list is now empty.
@@ -542,10 +545,14 @@ public class NotePanel {
 						Logger.error("NoteUI", error.toString());
 						ToastUtil.showToast(activity, R.string.player_delete_note_fault);
 					}
-				});
+				}) {
+			@Override
+			protected Map<String, String> getParams() {
+				return hashMap;
+			}
+		};
 
-		try {
-			Map<String, String> hashMap = postRequest.n();
+		{
 			NoteEntity nodeEntity = getNote(-1);
 			String time = DateUtil.format(new Date());
 			String userId = UserSession.getUid();
@@ -556,8 +563,8 @@ public class NotePanel {
 			String ltime = AppConfig2.getInstance().getLtime();
 			String version = NetworkUtils.getVersion(activity);
 			String platformKey = p.getProperty("PERSONAL_KEY3");
-			String PERSONAL_KEY = AppConfig2.getInstance().getPersonalKey();
-			String pkey = SignUtils.sign(userId + cwareId
+			String PERSONAL_KEY = AppConfig2.getInstance().getTokenKey();
+			String pkey = HashUtil.hash(userId + cwareId
 					+ videoId + nodeId + "7" + time + version
 					+ platformKey + PERSONAL_KEY);
 
@@ -570,8 +577,6 @@ public class NotePanel {
 			hashMap.put("platformSource", "7");
 			hashMap.put("version", version);
 			hashMap.put("time", time);
-		} catch (AuthFailureError e) {
-			e.printStackTrace();
 		}
 		BaseApplication.getInstance().addToRequestQueue(postRequest, logTag);
 	}
@@ -650,7 +655,7 @@ public class NotePanel {
 			NoteEntity note = getNote(position);
 			if (note != null) {
 				String nodeID = note.getNodeId();
-				noteInput.setText(note.getNodeContent());
+				noteInput.setText(note.getContent());
 				noteInput.setSelection(noteInput.getText().length());
 				// Keeping the note's own nodeId and setting editing makes saveNote skip the
 				// timestamp recompute and the merge, so the edit replaces that node's content.

@@ -3,6 +3,8 @@ package com.obdera.chinaacc.pad.course.player.ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
 import android.widget.Button;
@@ -14,8 +16,11 @@ import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.dao.HistoryDao;
 import com.obdera.chinaacc.pad.course.model.CourseVideo;
 import com.obdera.chinaacc.pad.course.player.playlist.PlaylistController;
+import com.obdera.chinaacc.pad.course.player.pointtest.PointTestCallback;
+import com.obdera.chinaacc.pad.course.player.pointtest.PointTestLoader;
 import com.obdera.chinaacc.pad.course.ui.PaperActivity;
 import com.obdera.classroom.cdelplayer.ProxyVideoPlayer;
+import com.obdera.classroom.cdelplayer.paper.TimeConverter;
 import com.obdera.classroom.cwarepackage.CwareInfo;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.StringUtil;
@@ -28,9 +33,10 @@ import java.util.ArrayList;
  * 播放界面。index为列表中的位置，videos为章节标题与视频混排的列表（见VideoDao.getPartsWithVideos），
  * cwID、cwareID、cName、cwareUrl、subjectID为课件与科目。
  * 未下载的视频由服务器IP服务换成播放地址播放；换讲和退出时把播放位置存入观看记录。
- * 未购买的用户只能播放试听视频。
+ * 未购买的用户只能播放试听视频。每讲加载考点测试的时间点；笔记面板记下当前位置的笔记。
  */
-public class PlayController extends Activity implements BasePlayer.PlayerListener, View.OnClickListener {
+public class PlayController extends Activity implements BasePlayer.PlayerListener, View.OnClickListener,
+		PointTestCallback, NotePanel.SeekListener {
 	private static final String TAG = "PlayController";
 
 	private PlaylistController playlist;
@@ -47,6 +53,9 @@ public class PlayController extends Activity implements BasePlayer.PlayerListene
 	/** 上次播放到的位置（毫秒），1为未开始 */
 	private int startPosition;
 	private boolean userPaused = false;
+	private PointTestLoader pointTestLoader;
+	private NotePanel notePanel;
+	private View notePanelView;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -67,6 +76,8 @@ public class PlayController extends Activity implements BasePlayer.PlayerListene
 		findViewById(R.id.player_next).setOnClickListener(this);
 		findViewById(R.id.player_previous).setOnClickListener(this);
 		findViewById(R.id.player_paper).setOnClickListener(this);
+		findViewById(R.id.player_note).setOnClickListener(this);
+		notePanelView = findViewById(R.id.player_note_panel);
 
 		player = new VitamioVideoPlayer(this, 1, playlist);
 		player.setSurfaceView((SurfaceView) findViewById(R.id.player_surface));
@@ -80,6 +91,10 @@ public class PlayController extends Activity implements BasePlayer.PlayerListene
 
 	public PlaylistController getPlaylist() {
 		return playlist;
+	}
+
+	public PointTestLoader getPointTestLoader() {
+		return pointTestLoader;
 	}
 
 	/**
@@ -116,6 +131,10 @@ public class PlayController extends Activity implements BasePlayer.PlayerListene
 		playButton.setText(R.string.player_pause);
 		Logger.info(TAG, "播放" + videoId + " " + video.getPlayPath());
 		player.load(cware, !downloaded, video.getPlayPath(), String.valueOf(Math.max(0, startPosition / 1000)));
+		notePanelView.setVisibility(View.GONE);
+		pointTestLoader = new PointTestLoader(this, videoId, new Handler(Looper.getMainLooper()));
+		pointTestLoader.setListener(this);
+		pointTestLoader.requestPointTests(cwareID, videoId);
 		return true;
 	}
 
@@ -179,6 +198,9 @@ public class PlayController extends Activity implements BasePlayer.PlayerListene
 		case R.id.player_previous:
 			previous();
 			break;
+		case R.id.player_note:
+			showNotes();
+			break;
 		case R.id.player_paper:
 			Intent intent = new Intent(this, PaperActivity.class);
 			intent.putExtra("videoName", playlist.getCurrentTitle());
@@ -189,6 +211,31 @@ public class PlayController extends Activity implements BasePlayer.PlayerListene
 			startActivity(intent);
 			break;
 		}
+	}
+
+	/**
+	 * 打开笔记面板：新记的笔记记在当前的播放位置
+	 */
+	public NotePanel showNotes() {
+		notePanelView.setVisibility(View.VISIBLE);
+		notePanel = new NotePanel(this, cwareID, videoId, new TimeConverter(), player.getCurrentPosition());
+		notePanel.setSeekListener(this);
+		return notePanel;
+	}
+
+	@Override
+	public void seekTo(int time) {
+		player.seekTo(time);
+	}
+
+	@Override
+	public void onTimesLoaded() {
+		Logger.info(TAG, "考点测试时间" + pointTestLoader.startTimes);
+	}
+
+	@Override
+	public void onClose() {
+		player.play();
 	}
 
 	@Override
