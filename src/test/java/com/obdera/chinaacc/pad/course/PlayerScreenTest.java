@@ -22,6 +22,7 @@ import com.obdera.chinaacc.pad.course.loader.VideoListRequest;
 import com.obdera.chinaacc.pad.course.model.CourseCatalog;
 import com.obdera.chinaacc.pad.course.model.CourseVideo;
 import com.obdera.chinaacc.pad.course.player.ui.PlayController;
+import com.obdera.chinaacc.pad.course.ui.PaperActivity;
 import com.obdera.chinaacc.pad.course.url.CourseRequestType;
 import com.obdera.classroom.cdelplayer.ProxyVideoPlayer;
 import com.obdera.framework.BaseVolleyApplication;
@@ -217,6 +218,21 @@ public class PlayerScreenTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         assertTrue(LibraryTests.waitFor(() -> list.getAdapter().getCount() == 0));
         assertEquals("笔记已删除", ShadowToast.getTextOfLatestToast());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
+    public void theLecturePaperOfThePlayingVideoIsShown() throws Exception {
+        ActivityController<PlayController> controller = open(indexOf("会计的概念"));
+        PlayController screen = controller.get();
+        screen.findViewById(R.id.player_paper).performClick();
+        Intent started = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(PaperActivity.class.getName(), started.getComponent().getClassName());
+        PaperActivity paperScreen = Robolectric.buildActivity(PaperActivity.class, started).setup().get();
+        assertEquals("会计的概念", ((android.widget.TextView) paperScreen.findViewById(R.id.bar_title)).getText().toString());
+        android.webkit.WebView paper = (android.webkit.WebView) ((android.view.ViewGroup) paperScreen.findViewById(R.id.paperLayout)).getChildAt(0);
+        assertTrue(LibraryTests.waitFor(() -> org.robolectric.Shadows.shadowOf(paper).getLastLoadDataWithBaseURL() != null));
+        assertTrue(org.robolectric.Shadows.shadowOf(paper).getLastLoadDataWithBaseURL().data.contains("会计是以货币为主要计量单位"));
         controller.pause().stop().destroy();
     }
 }

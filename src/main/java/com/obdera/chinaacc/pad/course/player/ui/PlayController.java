@@ -204,7 +204,8 @@ public class PlayController extends Activity implements BasePlayer.PlayerListene
 		case R.id.player_paper:
 			Intent intent = new Intent(this, PaperActivity.class);
 			intent.putExtra("videoName", playlist.getCurrentTitle());
-			intent.putExtra("cwareID", cwareID);
+			// 讲义按课件的cwID取
+			intent.putExtra("cwareID", cwID);
 			intent.putExtra("cwareUrl", cwareUrl);
 			intent.putExtra("videoID", videoId);
 			intent.putExtra("downloadPath", StringUtil.nullToEmpty(playlist.getCurrentItem().getPath()));
