@@ -235,4 +235,16 @@ public class PlayerScreenTest {
         assertTrue(org.robolectric.Shadows.shadowOf(paper).getLastLoadDataWithBaseURL().data.contains("会计是以货币为主要计量单位"));
         controller.pause().stop().destroy();
     }
+
+    @Test
+    public void theBatteryLevelIsShownWhilePlaying() throws Exception {
+        ActivityController<PlayController> controller = open(indexOf("会计的概念"));
+        PlayController screen = controller.get();
+        screen.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(android.os.BatteryManager.EXTRA_LEVEL, 90)
+                .putExtra(android.os.BatteryManager.EXTRA_SCALE, 200)
+                .putExtra(android.os.BatteryManager.EXTRA_STATUS, android.os.BatteryManager.BATTERY_STATUS_DISCHARGING));
+        ShadowLooper.idleMainLooper();
+        assertEquals("45%", ((android.widget.TextView) screen.findViewById(R.id.player_battery_text)).getText().toString());
+        controller.pause().stop().destroy();
+    }
 }

@@ -48,7 +48,7 @@ public class AvPlayUI extends ProxyVideoPlayer implements MediaPlayer.OnBufferin
 				// playUrl handed to a freshly reset player.
 				if (Encode.isRun() == 1) {
 					Logger.info("AVPlayUI", "proxy is run");
-					initMediaPlayer();
+					resetPlayer();
 					try {
 						mediaPlayer.setDisplay(surfaceHolder);
 						mediaPlayer.setDataSource(playUrl);
@@ -99,7 +99,7 @@ public class AvPlayUI extends ProxyVideoPlayer implements MediaPlayer.OnBufferin
 	public void onSeekComplete(MediaPlayer mp) {
 		seeking = false;
 		if (listener != null) {
-			listener.onSeekComplete();
+			listener.onSeekCompleted();
 		}
 	}
 
@@ -112,18 +112,18 @@ public class AvPlayUI extends ProxyVideoPlayer implements MediaPlayer.OnBufferin
 	public boolean onError(MediaPlayer mp, int what, int extra) {		
 		Logger.error("AVPlayUI", "onError.........." + what);
 		try {
-			// release() has already cleared prepared, so only a single-item playlist that is not
+			// releasePlayer() has already cleared prepared, so only a single-item playlist that is not
 			// playing takes the first branch. There, the first failure replays sourcePath once
 			// with decoded set, and a second failure reports onError(0). Other error codes report
 			// 4100.
 			if (what == 1) {
-				release();
+				releasePlayer();
 				if ((playerController.getCurrentLength() == 1 && !playing) || this.prepared) {
 					if (listener != null && decoded) {
 						listener.onError(0);
 					} else {
 						decoded = true;
-						playVideo(sourcePath);
+						openVideo(sourcePath);
 					}
 				} else {
 					retryPlayback();
@@ -152,7 +152,7 @@ public class AvPlayUI extends ProxyVideoPlayer implements MediaPlayer.OnBufferin
 	public void onCompletion(MediaPlayer mp) {
 		Logger.info("AVPlayUI", "onCompletion..........");
 		completed = true;
-		release();
+		releasePlayer();
 		resetEncodeFile();
 		if (listener != null) {
 			listener.onCompletion();
@@ -172,23 +172,22 @@ public class AvPlayUI extends ProxyVideoPlayer implements MediaPlayer.OnBufferin
 			if (milliseconds > 1 && milliseconds < mediaPlayer.getDuration()) {
 				mediaPlayer.seekTo(milliseconds);
 			}
-			start();
+			play();
 			if (listener != null) {
-				listener.onSeekTo();
+				listener.onSeekStarted();
 			}
 		}
 	}
 
-	@Override
 	public void setAutoPlay(boolean autoPlay) {
 		this.autoPlay = autoPlay;
 	}
 
 	@Override
-	public void seekWhenPrepared(int millSeconds) {
+	public void seekDuringPlayback(int millSeconds) {
 		if (prepared && mediaPlayer != null) {
 			if (millSeconds >= 0) {
-				// seeking stays true until onSeekComplete or release() clears it.
+				// seeking stays true until onSeekComplete or releasePlayer() clears it.
 				seeking = true;
 				mediaPlayer.seekTo(millSeconds);
 			}
@@ -196,9 +195,9 @@ public class AvPlayUI extends ProxyVideoPlayer implements MediaPlayer.OnBufferin
 	}
 
 	@Override
-	public void start() {
+	public void play() {
 		// A user pause blocks every start, including the one issued after seekTo.
-		if (prepared && mediaPlayer != null && !userPaused) {
+		if (prepared && mediaPlayer != null && !paused) {
 			started = true;
 			mediaPlayer.start();
 		}
@@ -212,8 +211,12 @@ public class AvPlayUI extends ProxyVideoPlayer implements MediaPlayer.OnBufferin
 		}
 	}
 
-	@Override
 	public void setVolume(float volume) {
+		// not support yet
+	}
+
+	@Override
+	public void setSpeedUnchecked(float speed) {
 		// not support yet
 	}
 
@@ -235,7 +238,7 @@ public class AvPlayUI extends ProxyVideoPlayer implements MediaPlayer.OnBufferin
 	}
 
 	@Override
-	public void release() {
+	public void releasePlayer() {
 		if (mediaPlayer != null) {
 			// stop() is only called once prepared, because MediaPlayer rejects stop in the idle
 			// and initialized states.
@@ -248,18 +251,17 @@ public class AvPlayUI extends ProxyVideoPlayer implements MediaPlayer.OnBufferin
 				Logger.error("AVPlayUI", e.toString());
 			}
 		}
-		surfaceSet = false;
 		seeking = false;
 		prepared = false;
 		started = false;
 		// After this, start, pause and seek are no-ops until a new player reaches onPrepared.
 		// initMediaPlayer will create a fresh instance.
 		mediaPlayer = null;
-		cleanupEncoder();
+		clearEncodedCache();
 	}
 
 	@Override
-	public void cleanupEncoder() {
+	public void clearEncodedCache() {
 		// In proxy mode, stop the proxy and re-encode the file if a decoded retry left it
 		// unencoded. Otherwise, a single-item playlist's extracted videofile.mp4 is deleted.
 		if (PlayerSettings.getInstance2().isProxyPlay()) {
@@ -275,7 +277,7 @@ public class AvPlayUI extends ProxyVideoPlayer implements MediaPlayer.OnBufferin
 	}
 
 	@Override
-	public void initMediaPlayer() {
+	public void resetPlayer() {
 		if (mediaPlayer == null) {
 			mediaPlayer = new MediaPlayer();
 			// setting listeners
@@ -315,16 +317,16 @@ public class AvPlayUI extends ProxyVideoPlayer implements MediaPlayer.OnBufferin
 			height = videoHeight * wRatio;
 		}
 
-		ViewGroup.LayoutParams lp = videoView.getLayoutParams();
+		ViewGroup.LayoutParams lp = surfaceView.getLayoutParams();
 		lp.width = (int) width;
 		lp.height = (int) height;
-		videoView.setLayoutParams(lp);
+		surfaceView.setLayoutParams(lp);
 
 		Logger.info("AVPlayUI", "onVideoSizeChanged..........");
 	}
 
 	@Override
-	public void playVideo(String videoPath) {
+	public void openVideo(String videoPath) {
 		Logger.info("avplayui", videoPath);
 		try {
 			sourcePath = videoPath;
@@ -332,10 +334,10 @@ public class AvPlayUI extends ProxyVideoPlayer implements MediaPlayer.OnBufferin
 			// The proxy path is used only on the first attempt. Once decoded is true, playback
 			// goes direct.
 			if (PlayerSettings.getInstance2().isProxyPlay() && !decoded) {
-				encoder.setLocalEncoded(localEncoded);
+				encoder.setEncrypted(encryptSource);
 
-				if (localEncoded) {
-					encoder.setLocalKey(StringUtil.getLocalKey(videoPath));
+				if (encryptSource) {
+					encoder.setFileKey(StringUtil.getKeyName(videoPath));
 					encoder.start();
 					videoPath = StringUtil.getLocalProxyUrl(videoPath);
 				} else {
@@ -354,7 +356,7 @@ public class AvPlayUI extends ProxyVideoPlayer implements MediaPlayer.OnBufferin
 					if (Encode.isEncode(videoPath) == 0) {
 						Logger.info("AVPlayUI", "encodefile4self ret is:" + Encode.Encodefile4self(sourcePath, DeviceUtil.getDeviceId(activity)));
 					}
-					encoder.setKey(DeviceUtil.getDeviceId(activity));
+					encoder.setDeviceKey(DeviceUtil.getDeviceId(activity));
 					videoPath = StringUtil.getProxyUrl(videoPath);
 					encoder.start();
 				}
@@ -384,7 +386,7 @@ public class AvPlayUI extends ProxyVideoPlayer implements MediaPlayer.OnBufferin
 
 		try {
 			// Create a new media player and set the listeners
-			initMediaPlayer();
+			resetPlayer();
 
 			mediaPlayer.setDisplay(surfaceHolder);
 			mediaPlayer.setDataSource(videoPath);
@@ -410,7 +412,7 @@ public class AvPlayUI extends ProxyVideoPlayer implements MediaPlayer.OnBufferin
 	 * Same rule as onError code 1: one decoded retry, then onError(0) to the listener.
 	 */
 	protected void onPlayFailed() {
-		release();
+		releasePlayer();
 
 		if ((playerController.getCurrentLength() == 1 && !playing) || this.prepared) {
 			// 解码播放仍出错时通知监听器
@@ -419,7 +421,7 @@ public class AvPlayUI extends ProxyVideoPlayer implements MediaPlayer.OnBufferin
 			} else {
 				// 重试一次解码播放
 				decoded = true;
-				playVideo(sourcePath);
+				openVideo(sourcePath);
 			}
 		} else {
 			retryPlayback();

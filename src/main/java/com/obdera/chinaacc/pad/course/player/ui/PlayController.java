@@ -2,11 +2,13 @@ package com.obdera.chinaacc.pad.course.player.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -15,6 +17,7 @@ import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.dao.HistoryDao;
 import com.obdera.chinaacc.pad.course.model.CourseVideo;
+import com.obdera.chinaacc.pad.course.player.listener.BatteryReceiver;
 import com.obdera.chinaacc.pad.course.player.playlist.PlaylistController;
 import com.obdera.chinaacc.pad.course.player.pointtest.PointTestCallback;
 import com.obdera.chinaacc.pad.course.player.pointtest.PointTestLoader;
@@ -33,7 +36,7 @@ import java.util.ArrayList;
  * 播放界面。index为列表中的位置，videos为章节标题与视频混排的列表（见VideoDao.getPartsWithVideos），
  * cwID、cwareID、cName、cwareUrl、subjectID为课件与科目。
  * 未下载的视频由服务器IP服务换成播放地址播放；换讲和退出时把播放位置存入观看记录。
- * 未购买的用户只能播放试听视频。每讲加载考点测试的时间点；笔记面板记下当前位置的笔记。
+ * 未购买的用户只能播放试听视频。标题栏显示电池电量。每讲加载考点测试的时间点；笔记面板记下当前位置的笔记。
  */
 public class PlayController extends Activity implements BasePlayer.PlayerListener, View.OnClickListener,
 		PointTestCallback, NotePanel.SeekListener {
@@ -56,6 +59,7 @@ public class PlayController extends Activity implements BasePlayer.PlayerListene
 	private PointTestLoader pointTestLoader;
 	private NotePanel notePanel;
 	private View notePanelView;
+	private BatteryReceiver batteryReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,6 +82,8 @@ public class PlayController extends Activity implements BasePlayer.PlayerListene
 		findViewById(R.id.player_paper).setOnClickListener(this);
 		findViewById(R.id.player_note).setOnClickListener(this);
 		notePanelView = findViewById(R.id.player_note_panel);
+		batteryReceiver = new BatteryReceiver((ImageView) findViewById(R.id.player_battery_icon),
+				(TextView) findViewById(R.id.player_battery_text));
 
 		player = new VitamioVideoPlayer(this, 1, playlist);
 		player.setSurfaceView((SurfaceView) findViewById(R.id.player_surface));
@@ -278,8 +284,15 @@ public class PlayController extends Activity implements BasePlayer.PlayerListene
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
+		unregisterReceiver(batteryReceiver);
 		saveHistory();
 	}
 
