@@ -172,11 +172,8 @@ public class PlayController extends Activity implements BasePlayer.PlayerListene
 			ToastUtil.showToast(this, getString(R.string.player_first_video));
 			return;
 		}
-		int previous = playlist.getCurrentIndex();
-		playlist.selectIndex(index);
 		saveHistory();
 		player.stopPlayback();
-		playlist.selectIndex(previous);
 		playCurrent();
 	}
 
