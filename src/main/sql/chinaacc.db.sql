@@ -71,9 +71,11 @@ CREATE TABLE CWARE_INNERLISTVIDEO (_id TEXT, InnerCwareID TEXT, videoOrder TEXT,
     videoHDurl TEXT, zipaudiourl TEXT, zipvideourl TEXT, zipvideohdurl TEXT, videoname_part TEXT, deleted NUMERIC);
 CREATE TABLE download (CwareID TEXT, _id TEXT, uid TEXT, videoid TEXT, Type NUMERIC, isDownload NUMERIC, Path TEXT,
     downloadSize NUMERIC, size NUMERIC, UpdateTime TEXT);
-CREATE TABLE cware_user_favorite (cwareid TEXT, vid TEXT, uid TEXT);
+CREATE TABLE cware_user_favorite (_id INTEGER PRIMARY KEY AUTOINCREMENT, cwareid TEXT, vid TEXT, uid TEXT);
 -- 听课行为记录（StudyActionDao）
 CREATE TABLE user_study_action (cwareID TEXT, studyTime TEXT, videoPlayposition TEXT, duration NUMERIC, videoID TEXT,
     jyID TEXT, user_id TEXT);
 CREATE TABLE user_study_action_new (uid TEXT, cwareID TEXT, videoID TEXT, studyTime TEXT, p1 TEXT, p2 TEXT, sp TEXT,
     timeStart TEXT, timeEnd TEXT, rangeEnd TEXT);
+-- 播放器：课件视频的笔记（player/note/NoteDao）
+CREATE TABLE cware_user_note (CwareID TEXT, VideoID TEXT, NodeID TEXT, UserID TEXT, title TEXT, content TEXT);

@@ -107,6 +107,7 @@ public class StubServer {
         ExamEndpoints.register();
         LoginEndpoints.register();
         CourseEndpoints.register();
+        PlayerEndpoints.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", new HttpHandler() {
             @Override

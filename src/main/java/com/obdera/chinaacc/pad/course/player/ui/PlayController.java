@@ -1,0 +1,302 @@
+package com.obdera.chinaacc.pad.course.player.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.SurfaceView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.obdera.baseplayer.BasePlayer;
+import com.obdera.chinaacc.pad.R;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.course.dao.HistoryDao;
+import com.obdera.chinaacc.pad.course.model.CourseVideo;
+import com.obdera.chinaacc.pad.course.player.listener.BatteryReceiver;
+import com.obdera.chinaacc.pad.course.player.playlist.PlaylistController;
+import com.obdera.chinaacc.pad.course.player.pointtest.PointTestCallback;
+import com.obdera.chinaacc.pad.course.player.pointtest.PointTestLoader;
+import com.obdera.chinaacc.pad.course.ui.PaperActivity;
+import com.obdera.classroom.cdelplayer.ProxyVideoPlayer;
+import com.obdera.classroom.cdelplayer.paper.TimeConverter;
+import com.obdera.classroom.cwarepackage.CwareInfo;
+import com.obdera.framework.log.Logger;
+import com.obdera.framework.util.StringUtil;
+import com.obdera.framework.util.ToastUtil;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * 播放界面。index为列表中的位置，videos为章节标题与视频混排的列表（见VideoDao.getPartsWithVideos），
+ * cwID、cwareID、cName、cwareUrl、subjectID为课件与科目。
+ * 未下载的视频由服务器IP服务换成播放地址播放；换讲和退出时把播放位置存入观看记录。
+ * 未购买的用户只能播放试听视频。标题栏显示电池电量。每讲加载考点测试的时间点；笔记面板记下当前位置的笔记。
+ */
+public class PlayController extends Activity implements BasePlayer.PlayerListener, View.OnClickListener,
+		PointTestCallback, NotePanel.SeekListener {
+	private static final String TAG = "PlayController";
+
+	private PlaylistController playlist;
+	private ProxyVideoPlayer player;
+	private TextView titleView;
+	private TextView timeView;
+	private Button playButton;
+	private String cwID;
+	private String cwareID;
+	private String cName;
+	private String cwareUrl;
+	private String subjectID;
+	private String videoId;
+	/** 上次播放到的位置（毫秒），1为未开始 */
+	private int startPosition;
+	private boolean userPaused = false;
+	private PointTestLoader pointTestLoader;
+	private NotePanel notePanel;
+	private View notePanelView;
+	private BatteryReceiver batteryReceiver;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.player_layout);
+		Bundle extras = getIntent().getExtras();
+		cwID = extras.getString("cwID");
+		cwareID = extras.getString("cwareID");
+		cName = extras.getString("cName");
+		cwareUrl = extras.getString("cwareUrl");
+		subjectID = extras.getString("subjectID");
+		playlist = new PlaylistController(extras.getInt("index"), (ArrayList) extras.getSerializable("videos"));
+
+		titleView = (TextView) findViewById(R.id.player_title);
+		timeView = (TextView) findViewById(R.id.player_time);
+		playButton = (Button) findViewById(R.id.player_play);
+		playButton.setOnClickListener(this);
+		findViewById(R.id.player_next).setOnClickListener(this);
+		findViewById(R.id.player_previous).setOnClickListener(this);
+		findViewById(R.id.player_paper).setOnClickListener(this);
+		findViewById(R.id.player_note).setOnClickListener(this);
+		notePanelView = findViewById(R.id.player_note_panel);
+		batteryReceiver = new BatteryReceiver((ImageView) findViewById(R.id.player_battery_icon),
+				(TextView) findViewById(R.id.player_battery_text));
+
+		player = new VitamioVideoPlayer(this, 1, playlist);
+		player.setSurfaceView((SurfaceView) findViewById(R.id.player_surface));
+		player.setPlayerListener(this);
+		playCurrent();
+	}
+
+	public ProxyVideoPlayer getPlayer() {
+		return player;
+	}
+
+	public PlaylistController getPlaylist() {
+		return playlist;
+	}
+
+	public PointTestLoader getPointTestLoader() {
+		return pointTestLoader;
+	}
+
+	/**
+	 * 播放列表当前的视频：已下载的从本地播放，否则经IP服务播放网络地址；从观看记录的位置继续
+	 */
+	private boolean playCurrent() {
+		CourseVideo video = playlist.getCurrentItem();
+		if (video == null) {
+			return false;
+		}
+		if (!UserSession.isBuy() && !"1".equals(video.getDemoType())) {
+			ToastUtil.showToast(this, "您还未购买课程");
+			return false;
+		}
+		videoId = playlist.getCurrentVideoId();
+		titleView.setText(playlist.getCurrentTitle());
+		playlist.startPlayback(-1, 0);
+		String uid = UserSession.getUid();
+		if (!HistoryDao.hasHistory(videoId, cwareID, uid, subjectID)) {
+			HistoryDao.insertHistory(videoId, uid, cwareID, subjectID, "0");
+		}
+		startPosition = HistoryDao.queryLastPlayPosition(videoId, cwareID, uid);
+
+		CwareInfo cware = new CwareInfo();
+		cware.setCwareId(cwareID);
+		cware.setCwId(cwID);
+		cware.setCwareName(cName);
+		cware.setVideoId(videoId);
+		cware.setVideoName(playlist.getCurrentTitle());
+		cware.setPath(StringUtil.nullToEmpty(video.getPath()));
+		boolean downloaded = StringUtil.isNotEmpty(video.getPath())
+				&& new File(video.getPath(), "videofile.mp4").exists();
+		userPaused = false;
+		playButton.setText(R.string.player_pause);
+		Logger.info(TAG, "播放" + videoId + " " + video.getPlayPath());
+		player.load(cware, !downloaded, video.getPlayPath(), String.valueOf(Math.max(0, startPosition / 1000)));
+		notePanelView.setVisibility(View.GONE);
+		pointTestLoader = new PointTestLoader(this, videoId, new Handler(Looper.getMainLooper()));
+		pointTestLoader.setListener(this);
+		pointTestLoader.requestPointTests(cwareID, videoId);
+		return true;
+	}
+
+	/**
+	 * 播放位置存入观看记录
+	 */
+	private void saveHistory() {
+		if (videoId != null && player.isPrepared()) {
+			HistoryDao.updateHistory(videoId, cwareID, player.getCurrentPosition(),
+					UserSession.getUid(), subjectID);
+		}
+	}
+
+	public void next() {
+		if (playlist.isLast() || playlist.peekNext() == null) {
+			ToastUtil.showToast(this, getString(R.string.player_last_video));
+			return;
+		}
+		saveHistory();
+		player.stopPlayback();
+		playlist.moveToNext();
+		playCurrent();
+	}
+
+	public void previous() {
+		int index = playlist.getCurrentIndex();
+		if (!playlist.moveToPrevious() || playlist.getCurrentItem() == null) {
+			playlist.selectIndex(index);
+			ToastUtil.showToast(this, getString(R.string.player_first_video));
+			return;
+		}
+		saveHistory();
+		player.stopPlayback();
+		playCurrent();
+	}
+
+	public void togglePause() {
+		if (userPaused) {
+			userPaused = false;
+			player.play();
+			playButton.setText(R.string.player_pause);
+		} else {
+			userPaused = true;
+			player.pause();
+			playButton.setText(R.string.player_play);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.player_play:
+			togglePause();
+			break;
+		case R.id.player_next:
+			next();
+			break;
+		case R.id.player_previous:
+			previous();
+			break;
+		case R.id.player_note:
+			showNotes();
+			break;
+		case R.id.player_paper:
+			Intent intent = new Intent(this, PaperActivity.class);
+			intent.putExtra("videoName", playlist.getCurrentTitle());
+			// 讲义按课件的cwID取
+			intent.putExtra("cwareID", cwID);
+			intent.putExtra("cwareUrl", cwareUrl);
+			intent.putExtra("videoID", videoId);
+			intent.putExtra("downloadPath", StringUtil.nullToEmpty(playlist.getCurrentItem().getPath()));
+			startActivity(intent);
+			break;
+		}
+	}
+
+	/**
+	 * 打开笔记面板：新记的笔记记在当前的播放位置
+	 */
+	public NotePanel showNotes() {
+		notePanelView.setVisibility(View.VISIBLE);
+		notePanel = new NotePanel(this, cwareID, videoId, new TimeConverter(), player.getCurrentPosition());
+		notePanel.setSeekListener(this);
+		return notePanel;
+	}
+
+	@Override
+	public void seekTo(int time) {
+		player.seekTo(time);
+	}
+
+	@Override
+	public void onTimesLoaded() {
+		Logger.info(TAG, "考点测试时间" + pointTestLoader.startTimes);
+	}
+
+	@Override
+	public void onClose() {
+		player.play();
+	}
+
+	@Override
+	public void onPrepared() {
+		if (startPosition > 1) {
+			player.seekDuringPlayback(startPosition);
+		}
+		if (!userPaused) {
+			player.play();
+		}
+		timeView.setText(player.getDuration() / 1000 + "s");
+	}
+
+	@Override
+	public void onCompletion() {
+		saveHistory();
+		if (playlist.peekNext() != null && !playlist.isLast()) {
+			playlist.moveToNext();
+			playCurrent();
+		}
+	}
+
+	@Override
+	public void onError(int code) {
+		Logger.error(TAG, "播放出错" + code);
+		ToastUtil.showToast(this, getString(R.string.player_play_error));
+	}
+
+	@Override
+	public void onBufferingUpdate(int percent) {
+	}
+
+	@Override
+	public void onSeekStarted() {
+	}
+
+	@Override
+	public void onSeekCompleted() {
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		unregisterReceiver(batteryReceiver);
+		saveHistory();
+	}
+
+	@Override
+	protected void onDestroy() {
+		saveHistory();
+		player.release();
+		super.onDestroy();
+	}
+}
