@@ -25,7 +25,7 @@ import com.obdera.framework.codec.EscapeUtil;
 import com.obdera.framework.crypto.HashUtil;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.ConfigManager;
-import com.obdera.framework.util.DownloadUtil;
+import com.obdera.framework.util.ImageDownloader;
 import com.obdera.framework.util.NetworkUtil;
 import com.obdera.framework.util.StorageUtil;
 
@@ -279,10 +279,10 @@ public class DecodeExamView extends WebView {
 					url = "file://" + fileName;
 				} else {
 					if (NetworkUtil.isNetworkAvailable(context)
-							&& StorageUtil.isExternalStorageAvailable()) {
+							&& StorageUtil.isSdCardAvailable()) {
 						// Download runs inside the WebView callback; on failure the network URL is
 						// kept and the next load tries again.
-						boolean success = DownloadUtil.download(
+						boolean success = ImageDownloader.download(
 								url, fileName);
 						if (success) {
 							url = "file://" + fileName;

@@ -25,7 +25,7 @@ import com.obdera.framework.codec.EscapeUtil;
 import com.obdera.framework.crypto.HashUtil;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.ConfigManager;
-import com.obdera.framework.util.DownloadUtil;
+import com.obdera.framework.util.ImageDownloader;
 import com.obdera.framework.util.NetworkUtil;
 import com.obdera.framework.util.StorageUtil;
 
@@ -284,10 +284,10 @@ public class ExamView extends WebView {
 					url = "file://" + fileName;
 				} else {
 					if (NetworkUtil.isNetworkAvailable(context)
-							&& StorageUtil.isExternalStorageAvailable()) {
+							&& StorageUtil.isSdCardAvailable()) {
 						// Download runs inside the WebView callback; if it fails, the network URL
 						// is kept and the next load retries.
-						boolean success = DownloadUtil.download(
+						boolean success = ImageDownloader.download(
 								url, fileName);
 						if (success) {
 							url = "file://" + fileName;
