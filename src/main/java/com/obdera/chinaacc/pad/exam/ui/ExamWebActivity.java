@@ -20,7 +20,7 @@ import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.model.CwareDetail;
 import com.obdera.framework.crypto.HashUtil;
 import com.obdera.framework.log.Logger;
-import com.obdera.framework.utils.PackageUtil;
+import com.obdera.framework.util.VersionUtil;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -71,10 +71,10 @@ public class ExamWebActivity extends Activity {
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         String time = simpleDateFormat.format(new Date());
         String privateKey = AppConfig2.getInstance().getTokenKey();
-        String version = PackageUtil.getPackageInfo(this).versionName;
+        String version = VersionUtil.getPackageInfo(this).versionName;
         String userId = UserSession.getUid();
         examUrl = "http://member.exam-site.example/mobilewap/wap/moniexam/login/loginExam.shtm?userID=" + userId + "&time=" + time + "" + subjectId + "&version=" + version
-                + "&platformSource=7&pkey=" + HashUtil.md5(userId + subjectId + "7" + version + time + privateKey)
+                + "&platformSource=7&pkey=" + HashUtil.hash(userId + subjectId + "7" + version + time + privateKey)
                 + "&random=" + String.valueOf(new Random().nextLong());
         Logger.info("request", examUrl);
     }

@@ -93,11 +93,11 @@ public class ExamQuestionAdapter extends BaseAdapter {
 		if (questionData == null)
 			questionData = new QuestionData();
 		String childQNumString = String.valueOf(questionData
-				.getNumber());
+				.getQuestionOrder());
 		// A child question shows the parent number plus the child in angle brackets, e.g. 5 and
 		// child 2 give 5<2>.
-		if (questionData.getChildNumber() > 0)
-			childQNumString += "<"+String.valueOf(questionData.getChildNumber())+">";
+		if (questionData.getChildOrder() > 0)
+			childQNumString += "<"+String.valueOf(questionData.getChildOrder())+">";
 		if (mode == 256) {
 			if (doneIds.contains(questionIds.get(position))) {
 				holder.doneImage

@@ -89,4 +89,19 @@ public class ExamHelper {
 				ExamDbReader.queryDoneTimes(centerId, paper.getPaperId()) + 1);
 		new PaperScoreSync<Object>(context).uploadPaperScores(scoreId);
 	}
+
+	/**
+	 * 试题类型：1 单选，2 多选，3 判断
+	 */
+	public static boolean isSingleChoice(int type) {
+		return type == 1;
+	}
+
+	public static boolean isMultiChoice(int type) {
+		return type == 2;
+	}
+
+	public static boolean isTrueOrFalse(int type) {
+		return type == 3;
+	}
 }

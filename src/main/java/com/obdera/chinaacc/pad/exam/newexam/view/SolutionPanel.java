@@ -61,7 +61,7 @@ public class SolutionPanel extends LinearLayout {
 	 * @param question
 	 */
 	public void showSolution(Question question) {
-		String rightAnswer = question.getRightAnswer();
+		String rightAnswer = question.getAnswer();
 		String userAnswer = question.getUserAnswer();
 		
 		// noOptions is never reset to false, so a later question on the same panel keeps the

@@ -84,8 +84,8 @@ public class SubjectiveQuestionPanel extends LinearLayout {
 
 	public UserAnswer getZhuGuanUserAnswer() {
 		UserAnswer userAnswer = new UserAnswer();
-		userAnswer.setRightAnswer(question.getRightAnswer());
-		userAnswer.setQuestionId(question.getQuestionId());
+		userAnswer.setRightAnswer(question.getAnswer());
+		userAnswer.setQuestionId(question.getId());
 		userAnswer.setSubjective(true);
 		// For other types, the returned answer carries only the ids and right answer, with no
 		// answer text or score.

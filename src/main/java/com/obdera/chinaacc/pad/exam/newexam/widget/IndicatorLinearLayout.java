@@ -89,7 +89,7 @@ public class IndicatorLinearLayout extends LinearLayout implements ViewPager.OnP
         int screenWidth = getResources().getDisplayMetrics().widthPixels;
         // Example: with a 1080 px screen, 3 tabs and 50dp converted to 150 px, (360 - 150) / 3 =
         // 70 px on each side of the indicator.
-        indicatorMargin = (screenWidth / tabCount - DensityUtil.dip2px(indicatorSize)) / tabCount;
+        indicatorMargin = (screenWidth / tabCount - DensityUtil.dpToPx(indicatorSize)) / tabCount;
         setCurrentState(0);
     }
 

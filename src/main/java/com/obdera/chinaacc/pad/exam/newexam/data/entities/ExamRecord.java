@@ -68,4 +68,14 @@ public class ExamRecord {
 	public void setTotalTime(int totalTime) {
 		this.totalTime = totalTime;
 	}
+
+	private int wrongCount;
+
+	public int getWrongCount() {
+		return wrongCount;
+	}
+
+	public void setWrongCount(int wrongCount) {
+		this.wrongCount = wrongCount;
+	}
 }

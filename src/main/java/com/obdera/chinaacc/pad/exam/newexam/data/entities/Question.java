@@ -178,4 +178,14 @@ public class Question {
 	public void setOptions(List<QuestionOption> options) {
 		this.options = options;
 	}
+
+	private String userAnswer;
+
+	public String getUserAnswer() {
+		return userAnswer;
+	}
+
+	public void setUserAnswer(String userAnswer) {
+		this.userAnswer = userAnswer;
+	}
 }

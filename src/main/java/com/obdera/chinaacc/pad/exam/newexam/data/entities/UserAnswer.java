@@ -32,4 +32,43 @@ public class UserAnswer {
 	public void setScore(float score) {
 		this.score = score;
 	}
+
+	/** 正确答案、是否主观题、状态（3 答对，4 答错） */
+	private String rightAnswer;
+	private boolean subjective;
+	private int status;
+
+	public UserAnswer() {
+	}
+
+	public UserAnswer(String questionId, String rightAnswer, String answer, boolean subjective) {
+		this.questionId = questionId;
+		this.rightAnswer = rightAnswer;
+		this.answer = answer;
+		this.subjective = subjective;
+	}
+
+	public String getRightAnswer() {
+		return rightAnswer;
+	}
+
+	public void setRightAnswer(String rightAnswer) {
+		this.rightAnswer = rightAnswer;
+	}
+
+	public boolean isSubjective() {
+		return subjective;
+	}
+
+	public void setSubjective(boolean subjective) {
+		this.subjective = subjective;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
 }

@@ -229,15 +229,15 @@ public class AnswerCardFragment extends BaseExamFragment {
 	}
 
 	private void bindStatistics(ExamRecord statistics) {
-		usedTimeView.setText(TimeFormatUtils.formatTime(statistics.getUsedTime()));
-		rightView.setText("" + statistics.getRightCount());
+		usedTimeView.setText(TimeFormatUtils.formatTime(statistics.getTotalTime()));
+		rightView.setText("" + statistics.getQuesRightNum());
 		wrongView.setText("" + statistics.getWrongCount());
 		// The rate here is computed from totals, while bindResult uses the bean's precomputed
 		// rate.
-		double rate = calcPercent(statistics.getTotalCount(), statistics.getRightCount());
+		double rate = calcPercent(statistics.getQuesTotalNum(), statistics.getQuesRightNum());
 		rightRateView.setText(rate + "%");
-		scoreView.setText(statistics.getScore() + "分");
-		doneNumsView.setText("" + (statistics.getRightCount() + statistics.getWrongCount()));
+		scoreView.setText(statistics.getTotalScore() + "分");
+		doneNumsView.setText("" + (statistics.getQuesRightNum() + statistics.getWrongCount()));
 	}
 
 	/**

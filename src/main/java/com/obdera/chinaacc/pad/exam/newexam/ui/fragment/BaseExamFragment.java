@@ -1,6 +1,7 @@
 package com.obdera.chinaacc.pad.exam.newexam.ui.fragment;
 
 import android.annotation.TargetApi;
+import android.app.Activity;
 import android.content.Context;
 import android.os.Build;
 import android.support.v4.app.Fragment;
@@ -18,7 +19,7 @@ public class BaseExamFragment extends Fragment {
 
 	/** 当Fragment与Activity发生关联时调用 */
 	@Override
-	public void onAttach(Context activity) {
+	public void onAttach(Activity activity) {
 		super.onAttach(activity);
 		this.activityContext = activity;
 	}

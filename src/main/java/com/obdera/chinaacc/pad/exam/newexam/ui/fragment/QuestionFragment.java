@@ -168,8 +168,8 @@ public class QuestionFragment extends BaseExamFragment {
         if (fragmentListener != null) {
             questionInfo = fragmentListener.loadQuestionInfo(questionId);
             questionScore = fragmentListener.loadQuestionScore(questionInfo
-                    .getQuestionId());
-            displayNumber = String.valueOf(questionInfo.getDisplayNumber());
+                    .getId());
+            displayNumber = String.valueOf(questionInfo.getQuesTypeId());
             // A stored answer fills in only an empty in-memory answer, so a choice already made in
             // this session is not overwritten.
             if (fragmentListener.loadUserAnswer(questionId) != null && StringUtil.isEmpty(questionInfo.getUserAnswer())) {
@@ -209,23 +209,23 @@ public class QuestionFragment extends BaseExamFragment {
                     getActivity());
             // With an empty title the stem falls back to the parent question's content, prefixed
             // with the serial number, e.g. "3. " + parent content.
-            if (StringUtil.isEmpty(question.getTitle())) {
+            if (StringUtil.isEmpty(question.getContent())) {
                 // 标题为空时显示父题的内容
                 hideableContentPanel
-                        .setContent(qustionInfo.getSerialNumber()
+                        .setContent(qustionInfo.getQuestionOrder()
                                 + ". "
-                                + QuestionDao.getQuestion(question.getParentId())
+                                + QuestionDao.getQuestionDetail(question.getParentId())
                                 .getContent());
             } else {
-                hideableContentPanel.setContent(qustionInfo.getSerialNumber() + ". "
-                        + question.getTitle());
+                hideableContentPanel.setContent(qustionInfo.getQuestionOrder() + ". "
+                        + question.getContent());
             }
             // The stem starts hidden and the button text is then derived from that state, so the
             // two start out matching.
             hideableContentPanel.setVisibility(View.GONE);
             contentLayout.addView(hideableContentPanel);
 
-            toggleButton = new TextView(getContext());
+            toggleButton = new TextView(getActivity());
             LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -276,7 +276,7 @@ public class QuestionFragment extends BaseExamFragment {
         // Without score data the number shown is 0, giving "0. " before the content.
         int displayNum = 0;
         if (qustionInfo != null) {
-            displayNum = qustionInfo.getSerialNumber();
+            displayNum = qustionInfo.getQuestionOrder();
         }
         // Both branches set the same text, "<serial>. <content>".
         if (hasContentPanel(fromSource, question) && !QuestionTypes.isGroupTwo(fromSource)) {
@@ -315,7 +315,7 @@ public class QuestionFragment extends BaseExamFragment {
         if (optionSize > 0) { // 选择题
             optionPanel = OptionPanel.createPanel(activityContext,
                     Integer.parseInt(displayNumber));
-            optionPanel.populate((ArrayList) question.getOptions(), displayNumber, question.getUserAnswer(), question.getRightAnswer(), reviewMode);
+            optionPanel.populate((ArrayList) question.getOptions(), displayNumber, question.getUserAnswer(), question.getAnswer(), reviewMode);
             optionPanel.setOptionPanelListener(optionPanelListener);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             //除了选择题回显页面，其余情况均考虑底部题目浮框
@@ -468,12 +468,12 @@ public class QuestionFragment extends BaseExamFragment {
     private UserAnswer buildUserAnswer(Question questionInfo) {
         // The score is computed only for a non-empty user answer; otherwise the UserAnswer keeps
         // no computed score.
-        UserAnswer zhuGuanUserAnswer = new UserAnswer(questionInfo.getQuestionId(), questionInfo.getRightAnswer(),
+        UserAnswer zhuGuanUserAnswer = new UserAnswer(questionInfo.getId(), questionInfo.getAnswer(),
                 questionInfo.getUserAnswer(), isSubjective);
         if (StringUtil.isNotEmpty(questionInfo.getUserAnswer())) {
             zhuGuanUserAnswer.setScore(QuestionDao
-                    .calculateScore(questionInfo.getDisplayNumber(), questionInfo.getRightAnswer(), questionInfo.getUserAnswer(),
-                            questionInfo.getScore(), questionInfo.getSubQuestionId()));
+                    .scoreAnswer(questionInfo.getQuesTypeId(), questionInfo.getAnswer(), questionInfo.getUserAnswer(),
+                            questionInfo.getScore(), questionInfo.getSplitScore()));
         }
 
         return zhuGuanUserAnswer;
@@ -489,7 +489,7 @@ public class QuestionFragment extends BaseExamFragment {
      */
     public boolean hasContentPanel(int fromSource, Question question) {
         if (QuestionTypes.isGroupTwo(fromSource)) {
-            return CommonUtils.isNotEmpty(question.getTitle());
+            return CommonUtils.isNotEmpty(question.getContent());
         } else {
             return CommonUtils.isNotEmpty(question.getParentId()) && !"0".equals(question.getParentId());
         }
