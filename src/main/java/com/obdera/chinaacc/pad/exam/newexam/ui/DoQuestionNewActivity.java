@@ -35,8 +35,7 @@ public class DoQuestionNewActivity extends BaseFragmentActivity {
 
     private View loadingView;
 
-    @Override
-    protected void initContentView() {
+    private void initContentView() {
         setContentView(R.layout.act_doexam);
     }
 
@@ -68,7 +67,8 @@ public class DoQuestionNewActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void findViews() {
+    protected void initViews() {
+        initContentView();
         titleBar = (QuestionTitleBar) findViewById(R.id.question_title_bar);
         loadingView = findViewById(R.id.loading_dialog);
         setTitleForMode(cmd);
@@ -80,17 +80,22 @@ public class DoQuestionNewActivity extends BaseFragmentActivity {
     }
 
     @Override
-    protected void setListeners() {
+    protected void initListeners() {
         titleBar.setQuestionTitleBarCallback(titleBarListener);
     }
 
     @Override
-    protected void loadData() {
+    protected void initHandler() {
 
     }
 
     @Override
-    protected void release() {
+    protected void initStatus() {
+
+    }
+
+    @Override
+    protected void releaseResources() {
 
     }
 
@@ -115,7 +120,7 @@ public class DoQuestionNewActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onDeleteClick() {
+        public void onDeleteAllRightClick() {
             DoQuestionFragment<Serializable> fragment = (DoQuestionFragment<Serializable>) getSupportFragmentManager().findFragmentByTag("doQuestionFragment");
             // The confirm dialog only appears when the fragment holds at least one correctly
             // answered question id; otherwise only a toast is shown.
@@ -127,7 +132,7 @@ public class DoQuestionNewActivity extends BaseFragmentActivity {
         }
 
         @Override
-        public void onCountDown(long millisUntilFinished) {
+        public void onTimeTick(long nowTime) {
 
         }
     };

@@ -188,4 +188,14 @@ public class Question {
 	public void setUserAnswer(String userAnswer) {
 		this.userAnswer = userAnswer;
 	}
+
+	private int number;
+
+	public int getNumber() {
+		return number;
+	}
+
+	public void setNumber(int number) {
+		this.number = number;
+	}
 }

@@ -50,4 +50,25 @@ public class QuestionData {
 	public void setChildOrder(int childOrder) {
 		this.childOrder = childOrder;
 	}
+
+	/** 试题类型，数据有误时的说明，1 为有共用题干 */
+	private int type;
+	private String note;
+	private int status;
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+	public void setNote(String note) {
+		this.note = note;
+	}
+
+	public int getStatus() {
+		return status;
+	}
 }

@@ -50,4 +50,17 @@ public class QuestionResult {
 	public void setUserScore(String userScore) {
 		this.userScore = userScore;
 	}
+
+	private String updateTime;
+
+	public String getUpdateTime() {
+		return updateTime;
+	}
+
+	/**
+	 * 作答状态，同 UserAnswer：3 答对，4 答错
+	 */
+	public int getStatus() {
+		return result == 1 ? 3 : 4;
+	}
 }

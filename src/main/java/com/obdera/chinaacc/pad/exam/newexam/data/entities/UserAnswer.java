@@ -71,4 +71,15 @@ public class UserAnswer {
 	public void setStatus(int status) {
 		this.status = status;
 	}
+
+	private String updateTime;
+	private boolean flagged;
+
+	public void setUpdateTime(String updateTime) {
+		this.updateTime = updateTime;
+	}
+
+	public void setFlagged(boolean flagged) {
+		this.flagged = flagged;
+	}
 }

@@ -38,7 +38,7 @@ import com.obdera.chinaacc.pad.exam.newexam.data.entities.QuestionData;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.QuestionError;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.QuestionResult;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.UserAnswer;
-import com.obdera.chinaacc.pad.exam.newexam.data.source.local.ErrorQuestionDao;
+import com.obdera.chinaacc.pad.exam.newexam.data.local.dao.ErrorQuestionDao;
 import com.obdera.chinaacc.pad.exam.newexam.data.question.QuestionLoader;
 import com.obdera.chinaacc.pad.exam.newexam.data.question.QuestionManager;
 import com.obdera.chinaacc.pad.exam.newexam.db.QuestionDao;
@@ -58,7 +58,7 @@ import com.obdera.framework.builder.BuilderCallback;
 import com.obdera.framework.builder.BuilderStep;
 import com.obdera.framework.util.DateUtil;
 import com.obdera.framework.util.NetworkUtil;
-import com.obdera.framework.utils.RequestCache;
+import com.obdera.framework.util.RequestTimeRecorder;
 import com.obdera.framework.util.StringUtil;
 import com.obdera.framework.util.ToastUtil;
 import com.obdera.startup.common.DialogHelper;
@@ -189,11 +189,11 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
         viewPager = (FilterableViewPager) view.findViewById(R.id.question_viewpager);
 
         if (QuestionTypes.isGroupThree(command)) {
-            actionBar.setErrorMode(true);
+            actionBar.setSetSolveVisible(true);
         } else {
-            actionBar.setErrorMode(false);
+            actionBar.setSetSolveVisible(false);
             if (9 == command) {
-                actionBar.hideActionButtons();
+                actionBar.hideCollectAndAsk();
             }
         }
     }
@@ -203,7 +203,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
      */
     protected void initActionBar() {
         if (!UserSession.isLogin()) {
-            actionBar.hideActionButtons();
+            actionBar.hideCollectAndAsk();
         }
         actionBar.setQuestionActionBarCallback(actionBarCallback);
     }
@@ -246,7 +246,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
     /**移除当前的position在数据
      * @param position */
     private void removeQuestionAt(int position) {
-        String questionId = pagerAdapter.getQuestionIdAt(position);
+        String questionId = pagerAdapter.getItemAt(position);
         // The id is dropped from collectedIds only when it also had an answer. Both collections
         // track answered questions together.
         if (answerMap.containsKey(questionId)) {
@@ -302,7 +302,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
                 .setPositiveButton("是", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ExamHelper.cancelCollect(actionBar.getCollectStatus(), getCurrentQuestionId(),
+                        ExamHelper.cancelCollect(actionBar.isCollected(), getCurrentQuestionId(),
                                 getQuestionIdAt(viewPager.getCurrentItem()));
                         removeQuestionAt(viewPager.getCurrentItem());
                     }
@@ -319,7 +319,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
                 .setPositiveButton("是", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        QuestionManager.getInstance(getActivity()).deleteErrorQuestion(questionId);
+                        QuestionManager.getInstance(getActivity()).removeErrorQuestion(questionId);
                         removeQuestionAt(viewPager.getCurrentItem());
                     }
                 }).setNegativeButton("否", null).create().show();
@@ -331,7 +331,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
     QuestionActionBar.ActionBarCallback actionBarCallback = new QuestionActionBar.ActionBarCallback() {
 
         @Override
-        public void onCollectClicked() {
+        public void onCollectClick() {
             // 做题库取消收藏
             if (QuestionTypes.isGroupFour(command)) {
                 if (NetworkUtil.isNetworkAvailable(DoQuestionFragment.this.getActivity())) {
@@ -340,26 +340,26 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
                     ToastUtil.showToast(DoQuestionFragment.this.getActivity(), R.string.global_no_internet);
                 }
             } else { // 应对其他情况
-                ExamHelper.collectQuestion(DoQuestionFragment.this.getActivity(), actionBar.getCollectStatus(), getCurrentQuestionId(), examCenter,
+                ExamHelper.collectQuestion(DoQuestionFragment.this.getActivity(), actionBar.isCollected(), getCurrentQuestionId(), examCenter,
                         paper);
-                if (UserSession.isSyncEnabled()) {
+                if (UserSession.isLogin()) {
                     actionBar.setCollected(!QuestionDao.isFavorite(getCurrentQuestionId(), UserSession.getUid()));
                 }
             }
         }
 
         @Override
-        public void onAnalysisClicked() {
-            getCurrentPage().toggleAnalysis();
+        public void onShowAnalysisClick() {
+            getCurrentPage().toggleAnalysisPanel();
         }
 
         @Override
-        public void onErrorReportClicked() {
+        public void onAskClick() {
             ExamHelper.reportError(getActivity(), examCenter, paper, getCurrentQuestion());
         }
 
         @Override
-        public void onPrevClicked() {
+        public void onPreviousClick() {
             if (currentPosition == 0)
                 ToastUtil.showMessage((Context) getActivity(), "前面没题了");
             else
@@ -367,7 +367,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
         }
 
         @Override
-        public void onNextClicked() {
+        public void onNextClick() {
             if (viewPager != null) {
                 if (currentPosition == questionIds.size() - 1) {
                     ToastUtil.showMessage((Context) getActivity(), "后面没题了");
@@ -378,7 +378,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
         }
 
         @Override
-        public void onRemoveClicked() {
+        public void onSetSolveClick() {
             // Removal goes through the question callback, so the error-removal dialog opens for
             // the current id.
             if (questionIds.size() > 0 && questionCallback != null) {
@@ -387,7 +387,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
         }
 
         @Override
-        public void onSubmitClicked() {
+        public void onSubmitClick() {
             onSubmitPressed();
         }
     };
@@ -426,7 +426,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
                     loadLocalQuestions();
                     break;
                 case 9:
-                    new PointTestQuestionLoader<>(DoQuestionFragment.this.getContext(), DoQuestionFragment.this.handler)
+                    new PointTestQuestionLoader<>(DoQuestionFragment.this.getActivity(), DoQuestionFragment.this.handler)
                             .loadQuestionsByPointTest(pointTest);
                     break;
                 default:
@@ -502,7 +502,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
                 // Clears the cached request marker for this paper so that the reload does not skip
                 // the remote request.
                 case 11:
-                    RequestCache.clear(ExamUrls.getQuestionInfoUrl() + paper.getPaperViewId());
+                    RequestTimeRecorder.clear(ExamUrls.getQuestionInfoUrl() + paper.getPaperViewId());
                     loadByCommand();
                     break;
                 case 13:
@@ -549,7 +549,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
         for (Question question : questions) {
             // Type-5 questions are skipped so they get no pager page. This must stay in step with
             // the filter in buildQuestionMap.
-            if (question.getType() == 5) continue;
+            if (question.getQuesTypeId() == 5) continue;
             ids.add(question.getId());
         }
         return ids;
@@ -563,7 +563,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
     private LinkedHashMap<String, Question> buildQuestionMap(ArrayList<Question> questions) {
         LinkedHashMap<String, Question> temp = new LinkedHashMap<String, Question>();
         for (Question question : questions) {
-            if (question.getType() != 5) {
+            if (question.getQuesTypeId() != 5) {
                 temp.put(question.getId(), question);
             }
             // Quadratic pass that copies each question's number onto its children, matched by
@@ -699,7 +699,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
     public QuestionPagerAdapter.PagerAdapterCallback adapterCallback = new QuestionPagerAdapter.PagerAdapterCallback() {
 
         @Override
-        public HashMap<String, UserAnswer> getAnswerMap() {
+        public HashMap<String, UserAnswer> getRecordMap() {
             return answerMap;
         }
 
@@ -709,7 +709,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
         }
 
         @Override
-        public QuestionFragment.QuestionFragmentListener getListener() {
+        public QuestionFragment.QuestionFragmentListener getExamConfig() {
             return questionCallback;
         }
 
@@ -754,19 +754,19 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
                 // first creation of the adapter.
                 if (mode == 256) {
                     if (savedProgress != null) {
-                        ((DoQuestionNewActivity) getActivity()).titleBar.setSpendTime(savedProgress.getSpendTime());
+                        ((DoQuestionNewActivity) getActivity()).titleBar.startTimer(savedProgress.getSpendTime());
                         viewPager.setCurrentItem(savedProgress.getPosition());
                         index = savedProgress.getPosition();
                     } else {
                         if (QuestionTypes.isGroupTwo(command)) {
                             hideCollectButton(command);
                         }
-                        ((DoQuestionNewActivity) getActivity()).titleBar.setSpendTime(0L);
+                        ((DoQuestionNewActivity) getActivity()).titleBar.startTimer(0L);
                         index = 0;
                     }
                 }
             } else {
-                pagerAdapter.setQuestionIds(questionIds);
+                pagerAdapter.updateList(questionIds);
                 pagerAdapter.setCurrentPosition(viewPager.getCurrentItem());
                 pagerAdapter.notifyDataSetChanged();
                 index = viewPager.getCurrentItem();
@@ -777,7 +777,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
             // A listener is added on every call without removing the old one. After several
             // refreshes, onQuestionSelected runs once per registered listener for each page
             // change.
-            viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
                 @Override
                 public void onPageScrollStateChanged(int state) {
@@ -804,7 +804,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
      */
     private void onQuestionSelected(int position) {
         currentPosition = position;
-        String questionId = pagerAdapter.getQuestionIdAt(position);
+        String questionId = pagerAdapter.getItemAt(position);
 
         // Logging only. It runs over every id and every info entry on each page change.
         for (String qid : questionIds) {
@@ -830,13 +830,13 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
         // updateNavigationState never see null for the current id.
         if (info == null) {
             info = new QuestionData();
-            info.setId(questionId);
+            info.setQuestionId(questionId);
             info.setNote("此题型归类有误，请退出重进");
             questionInfoMap.put(questionId, info);
         }
         String typeText = ExamHelper.getTypeLabel(info.getType());
-        String titleText = typeText + "、" + info.getId();
-        infoBar.setInfo(titleText, (position + 1) + "/" + pagerAdapter.getQuestionIds().size());
+        String titleText = typeText + "、" + info.getQuestionId();
+        infoBar.setQuestionType(titleText, (position + 1) + "/" + pagerAdapter.getFilteredList().size());
 
     }
 
@@ -1072,7 +1072,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
             } else {
                 ToastUtil.showToast(getActivity(), R.string.exam_not_do_question);
             }
-        } else if (paper.getSubmitLimit() <= 0) {// 若允许无限制提交
+        } else if (paper.getContestTimes() <= 0) {// 若允许无限制提交
             // 如果答案大于0
             if (answerMap.size() > 0) {
                 submitPaper();
@@ -1093,7 +1093,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
                     }
                     // The server's submit count is compared with the paper's limit. An empty
                     // result list counts as 0 submissions.
-                    if (submitCount > paper.getSubmitLimit()) {
+                    if (submitCount > paper.getContestTimes()) {
                         ToastUtil.showMessage((Context) getActivity(), "当前试卷已经超过了提交次数");
                     } else {
                         submitPaper();
@@ -1177,9 +1177,9 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
         } else {
             changeMode(257);
             if (QuestionTypes.isGroupThree(command)) {
-                ((DoQuestionNewActivity) getActivity()).titleBar.setTimerEnabled(true);
+                ((DoQuestionNewActivity) getActivity()).titleBar.startTimer(-1);
             } else {
-                ((DoQuestionNewActivity) getActivity()).titleBar.setTimerEnabled(false);
+                ((DoQuestionNewActivity) getActivity()).titleBar.stopTimer();
             }
             resultFragment = new AnswerCardFragment();
             resultFragment.setCallback(answerCardListener);
@@ -1206,7 +1206,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
             // 刷新
             answerCardListener.onRefreshRequested();
 
-            actionBar.setDoneButtonEnabled(false);
+            actionBar.setSubmitVisible(false);
             mode = 257;
             CommonUtils.dismissDialog(progressDialog);
         }
@@ -1220,12 +1220,12 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
     private void changeMode(int mode) {
         // The timer is reset only on the switch from answering (256) to review (257).
         if (this.mode == 256 && mode == 257) {
-            ((DoQuestionNewActivity) getActivity()).titleBar.resetTimer();
+            ((DoQuestionNewActivity) getActivity()).titleBar.stopTimer();
         }
         this.mode = mode;
 
         if (paper != null) {
-            ((DoQuestionNewActivity) getActivity()).titleBar.setClockText(paper.getTimeText());
+            ((DoQuestionNewActivity) getActivity()).titleBar.setClockText(paper.getCreateTime());
         }
         ((DoQuestionNewActivity) getActivity()).titleBar.getTv_timeClock().setVisibility(View.INVISIBLE);
     }
@@ -1313,7 +1313,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
                     if (mode == 257) {
                         lastFilterKeyword = keyword;
                     }
-                    viewPager.filter(keyword, new Filter.FilterListener() {
+                    viewPager.filterItems(keyword, new Filter.FilterListener() {
 
                         @Override
                         public void onFilterComplete(int count) {
@@ -1370,21 +1370,21 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
      * 获取当前的Fragment
      */
     private QuestionFragment getCurrentPage() {
-        return pagerAdapter != null ? (QuestionFragment) pagerAdapter.getFragment(viewPager.getCurrentItem()) : null;
+        return pagerAdapter != null ? (QuestionFragment) pagerAdapter.getFragmentAt(viewPager.getCurrentItem()) : null;
     }
 
     /**
      * 获得当前Id
      */
     private String getCurrentQuestionId() {
-        return pagerAdapter.getQuestionIdAt(viewPager.getCurrentItem());
+        return pagerAdapter.getItemAt(viewPager.getCurrentItem());
     }
 
     /**
      * 获取当前问题
      */
     private Question getCurrentQuestion() {
-        return pagerAdapter.getQuestion(viewPager.getCurrentItem());
+        return pagerAdapter.getQuestionInfoAt(viewPager.getCurrentItem());
     }
 
     /**
@@ -1393,7 +1393,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
      * @param position
      */
     private String getQuestionIdAt(int position) {
-        return ((QuestionFragment) pagerAdapter.getFragment(position)).getQuestionInfo().getId();
+        return ((QuestionFragment) pagerAdapter.getFragmentAt(position)).getQuestionInfo().getId();
     }
 
     Map<String, String> siteQuestionMap = new HashMap<String, String>();
@@ -1509,7 +1509,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
 
     private void requestRemoteQuestions() {
         if (NetworkUtil.isNetworkAvailable(ModelApplication.getInstance().getApplicationContext())
-                && RequestCache.shouldRequest(1,
+                && RequestTimeRecorder.shouldRequest(1,
                 ExamUrls.buildUrl("examapi", "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE") + paper.getPaperViewId())) {
             requestQuestionInfos();// 获取题目信息数据
         } else {
@@ -1570,7 +1570,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
      */
     private void loadExerciseQuestions() {
         if (questionIds == null || questionIds.size() == 0) {
-            questionSetId = paper.getSetId();
+            questionSetId = paper.getScoreId();
             questionIds = QuestionDao.getPaperQuestionIds(paper.getPaperId());
             collectedIds = QuestionDao.getMemberQuestionIds(questionSetId);
             questionResults = QuestionDao.getQuestionResults(questionSetId);
@@ -1578,7 +1578,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
 
         // 检查是否需要加载信息
         if (NetworkUtil.isNetworkAvailable(ModelApplication.getInstance().getApplicationContext())
-                && RequestCache.shouldRequest(1,
+                && RequestTimeRecorder.shouldRequest(1,
                 ExamUrls.buildUrl("examapi", "EXAM_QZ_PAPERQUESTIONALLINFOS_INTERFACE") + paper.getPaperViewId())) {
             requestQuestionInfos();
         } else {
@@ -1629,14 +1629,14 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
         UserAnswer answer;
         for (QuestionResult result : data) {
             answer = new UserAnswer();
-            answer.setQuestionId(result.getId());
-            answer.setAnswer(result.getAnswer());
+            answer.setQuestionId(result.getQuestionId());
+            answer.setAnswer(result.getUserAnswer());
             answer.setUpdateTime(result.getUpdateTime());
 
             try {
                 // A score that cannot be parsed leaves the answer's default score, and the answer
                 // is still added.
-                answer.setScore(Float.valueOf(result.getScore()));
+                answer.setScore(Float.valueOf(result.getUserScore()));
             } catch (NumberFormatException ex) {
                 ex.printStackTrace();
             }
@@ -1648,7 +1648,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
             } else {
                 answer.setStatus(result.getStatus());
             }
-            answers.put(result.getId(), answer);
+            answers.put(result.getQuestionId(), answer);
         }
         return answers;
     }
@@ -1677,7 +1677,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
                 // reruns. Otherwise message 12 builds the pager from whatever is already local.
                 if (step.getType() == 0) {
                     if (step.getFlag()) {
-                        RequestCache.clear(ExamUrls.getQuestionInfoUrl() + paper.getPaperViewId());
+                        RequestTimeRecorder.clear(ExamUrls.getQuestionInfoUrl() + paper.getPaperViewId());
                         loadByCommand();
                     } else {
                         handler.sendEmptyMessage(12);
@@ -1720,7 +1720,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
                 loadLocalQuestions();
                 break;
             case 9:
-                new PointTestQuestionLoader<>(getContext(), handler).loadQuestionsByPointTest(pointTest);
+                new PointTestQuestionLoader<>(getActivity(), handler).loadQuestionsByPointTest(pointTest);
                 break;
             default:
                 break;
