@@ -23,11 +23,4 @@ public class RequestTimeRecorder {
     public static void saveRequestTime(String tag) {
         BasePreferences.getInstance().putLong(KEY_PREFIX + tag, System.currentTimeMillis());
     }
-
-    /**
-     * 清除请求时间，下次即可再请求
-     */
-    public static void clear(String tag) {
-        BasePreferences.getInstance().putLong(KEY_PREFIX + tag, 0);
-    }
 }

@@ -52,8 +52,8 @@ public class QuestionPageTest {
         List<QuestionOption> list = new ArrayList<QuestionOption>();
         for (String o : options) {
             QuestionOption option = new QuestionOption();
-            option.setQuesOption(o.substring(0, 1));
-            option.setQuesValue(o.substring(2));
+            option.setQuesValue(o.substring(0, 1));
+            option.setQuesOption(o.substring(2));
             list.add(option);
         }
         q.setOptions(list);

@@ -137,8 +137,8 @@ public class OptionItem extends LinearLayout {
 	 */
 	public void bindOption(QuestionOption o, String questionId) {
 		// The false argument is passed on, but OptionItemButton.bindOption does not use it.
-		optionButton.bindOption(o.getQuesOption(), questionId, false);
-		contentView.setContent(o.getQuesOption() + "." + o.getQuesValue());
+		optionButton.bindOption(o.getQuesValue(), questionId, false);
+		contentView.setContent(o.getQuesValue() + "." + o.getQuesOption());
 	}
 
 	/**
@@ -149,9 +149,9 @@ public class OptionItem extends LinearLayout {
 	 * @param isMulti 用户答案是否与正确答案不同
 	 */
 	public void bindOptionWithState(QuestionOption o, String questionId, boolean highlightOption, boolean isMulti) {
-		optionButton.bindOptionWithState(o.getQuesOption(), questionId,
+		optionButton.bindOptionWithState(o.getQuesValue(), questionId,
 				highlightOption, isMulti);
-		contentView.setContent(o.getQuesOption() + "." + o.getQuesValue());
+		contentView.setContent(o.getQuesValue() + "." + o.getQuesOption());
 		// Calling this with true changes nothing, because updateTextColor acts only on false.
 		if (highlightOption) {
 			updateTextColor(true);

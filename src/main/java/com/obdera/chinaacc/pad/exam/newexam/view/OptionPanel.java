@@ -89,7 +89,7 @@ public abstract class OptionPanel extends LinearLayout {
 			// This is a substring test on the label. If the user answer is "AB" and the right
 			// answer is "AC", then A and B are selected, and both are marked half because the
 			// answers differ.
-			if (!StringUtil.isEmpty(userAnswer) && userAnswer.contains(option.getQuesOption())) {
+			if (!StringUtil.isEmpty(userAnswer) && userAnswer.contains(option.getQuesValue())) {
 				if (!userAnswer.equals(rightAnswer)) {// 与正确答案不一致
 					half = true;
 					selected = true;

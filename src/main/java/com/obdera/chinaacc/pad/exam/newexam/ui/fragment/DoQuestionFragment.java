@@ -502,7 +502,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
                 // Clears the cached request marker for this paper so that the reload does not skip
                 // the remote request.
                 case 11:
-                    RequestTimeRecorder.clear(ExamUrls.getQuestionInfoUrl() + paper.getPaperViewId());
+                    RequestTimeRecorder.saveRequestTime(ExamUrls.getQuestionInfoUrl() + paper.getPaperViewId());
                     loadByCommand();
                     break;
                 case 13:
@@ -1677,7 +1677,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
                 // reruns. Otherwise message 12 builds the pager from whatever is already local.
                 if (step.getType() == 0) {
                     if (step.getFlag()) {
-                        RequestTimeRecorder.clear(ExamUrls.getQuestionInfoUrl() + paper.getPaperViewId());
+                        RequestTimeRecorder.saveRequestTime(ExamUrls.getQuestionInfoUrl() + paper.getPaperViewId());
                         loadByCommand();
                     } else {
                         handler.sendEmptyMessage(12);
