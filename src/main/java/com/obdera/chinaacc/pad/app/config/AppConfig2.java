@@ -38,4 +38,13 @@ public class AppConfig2 extends BasePreferences {
 	public String getSalt() {
 		return getString("salt", "");
 	}
+
+	/** 在线交卷成绩的缓存（json），成绩列表合并后清空 */
+	public String getPaperScoreCache() {
+		return getString("paperScoreCache", "");
+	}
+
+	public void setPaperScoreCache(String cache) {
+		putString("paperScoreCache", cache);
+	}
 }

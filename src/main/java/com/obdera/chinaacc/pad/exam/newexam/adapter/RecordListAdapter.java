@@ -151,7 +151,7 @@ public class RecordListAdapter extends BaseAdapter {
             holder.llContentRoot.setVisibility(View.GONE);
             holder.rlOp.setVisibility(View.GONE);
         }
-        holder.tvDate.setText(record.getDate());
+        holder.tvDate.setText(record.getCreateTime());
         holder.tvCenterName.setText(record.getCenterName());
         holder.tvPaperName.setText(record.getPaperName());
 
@@ -160,8 +160,8 @@ public class RecordListAdapter extends BaseAdapter {
             holder.llDate.setVisibility(View.VISIBLE);
         } else {
             // 其余的和前一个item的时间比较，不同才显示时间。
-            String currentDate = record.getDate();
-            String lastDate = items.get(position - 1).getDate();
+            String currentDate = record.getCreateTime();
+            String lastDate = items.get(position - 1).getCreateTime();
             if (lastDate.equals(currentDate)) {
                 holder.llDate.setVisibility(View.GONE);
             } else {
@@ -179,7 +179,7 @@ public class RecordListAdapter extends BaseAdapter {
 
             @Override
             public void onClick(View v) {
-                helper.onPaperClick(record.getPaperId());
+                helper.requestPaperParts(record.getPaperId());
                 TextView unCompleteText = (TextView) rowView.findViewById(R.id.tv_op);
                 expandLayout = (LinearLayout) rowView.findViewById(R.id.ll_content_root);
                 operationLayout = (RelativeLayout) rowView.findViewById(R.id.rl_op);
@@ -236,7 +236,7 @@ public class RecordListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if(reviewMode){
-                    openReview(record,recordMap.get(record.getPaperScoreId()));
+                    openReview(record,recordMap.get(record.getId()));
                 }else{
                     openPaper(record);
                 }
@@ -254,11 +254,11 @@ public class RecordListAdapter extends BaseAdapter {
         ExamCenter center = new ExamCenter();
         center.setCenterId(scoreInfo.getCenterId());
         center.setCenterName(scoreInfo.getCenterName());
-        center.setCourseId(scoreInfo.getCourseId());
+        center.setCourseId(scoreInfo.getSiteCourseId());
 
         ExamPaper examPaper = new ExamPaper();
         examPaper.setPaperName(scoreInfo.getPaperName());
-        examPaper.setPaperViewName(scoreInfo.getPaperViewName());
+        examPaper.setPaperViewName(scoreInfo.getPaperName());
         try {
             examPaper.setPaperId(Integer.parseInt(scoreInfo.getPaperId()));
         } catch (NumberFormatException e) {
@@ -277,12 +277,12 @@ public class RecordListAdapter extends BaseAdapter {
         Intent intent = new Intent(context, DoQuestionNewActivity.class);
         ExamPaper paper = new ExamPaper();
         paper.setPaperName(scoreInfo.getPaperName());
-        paper.setPaperViewName(scoreInfo.getPaperViewName());
-        paper.setCourseId(scoreInfo.getCourseId());
-        paper.setPaperScoreId(scoreInfo.getPaperScoreId());
+        paper.setPaperViewName(scoreInfo.getPaperName());
+        paper.setCourseId(Integer.parseInt(scoreInfo.getSiteCourseId()));
+        paper.setPaperScoreId(scoreInfo.getId());
         try {
-            String paperScoreID = QuestionDao.getPaperScoreIdByStatus(scoreInfo.getPaperScoreId());
-            paper.setStatusPaperScoreId(paperScoreID);
+            int paperScoreID = QuestionDao.getPaperScoreIdByStatus(scoreInfo.getId());
+            paper.setScoreId(paperScoreID);
             int totalTime = Integer.parseInt(scoreInfo.getPaperId());
             paper.setPaperId(totalTime);
         } catch (NumberFormatException e) {
@@ -291,7 +291,7 @@ public class RecordListAdapter extends BaseAdapter {
         intent.putExtra("paper", paper);
         ExamCenter center = new ExamCenter();
         center.setCenterName(scoreInfo.getCenterName());
-        center.setCourseId(scoreInfo.getCourseId());
+        center.setCourseId(scoreInfo.getSiteCourseId());
         center.setCenterId(scoreInfo.getCenterId());
         intent.putExtra("center", center);
         intent.putExtra("cmd", 1);
@@ -323,14 +323,14 @@ public class RecordListAdapter extends BaseAdapter {
         try {
             File destFile = null;
 
-            if (StorageUtil.isSdcardAvailable()) {
+            if (StorageUtil.isSdCardAvailable()) {
                 String sdcardPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/";
                 String cacheFilePath = sdcardPath
                         + ConfigManager.getInstance().getProperties().getProperty("downloadpath") + "/exam_temp"; // sd卡上缓存的路径
                 destFile = new File(cacheFilePath
                         + "/_" + UserSession.getUid() + "/"
-                        + UserSession.getSubjectId() + "/" + record.getPaperName() + "_" + record.getPaperViewName() + "_"
-                        + record.getPaperId() + "_" + record.getCenterName() + "_" + record.getCenterId() + "_" + record.getCourseId());
+                        + UserSession.getSubjectId() + "/" + record.getPaperName() + "_" + record.getPaperName() + "_"
+                        + record.getPaperId() + "_" + record.getCenterName() + "_" + record.getCenterId() + "_" + record.getSiteCourseId());
 
             }
             if (destFile != null && destFile.exists()) {
@@ -338,9 +338,9 @@ public class RecordListAdapter extends BaseAdapter {
                 ObjectInputStream in = new ObjectInputStream(fileIn);
                 recordEntity = new ExamRecord();
                 ExamProgress progressEntity = (ExamProgress) in.readObject();
-                recordEntity.setQuesTotalNum(progressEntity.getQuesTotalNum());
-                recordEntity.setQuesAnswerNum(progressEntity.getQuesAnswerNum());
-                recordEntity.setTotalTime(progressEntity.getTotalTime());
+                recordEntity.setQuesTotalNum(progressEntity.getTotal());
+                recordEntity.setQuesAnswerNum(progressEntity.getAnsweredCount());
+                recordEntity.setTotalTime(progressEntity.getSpendTime());
                 in.close();
             }
 
@@ -371,11 +371,11 @@ public class RecordListAdapter extends BaseAdapter {
      * 判断是否已经获取到最新的成绩记录
      */
     private void loadRecord(final PaperRecord record, boolean needCheckCache, final LinearLayout expandLayout) {
-        ExamRecord stuRecordEntity = ExamDbReader.queryExamRecord(record.getPaperScoreId(),
+        ExamRecord stuRecordEntity = ExamDbReader.queryExamRecord(record.getId(),
                 UserSession.getUid());
         if (stuRecordEntity != null) {
             // 本地成绩存在则更新发卷表中的成绩更新时间
-            ExamDbReader.updatePaperScore(stuRecordEntity.getTotalScore(), stuRecordEntity.getTotalTime(), record.getPaperScoreId());
+            ExamDbReader.updatePaperScore(stuRecordEntity.getTotalScore(), stuRecordEntity.getTotalTime(), record.getId());
             fillRecordViews(expandLayout, stuRecordEntity);
             if (needCheckCache) {
                 toggleExpand(record);
@@ -390,7 +390,7 @@ public class RecordListAdapter extends BaseAdapter {
     private void requestRecordFromNetwork(final PaperRecord record) {
         if (NetworkUtil.isNetworkAvailable(context)) {
             progressBar.setVisibility(View.VISIBLE);
-            String url = helper.getRecordUrl(record.getPaperScoreId());
+            String url = helper.getUserPaperQuestionInfo(record.getId());
             StringRequest jsonObjectRequest = new StringRequest(
                     url, new Response.Listener<String>() {
                 @Override
@@ -417,7 +417,7 @@ public class RecordListAdapter extends BaseAdapter {
                                     .getString("paperScoreID"));
 
                             recordEntity.setQuesRightNum(jsonObject.getInt("quesRightNum"));
-                            recordEntity.setUid(UserSession.getUid());
+                            recordEntity.setUserId(UserSession.getUid());
                             // 更新发卷表中的成绩信息并保存成绩记录
                             ExamDbReader.updatePaperScore(recordEntity.getTotalScore(), recordEntity.getTotalTime(),recordEntity.getPaperScoreId());
                             ExamDbReader.saveExamRecord(recordEntity);

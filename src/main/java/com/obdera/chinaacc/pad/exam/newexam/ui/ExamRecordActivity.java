@@ -40,21 +40,20 @@ public class ExamRecordActivity extends BaseModelFragmentActivity implements Vie
 		return null;
 	}
 
-	@Override
 	protected void onModelRefresh() {
 	}
 
 	@Override
-	protected void initLayout() {
+	protected void initOthers() {
 		setContentView(R.layout.exam_record_activity);
 	}
 
 	@Override
-	protected void initParams() {
+	protected void initHandler() {
 	}
 
 	@Override
-	protected void initWidgets() {
+	protected void initViews() {
 		emptyView    = findViewById(R.id.faq_empty_view);
 		backView     = (TextView) findViewById(R.id.titleBarBack);
 		backView.setVisibility(View.GONE);
@@ -89,11 +88,15 @@ public class ExamRecordActivity extends BaseModelFragmentActivity implements Vie
 
 	@Override
 	protected void initListeners() {
+	}
+
+	@Override
+	protected void initData() {
 		emptyView.setOnClickListener(this);
 	}
 
 	@Override
-	protected void loadModel() {
+	protected void initFragments() {
 		
 	}
 

@@ -1,9 +1,11 @@
 package com.obdera.chinaacc.pad.exam.newexam.data.entities;
 
+import java.io.Serializable;
+
 /**
  * 试卷的成绩摘要
  */
-public class ExamRecord {
+public class ExamRecord implements Serializable {
 
 	private String paperScoreId;
 	private String userId;

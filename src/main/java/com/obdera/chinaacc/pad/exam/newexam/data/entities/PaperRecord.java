@@ -1,9 +1,11 @@
 package com.obdera.chinaacc.pad.exam.newexam.data.entities;
 
+import java.io.Serializable;
+
 /**
  * 做题记录（一次提交的试卷成绩）
  */
-public class PaperRecord {
+public class PaperRecord implements Serializable {
 
 	private String id;
 	private String synStatus;
@@ -130,5 +132,16 @@ public class PaperRecord {
 
 	public void setFileSuffix(String fileSuffix) {
 		this.fileSuffix = fileSuffix;
+	}
+
+	/** 列表中是否展开 */
+	private boolean expanded;
+
+	public boolean isExpanded() {
+		return expanded;
+	}
+
+	public void setExpanded(boolean expanded) {
+		this.expanded = expanded;
 	}
 }

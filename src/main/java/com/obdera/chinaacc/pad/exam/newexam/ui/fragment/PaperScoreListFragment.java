@@ -172,7 +172,7 @@ public class PaperScoreListFragment<S> extends Fragment implements BuilderCallba
         // The window moves before the request; if the request fails the window stays moved.
         fromRow = toRow;
         toRow += 20;
-        if (NetworkUtil.isNetConnected(getActivity())) {
+        if (NetworkUtil.isNetworkAvailable(getActivity())) {
             loadFromServer();
         } else {
             requestPage();
@@ -190,7 +190,7 @@ public class PaperScoreListFragment<S> extends Fragment implements BuilderCallba
         isRefresh = true;
         fromRow = 0;
         toRow = 20;
-        if (NetworkUtil.isNetConnected(getActivity())) {
+        if (NetworkUtil.isNetworkAvailable(getActivity())) {
             loadFromServer();
         } else {
             requestPage();
@@ -201,14 +201,14 @@ public class PaperScoreListFragment<S> extends Fragment implements BuilderCallba
      * 异步获取数据
      */
     private void loadFromServer() {
-        if (NetworkUtil.isNetConnected(getActivity())) {
+        if (NetworkUtil.isNetworkAvailable(getActivity())) {
             // The header spinner is only for the first automatic load; pull gestures show their
             // own indicators.
             if (!isRefresh && !isLoadMore) {
                 listView.startRefresh();
             }
-            request.getConfig().addParam("fromRow", "" + fromRow);
-            request.getConfig().addParam("toRow", "" + toRow);
+            request.getConfig().putParam("fromRow", "" + fromRow);
+            request.getConfig().putParam("toRow", "" + toRow);
             request.start();
         } else {
             finishLoading();
@@ -244,8 +244,8 @@ public class PaperScoreListFragment<S> extends Fragment implements BuilderCallba
 
     private void requestPage() {
         // setOrder({1}) runs only the fallback step of the request.
-        request.getConfig().addParam("fromRow", "" + fromRow);
-        request.getConfig().addParam("toRow", "" + toRow);
+        request.getConfig().putParam("fromRow", "" + fromRow);
+        request.getConfig().putParam("toRow", "" + toRow);
         request.setOrder(new int[] { 1 });
         request.start();
     }
@@ -257,9 +257,9 @@ public class PaperScoreListFragment<S> extends Fragment implements BuilderCallba
         // The subject parameter is set once at create, so a later subject change needs a new
         // fragment.
         if (UserSession.isSubjectSelected()) {
-            request.getConfig().addParam("eduSubjectID", UserSession.getSubjectId());
+            request.getConfig().putParam("eduSubjectID", UserSession.getSubjectId());
         } else {
-            request.getConfig().addParam("eduSubjectID", UserSession.getDefaultSubjectId());
+            request.getConfig().putParam("eduSubjectID", UserSession.getSubjectId());
         }
     }
 
@@ -289,7 +289,7 @@ public class PaperScoreListFragment<S> extends Fragment implements BuilderCallba
                                 for (PaperRecord r : records) {
                                     // Ids are compared as strings; a record whose getPaperScoreId
                                     // is null would throw here and end the merge.
-                                    if (r.getPaperScoreId().equals(paperScoreId)) {
+                                    if (r.getId().equals(paperScoreId)) {
                                         exist = true;
                                         break;
                                     }
@@ -327,8 +327,8 @@ public class PaperScoreListFragment<S> extends Fragment implements BuilderCallba
                     int flag = 1;
                     try {
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                        Date d1 = sdf.parse(t1.getCreateDate());
-                        Date d2 = sdf.parse(t2.getCreateDate());
+                        Date d1 = sdf.parse(t1.getCreateTime());
+                        Date d2 = sdf.parse(t2.getCreateTime());
                         long time1 = d1.getTime();
                         long time2 = d2.getTime();
                         long diff = time1 - time2;
