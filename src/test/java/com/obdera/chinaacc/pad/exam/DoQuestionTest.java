@@ -27,6 +27,7 @@ import com.obdera.chinaacc.pad.exam.newexam.view.OptionItem;
 import com.obdera.chinaacc.pad.exam.newexam.view.OptionPanel;
 import com.obdera.framework.builder.BuilderCallback;
 import com.obdera.framework.builder.BuilderStep;
+import com.obdera.framework.database.DatabaseUtil;
 import com.obdera.stub.StubServer;
 
 import java.time.Duration;
@@ -101,6 +102,19 @@ public class DoQuestionTest {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     }
 
+    /** The user's saved scores for paper 8001 in the local score table, latest first. */
+    private static java.util.List<Float> savedScores() {
+        android.database.Cursor c = DatabaseUtil.getInstance().query(
+                "select totalScore from qz_member_paper_score where userid = ? and paperviewID = ? order by _id desc",
+                new String[] { "10001", "8001" });
+        java.util.List<Float> scores = new java.util.ArrayList<Float>();
+        while (c.moveToNext()) {
+            scores.add(c.getFloat(0));
+        }
+        c.close();
+        return scores;
+    }
+
     @Test
     public void paperIsAnsweredSubmittedScoredAndItsAttemptSaved() throws Exception {
         ExamPaper paper = ExamDbReader.queryPapers("5001", "10001").get(0);
@@ -123,6 +137,7 @@ public class DoQuestionTest {
         assertEquals("1/3", ((TextView) activity.findViewById(R.id.tv_do_count)).getText().toString());
 
         int before = ExamDbReader.queryDoneTimes(5001, 7001);
+        int attempts = savedScores().size();
         activity.findViewById(R.id.btn_submit).performClick();
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(confirm);
@@ -131,6 +146,8 @@ public class DoQuestionTest {
         assertEquals("2分", ((TextView) activity.findViewById(R.id.scoreTextView)).getText().toString());
         assertEquals("1", ((TextView) activity.findViewById(R.id.rightTextView)).getText().toString());
         assertEquals(before + 1, ExamDbReader.queryDoneTimes(5001, 7001));
-        assertEquals(1, ExamDbReader.countDoneQuestions("10001", "8001"));
+        // 这次成绩存入本地成绩表
+        assertEquals(attempts + 1, savedScores().size());
+        assertEquals(2f, savedScores().get(0), 0.001f);
     }
 }
