@@ -84,7 +84,7 @@ public class ExamCenterAdapter extends BaseAdapter
 		}
 
 		if (position < paperSets.size()) {
-			holder.titleView.setText(paperSets.get(position).getName());
+			holder.titleView.setText(paperSets.get(position).getCenterName());
 		} else {
 			if (cwares != null && position < paperSets.size() + cwares.size()) {
 				holder.titleView.setText(cwares

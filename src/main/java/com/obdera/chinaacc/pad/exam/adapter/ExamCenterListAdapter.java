@@ -62,7 +62,7 @@ public class ExamCenterListAdapter extends BaseAdapter
 			holder.titleView = (TextView) convertView.findViewById(R.id.titleTextView);
 		}
 
-		holder.titleView.setText(paperSets.get(position).getName());
+		holder.titleView.setText(paperSets.get(position).getCenterName());
 		 // The selected row gets a solid color and the others a drawable. Both branches are needed
 		 // because recycled rows keep their previous background.
 		 if (selectedIndex == position) {

@@ -100,7 +100,7 @@ public class PaperAdapter<S> extends BaseAdapter implements View.OnClickListener
 		this.position = position;
 		// onClick reads the paper back from this tag.
 		holder.titleLayout.setTag(paper);
-		holder.titleView.setText(paper.getName());
+		holder.titleView.setText(paper.getPaperName());
 		// Without purchase, only rows below unlockedCount are usable, matching the check in
 		// onClick.
 		if(!UserSession.isBuy()&&position>unlockedCount-1){
@@ -146,12 +146,12 @@ public class PaperAdapter<S> extends BaseAdapter implements View.OnClickListener
 	 * 试题点击事件
 	 */
 	private void startSelectedPaper() {
-		final int maxTimes = selectedPaper.getMaxTimes();
+		final int maxTimes = selectedPaper.getContestTimes();
 		Context context = activity;
 		// The center id must be a decimal integer string, or parseInt throws
 		// NumberFormatException.
 		final int paperSetId = Integer.parseInt(paperSet.getCenterId());
-		final String paperId = selectedPaper.getPaperId();
+		final int paperId = selectedPaper.getPaperId();
 		final int doneTimes = ExamDbReader.queryDoneTimes(paperSetId, paperId);
 		if (NetworkUtil.isConnected(context)) {
 			// A maxTimes of zero or less means there is no attempt limit.
@@ -243,14 +243,14 @@ public class PaperAdapter<S> extends BaseAdapter implements View.OnClickListener
 	private void checkProgressThenStart(final ExamPaper paper, final int cmd) {
 		ExamProgress progress = null;
 		try {
-			progress = ExamHelper.getProgress(activity, paper, paperSet);
+			progress = ExamHelper.loadProgress(activity, paper, paperSet);
 			if (progress != null) {
 				// Formats month and day without leading zeros for the resume prompt.
 				SimpleDateFormat sdf = new SimpleDateFormat("M月d日");
-				String date = sdf.format(progress.getDate());
+				String date = sdf.format(progress.getSubmitTime());
 				// For example, 20 questions with 15 done leave 5 and prompt to resume. No
 				// progress, or nothing left, launches the paper directly.
-				int left = progress.getTotalCount() - progress.getDoneCount();
+				int left = progress.getTotal() - progress.getAnsweredCount();
 				if (left > 0) {
 					showUnfinishedDialog(paper, cmd, "" + left, date);
 					return;

@@ -64,7 +64,7 @@ public class PointAdapter extends BaseAdapter
 		holder.pointView.setText(points.get(position).getPointName());
 		// Concatenating with "" passes text, because setText with a bare int would look up a
 		// string resource id.
-		holder.countView.setText("" + points.get(position).getCount());
+		holder.countView.setText("" + points.get(position).getQuesCount());
 		return convertView;
 	}
 

@@ -75,11 +75,11 @@ public class RecordListAdapter extends BaseAdapter implements View.OnClickListen
 
 		// onClick reads the paper back from this tag, and a null tag makes the click do nothing.
 		holder.titleView.setTag(paper);
-		holder.titleView.setText(paper.getName());
+		holder.titleView.setText(paper.getPaperName());
 		// Concatenating with "" makes setText take text rather than a resource id when the score
 		// is numeric.
-		holder.scoreView.setText("" + paper.getScore());
-		holder.dateView.setText(paper.getDoneDate());
+		holder.scoreView.setText("" + paper.getTotalScore());
+		holder.dateView.setText(paper.getCreateTime());
 		return convertView;
 	}
 

@@ -21,7 +21,7 @@ import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.sync.SyncService;
 import com.obdera.chinaacc.pad.app.ui.ModelApplication;
 import com.obdera.chinaacc.pad.app.util.ResourceUtil;
-import com.obdera.chinaacc.pad.app.util.UpdateChecker;
+import com.obdera.chinaacc.pad.app.update.UpdateChecker;
 import com.obdera.chinaacc.pad.course.model.CwareDetail;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
 import com.obdera.chinaacc.pad.exam.adapter.ExamCenterAdapter;
@@ -38,7 +38,7 @@ import com.obdera.framework.builder.BuilderStep;
 import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.ConfigManager;
-import com.obdera.framework.util.HttpHelper;
+import com.obdera.framework.util.RequestTimeRecorder;
 import com.obdera.framework.util.NetworkUtil;
 import com.obdera.framework.util.StringUtil;
 import com.obdera.framework.util.ToastUtil;
@@ -245,8 +245,8 @@ public class CenterController<S> implements View.OnClickListener,
 		loader.setOrder(new int[] { 1 });
 		loader.start();
 		if (NetworkUtil.isConnected(activity)) {
-			if (HttpHelper
-					.needRefresh(
+			if (RequestTimeRecorder
+					.shouldRequest(
 							1,
 							ConfigManager.getInstance()
 									.getConfig()
@@ -412,8 +412,8 @@ public class CenterController<S> implements View.OnClickListener,
 			if (paperList != null && paperList.size() > 0) {
 				if (result.getType() == 0) {
 					// 保存加载时间
-					HttpHelper
-							.saveRefreshTime(ConfigManager.getInstance()
+					RequestTimeRecorder
+							.saveRequestTime(ConfigManager.getInstance()
 									.getConfig()
 									.getProperty(
 											"EXAM_QZ_CENTER_INTERFACE")

@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.exam.adapter.ExamPaperAdapter;
+import com.obdera.chinaacc.pad.exam.adapter.RecordListAdapter;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.ExamCenter;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.ExamPaper;
 
@@ -18,7 +18,7 @@ import java.util.ArrayList;
  */
 public class ExamPaperRecordController {
 	private RecordActivity activity;
-	private ExamPaperAdapter adapter;
+	private RecordListAdapter adapter;
 	private ExamCenter currentPaper;
 	private ListView listView;
 	private Handler handler;
@@ -55,7 +55,7 @@ public class ExamPaperRecordController {
 
 	private void showPapers(ArrayList<ExamPaper> paperList) {
 		activity.hideLoading();
-		adapter = new ExamPaperAdapter(activity, paperList, currentPaper);
+		adapter = new RecordListAdapter(activity, paperList, currentPaper);
 		listView.setAdapter(adapter);
 	}
 

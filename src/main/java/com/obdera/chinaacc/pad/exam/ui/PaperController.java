@@ -27,7 +27,7 @@ import com.obdera.framework.builder.BaseBuilder;
 import com.obdera.framework.builder.BuilderCallback;
 import com.obdera.framework.builder.BuilderStep;
 import com.obdera.framework.basetype.RequestType;
-import com.obdera.framework.utils.AppUtils;
+import com.obdera.framework.util.RequestTimeRecorder;
 import com.obdera.framework.util.ConfigManager;
 import com.obdera.framework.util.NetworkUtil;
 import com.obdera.framework.util.StringUtil;
@@ -161,8 +161,8 @@ public class PaperController<S> implements BuilderCallback<S> {
                 int d1Part = 0;
                 int d2Part = 0;
                 try {
-                    d1Part = d1.getPart();
-                    d2Part = d2.getPart();
+                    d1Part = d1.getSequence();
+                    d2Part = d2.getSequence();
                     return d1Part - d2Part;
                 } catch (NumberFormatException e) {
                     e.printStackTrace();
@@ -399,8 +399,8 @@ public class PaperController<S> implements BuilderCallback<S> {
     private void loadPaperOrRequest(String centerId) {
         String queryKey = ConfigManager.getInstance().getProperties()
                 .getProperty("EXAM_QZ_PAPER_INTERFACE") + centerId;
-        if (!AppUtils.isRequestExpired(1, queryKey)
-                && dataSource.hasLocalPapers(centerId, UserSession.getUid())) {
+        if (!RequestTimeRecorder.shouldRequest(1, queryKey)
+                && dataSource.hasOpenPapers(centerId, UserSession.getUid())) {
             requestPaperPart();
         } else {
             if (NetworkUtil.isNetworkAvailable(activity)) {
@@ -547,14 +547,14 @@ public class PaperController<S> implements BuilderCallback<S> {
                 listView.setPullLoadEnable(true);
                 listView.setPullRefreshEnable(true);
                 ErrorStoreTotalInfo total = (ErrorStoreTotalInfo) mList.get(0);
-                String questionTotalStr = total.getTotal();
+                String questionTotalStr = total.getTotalQuesCount();
                 if (!StringUtil.isEmpty(questionTotalStr)) {
                     questionTotal = Integer.parseInt(questionTotalStr);
                 } else {
                     questionTotal = 0;
                 }
                 titleView.setText(params + "(" + questionTotal + ")");
-                ArrayList<PointWithCount> pointList = total.getPointList();
+                ArrayList<PointWithCount> pointList = (ArrayList<PointWithCount>) total.getPoints();
                 if (pointList != null && pointList.size() > 0) {
                     if (pointList.size() < 20) {
                         listView.setPullLoadEnable(false);
@@ -619,7 +619,7 @@ public class PaperController<S> implements BuilderCallback<S> {
             if (paperList != null && paperList.size() > 0) {
                 // 有网络数据时，记录本次请求时间
                 if (step.getType() == 0) {
-                    AppUtils.saveRequestTime(ConfigManager.getInstance().getProperties()
+                    RequestTimeRecorder.saveRequestTime(ConfigManager.getInstance().getProperties()
                             .getProperty("EXAM_QZ_PAPER_INTERFACE")
                             + currentCenter.getCenterId());
                 }
