@@ -25,7 +25,7 @@ import com.obdera.framework.codec.EscapeUtil;
 import com.obdera.framework.crypto.HashUtil;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.ConfigManager;
-import com.obdera.framework.util.DownloadUtil;
+import com.obdera.framework.util.ImageDownloader;
 import com.obdera.framework.util.NetworkUtil;
 import com.obdera.framework.util.StorageUtil;
 
@@ -279,10 +279,10 @@ public class DecodeExamView extends WebView {
 					url = "file://" + fileName;
 				} else {
 					if (NetworkUtil.isNetworkAvailable(context)
-							&& StorageUtil.isExternalStorageAvailable()) {
+							&& StorageUtil.isSdCardAvailable()) {
 						// Download runs inside the WebView callback; on failure the network URL is
 						// kept and the next load tries again.
-						boolean success = DownloadUtil.download(
+						boolean success = ImageDownloader.download(
 								url, fileName);
 						if (success) {
 							url = "file://" + fileName;
@@ -389,10 +389,10 @@ public class DecodeExamView extends WebView {
 			PreviewConfig pConfig = new PreviewConfig();
 			List<String> imgList = new ArrayList<String>();
 			imgList.add(url);
-			pConfig.list = imgList;
+			pConfig.paths = imgList;
 			pConfig.limgZoom = true;
-			pConfig.rect = rect;
-			pConfig.currentItem = 0;
+			pConfig.location = rect;
+			pConfig.position = 0;
 			//新建显示布局对象
 			PictureWindow pWindow = new PictureWindow(context, pConfig);
 			// Shown from the bridge thread; throws ClassCastException if context is not an

@@ -1,9 +1,11 @@
 package com.obdera.chinaacc.pad.exam.newexam.data.entities;
 
+import java.io.Serializable;
+
 /**
  * 试卷的成绩摘要
  */
-public class ExamRecord {
+public class ExamRecord implements Serializable {
 
 	private String paperScoreId;
 	private String userId;
@@ -67,5 +69,15 @@ public class ExamRecord {
 
 	public void setTotalTime(int totalTime) {
 		this.totalTime = totalTime;
+	}
+
+	private int wrongCount;
+
+	public int getWrongCount() {
+		return wrongCount;
+	}
+
+	public void setWrongCount(int wrongCount) {
+		this.wrongCount = wrongCount;
 	}
 }

@@ -178,4 +178,24 @@ public class Question {
 	public void setOptions(List<QuestionOption> options) {
 		this.options = options;
 	}
+
+	private String userAnswer;
+
+	public String getUserAnswer() {
+		return userAnswer;
+	}
+
+	public void setUserAnswer(String userAnswer) {
+		this.userAnswer = userAnswer;
+	}
+
+	private int number;
+
+	public int getNumber() {
+		return number;
+	}
+
+	public void setNumber(int number) {
+		this.number = number;
+	}
 }
