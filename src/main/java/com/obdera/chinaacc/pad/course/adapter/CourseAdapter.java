@@ -73,7 +73,7 @@ public class CourseAdapter extends BaseAdapter {
 			final CourseResource course1 = subjects.get(position * 5);
 			final Button firstButton = gridViewHolder.firstButton;
 			gridViewHolder.showView(firstButton);
-			firstButton.setText(course1.getSubjectName());
+			firstButton.setText(course1.getResourceSize());
 			firstButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -90,7 +90,7 @@ public class CourseAdapter extends BaseAdapter {
         	final Button secondButton = gridViewHolder.secondButton;
         	gridViewHolder.showView(secondButton);
         	final CourseResource course2 = subjects.get(position * 5 + 1);
-        	secondButton.setText(course2.getSubjectName());
+        	secondButton.setText(course2.getResourceSize());
         	secondButton.setOnClickListener(new View.OnClickListener() {
         		@Override
         		public void onClick(View v) {
@@ -105,7 +105,7 @@ public class CourseAdapter extends BaseAdapter {
         	final Button thirdButton = gridViewHolder.thirdButton;
         	gridViewHolder.showView(thirdButton);
         	final CourseResource course3 = subjects.get(position * 5 + 2);
-        	thirdButton.setText(course3.getSubjectName());
+        	thirdButton.setText(course3.getResourceSize());
         	thirdButton.setOnClickListener(new View.OnClickListener() {
         		@Override
         		public void onClick(View v) {
@@ -120,7 +120,7 @@ public class CourseAdapter extends BaseAdapter {
         	final Button fourthButton = gridViewHolder.fourthButton;
         	gridViewHolder.showView(fourthButton);
         	final CourseResource course4 = subjects.get(position * 5 + 3);
-        	fourthButton.setText(course4.getSubjectName());
+        	fourthButton.setText(course4.getResourceSize());
         	fourthButton.setOnClickListener(new View.OnClickListener() {
         		@Override
         		public void onClick(View v) {
@@ -135,7 +135,7 @@ public class CourseAdapter extends BaseAdapter {
         	final Button fifthButton = gridViewHolder.fifthButton;
         	gridViewHolder.showView(fifthButton);
         	final CourseResource course5 = subjects.get(position * 5 + 4);
-        	fifthButton.setText(course5.getSubjectName());
+        	fifthButton.setText(course5.getResourceSize());
         	fifthButton.setOnClickListener(new View.OnClickListener() {
         		@Override
         		public void onClick(View v) {
@@ -182,10 +182,10 @@ public class CourseAdapter extends BaseAdapter {
 			UserSession
 					.setSubjectSelected(true);
 			UserSession.setSubjectId(course
-					.getSubjectId());
-			UserSession.setMajorId(course.getMajorId());
-			UserSession.setMajorName(course.getMajorName());
-			UserSession.setSubjectName(course.getSubjectName());
+					.getResourceId());
+			UserSession.setMajorId(course.getResourceNote());
+			UserSession.setMajorName(course.getResourceTitle());
+			UserSession.setSubjectName(course.getResourceSize());
 			context.startActivity(new Intent( context, MainGroupActivity.class));
 			((Activity) context).overridePendingTransition(R.anim.activity_up_in, R.anim.major_anim);
 		}

@@ -12,7 +12,7 @@ import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.entity.CourseGroup;
 import com.obdera.chinaacc.pad.course.model.CwareDetail;
 import com.obdera.framework.view.BaseViewHolder;
-import com.obdera.framework.util.UrlUtil;
+import android.webkit.URLUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -113,7 +113,7 @@ public class CwareListAdapter extends BaseAdapter {
                     // view keeps its previous bitmap.
                     if (!TextUtils.isEmpty(imgUrl)&&imgUrl.startsWith("http")) {
                         // 有图片则加载
-                        if (UrlUtil.isValidUrl(imgUrl)) {
+                        if (URLUtil.isValidUrl(imgUrl)) {
                             imageLoader.displayImage(imgUrl, mViewHolder.teacherImage, displayOptions, null);
                         }
                     }

@@ -12,7 +12,7 @@ import com.obdera.chinaacc.pad.course.model.CwareDetailExt;
 import com.obdera.chinaacc.pad.course.ui.DownloadDetailActivity;
 import com.obdera.framework.util.StringUtil;
 import com.obdera.framework.util.ToastUtil;
-import com.obdera.framework.util.UrlUtil;
+import android.webkit.URLUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
@@ -93,7 +93,7 @@ public class DownloadDetailAdapter extends BaseAdapter {
         final CwareDetailExt detail = items.get(position);
         // The padding item has no title, so a null title hides every child view instead of
         // removing the cell, keeping the grid layout even.
-        if (detail.getTitle() == null) {
+        if (detail.getCwareTitle() == null) {
             holder.titleText.setVisibility(View.INVISIBLE);
             holder.classNumText.setVisibility(View.INVISIBLE);
             holder.downloadNumText.setVisibility(View.INVISIBLE);
@@ -112,9 +112,9 @@ public class DownloadDetailAdapter extends BaseAdapter {
             holder.downloadLayout.setVisibility(View.VISIBLE);
             holder.classLayout.setVisibility(View.VISIBLE);
 
-            holder.classNumText.setText(detail.getVideoCount() + "");
-            holder.downloadNumText.setText(detail.getDownloadCount() + "");
-            holder.titleText.setText(detail.getTitle());
+            holder.classNumText.setText(detail.getTotalCount() + "");
+            holder.downloadNumText.setText(detail.getDownloadedCount() + "");
+            holder.titleText.setText(detail.getCwareTitle());
             /** 点击头像打开该课程的下载列表 */
             holder.teacherImage.setOnClickListener(new View.OnClickListener() {
 
@@ -123,7 +123,7 @@ public class DownloadDetailAdapter extends BaseAdapter {
 
                     // Only play status "1" opens the download list; context must be a
                     // DownloadDetailActivity or the cast fails.
-                    if (detail.getPlayStatus().equals("1")) {
+                    if (detail.getMobileCourseOpen().equals("1")) {
 
                         ((DownloadDetailActivity) context).openDownloadList(detail);
                     } else {
@@ -136,7 +136,7 @@ public class DownloadDetailAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View v) {
 
-                    if (detail.getPlayStatus().equals("1")) {
+                    if (detail.getMobileCourseOpen().equals("1")) {
 
                         ((DownloadDetailActivity) context).openDownloadList(detail);
                     } else {
@@ -144,12 +144,12 @@ public class DownloadDetailAdapter extends BaseAdapter {
                     }
                 }
             });
-            String imgUrl = detail.getFileUrl();
+            String imgUrl = detail.getCwareImg();
             // An empty URL falls back to the placeholder so a recycled cell doesn't show another
             // course's teacher image.
             if (StringUtil.isNotEmpty(imgUrl)) {
                 // 有图片则加载
-                if (UrlUtil.isValidUrl(imgUrl)) {
+                if (URLUtil.isValidUrl(imgUrl)) {
                     try {
                         imageLoader.displayImage(imgUrl, holder.teacherImage, displayOptions, null);
                     } catch (Exception e) {

@@ -8,8 +8,8 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.app.data.CourseEntry;
-import com.obdera.chinaacc.pad.app.data.EduCourse;
+import com.obdera.chinaacc.pad.app.entity.CourseEntry;
+import com.obdera.chinaacc.pad.app.entity.EduCourse;
 import com.obdera.framework.view.BaseViewHolder;
 
 import java.util.List;
@@ -118,7 +118,7 @@ public class MajorAdapter extends BaseExpandableListAdapter {
 			final Button firstButton = groupViewHolder.firstButton;
 			groupViewHolder.showView(firstButton);
 			final EduCourse course = courses.get(groupPosition*5);
-			firstButton.setText(course.getName());
+			firstButton.setText(course.getMajorName());
 			// 必须为final变量
 			firstButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -139,7 +139,7 @@ public class MajorAdapter extends BaseExpandableListAdapter {
 			final Button secondButton = groupViewHolder.secondButton;
 			groupViewHolder.showView(secondButton);
 			final EduCourse course = courses.get(groupPosition*5 + 1);
-			secondButton.setText(course.getName());
+			secondButton.setText(course.getMajorName());
 			// 必须为final变量
 			secondButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -156,7 +156,7 @@ public class MajorAdapter extends BaseExpandableListAdapter {
 			final Button thirdButton = groupViewHolder.thirdButton;
 			groupViewHolder.showView(thirdButton);
 			final EduCourse course = courses.get(groupPosition*5 + 2);
-			thirdButton.setText(course.getName());
+			thirdButton.setText(course.getMajorName());
 			// 必须为final变量
 			thirdButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -173,7 +173,7 @@ public class MajorAdapter extends BaseExpandableListAdapter {
 			final Button fourthButton = groupViewHolder.fourthButton;
 			groupViewHolder.showView(fourthButton);
 			final EduCourse course = courses.get(groupPosition*5 + 3);
-			fourthButton.setText(course.getName());
+			fourthButton.setText(course.getMajorName());
 			// 必须为final变量
 			fourthButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -189,7 +189,7 @@ public class MajorAdapter extends BaseExpandableListAdapter {
 			final Button fifthButton = groupViewHolder.fifthButton;
 			groupViewHolder.showView(fifthButton);
 			final EduCourse course = courses.get(groupPosition*5 + 4);
-			fifthButton.setText(course.getName());
+			fifthButton.setText(course.getMajorName());
 			// 必须为final变量
 			fifthButton.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -254,7 +254,7 @@ public class MajorAdapter extends BaseExpandableListAdapter {
 		// 7.
 		if (childPosition*5 < lessons.size()) {
 			childViewHolder.showView(childViewHolder.firstButton);
-			childViewHolder.firstButton.setText(lessons.get(childPosition*5).getName());
+			childViewHolder.firstButton.setText(lessons.get(childPosition*5).getSubjectName());
 			childViewHolder.firstButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -271,7 +271,7 @@ public class MajorAdapter extends BaseExpandableListAdapter {
 
 		if (childPosition*5 + 1 < lessons.size()) {
 			childViewHolder.showView(childViewHolder.secondButton);
-			childViewHolder.secondButton.setText(lessons.get(childPosition*5 + 1).getName());
+			childViewHolder.secondButton.setText(lessons.get(childPosition*5 + 1).getSubjectName());
 			childViewHolder.secondButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -284,7 +284,7 @@ public class MajorAdapter extends BaseExpandableListAdapter {
 
 		if (childPosition*5 + 2 < lessons.size()) {
 			childViewHolder.showView(childViewHolder.thirdButton);
-			childViewHolder.thirdButton.setText(lessons.get(childPosition*5 + 2).getName());
+			childViewHolder.thirdButton.setText(lessons.get(childPosition*5 + 2).getSubjectName());
 			childViewHolder.thirdButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -297,7 +297,7 @@ public class MajorAdapter extends BaseExpandableListAdapter {
 
 		if (childPosition*5 + 3 < lessons.size()) {
 			childViewHolder.showView(childViewHolder.fourthButton);
-			childViewHolder.fourthButton.setText(lessons.get(childPosition*5 + 3).getName());
+			childViewHolder.fourthButton.setText(lessons.get(childPosition*5 + 3).getSubjectName());
 			childViewHolder.fourthButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -310,7 +310,7 @@ public class MajorAdapter extends BaseExpandableListAdapter {
 
 		if (childPosition*5 + 4 < lessons.size()) {
 			childViewHolder.showView(childViewHolder.fifthButton);
-			childViewHolder.fifthButton.setText(lessons.get(childPosition*5 + 4).getName());
+			childViewHolder.fifthButton.setText(lessons.get(childPosition*5 + 4).getSubjectName());
 			childViewHolder.fifthButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

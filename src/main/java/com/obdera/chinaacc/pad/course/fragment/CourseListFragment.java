@@ -14,12 +14,12 @@ import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.ui.fragment.BaseRefreshFragment;
 import com.obdera.chinaacc.pad.app.view.LoadErrLayout;
 import com.obdera.chinaacc.pad.app.session.UserSession;
-import com.obdera.chinaacc.pad.app.data.CourseStore;
+import com.obdera.chinaacc.pad.app.db.CourseStore;
 import com.obdera.chinaacc.pad.course.adapter.CourseAdapter;
-import com.obdera.chinaacc.pad.course.net.request.CourseListTask;
+import com.obdera.chinaacc.pad.course.loader.CourseListTask;
 import com.obdera.chinaacc.pad.course.model.CourseResource;
 import com.obdera.chinaacc.pad.course.parser.MyCourseParser;
-import com.obdera.chinaacc.pad.course.net.type.RequestType;
+import com.obdera.chinaacc.pad.course.url.CourseRequestType;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
 import com.obdera.framework.builder.BuilderCallback;
 import com.obdera.framework.builder.BuilderStep;
@@ -37,7 +37,7 @@ public class CourseListFragment extends BaseRefreshFragment implements BuilderCa
     LoadErrLayout errLayout2;
     private CourseListTask courseTask;
     List<CourseResource> courseList = new ArrayList<CourseResource>();
-    private com.obdera.framework.request.type.RequestType requestType;
+    private com.obdera.framework.basetype.RequestType requestType;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -61,7 +61,7 @@ public class CourseListFragment extends BaseRefreshFragment implements BuilderCa
         // reach the error layout configured above.
         loadCoursesIfLoggedIn();
 
-        listView.setPullListener(new XListView.PullListener() {
+        listView.setTimedPullListener(new XListView.PullListener() {
 
             @Override
             public void onRefresh() {
@@ -139,10 +139,10 @@ public class CourseListFragment extends BaseRefreshFragment implements BuilderCa
         if (TextUtils.isEmpty(UserSession.getUid())) {
             courseList = new ArrayList<CourseResource>();
         } else {
-            courseList = CourseStore.getCourses(UserSession.getUid());
+            courseList = CourseStore.queryCoursesByUser(UserSession.getUid());
             // The second store lookup is used only when the first returns null or an empty list.
             if (courseList == null || courseList.isEmpty()) {
-                courseList = CourseStore.getLocalCourses(UserSession.getUid());
+                courseList = CourseStore.queryDownloadableCourses(UserSession.getUid());
             }
         }
 
@@ -157,7 +157,13 @@ public class CourseListFragment extends BaseRefreshFragment implements BuilderCa
                 MajorActivity.refreshTag = "uid";
                 Toast.makeText(getActivity(), "请检查您的网络连接", Toast.LENGTH_SHORT).show();
                 updateLoadState(true, true, "本地没有课程数据");
-                ((MajorActivity) getActivity()).showTab(0);
+                // 栏目页面创建中不能切换栏目，切换放到页面创建之后
+                listView.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        ((MajorActivity) getActivity()).showTab(0);
+                    }
+                });
             }
         } else {
             showCourses(courseList);
@@ -181,7 +187,7 @@ public class CourseListFragment extends BaseRefreshFragment implements BuilderCa
         } else {
             onLoading();
         }
-        requestType = RequestType.SUBJECT_LIST;
+        requestType = CourseRequestType.SUBJECT_LIST;
         courseTask = new CourseListTask(requestType, this);
         courseTask.start();
     }
@@ -197,7 +203,7 @@ public class CourseListFragment extends BaseRefreshFragment implements BuilderCa
         } else {
             errLayout2.clearLoadImage();
         }
-        errLayout2.setErrVisible(hideLoadingView);
+        errLayout2.setLayoutVisible(hideLoadingView);
         errLayout2.setRetryVisible(showError);
         errLayout2.setErrText(errorMsg);
     }
@@ -210,10 +216,10 @@ public class CourseListFragment extends BaseRefreshFragment implements BuilderCa
         if (listView != null) {
             if (adapter == null) {
                 adapter = new CourseAdapter(getActivity());
-                adapter.setList(courseList);
+                adapter.setSubjects(courseList);
                 listView.setAdapter(adapter);
             } else {
-                adapter.setList(courseList);
+                adapter.setSubjects(courseList);
                 adapter.notifyDataSetChanged();
             }
         }

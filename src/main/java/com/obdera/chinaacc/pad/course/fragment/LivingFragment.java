@@ -8,7 +8,6 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -75,7 +74,7 @@ public class LivingFragment extends BaseRefreshFragment {
 
   
 	public void handlerMessage() {
-		boolean isNetConnect = NetworkUtil.isNetworkAvailable(getContext());
+		boolean isNetConnect = NetworkUtil.isNetworkAvailable(getActivity());
 
 		if (!isNetConnect) {
 			String htmlData = "<center>页面请求失败,请检查网络是否异常!</center>";
@@ -91,7 +90,7 @@ public class LivingFragment extends BaseRefreshFragment {
 				webView.setWebChromeClient(new WebChromeClient());
 				userName = UserSession.getUserName();
 				sid = UserSession.getSid();
-				domain = ConfigManager.getInstance().getValue("livingDomain");
+				domain = ConfigManager.getInstance().getProperty("livingDomain");
 
 				if (StringUtil.isEmpty(domain)) {
 					domain = "exampleschool";
@@ -169,7 +168,7 @@ public class LivingFragment extends BaseRefreshFragment {
     @JavascriptInterface
     public void startCall(String phoneNumber) {
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"+phoneNumber));
-        if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
+        if (getActivity().checkCallingOrSelfPermission(Manifest.permission.CALL_PHONE) == PackageManager.PERMISSION_GRANTED) {
             startActivity(intent);
         }
     }

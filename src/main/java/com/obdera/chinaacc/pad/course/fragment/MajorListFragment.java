@@ -13,18 +13,18 @@ import android.widget.LinearLayout;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.db.ExamDoneChecker;
 import com.obdera.chinaacc.pad.app.db.MajorLoader;
-import com.obdera.chinaacc.pad.app.model.CourseEntry;
-import com.obdera.chinaacc.pad.app.model.EduCourse;
+import com.obdera.chinaacc.pad.app.entity.CourseEntry;
+import com.obdera.chinaacc.pad.app.entity.EduCourse;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.fragment.BaseRefreshFragment;
 import com.obdera.chinaacc.pad.app.view.LoadErrLayout;
 import com.obdera.chinaacc.pad.course.adapter.MajorAdapter;
-import com.obdera.chinaacc.pad.course.data.request.MajorRequest;
-import com.obdera.chinaacc.pad.course.data.type.RequestType;
+import com.obdera.chinaacc.pad.course.loader.MajorRequest;
+import com.obdera.chinaacc.pad.course.url.CourseRequestType;
 import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
 import com.obdera.framework.builder.BuilderCallback;
 import com.obdera.framework.builder.BuilderStep;
-import com.obdera.framework.net.type.RequestKind;
+import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.util.NetworkUtil;
 
 import java.util.ArrayList;
@@ -45,7 +45,7 @@ public class MajorListFragment extends BaseRefreshFragment implements
 	MajorAdapter majorAdapter;
 	LoadErrLayout errorLayout;
 
-	private RequestKind requestType;
+	private RequestType requestType;
 	private MajorRequest request;
 	// 默认选择第一个
 	private int selectedGroupIndex = 0;
@@ -73,11 +73,11 @@ public class MajorListFragment extends BaseRefreshFragment implements
 
 		loadMajors();
 
-		errorLayout.setOnRetryClickListener(new View.OnClickListener() {
+		errorLayout.setRetryListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (NetworkUtil.isConnected(getActivity())) {
-					errorLayout.setErrVisible(false);
+					errorLayout.setLayoutVisible(false);
 					loadMajorsRemote();
 				}
 			}
@@ -114,14 +114,14 @@ public class MajorListFragment extends BaseRefreshFragment implements
 
 	private void loadMajorsRemote() {
 		onLoading();
-		requestType = RequestType.MAJOR_LIST;
+		requestType = CourseRequestType.MAJOR_LIST;
 		request = new MajorRequest(requestType, this);
-		request.execute();
+		request.start();
 
 	}
 
 	private void showError(boolean show, String errMsg) {
-		errorLayout.setErrVisible(show);
+		errorLayout.setLayoutVisible(show);
 		errorLayout.setErrText(errMsg);
 	}
 
@@ -135,20 +135,20 @@ public class MajorListFragment extends BaseRefreshFragment implements
 		}
 		if (majorAdapter == null) {
 			majorAdapter = new MajorAdapter(getActivity());
-			majorAdapter.setMajors(majors);
+			majorAdapter.setCourses(majors);
 			expandableList.setAdapter(majorAdapter);
 			bindGroupListener();
 		} else {
-			majorAdapter.setMajors(majors);
+			majorAdapter.setCourses(majors);
 			majorAdapter.notifyDataSetChanged();
 		}
 	}
 
 	private void bindGroupListener() {
-		majorAdapter.setOnMajorSelectListener(new MajorAdapter.OnMajorSelectListener() {
+		majorAdapter.setListener(new MajorAdapter.OnMajorSelectListener() {
 
 			@Override
-			public void onGroupClick(int index, EduCourse major) {
+			public void onChapterSelected(int index, EduCourse major) {
 				// Clicking the open group again collapses it; any other click collapses the
 				// previous group and expands this one.
 				if (selectedGroupIndex == index
@@ -165,11 +165,11 @@ public class MajorListFragment extends BaseRefreshFragment implements
 			}
 
 			@Override
-			public void onCourseClick(CourseEntry courseName) {
+			public void onLessonSelected(CourseEntry courseName) {
 				UserSession.setMajorName(selectedMajorName);
 				// 修改课程ID
 				if (courseName != null) {
-					String app_course_name = courseName.getAppCourseName();
+					String app_course_name = courseName.getMobileTitle();
 					// A missing, empty or literal "null" app course name falls back to the course
 					// name.
 					if ((app_course_name == null || "null"
@@ -189,11 +189,11 @@ public class MajorListFragment extends BaseRefreshFragment implements
 					// Guests are never marked as done; for logged-in users the exam-done state is
 					// read for this course and uid.
 					if (UserSession.isLogin()) {
-						UserSession.setExamDone(ExamDoneChecker.isExamDone(
+						UserSession.setBuy(ExamDoneChecker.isCourseSaved(
 								courseName.getCourseId(),
 								UserSession.getUid()));
 					} else {
-						UserSession.setExamDone(false);
+						UserSession.setBuy(false);
 					}
 
 					// 跳转到课程主界面
@@ -212,18 +212,18 @@ public class MajorListFragment extends BaseRefreshFragment implements
 	@Override
 	public void onResult(BuilderStep<EduCourse> builderStep) {
 		onFinish();
-		if (builderStep != null && builderStep.isSuccess()) {
+		if (builderStep != null && builderStep.getFlag()) {
 			// A success with no result keeps the cached list if there is one; an empty result
 			// shows the no-data message.
-			if (builderStep.getResult() == null) {
+			if (builderStep.getData() == null) {
 				if (majors != null && !majors.isEmpty()) {
 					showError(false, "");
 				} else {
 					showError(true, "数据加载失败,请稍后重试");
 				}
-			} else if (!builderStep.getResult().isEmpty()) {
+			} else if (!builderStep.getData().isEmpty()) {
 				showError(false, "");
-				majors = builderStep.getResult();
+				majors = builderStep.getData();
 				showMajors(majors);
 			} else {
 				showError(true, "没有课程数据");

@@ -243,7 +243,7 @@ public class DownloadDetailActivity extends BaseActivity implements
 
 		case R.id.import_class_ware_button:
 			// Activation is opened only when the checker reports it is needed.
-			if (ActivationChecker.needActivation(mContext, true)) {
+			if (ActivationChecker.hasPackagesToImport(mContext, true)) {
 				Intent intent = new Intent(mContext, ActivationActivity.class);
 				startActivity(intent);
 			}

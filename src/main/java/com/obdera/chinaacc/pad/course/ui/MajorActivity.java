@@ -5,19 +5,16 @@ import android.database.ContentObserver;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
 import com.obdera.baseui.activity.BaseFragmentActivity;
 import com.obdera.baseui.indicator.view.indicator.IndicatorPager;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.view.component.HeaderView;
+import com.obdera.chinaacc.pad.course.adapter.CourseTabAdapter;
+
+import java.util.Arrays;
 
 import org.simple.eventbus.EventBus;
 
@@ -48,8 +45,8 @@ public class MajorActivity extends BaseFragmentActivity {
 		headerView = new HeaderView(this);
 		((LinearLayout) findViewById(R.id.major_root)).addView(headerView.getRootView(), 0);
 		indicatorPager = (IndicatorPager) findViewById(R.id.major_pager);
-		indicatorPager.setAdapter(new PageAdapter(getSupportFragmentManager(),
-				getResources().getStringArray(R.array.course_tabs)));
+		indicatorPager.setAdapter(new CourseTabAdapter(getSupportFragmentManager(), this,
+				Arrays.asList(getResources().getStringArray(R.array.course_tabs))));
 	}
 
 	@Override
@@ -111,33 +108,4 @@ public class MajorActivity extends BaseFragmentActivity {
 		getContentResolver().unregisterContentObserver(courseObserver);
 	}
 
-	/**
-	 * 栏目标签和页面；各栏目的页面随课程模块加入（course/adapter/CourseTabAdapter），此前为空白页
-	 */
-	private class PageAdapter extends IndicatorPager.FragmentTabAdapter {
-		private String[] titles;
-
-		PageAdapter(FragmentManager fm, String[] titles) {
-			super(fm);
-			this.titles = titles;
-		}
-
-		@Override
-		public int getTabCount() {
-			return titles.length;
-		}
-
-		@Override
-		public View getTabView(int position, View convertView, ViewGroup container) {
-			TextView tv = (TextView) LayoutInflater.from(MajorActivity.this)
-					.inflate(R.layout.view_main_text, container, false);
-			tv.setText(titles[position]);
-			return tv;
-		}
-
-		@Override
-		public Fragment getFragment(int position) {
-			return new Fragment();
-		}
-	}
 }

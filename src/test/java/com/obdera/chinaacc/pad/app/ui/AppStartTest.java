@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.obdera.LibraryTests;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
 import com.obdera.startup.upgrade.UpdateDialog;
@@ -79,9 +80,14 @@ public class AppStartTest {
         MajorActivity home = Robolectric.buildActivity(MajorActivity.class, next).setup().get();
         View root = home.getWindow().getDecorView();
         StringBuilder text = new StringBuilder();
-        collectText(root, text);
-        // 头部（登录入口、设置）和三个课程栏目
-        assertEquals("设置 | 全部课程 | 直播课程 | 我的课程 |", text.toString().trim());
+        // 头部（登录入口、设置）、三个课程栏目和全部课程页的应答：启动时还没有取 token，
+        // 服务器拒绝辅导列表，本地也没有缓存
+        LibraryTests.waitFor(() -> {
+            text.setLength(0);
+            collectText(root, text);
+            return text.toString().contains("重试");
+        });
+        assertEquals("设置 | 全部课程 | 直播课程 | 我的课程 | 数据加载失败,请稍后重试 | 重试 |", text.toString().trim());
         System.out.println("== 首页: " + text.toString().trim());
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));

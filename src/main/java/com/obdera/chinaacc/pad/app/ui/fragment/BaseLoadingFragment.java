@@ -37,8 +37,8 @@ public class BaseLoadingFragment extends Fragment {
         loadingLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         // The page starts with both the loading and the error layout hidden; subclasses call
         // onLoading, onFinish or getErrLayout to switch them.
-        loadingLayout.hide();
-        errLayout.showErr(false);
+        loadingLayout.hideLoading();
+        errLayout.setLayoutVisible(false);
 
 
         // Loading is added before the error layout, so it sits above it in the vertical stack.
@@ -53,13 +53,13 @@ public class BaseLoadingFragment extends Fragment {
      */
     public void onLoading() {
         if (loadingLayout != null) {
-            loadingLayout.show();
+            loadingLayout.showLoading();
         }
     }
 
     public void onFinish() {
         if (loadingLayout != null) {
-            loadingLayout.hide();
+            loadingLayout.hideLoading();
         }
     }
 

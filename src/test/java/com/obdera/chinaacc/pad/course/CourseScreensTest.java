@@ -1,0 +1,185 @@
+package com.obdera.chinaacc.pad.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+
+import com.obdera.LibraryTests;
+import com.obdera.baseui.indicator.view.indicator.IndicatorPager;
+import com.obdera.baseui.widget.XListView;
+import com.obdera.chinaacc.pad.R;
+import com.obdera.chinaacc.pad.app.config.AppConfig2;
+import com.obdera.chinaacc.pad.app.db.CourseStore;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.app.view.LoadingLayout;
+import com.obdera.chinaacc.pad.course.loader.CourseListTask;
+import com.obdera.chinaacc.pad.course.model.CourseResource;
+import com.obdera.chinaacc.pad.course.parser.MyCourseParser;
+import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
+import com.obdera.chinaacc.pad.course.ui.MajorActivity;
+import com.obdera.chinaacc.pad.course.url.CourseRequestType;
+import com.obdera.framework.BaseVolleyApplication;
+import com.obdera.framework.builder.BuilderStep;
+import com.obdera.startup.common.AppPreferences;
+import com.obdera.startup.watchdog.TokenFetcher;
+import com.obdera.stub.StubServer;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The home's course pages and the course's own screens, against stubs/server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class CourseScreensTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    /** A token from the token API, as the splash fetches it; signed out. */
+    @Before
+    public void token() throws Exception {
+        AppPreferences.getInstance().setToken("");
+        TokenFetcher.requestToken(BaseVolleyApplication.applicationContext, "7");
+        assertTrue(LibraryTests.waitFor(() -> !AppPreferences.getInstance().getToken().isEmpty()));
+        AppConfig2.getInstance().setToken(AppPreferences.getInstance().getToken());
+        AppConfig2.getInstance().setLongTime(AppPreferences.getInstance().getTokenKey());
+        UserSession.setLogin(false);
+        UserSession.setUid("");
+        UserSession.setSid("");
+        UserSession.setBuy(true);
+        MajorActivity.currentUid = "";
+        MajorActivity.refreshTag = "";
+    }
+
+    private static void signIn(String uid, String sid) {
+        UserSession.setLogin(true);
+        UserSession.setUid(uid);
+        UserSession.setSid(sid);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static MajorActivity home(int index) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), MajorActivity.class)
+                .putExtra(MajorActivity.EXTRA_INDEX, index);
+        return Robolectric.buildActivity(MajorActivity.class, intent).setup().get();
+    }
+
+    @Test
+    public void allCoursesListsMajorsAndASubjectOpensTheCourse() throws Exception {
+        MajorActivity home = home(0);
+        ExpandableListView list = find(home.findViewById(R.id.major_pager), ExpandableListView.class);
+        // 先显示缓存，再显示服务器的应答（加载结束）
+        LoadingLayout loading = find(home.findViewById(R.id.major_pager), LoadingLayout.class);
+        assertTrue(LibraryTests.waitFor(() -> loading.getVisibility() == View.GONE && list.getExpandableListAdapter() != null));
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        // 两个有课程的专业，一行五个
+        assertEquals(1, adapter.getGroupCount());
+        View majors = adapter.getGroupView(0, false, null, list);
+        assertEquals("会计从业资格", ((Button) majors.findViewById(R.id.button0)).getText().toString());
+        assertEquals("初级会计职称", ((Button) majors.findViewById(R.id.button1)).getText().toString());
+        assertEquals(View.INVISIBLE, majors.findViewById(R.id.button2).getVisibility());
+
+        majors.findViewById(R.id.button0).performClick();
+        assertTrue(list.isGroupExpanded(0));
+        View subjects = adapter.getChildView(0, 0, true, null, list);
+        assertEquals("会计基础", ((Button) subjects.findViewById(R.id.button0)).getText().toString());
+        subjects.findViewById(R.id.button1).performClick();
+
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(MainGroupActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1002", UserSession.getSubjectId());
+        assertEquals("5002", UserSession.getCourseId());
+        assertEquals("财经法规", UserSession.getCourseName());
+        assertEquals("会计从业资格", UserSession.getMajorName());
+        // 未登录：未购买
+        assertFalse(UserSession.isBuy());
+    }
+
+    @Test
+    public void myCoursesOfASignedInUserOpenTheCourse() throws Exception {
+        signIn("10001", "sid-zhangsan");
+        MajorActivity home = home(2);
+        XListView list = find(home.findViewById(R.id.major_pager), XListView.class);
+        assertTrue(LibraryTests.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2));
+        ListAdapter adapter = list.getAdapter();
+        // 下拉头之后的第一行：已购的两个科目
+        View row = adapter.getView(1, null, list);
+        assertEquals("会计基础", ((Button) row.findViewById(R.id.button0)).getText().toString());
+        assertEquals("初级会计实务", ((Button) row.findViewById(R.id.button1)).getText().toString());
+        row.findViewById(R.id.button1).performClick();
+
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(MainGroupActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("1011", UserSession.getSubjectId());
+        assertEquals("初级会计实务", UserSession.getSubjectName());
+        assertTrue(UserSession.isSubjectSelected());
+    }
+
+    @Test
+    public void myCoursesOfflineWithNoneStoredShowAllCourses() {
+        signIn("10003", "sid-none");
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MajorActivity home = home(2);
+        ShadowLooper.idleMainLooper();
+        assertEquals(0, ((IndicatorPager) home.findViewById(R.id.major_pager)).getCurrentItem());
+        assertEquals("uid", MajorActivity.refreshTag);
+    }
+
+    /** SUBJECT_LIST: a signed-in user's subjects are saved; a session the server refuses is told to the caller. */
+    @Test
+    public void myCoursesAreSavedOrTheRefusalTold() throws Exception {
+        signIn("10001", "sid-zhangsan");
+        BuilderStep<CourseResource> step = CourseDataTest.run(cb -> new CourseListTask(CourseRequestType.SUBJECT_LIST, cb));
+        assertEquals(2, step.getData().size());
+        List<CourseResource> saved = CourseStore.queryCoursesByUser("10001");
+        assertEquals(2, saved.size());
+        assertEquals("1001", saved.get(0).getResourceId());
+        assertEquals("会计基础", saved.get(0).getResourceSize());
+        assertEquals("101", saved.get(0).getResourceNote());
+
+        signIn("10009", "sid-unknown");
+        step = CourseDataTest.run(cb -> new CourseListTask(CourseRequestType.SUBJECT_LIST, cb));
+        assertNull(step.getData());
+        assertEquals("-9", MyCourseParser.errorMessage);
+    }
+}
