@@ -18,7 +18,7 @@ public class BaseUIActivity extends BaseFragmentActivity {
 		// ClassCastException.
 		BaseApplication app = (BaseApplication) this.getApplication();
 		// 注册当前页面
-		app.getRegistry().register(this);
+		app.getActivityManager().addActivity(this);
 	}
 
 	@Override
@@ -37,17 +37,17 @@ public class BaseUIActivity extends BaseFragmentActivity {
 	}
 
 	@Override
-	protected void loadData() {
+	protected void initStatus() {
 
 	}
 
 	@Override
-	protected void handleMessages() {
+	protected void initHandler() {
 
 	}
 
 	@Override
-	protected void onRefresh() {
+	protected void initTitle() {
 
 	}
 
