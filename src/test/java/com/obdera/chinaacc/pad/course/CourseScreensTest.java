@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.webkit.WebView;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ExpandableListAdapter;
@@ -31,6 +32,8 @@ import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
 import com.obdera.chinaacc.pad.course.url.CourseRequestType;
 import com.obdera.framework.BaseVolleyApplication;
+import com.obdera.framework.crypto.HashUtil;
+import com.obdera.web.widget.X5WebView;
 import com.obdera.framework.builder.BuilderStep;
 import com.obdera.startup.common.AppPreferences;
 import com.obdera.startup.watchdog.TokenFetcher;
@@ -47,6 +50,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.simple.eventbus.EventBus;
 
 /** The home's course pages and the course's own screens, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
@@ -163,6 +167,25 @@ public class CourseScreensTest {
         ShadowLooper.idleMainLooper();
         assertEquals(0, ((IndicatorPager) home.findViewById(R.id.major_pager)).getCurrentItem());
         assertEquals("uid", MajorActivity.refreshTag);
+    }
+
+    /** 直播课程：登录用户进入直播站点（签名的登录地址），未登录时提示登录 */
+    @Test
+    public void livePageSignsTheUserIn() {
+        MajorActivity home = home(1);
+        WebView web = find(home.findViewById(R.id.major_pager), X5WebView.class);
+        assertTrue(shadowOf(web).getLastLoadData().data.contains("您尚未登录"));
+
+        signIn("10001", "sid-zhangsan");
+        UserSession.setUserName("zhangsan");
+        EventBus.getDefault().post(new android.os.Bundle(), "update_course");
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://m.living.example/api/loginDispose.shtm?gotoURL="));
+        assertTrue(url.contains("&userName=zhangsan&") && url.contains("&sid=sid-zhangsan&")
+                && url.contains("&domain=exampleschool&"));
+        String t = url.replaceAll(".*&t=(\\d+)&.*", "$1");
+        String key = url.replaceAll(".*&key=(\\w+)&.*", "$1");
+        assertEquals(HashUtil.hash("zhangsan" + "sid-zhangsan" + "exampleschool" + "YOUR_SECRET_KEY" + t).substring(8, 24), key);
     }
 
     /** SUBJECT_LIST: a signed-in user's subjects are saved; a session the server refuses is told to the caller. */
