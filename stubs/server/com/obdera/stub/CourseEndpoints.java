@@ -375,7 +375,8 @@ class CourseEndpoints {
         for (int i = 0; i < found.size() && i < Integer.parseInt(c.param("count")); i++) {
             list.put(new JSONObject().put("InnerCwareID", found.get(i).getString("cwareID"))
                     .put("CwareTitle", found.get(i).getString("cwareName"))
-                    .put("CONTENT", found.get(i).getString("cYearName") + " " + found.get(i).getString("cwareClassName")));
+                    .put("CONTENT", found.get(i).getString("cYearName") + " " + found.get(i).getString("cwareClassName"))
+                    .put("ShowUpTime", found.get(i).getString("updateTime")));
         }
         return new JSONObject().put("code", "1").put("courseID", courseId).put("list", list).toString();
     }

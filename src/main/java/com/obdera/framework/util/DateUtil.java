@@ -43,4 +43,15 @@ public class DateUtil {
     public static String now() {
         return format(new Date());
     }
+
+    /**
+     * 解析 yyyy-MM-dd HH:mm:ss（或只有日期），无法解析时为 null
+     */
+    public static Date parseDate(String text) {
+        try {
+            return new SimpleDateFormat(text.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd", Locale.CHINA).parse(text);
+        } catch (Exception e) {
+            return null;
+        }
+    }
 }

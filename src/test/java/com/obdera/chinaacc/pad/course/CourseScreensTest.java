@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.TextView;
 import android.widget.ListAdapter;
 
 import com.obdera.LibraryTests;
@@ -30,6 +32,7 @@ import com.obdera.chinaacc.pad.course.model.CourseResource;
 import com.obdera.chinaacc.pad.course.parser.MyCourseParser;
 import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
+import com.obdera.chinaacc.pad.course.ui.NewCourseActivity;
 import com.obdera.chinaacc.pad.course.url.CourseRequestType;
 import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.framework.crypto.HashUtil;
@@ -186,6 +189,27 @@ public class CourseScreensTest {
         String t = url.replaceAll(".*&t=(\\d+)&.*", "$1");
         String key = url.replaceAll(".*&key=(\\w+)&.*", "$1");
         assertEquals(HashUtil.hash("zhangsan" + "sid-zhangsan" + "exampleschool" + "YOUR_SECRET_KEY" + t).substring(8, 24), key);
+    }
+
+    /** 最新课件：服务器给的课件存入本地并列出，新到的计为未读；再次打开时已读 */
+    @Test
+    public void newCoursewaresAreListedAndMarkedRead() throws Exception {
+        UserSession.setCourseId("5001");
+        UserSession.setCourseName("会计基础");
+        NewCourseActivity page = Robolectric.buildActivity(NewCourseActivity.class).setup().get();
+        GridView grid = (GridView) page.findViewById(R.id.msgGridView);
+        assertTrue(LibraryTests.waitFor(() -> grid.getAdapter() != null));
+        assertEquals("会计基础 课件更新", ((TextView) page.findViewById(R.id.title)).getText().toString());
+        assertEquals(3, grid.getAdapter().getCount());
+        assertEquals("3", ((TextView) page.findViewById(R.id.number2)).getText().toString());
+        View item = grid.getAdapter().getView(0, null, grid);
+        // 新的在前
+        assertEquals("会计基础习题班", ((TextView) item.findViewById(R.id.titleTextView)).getText().toString());
+        assertEquals("2016-03-08", ((TextView) item.findViewById(R.id.timeTextView)).getText().toString());
+
+        page = Robolectric.buildActivity(NewCourseActivity.class).setup().get();
+        TextView count = (TextView) page.findViewById(R.id.number2);
+        assertTrue(LibraryTests.waitFor(() -> "0".equals(count.getText().toString())));
     }
 
     /** SUBJECT_LIST: a signed-in user's subjects are saved; a session the server refuses is told to the caller. */

@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.l;
+import com.android.volley.toolbox.StringRequest;
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.baseui.activity.view.ErrorView;
@@ -125,7 +125,7 @@ public class NewCourseActivity extends BaseActivity {
             // The request signature hashes the literal "20", the same timestamp sent as ptime, and
             // a key string; changing ptime's format without changing this line makes the two
             // disagree.
-            final String pkey = HashUtil.encodeKey("20" + ctime + "YOUR_PKEY_SECRET");
+            final String pkey = HashUtil.hash("20" + ctime + "YOUR_PKEY_SECRET");
             params.put("pkey", pkey);
             params.put("ptime", ctime);
             params.put("courseID", c_courseId);
@@ -134,7 +134,7 @@ public class NewCourseActivity extends BaseActivity {
 
             final String url = StringUtil.buildUrl(properties.getProperty("courseapi")
                     + properties.getProperty("COURSE_MSG_NEW_COURSE"), params);
-            l stringrRequest = new l(
+            StringRequest stringrRequest = new StringRequest(
                     0, url, new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -155,14 +155,14 @@ public class NewCourseActivity extends BaseActivity {
                             for (int i = 0; i < len; i++) {
                                 final JSONObject cwareObj = jsonArray.getJSONObject(i);
                                 final CwareBrief cware = new CwareBrief();
-                                cware.setCwareId(cwareObj.optString("InnerCwareID"));
-                                cware.setTitle(cwareObj.optString("CwareTitle"));
-                                cware.setContent(cwareObj.optString("CONTENT"));
-                                cware.setShowUpTime(cwareObj.optString("ShowUpTime"));
+                                cware.setSubjectId(cwareObj.optString("InnerCwareID"));
+                                cware.setCwareId(cwareObj.optString("CwareTitle"));
+                                cware.setTeacherName(cwareObj.optString("CONTENT"));
+                                cware.setPubDate(cwareObj.optString("ShowUpTime"));
                                 // Every fetched item is stored with status "0"; showCourseList
-                                // later calls updateCware for each shown item.
-                                cware.setStatus("0");
-                                courseDao.saveCware(r_courseId, cware);
+                                // later calls markRead for each shown item.
+                                cware.setCwareName("0");
+                                courseDao.saveMessage(r_courseId, cware);
                             }
                             ToastUtil.showToast(mContext, "获取最新课件信息成功");
                         }
@@ -191,13 +191,13 @@ public class NewCourseActivity extends BaseActivity {
     private void refreshLocalList() {
         // A null or empty result from the store shows a zero count and clears the grid instead of
         // keeping stale rows.
-        this.courseWares = courseDao.getCwares(courseId);
+        this.courseWares = courseDao.getMessages(courseId);
         if (this.courseWares != null && this.courseWares.size() > 0) {
             // 先清除列表
-            courseDao.clearCwares(courseId);
+            courseDao.deleteMessages(courseId);
             int len = this.courseWares.size();
             for (int i = 0; i < len; i++) {
-                this.courseDao.saveCware(courseId, this.courseWares.get(i));
+                this.courseDao.saveMessage(courseId, this.courseWares.get(i));
             }
             this.showCourseList();
         } else {
@@ -215,7 +215,7 @@ public class NewCourseActivity extends BaseActivity {
         this.numberOneView.setText("此课程最近有");
         // The count shown comes from a separate store query, not from courseWares.size(), so the
         // two can differ.
-        this.numberTwoView.setText("" + this.courseDao.getCwareCount(courseId));
+        this.numberTwoView.setText("" + this.courseDao.countUnread(courseId));
         this.numberThreeView.setText("条课件更新");
         int len = this.courseWares.size();
         for (int i = 0; i < len; i++) {
@@ -224,7 +224,7 @@ public class NewCourseActivity extends BaseActivity {
             try {
                 CwareBrief cwareBrief = this.courseWares.get(i);
                 String cwareId = cwareBrief.getSubjectId();
-                this.courseDao.updateCware(courseId, cwareId);
+                this.courseDao.markRead(courseId, cwareId);
             } catch (Exception e) {
                 e.printStackTrace();
             }
