@@ -197,4 +197,33 @@ public class CwareInfo extends DownloadTask implements Serializable {
 	public String getFolderName() {
 		return folderName;
 	}
+
+	public String getCwareName() {
+		return cwareName;
+	}
+
+	public String getVideoName() {
+		return videoName;
+	}
+
+	/** 媒体类型：0视频，其他为音频 */
+	public int getPlayType() {
+		return playType;
+	}
+
+	public String getVideoUrl() {
+		return videoUrl;
+	}
+
+	/** 课件包的配置不带章节和顺序，导入的视频没有这两项 */
+	private String chapterId;
+	private String sequence;
+
+	public String getChapterId() {
+		return chapterId;
+	}
+
+	public String getSequence() {
+		return sequence;
+	}
 }

@@ -95,4 +95,18 @@ public class StringUtil {
         }
         return result;
     }
+
+    /**
+     * 去掉两端空白，null 为空串
+     */
+    public static String normalize(String str) {
+        return nullToEmpty(str).trim();
+    }
+
+    /**
+     * 可作文件名的串：文件名中不允许的字符换成下划线
+     */
+    public static String toFileName(String str) {
+        return normalize(str).replaceAll("[\\\\/:*?\"<>|]", "_");
+    }
 }

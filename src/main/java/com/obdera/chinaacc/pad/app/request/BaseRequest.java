@@ -20,7 +20,7 @@ public abstract class BaseRequest<T> extends Request<T> {
 			Response.Listener<T> rListener) {
 		super(method, url, listener);
 		this.listener = rListener;
-		// Starts empty, and n() hands out this same mutable map, so callers add parameters to it
+		// Starts empty, and getParams() hands out this same mutable map, so callers add parameters to it
 		// directly.
 		params = new HashMap<String, String>();
 	}
@@ -34,7 +34,7 @@ public abstract class BaseRequest<T> extends Request<T> {
 	}
 
 	@Override
-	public Map<String, String> n() {
+	public Map<String, String> getParams() {
 		return params;
 	}
 }

@@ -28,13 +28,14 @@ import com.obdera.chinaacc.pad.course.dao.CourseStatusManager;
 import com.obdera.chinaacc.pad.course.dao.VideoDao;
 import com.obdera.chinaacc.pad.course.download.CourseVideoSaver;
 import com.obdera.chinaacc.pad.course.model.CourseCatalog;
-import com.obdera.chinaacc.pad.course.request.impl.VideoListRequest;
-import com.obdera.chinaacc.pad.course.request.type.RequestType;
+import com.obdera.chinaacc.pad.course.loader.VideoListRequest;
+import com.obdera.chinaacc.pad.course.url.CourseRequestType;
 import com.obdera.classroom.cwarepackage.CwareSettings;
 import com.obdera.classroom.cwarepackage.activate.ActivationChecker;
-import com.obdera.classroom.cwarepackage.activate.CwareInfo;
+import com.obdera.classroom.cwarepackage.CwareInfo;
 import com.obdera.classroom.cwarepackage.activate.CwareItem;
-import com.obdera.classroom.cwarepackage.activate.CwareParser;
+import com.obdera.classroom.cwarepackage.activate.CwareConfigParser;
+import com.obdera.classroom.cwarepackage.activate.ImportPathConfig;
 import com.obdera.classroom.cwarepackage.util.CwarePathUtil;
 import com.obdera.framework.crypto.CryptUtil;
 import com.obdera.framework.builder.BuilderCallback;
@@ -43,7 +44,6 @@ import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.ConfigManager;
 import com.obdera.framework.util.DeviceUtil;
 import com.obdera.framework.util.FileUtil;
-import com.obdera.framework.util.HttpUtil;
 import com.obdera.framework.util.NetworkUtil;
 import com.obdera.framework.util.StorageUtil;
 import com.obdera.framework.util.StringUtil;
@@ -141,7 +141,7 @@ public class ActivationActivity extends BaseActivity implements BuilderCallback<
         String sdRoot = "";
         // Without mounted storage the activity finishes. init() still goes on with an empty
         // sdRoot, so the later steps must cope with that path.
-        if (StorageUtil.isSdCardMounted()) {
+        if (StorageUtil.isSdCardAvailable()) {
             // 从配置文件中读取要导入的路径
             String importPath = property.getProperty("zippath");
             sdRoot = Environment.getExternalStorageDirectory().getPath() + File.separator + importPath;
@@ -150,7 +150,7 @@ public class ActivationActivity extends BaseActivity implements BuilderCallback<
             finish();
         }
 
-        importDir = AppConfig2.getInstance().getImportPath(sdRoot);
+        importDir = ImportPathConfig.getInstance().getImportPath(sdRoot);
 
         cwareDir = CwarePathUtil.getCwareDir();
     }
@@ -201,11 +201,11 @@ public class ActivationActivity extends BaseActivity implements BuilderCallback<
     private void loadZipFiles() {
         // A missing import directory gives no message at all. Only an existing directory with no
         // zips shows the "no zip" toast.
-        if (FileUtil.exists(importDir)) {
+        if (new File(importDir).exists()) {
             File zipDir = new File(importDir);
 
             // listFiles can return null if the path exists but is not a readable directory.
-            File[] files = zipDir.listFiles(FileUtil.extensionFilter(".zip"));
+            File[] files = zipDir.listFiles(FileUtil.suffixFilter(".zip"));
 
             if (files.length > 0) {
                 zipFileNames.clear();
@@ -281,12 +281,12 @@ public class ActivationActivity extends BaseActivity implements BuilderCallback<
                 importNext();
             } else {
                 importing = true;
-                List<CwareInfo> cwareInfos = CwareParser.parse(currentFilePath);
+                List<CwareInfo> cwareInfos = CwareConfigParser.parseConfigs(currentFilePath);
 
                 if (cwareInfos.size() > 0) {
                     // The row is renamed to the first parsed entry at first. After verification it
                     // is renamed again to the purchased entry.
-                    currentItem.setName(cwareInfos.get(0).getCourseName() + cwareInfos.get(0).getVideoName());
+                    currentItem.setName(cwareInfos.get(0).getCwareName() + cwareInfos.get(0).getVideoName());
                     refreshList();
 
                     if (NetworkUtil.isNetworkAvailable(this)) {
@@ -325,7 +325,7 @@ public class ActivationActivity extends BaseActivity implements BuilderCallback<
                     // findMatchingCware sets currentCware and currentCwId, which downloadRunnable
                     // and onResult read later.
                     if (findMatchingCware(cwareInfos, response)) {
-                        currentItem.setName(currentCware.getCourseName() + currentCware.getVideoName());
+                        currentItem.setName(currentCware.getCwareName() + currentCware.getVideoName());
                         refreshList();
                         //到这一步则验证通过了，请求课程目录并开始导入
                         ensureCwareListed();
@@ -361,8 +361,8 @@ public class ActivationActivity extends BaseActivity implements BuilderCallback<
     }
 
     private void requestVideoList() {
-        VideoListRequest request = new VideoListRequest(RequestType.VIDEO_LIST, this);
-        request.getParams().addParam("CwID", currentCwId);
+        VideoListRequest request = new VideoListRequest(CourseRequestType.VIDEO_LIST, this);
+        CourseRequestType.VIDEO_LIST.putParam("CwID", currentCwId);
         request.start();
     }
 
@@ -389,7 +389,7 @@ public class ActivationActivity extends BaseActivity implements BuilderCallback<
             String sdcardPath = dirManager.getDownloadPath(sdRoot);
             sdcardPath += File.separator + cwareId;
 
-            int activeCode = ActivationChecker.activate(mContext, currentCware, sdcardPath, currentFilePath, DeviceUtil
+            int activeCode = ActivationChecker.activateCware(mContext, currentCware, sdcardPath, currentFilePath, DeviceUtil
                     .getDeviceId(mContext));
 
             // Only 1 means success. 11 to 14 are shown as the unzip failure messages in
@@ -462,7 +462,7 @@ public class ActivationActivity extends BaseActivity implements BuilderCallback<
                 //如果文件存在， 判断存储空间
                 long neededMbs = file.length() / 1024 / 1024;
 
-                if (StorageUtil.getAvailableMb(cwareDir) > neededMbs) {
+                if (StorageUtil.hasEnoughSpace(cwareDir, neededMbs + 1)) {
                     result = true;
                 } else {
                     ToastUtil.showText(mContext, cwareDir + "存储空间不足");
@@ -482,7 +482,7 @@ public class ActivationActivity extends BaseActivity implements BuilderCallback<
         // 递归的删除目录下的所有文件
         deleteFolder(newFile);
         // 然后删除数据库中的视频记录
-        CourseStatusManager.deleteVideo(currentCware.getCwareId(), currentCware.getVideoId());
+        CourseStatusManager.deleteDownload(currentCware.getCwareId(), currentCware.getVideoId());
     }
 
     /**
@@ -517,17 +517,17 @@ public class ActivationActivity extends BaseActivity implements BuilderCallback<
         File videoFile = new File(extractPath + File.separator + "videofile.mp4");
         // The cast to int limits recorded sizes to files under 2 GB. Larger values wrap around.
         int finishSize = (int) videoFile.length();
-        CourseStatusManager.saveDownload(currentCware.getCwareId(), StringUtil.normalize(currentCware.getVideoId()),
-                currentCware.getMediaType(), UserSession.getUid(), 1, extractPath, finishSize, finishSize);
+        CourseStatusManager.insertDownloadRaw(currentCware.getCwareId(), StringUtil.normalize(currentCware.getVideoId()),
+                currentCware.getPlayType(), UserSession.getUid(), 1, extractPath, finishSize, finishSize);
 
         //插入数据库
-        if (!VideoDao.exists(StringUtil.normalize(currentCware.getVideoId()), currentCware.getCwareId())) {
+        if (!VideoDao.isVideoExists(StringUtil.normalize(currentCware.getVideoId()), currentCware.getCwareId())) {
             String alternateUrl, downloadURL;
-            String url = currentCware.getDownloadUrl();
+            String url = currentCware.getVideoUrl();
 
             // Media type 0 means the package holds video. The audio URL is derived by text
             // replacement of "video" in the URL, and the reverse for audio packages.
-            if (currentCware.getMediaType() == 0) { // 下视频
+            if (currentCware.getPlayType() == 0) { // 下视频
                 alternateUrl = url.replace("video", "audio");
                 downloadURL = url;
             } else { // 下音频
@@ -539,12 +539,12 @@ public class ActivationActivity extends BaseActivity implements BuilderCallback<
             String enaltUrl = "", enurl = "";
             if (StringUtil.isNotEmpty(downloadURL)) {
                 try {
-                    enaltUrl = CryptUtil.encrypt(AppConfig2.ENCRYPT_KEY, alternateUrl);
-                    enurl = CryptUtil.encrypt(AppConfig2.ENCRYPT_KEY, downloadURL);
+                    enaltUrl = CryptUtil.encrypt(DeviceUtil.getDeviceId(mContext), alternateUrl);
+                    enurl = CryptUtil.encrypt(DeviceUtil.getDeviceId(mContext), downloadURL);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                VideoDao.insert(currentCware.getCwareId(), StringUtil.normalize(currentCware.getVideoId()),
+                VideoDao.saveVideo(currentCware.getCwareId(), StringUtil.normalize(currentCware.getVideoId()),
                         currentCware.getVideoName(), 0, enaltUrl, enurl, "", 0, 0, currentCware.getChapterId(),
                         currentCware.getSequence(), "", "", "", "");
             }
@@ -554,7 +554,7 @@ public class ActivationActivity extends BaseActivity implements BuilderCallback<
     private void ensureCwareListed() {
         // The catalog is fetched only for a course with no stored videos, so onResult runs only in
         // that case.
-        if (!VideoDao.hasVideos(currentCware.getCwareId())) {
+        if (!VideoDao.hasVideosForCware(currentCware.getCwareId())) {
             requestVideoList();
         }
     }
@@ -688,9 +688,9 @@ public class ActivationActivity extends BaseActivity implements BuilderCallback<
 
     @Override
     protected void release() {
-        BaseApplication.getInstance().cancelPendingRequests(TAG);
+        BaseApplication.getInstance().getRequestQueue().cancelAll(TAG);
         // Cancels the purchase check queued under TAG + 1 in verifyCwares.
-        BaseApplication.getInstance().cancelPendingRequests(TAG + 1);
+        BaseApplication.getInstance().getRequestQueue().cancelAll(TAG + 1);
     }
 
     @Override
@@ -703,17 +703,17 @@ public class ActivationActivity extends BaseActivity implements BuilderCallback<
                 return;
             }
             CourseCatalog catalog = datas.get(0);
-            Map<String, List<?>> courseMap = new HashMap<String, List<?>>();
+            HashMap<String, List<?>> courseMap = new HashMap<String, List<?>>();
             courseMap.put("videos", catalog.getVideos());
             courseMap.put("videoParts", catalog.getSections());
 
             if (courseMap.get("videos") != null && StringUtil.isNotEmpty(currentCware.getCwareId())) {
-                HttpUtil.clearCache(ConfigManager.getInstance().getProperties().getProperty("COURSE_MYVIDEO_INTERFACE")
+                BaseApplication.getInstance().getRequestQueue().getCache().remove(ConfigManager.getInstance().getProperties().getProperty("COURSE_MYVIDEO_INTERFACE")
                         + UserSession.getUid() + currentCwId);
 
                 // The course's stored videos are deleted before CourseVideoSaver writes the new
                 // catalog on a background thread.
-                VideoDao.deleteVideos(currentCware.getCwareId());
+                VideoDao.markVideoDeleted(currentCware.getCwareId());
                 new Thread(new CourseVideoSaver(mContext, handler, courseMap, currentCware
                         .getCwareId())).start();
             }

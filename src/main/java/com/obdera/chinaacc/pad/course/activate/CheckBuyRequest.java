@@ -7,8 +7,8 @@ import com.android.volley.ParseError;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
-import com.obdera.chinaacc.pad.app.request.AppRequest;
-import com.obdera.classroom.cwarepackage.activate.CwareInfo;
+import com.obdera.chinaacc.pad.app.request.BaseRequest;
+import com.obdera.classroom.cwarepackage.CwareInfo;
 import com.obdera.framework.crypto.HashUtil;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.ConfigManager;
@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class CheckBuyRequest extends AppRequest<String> {
+public class CheckBuyRequest extends BaseRequest<String> {
 
     public CheckBuyRequest(Map<String, String> params, Response.ErrorListener errorListener,
                            Response.Listener<String> listener) {
@@ -104,8 +104,8 @@ public class CheckBuyRequest extends AppRequest<String> {
         // The signature covers uid, the cwid list, vdlevel, version, time, session id and a
         // configured key, in this order. Any of these values sent in params must match exactly
         // what was hashed.
-        String pkey = HashUtil.md5(uid + cwid + vdlevel + version + time
-                + AppConfig2.getInstance().getSessionId()
+        String pkey = HashUtil.hash(uid + cwid + vdlevel + version + time
+                + AppConfig2.getInstance().getTokenKey()
                 + ConfigManager.getInstance().getProperties().getProperty("PERSONAL_KEY3"));
         params.put("pkey", pkey);
         params.put("time", time);
