@@ -18,6 +18,9 @@ import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.os.Environment;
+import android.util.Base64;
 
 import com.obdera.LibraryTests;
 import com.obdera.baseui.indicator.view.indicator.IndicatorPager;
@@ -27,6 +30,7 @@ import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.db.CourseStore;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.view.LoadingLayout;
+import com.obdera.chinaacc.pad.course.activate.ActivationActivity;
 import com.obdera.chinaacc.pad.course.loader.CourseListTask;
 import com.obdera.chinaacc.pad.course.model.CourseResource;
 import com.obdera.chinaacc.pad.course.parser.MyCourseParser;
@@ -42,7 +46,16 @@ import com.obdera.startup.common.AppPreferences;
 import com.obdera.startup.watchdog.TokenFetcher;
 import com.obdera.stub.StubServer;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import javax.crypto.Cipher;
+import javax.crypto.SecretKeyFactory;
+import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.IvParameterSpec;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -52,6 +65,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.simple.eventbus.EventBus;
 
@@ -210,6 +224,46 @@ public class CourseScreensTest {
         page = Robolectric.buildActivity(NewCourseActivity.class).setup().get();
         TextView count = (TextView) page.findViewById(R.id.number2);
         assertTrue(LibraryTests.waitFor(() -> "0".equals(count.getText().toString())));
+    }
+
+    /** 课件包文件的加密方式（DES/CBC，密钥作 IV，Base64），如打包工具所写 */
+    static byte[] packed(String text) throws Exception {
+        byte[] key = "E4HD9h4D".getBytes("UTF-8");
+        Cipher c = Cipher.getInstance("DES/CBC/PKCS5Padding");
+        c.init(Cipher.ENCRYPT_MODE, SecretKeyFactory.getInstance("DES").generateSecret(new DESKeySpec(key)), new IvParameterSpec(key));
+        return Base64.encode(c.doFinal(text.getBytes("UTF-8")), Base64.DEFAULT);
+    }
+
+    /** 导入：已购课件的包通过购买校验，解压后向授权服务取密钥被拒绝，列表和结果显示失败 */
+    @Test
+    public void importEndsAtTheLicenceRefusal() throws Exception {
+        signIn("10001", "sid-zhangsan");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        File dir = new File(Environment.getExternalStorageDirectory(), "cwarezip");
+        dir.mkdirs();
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(dir, "c7001.zip")));
+        Object[][] entries = {
+                { "c7001/", new byte[0] },
+                { "c7001/config.xml", packed("<config><CwareID>7001</CwareID><cwid>c7001</cwid><CwareName>会计基础精讲班</CwareName>"
+                        + "<VideoID>v1</VideoID><VideoName>第一讲</VideoName><PlayType>0</PlayType></config>") },
+                { "c7001/timepoint.xml", packed("<timelist><timeNode><id>n1</id><timestart>00:00:00</timestart><timeEnd>00:01:00</timeEnd></timeNode></timelist>") },
+                { "c7001/paper.xml", packed("<paper><p>讲义</p></paper>") },
+                { "c7001/img/", new byte[0] },
+                { "c7001/videofile.mp4", new byte[4096] } };
+        for (Object[] e : entries) {
+            out.putNextEntry(new ZipEntry((String) e[0]));
+            out.write((byte[]) e[1]);
+        }
+        out.close();
+
+        ActivationActivity page = Robolectric.buildActivity(ActivationActivity.class).setup().get();
+        TextView message = (TextView) page.findViewById(R.id.messageTextView);
+        assertTrue(LibraryTests.waitFor(() -> message.getText().toString().startsWith("导入完成")));
+        assertEquals("导入完成：成功0个，失败1个", message.getText().toString());
+        ListView list = (ListView) page.findViewById(R.id.activationList);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("会计基础精讲班第一讲", ((TextView) row.findViewById(R.id.nameTextView)).getText().toString());
+        assertEquals("激活失败：课件密钥验证未通过", ((TextView) row.findViewById(R.id.infoTextView)).getText().toString());
     }
 
     /** SUBJECT_LIST: a signed-in user's subjects are saved; a session the server refuses is told to the caller. */

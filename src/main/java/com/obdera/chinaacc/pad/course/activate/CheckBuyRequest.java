@@ -112,7 +112,7 @@ public class CheckBuyRequest extends BaseRequest<String> {
         params.put("cwid", cwid);
         params.put("uid", uid);
         params.put("version", version);
-        params.put("ltime", AppConfig2.getInstance().getLoginTime());
+        params.put("ltime", AppConfig2.getInstance().getLtime());
         params.put("platformSource", "1");
         // A random value in each request, so identical requests produce different URLs.
         params.put("random", String.valueOf(new Random().nextLong()));
