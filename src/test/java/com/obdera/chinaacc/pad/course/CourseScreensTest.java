@@ -241,15 +241,15 @@ public class CourseScreensTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         File dir = new File(Environment.getExternalStorageDirectory(), "cwarezip");
         dir.mkdirs();
-        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(dir, "c7001.zip")));
+        ZipOutputStream out = new ZipOutputStream(new FileOutputStream(new File(dir, "c7002.zip")));
         Object[][] entries = {
-                { "c7001/", new byte[0] },
-                { "c7001/config.xml", packed("<config><CwareID>7001</CwareID><cwid>c7001</cwid><CwareName>会计基础精讲班</CwareName>"
+                { "c7002/", new byte[0] },
+                { "c7002/config.xml", packed("<config><CwareID>7002</CwareID><cwid>c7002</cwid><CwareName>会计基础习题班</CwareName>"
                         + "<VideoID>v1</VideoID><VideoName>第一讲</VideoName><PlayType>0</PlayType></config>") },
-                { "c7001/timepoint.xml", packed("<timelist><timeNode><id>n1</id><timestart>00:00:00</timestart><timeEnd>00:01:00</timeEnd></timeNode></timelist>") },
-                { "c7001/paper.xml", packed("<paper><p>讲义</p></paper>") },
-                { "c7001/img/", new byte[0] },
-                { "c7001/videofile.mp4", new byte[4096] } };
+                { "c7002/timepoint.xml", packed("<timelist><timeNode><id>n1</id><timestart>00:00:00</timestart><timeEnd>00:01:00</timeEnd></timeNode></timelist>") },
+                { "c7002/paper.xml", packed("<paper><p>讲义</p></paper>") },
+                { "c7002/img/", new byte[0] },
+                { "c7002/videofile.mp4", new byte[4096] } };
         for (Object[] e : entries) {
             out.putNextEntry(new ZipEntry((String) e[0]));
             out.write((byte[]) e[1]);
@@ -262,7 +262,7 @@ public class CourseScreensTest {
         assertEquals("导入完成：成功0个，失败1个", message.getText().toString());
         ListView list = (ListView) page.findViewById(R.id.activationList);
         View row = list.getAdapter().getView(0, null, list);
-        assertEquals("会计基础精讲班第一讲", ((TextView) row.findViewById(R.id.nameTextView)).getText().toString());
+        assertEquals("会计基础习题班第一讲", ((TextView) row.findViewById(R.id.nameTextView)).getText().toString());
         assertEquals("激活失败：课件密钥验证未通过", ((TextView) row.findViewById(R.id.infoTextView)).getText().toString());
     }
 
