@@ -45,12 +45,12 @@ public class DateUtil {
     }
 
     /**
-     * 解析 yyyy-MM-dd HH:mm:ss，格式不对时返回 null
+     * 解析 yyyy-MM-dd HH:mm:ss（或只有日期），无法解析时为 null
      */
     public static Date parse(String text) {
         try {
-            return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.CHINA).parse(text);
-        } catch (java.text.ParseException e) {
+            return new SimpleDateFormat(text.length() > 10 ? "yyyy-MM-dd HH:mm:ss" : "yyyy-MM-dd", Locale.CHINA).parse(text);
+        } catch (Exception e) {
             return null;
         }
     }

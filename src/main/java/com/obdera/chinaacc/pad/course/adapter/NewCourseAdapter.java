@@ -88,7 +88,7 @@ public class NewCourseAdapter extends BaseAdapter {
 		if (info.getPubDate() == null || "null".equals(info.getPubDate())) {
 			holder.timeView.setText("最近更新");
 		} else {
-			Date date = DateUtil.parseDate(info.getPubDate());
+			Date date = DateUtil.parse(info.getPubDate());
 			holder.timeView.setText(DateUtil.formatDate(date));
 		}
 
