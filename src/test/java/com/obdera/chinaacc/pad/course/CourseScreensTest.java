@@ -57,6 +57,7 @@ import javax.crypto.SecretKeyFactory;
 import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
+import com.obdera.framework.database.DatabaseUtil;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -269,6 +270,8 @@ public class CourseScreensTest {
     /** SUBJECT_LIST: a signed-in user's subjects are saved; a session the server refuses is told to the caller. */
     @Test
     public void myCoursesAreSavedOrTheRefusalTold() throws Exception {
+        // 数据库可能仍有前面测试写入的课程
+        DatabaseUtil.getInstance().execSqlWithArgs("delete from course_user_course where uid = ?", new Object[] { "10001" });
         signIn("10001", "sid-zhangsan");
         BuilderStep<CourseResource> step = CourseDataTest.run(cb -> new CourseListTask(CourseRequestType.SUBJECT_LIST, cb));
         assertEquals(2, step.getData().size());

@@ -8,6 +8,7 @@ import com.obdera.baseui.activity.view.LoadingView;
 import com.obdera.baseui.activity.view.TitleBar;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
+import com.obdera.startup.watchdog.TokenFetcher;
 
 /**
  * 闪屏页：广告、升级检查和倒计时结束后进入首页
@@ -17,6 +18,13 @@ public class SplashActivity extends BaseSplashActivity {
 	@Override
 	protected void setContentView() {
 		setContentView(R.layout.activity_splash);
+	}
+
+	@Override
+	protected void init() {
+		super.init();
+		// 数据接口的令牌：首页各栏目的请求都要带上
+		TokenFetcher.requestToken(this, "7");
 	}
 
 	@Override

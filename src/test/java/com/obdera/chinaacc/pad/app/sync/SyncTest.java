@@ -52,6 +52,8 @@ public class SyncTest {
     public void tokenAndLocalData() throws Exception {
         UserSession.setLogin(false);
         AppPreferences.getInstance().setToken("");
+        // 同一秒内地址相同的请求会等前一个测试留下的令牌请求，而它的应答投递已随前一个测试的主线程丢弃
+        Thread.sleep(1000);
         TokenFetcher.requestToken(BaseVolleyApplication.applicationContext, "7");
         assertTrue(LibraryTests.waitFor(() -> !AppPreferences.getInstance().getToken().isEmpty()));
         AppConfig2.getInstance().setToken(AppPreferences.getInstance().getToken());

@@ -25,12 +25,16 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+import com.obdera.chinaacc.pad.app.config.AppConfig2;
+import com.obdera.framework.prefs.BasePreferences;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
@@ -45,6 +49,13 @@ import org.robolectric.shadows.ShadowLooper;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class AppStartTest {
+
+    /** 偏好单例仍指向前一个测试的应用时，令牌存取不在同一处 */
+    @Before
+    public void freshPreferences() {
+        ReflectionHelpers.setStaticField(BasePreferences.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
+    }
 
     @BeforeClass
     public static void startServer() throws Exception {
@@ -80,14 +91,13 @@ public class AppStartTest {
         MajorActivity home = Robolectric.buildActivity(MajorActivity.class, next).setup().get();
         View root = home.getWindow().getDecorView();
         StringBuilder text = new StringBuilder();
-        // 头部（登录入口、设置）、三个课程栏目和全部课程页的应答：启动时还没有取 token，
-        // 服务器拒绝辅导列表，本地也没有缓存
+        // 头部（登录入口、设置）、三个课程栏目和全部课程页的辅导（闪屏页取得的 token 签名请求）
         LibraryTests.waitFor(() -> {
             text.setLength(0);
             collectText(root, text);
-            return text.toString().contains("重试");
+            return text.toString().contains("会计");
         });
-        assertEquals("设置 | 全部课程 | 直播课程 | 我的课程 | 数据加载失败,请稍后重试 | 重试 |", text.toString().trim());
+        assertEquals("设置 | 全部课程 | 直播课程 | 我的课程 | 会计从业资格 | 初级会计职称 |", text.toString().trim());
         System.out.println("== 首页: " + text.toString().trim());
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
