@@ -262,7 +262,7 @@ public class PersonalClockSettingActivity extends BaseActivity implements View.O
 		// 设置闹铃是否重复
 		item.setRepeat(this.priorityText.getText().toString().trim());
 		// 更新数据库
-		ClockDao.update(item, clockPosition);
+		ClockDao.updateItem(item, clockPosition);
 		// 重新开启闹铃
 		Intent intent = new Intent(getApplicationContext(), PersonalClockService.class);
 		startService(intent);

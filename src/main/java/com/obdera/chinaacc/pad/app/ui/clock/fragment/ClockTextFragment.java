@@ -28,8 +28,8 @@ public class ClockTextFragment extends Fragment {
 			Bundle savedInstanceState) {
 		initRoot();
 		clockView = new ClockTextView(getActivity());
-		clockView.getTextView().setText(text);
-		root.addView(clockView.getView());
+		clockView.getNameInput().setText(text);
+		root.addView(clockView.getLayout());
 		return root;
 	}
 
@@ -45,6 +45,6 @@ public class ClockTextFragment extends Fragment {
 	public String getContent() {
 		// Only valid after onCreateView has run; before that clockView is null. Surrounding
 		// whitespace is removed.
-		return clockView.getTextView().getText().toString().trim();
+		return clockView.getNameInput().getText().toString().trim();
 	}
 }
