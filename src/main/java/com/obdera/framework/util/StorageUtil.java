@@ -21,4 +21,11 @@ public class StorageUtil {
         }
         return file != null && file.getUsableSpace() >= sizeMb * 1024 * 1024;
     }
+
+    /**
+     * 外部存储根路径，存储卷查询不到时使用
+     */
+    public static String[] getStoragePaths() {
+        return new String[] { Environment.getExternalStorageDirectory().getPath() };
+    }
 }

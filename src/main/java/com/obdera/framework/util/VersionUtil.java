@@ -122,4 +122,8 @@ public class VersionUtil {
     public static String getPlatformType(Context context) {
         return "7";
     }
+
+    public static boolean isKitKatOrLater() {
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT;
+    }
 }

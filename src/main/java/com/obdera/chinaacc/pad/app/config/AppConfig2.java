@@ -67,4 +67,15 @@ public class AppConfig2 extends BasePreferences {
 	public void setHasCourse(String uid, boolean hasCourse) {
 		putBoolean("has_course_" + uid, hasCourse);
 	}
+
+	/**
+	 * 课件导入目录，与 classroom 的 ImportPathConfig 同一个键
+	 */
+	public String getImportPath(String defaultPath) {
+		return getString("importpath", defaultPath);
+	}
+
+	public void setImportPath(String path) {
+		putString("importpath", path);
+	}
 }

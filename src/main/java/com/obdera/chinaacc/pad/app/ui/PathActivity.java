@@ -18,7 +18,7 @@ import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.framework.util.DensityUtil;
 import com.obdera.framework.util.FileUtil;
 import com.obdera.framework.util.StorageUtil;
-import com.obdera.framework.utils.StorageVolumeUtil;
+import com.obdera.framework.util.StorageVolumeUtil;
 import com.obdera.framework.util.StringUtil;
 import com.obdera.framework.util.VersionUtil;
 
@@ -80,7 +80,7 @@ public class PathActivity extends BaseActivity {
 		this.pathText = (TextView) this.findViewById(R.id.pathTextView);
 		this.folderListView = (ListView) this.findViewById(R.id.folderListView);
 		rightLayout = (LinearLayout) this.findViewById(R.id.pathrightlayout);
-		setRightLayoutWidth(viewWidth + DensityUtil.dip2px(3));
+		setRightLayoutWidth(viewWidth + DensityUtil.dpToPx(3));
 		leftLayout = this.findViewById(R.id.pathleftlayout);
 		this.pathText.setText("/");
 		loadStorageRoots();
@@ -141,7 +141,7 @@ public class PathActivity extends BaseActivity {
 					// only if the directory exists after createDirs; otherwise the unwritable root
 					// is still listed.
 					String value = storageRoot + ext;
-					FileUtil.createDirs(value);
+					FileUtil.makeDirs(value);
 					File file = new File(value);
 					if (file.exists()) {
 						path = value;
