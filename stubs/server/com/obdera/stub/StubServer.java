@@ -106,6 +106,7 @@ public class StubServer {
         FaqEndpoints.register();
         ExamEndpoints.register();
         CourseEndpoints.register();
+        SettingsEndpoints.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", new HttpHandler() {
             @Override

@@ -139,7 +139,7 @@ public class AboutActivity extends BaseActivity {
 					ToastUtil.showToast(mContext, "已开启隐藏功能");
 					// The hidden function turns off the new download mode and proxy playback.
 					CwareSettings.getInstance().setDownloadIsNew(false);
-					PlayerSettings.getInstance().setProxyPlay(false);
+					PlayerSettings.getInstance2().setProxyPlay(false);
 				}
 			}
 		});

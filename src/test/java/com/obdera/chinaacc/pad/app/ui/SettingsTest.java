@@ -6,26 +6,52 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Environment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.R;
+import com.obdera.LibraryTests;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
+import com.obdera.framework.util.ConfigManager;
+import com.obdera.stub.StubServer;
 
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /**
- * Settings' own screens: the storage path picker.
+ * Settings' own screens: the storage path picker, the about pages and feedback.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class SettingsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    static AboutActivity about(String setting) {
+        return Robolectric.buildActivity(AboutActivity.class,
+                new Intent().putExtra("setting", setting).putExtra("viewWidth", 600)).setup().get();
+    }
+
+    static String title(AboutActivity about) {
+        return ((TextView) about.findViewById(R.id.titlebarTextView)).getText().toString();
+    }
 
     @Test
     public void pathPickerSetsImportPath() {
@@ -49,5 +75,39 @@ public class SettingsTest {
         folders.getAdapter().getView(courses, null, folders).findViewById(R.id.path_folder_select).performClick();
         assertEquals(root.getPath() + "/courses", AppConfig2.getInstance().getImportPath(""));
         assertTrue(path.isFinishing());
+    }
+
+    @Test
+    public void aboutPagesAndFeedback() throws Exception {
+        AboutActivity about = about("about");
+        assertEquals("关于我们", title(about));
+        assertEquals("网校课堂", ((TextView) about.findViewById(R.id.about_text1)).getText().toString());
+        assertTrue(((TextView) about.findViewById(R.id.appcode)).getText().toString().startsWith("V"));
+
+        // 用户协议：web view 打开 protocol 地址，服务器给出协议页
+        AboutActivity protocol = about("register");
+        LinearLayout container = (LinearLayout) protocol.findViewById(R.id.about_linerlayout);
+        WebView web = (WebView) container.getChildAt(container.getChildCount() - 1);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals(ConfigManager.getInstance().getProperties().getProperty("protocol"), url);
+        InputStream in = new URL(url).openStream();
+        String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        in.close();
+        assertTrue(page.contains("用户使用协议"));
+
+        // 意见反馈 -> FeedbackActivity -> FeedbackSubmitter
+        AboutActivity feedback = about("feedback");
+        View open = feedback.findViewById(R.id.tv_feedback);
+        assertEquals(View.VISIBLE, open.getVisibility());
+        open.performClick();
+        Intent next = shadowOf(feedback).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
+        FeedbackActivity form = Robolectric.buildActivity(FeedbackActivity.class, next).setup().get();
+        form.findViewById(R.id.feedback_submit).performClick();
+        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.feedback_content)).setText("视频偶尔卡顿");
+        form.findViewById(R.id.feedback_submit).performClick();
+        assertTrue(LibraryTests.waitFor(() -> form.isFinishing()));
+        assertEquals("反馈成功，谢谢！", ShadowToast.getTextOfLatestToast());
     }
 }
