@@ -124,4 +124,14 @@ public class BasePreferences {
     public void setTimeout(String timeout) {
         putString("timeout", timeout);
     }
+
+    /** 变速插件是否正在下载 */
+    public void setSpeedPluginDownloading(boolean downloading) {
+        putBoolean("speed_plugin_downloading", downloading);
+    }
+
+    /** 变速插件是否需要更新 */
+    public void setSpeedPluginNeedUpdate(boolean needUpdate) {
+        putBoolean("speed_plugin_need_update", needUpdate);
+    }
 }

@@ -32,8 +32,8 @@ public class PlaySettingDialog extends BaseDialog {
 	public void initData() {
 		Window window = getWindow();
 		Display d = window.getWindowManager().getDefaultDisplay();
-		if (SettingMainActivity.dialogWidth != 0) {
-			windowWidth = SettingMainActivity.dialogWidth;
+		if (SettingMainActivity.detailWidth != 0) {
+			windowWidth = SettingMainActivity.detailWidth;
 		} else {
 			windowWidth = d.getWidth();
 		}

@@ -39,15 +39,15 @@ public class StoragePathFragment extends Fragment {
                 .getDefaultDisplay();
         // Uses the width SettingMainActivity recorded, plus 3dp, and falls back to the display
         // width while it is still 0.
-        if(SettingMainActivity.contentWidth !=0) {
-            viewWidth= SettingMainActivity.contentWidth + DensityUtil.dip2px(3);
+        if(SettingMainActivity.detailWidth !=0) {
+            viewWidth= SettingMainActivity.detailWidth + DensityUtil.dpToPx(3);
         } else {
             viewWidth = display.getWidth();
         }
 
         // Overrides the value chosen above with the activity's content width plus 3dp, so the
         // fallback has no effect.
-        viewWidth=settingActivity.getContentWidth() + DensityUtil.dip2px(3);
+        viewWidth=settingActivity.getDetailWidth() + DensityUtil.dpToPx(3);
 
         pathSettingView=new PathSettingView(inflater.getContext());
         pathSettingView.initViews();
