@@ -1,14 +1,42 @@
 package com.obdera.stub;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.Properties;
+import java.util.Random;
 
 /**
  * The settings screens' endpoints: the about pages that AboutActivity's web views open (config
- * keys protocol, flow, feedBackUrl), each made from data/settings/about.properties.
+ * keys protocol, flow, feedBackUrl), each made from data/settings/about.properties; the SMS
+ * verification code that RegisterCodeManager asks for (VERIFICATION_CODE).
+ * The SMS itself is a stand-in: the code "sent" to a phone is kept in the system property
+ * stub.sms.<phone>, where a test reads it as the user would read the message.
  */
 class SettingsEndpoints {
 
+    /** Must equal USER_NOTIFY_KEY in the app's config.properties. */
+    private static final String USER_NOTIFY_KEY = "user_notify_key";
+
     static void register() {
+        // RegisterCodeManager: code 1 with codeVerify = md5(code + USER_NOTIFY_KEY); -2 for a phone
+        // already bound (data/settings/bound_phones.txt); 2 when asked again within 60 seconds
+        StubServer.route("/mapi/versionm/user/getVerifyCode", call -> {
+            String phone = call.param("phone");
+            for (String bound : Files.readAllLines(StubServer.dataFile("settings/bound_phones.txt").toPath(),
+                    StandardCharsets.UTF_8)) {
+                if (bound.trim().equals(phone)) {
+                    return "{\"code\":\"-2\"}";
+                }
+            }
+            String last = System.getProperty("stub.sms.time." + phone);
+            if (last != null && System.currentTimeMillis() - Long.parseLong(last) < 60 * 1000) {
+                return "{\"code\":\"2\"}";
+            }
+            String code = String.format("%06d", new Random().nextInt(1000000));
+            System.setProperty("stub.sms." + phone, code);
+            System.setProperty("stub.sms.time." + phone, String.valueOf(System.currentTimeMillis()));
+            return "{\"code\":\"1\",\"codeVerify\":\"" + StubServer.md5(code + USER_NOTIFY_KEY) + "\"}";
+        });
         for (final String page : new String[] { "protocol", "flow", "feedback" }) {
             StubServer.route("/about/" + page + ".html", call -> {
                 Properties about = StubServer.data("settings/about.properties");

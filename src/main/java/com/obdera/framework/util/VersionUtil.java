@@ -126,4 +126,11 @@ public class VersionUtil {
     public static boolean isKitKatOrLater() {
         return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.KITKAT;
     }
+
+    /**
+     * 手机号：1开头的11位数字
+     */
+    public static boolean isPhoneNumber(String phone) {
+        return phone != null && phone.matches("^1\\d{10}$");
+    }
 }

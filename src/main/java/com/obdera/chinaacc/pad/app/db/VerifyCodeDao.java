@@ -41,7 +41,7 @@ public class VerifyCodeDao {
 		if (StringUtil.isNotEmpty(phoneNumber)) {
 			try {
 				String sql = "delete from user_verfycode where phoneNumber = ?";
-				ClockDatabase.getInstance().execSqlWithArgs(sql, new String[] { phoneNumber });
+				ClockDatabase.getInstance().execSQL(sql, new String[] { phoneNumber });
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -57,7 +57,7 @@ public class VerifyCodeDao {
 		// Stays null when the number has no rows, so callers get null rather than an empty list.
 		ArrayList<VerifyCode> list = null;
 		String sql = "select verfyCode,phoneNumber,ptime from user_verfycode where phoneNumber = ?";
-		Cursor cursor = ClockDatabase.getInstance().query(sql,new String[] { phoneNumber });
+		Cursor cursor = ClockDatabase.getInstance().rawQuery(sql,new String[] { phoneNumber });
 		int count = cursor.getCount();
 
 		if (count > 0 && cursor.moveToFirst()) {

@@ -14,10 +14,10 @@ import com.android.volley.toolbox.StringRequest;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.data.TimeUtil;
-import com.obdera.chinaacc.pad.app.data.VerifyCodeInfo;
 import com.obdera.chinaacc.pad.app.db.VerifyCodeDao;
-import com.obdera.chinaacc.pad.app.net.api.ApiEndpoint;
-import com.obdera.chinaacc.pad.app.net.api.ApiUrlProvider;
+import com.obdera.chinaacc.pad.app.entity.VerifyCode;
+import com.obdera.chinaacc.pad.app.api.url.ApiEndpoint;
+import com.obdera.chinaacc.pad.app.api.url.ApiUrlProvider;
 import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.crypto.HashUtil;
 import com.obdera.framework.log.Logger;
@@ -51,15 +51,15 @@ public class RegisterCodeManager {
 		this.phone = phone;
 		String codeMD5 = inputCode + getUserNotifyKey();
 		// 对验证码进行加密
-		codeMD5 = HashUtil.digest(codeMD5);
-		ArrayList<VerifyCodeInfo> arrayList = new ArrayList<VerifyCodeInfo>();
+		codeMD5 = HashUtil.hash(codeMD5);
+		ArrayList<VerifyCode> arrayList = new ArrayList<VerifyCode>();
 		boolean flag = false;
 		try {
 			arrayList = VerifyCodeDao.queryVerifyCodes(phone);
 			for (int i = 0; i < arrayList.size(); i++) {
-				VerifyCodeInfo info = arrayList.get(i);
-				String code = info.getCode();
-				long time = Long.valueOf(info.getTime());
+				VerifyCode info = arrayList.get(i);
+				String code = info.getVerfyCode();
+				long time = Long.valueOf(info.getPtime());
 				long nowString = Long.valueOf(TimeUtil.now());
 				if (codeMD5.equals(code) && nowString <= time) {
 					flag = true;
@@ -91,7 +91,7 @@ public class RegisterCodeManager {
 		RequestType verCodeType = ApiEndpoint.VERIFICATION_CODE;
 		verCodeType.putParam("phone", phone);
 		String verCodeUrl = ApiUrlProvider.getInstance()
-				.buildUrl(verCodeType);
+				.getUrl(verCodeType);
 		StringRequest request = new StringRequest(verCodeUrl,
 				new Response.Listener<String>() {
 					@Override
@@ -112,10 +112,10 @@ public class RegisterCodeManager {
 							countDownTimer = new CodeCountDownTimer(60 * 1000, 1 * 1000, codeButton, codeInput);
 							countDownTimer.start();
 							try {
-								VerifyCodeInfo info = new VerifyCodeInfo();
-								info.setPhone(phone);
-								info.setCode(codeVerify);
-								info.setTime(TimeUtil.nowString());
+								VerifyCode info = new VerifyCode();
+								info.setPhoneNumber(phone);
+								info.setVerfyCode(codeVerify);
+								info.setPtime(TimeUtil.nowString());
 								VerifyCodeDao.saveVerifyCode(info);
 							} catch (Exception e) {
 								Logger.error(TAG, e.toString());
