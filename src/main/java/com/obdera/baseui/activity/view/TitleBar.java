@@ -38,4 +38,12 @@ public abstract class TitleBar {
     public Button getRightButton() {
         return actionButton;
     }
+
+    public void hideLeftButton() {
+        backButton.setVisibility(View.GONE);
+    }
+
+    public void showLeftButton() {
+        backButton.setVisibility(View.VISIBLE);
+    }
 }

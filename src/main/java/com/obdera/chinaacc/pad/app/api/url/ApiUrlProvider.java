@@ -1,11 +1,15 @@
 package com.obdera.chinaacc.pad.app.api.url;
 
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.framework.basetype.BaseSettings;
 import com.obdera.framework.basetype.RequestType;
 import com.obdera.framework.util.StringUtil;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
- * 个人中心接口地址：courseapi 加类型对应的路径，再拼上类型里放入的参数
+ * 个人中心接口地址：courseapi 加类型对应的路径，再拼上类型里放入的参数和当前用户的 uid
  */
 public class ApiUrlProvider extends BaseSettings {
 
@@ -20,6 +24,10 @@ public class ApiUrlProvider extends BaseSettings {
 
 	public String getUrl(RequestType type) {
 		String url = properties.getProperty("courseapi") + properties.getProperty(type.getUrl());
-		return StringUtil.appendParams(url, type.getParams());
+		Map<String, String> params = new HashMap<String, String>(type.getParams());
+		if (!params.containsKey("uid")) {
+			params.put("uid", UserSession.getUid());
+		}
+		return StringUtil.appendParams(url, params);
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.session.UserSession;
-import com.obdera.chinaacc.pad.app.helper.AvatarLoader;
+import com.obdera.chinaacc.pad.app.util.AvatarLoader;
 import com.obdera.chinaacc.pad.app.view.CircleImageView;
 import com.obdera.framework.view.BaseViewHolder;
 
@@ -32,7 +32,6 @@ public class AvatarView extends BaseViewHolder<Object, Object> {
 		this.context = context;
 	}
 
-	@Override
 	public View getContentView() {
 		return container;
 	}
@@ -62,11 +61,11 @@ public class AvatarView extends BaseViewHolder<Object, Object> {
 	 * 加载用户头像
 	 */
 	public void loadAvatar() {
-		String headUrl = AppConfig2.getInstance().getHeadUrl(UserSession.getUid());
+		String headUrl = AppConfig2.getInstance().getImageUrl(UserSession.getUid());
 		// With no head URL for the current user, a fixed placeholder image is shown and nothing is
 		// loaded.
 		if (headUrl != null && !headUrl.equals("")) {
-			AvatarLoader.load(context, avatar);
+			AvatarLoader.loadAvatar(context, avatar);
 		} else {
 			avatar.setImageResource(R.drawable.buffer_smile);
 		}
