@@ -123,7 +123,7 @@ public class CropImageActivity extends Activity {
 				try {
 					croppedImage = cropImageView.getCroppedImage();
 					// The saved avatar is limited to 160 x 160.
-					PhotoUploadService.getInstance().setMaxSize(160, 160);
+					PhotoUploadService.getInstance().setSize(160, 160);
 					try {
 						// 把剪切图片压缩,并存入本地.
 						croppedImage = PhotoUploadService.getInstance().compressAndSave(croppedImage,
@@ -164,12 +164,12 @@ public class CropImageActivity extends Activity {
 		int degree = 0;
 		PhotoUploadService uploadService = PhotoUploadService.getInstance();
 		// 根据屏幕当前的宽高,缩放加载相册中的图片
-		uploadService.setMaxSize(DensityUtil.screenWidth, DensityUtil.screenHeight);
+		uploadService.setSize(DensityUtil.screenWidth, DensityUtil.screenHeight);
 		if (type.equals("camera")) {
 			String path = intent.getStringExtra("path");
 			try {
 				// 每次点击都要进行旋转角度的初始化.
-				degree = PhotoUploadService.getRotationDegree(path);
+				degree = PhotoUploadService.getExifRotation(path);
 				sourceBitmap = uploadService.decodeFile(path);
 			} catch (FileNotFoundException e1) {
 				e1.printStackTrace();

@@ -396,13 +396,13 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 
 							public void onUploadSuccess(String url) {
 								userIconView.setImageBitmap(avatarBitmap);
-								userInfoFragment.avatarPanel.hideLoading();
+								userInfoFragment.avatarPanel.hideProgress();
 								Toast.makeText(getApplicationContext(),
 										R.string.user_upload_thumb_success,
 										Toast.LENGTH_SHORT).show();
 								
 								//将头像显示在编辑用户信息的界面上
-								userInfoFragment.avatarPanel.getAvatarView().setImageBitmap(avatarBitmap);
+								userInfoFragment.avatarPanel.getAvatar().setImageBitmap(avatarBitmap);
 								// When no image URL was stored before, the fragment's info is
 								// cleared before the new URL is saved.
 								String userId = UserSession.getUid();
@@ -412,7 +412,7 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 								}
 								AppConfig2.getInstance().setImageUrl(userId, url);
 								
-								PhotoUploadService.getInstance().cacheAvatar(url, avatarBitmap,
+								PhotoUploadService.getInstance().saveBitmap(url, avatarBitmap,
 										context);// 缓存头像到本地
 								PhotoUploadService.getInstance().saveUploadFlag(userId, context);// 添加userId和头像上传标志到shared
 							}
@@ -425,7 +425,7 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 							public void setText(String arg0) {
 								userIconView
 										.setImageResource(R.drawable.buffer_smile);
-								userInfoFragment.avatarPanel.hideLoading();
+								userInfoFragment.avatarPanel.hideProgress();
 								Toast.makeText(getApplicationContext(),
 										R.string.user_upload_thumb_fault,
 										Toast.LENGTH_SHORT).show();
@@ -433,7 +433,7 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 						}) {
 					@Override
 					public void showLoading() {
-						userInfoFragment.avatarPanel.showLoading();
+						userInfoFragment.avatarPanel.showProgress();
 					}
 				}.parseResult(url);
 			} else {
@@ -443,7 +443,7 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 		} catch (Exception e) {
 			Logger.error(tag, e.toString());
 			// Any exception while starting the upload also hides the loading indicator.
-			userInfoFragment.avatarPanel.hideLoading();
+			userInfoFragment.avatarPanel.hideProgress();
 			Toast.makeText(getApplicationContext(),
 					R.string.user_upload_thumb_fault, Toast.LENGTH_SHORT)
 					.show();

@@ -342,4 +342,40 @@ public final class PhotoUploadService {
 		}
 	}
 
+	/**
+	 * 按最大宽高缩小图片并存到缓存目录的 avatar.jpg，返回缩小后的图片
+	 */
+	public Bitmap compressAndSave(Bitmap bmp, Context context) throws FileNotFoundException {
+		Bitmap out = bmp;
+		if (maxWidth > 0 && maxHeight > 0 && (bmp.getWidth() > maxWidth || bmp.getHeight() > maxHeight)) {
+			float scale = Math.min((float) maxWidth / bmp.getWidth(), (float) maxHeight / bmp.getHeight());
+			out = Bitmap.createScaledBitmap(bmp, Math.max(1, (int) (bmp.getWidth() * scale)),
+					Math.max(1, (int) (bmp.getHeight() * scale)), true);
+		}
+		out.compress(Bitmap.CompressFormat.JPEG, 100,
+				new FileOutputStream(new File(StorageUtils.getCacheDirectory(context), "avatar.jpg")));
+		return out;
+	}
+
+	/**
+	 * 用户要上传的头像文件
+	 */
+	public File getUploadUrl(String uid, Context context) {
+		return new File(StorageUtils.getCacheDirectory(context), "avatar_" + uid + ".jpg");
+	}
+
+	/**
+	 * 把用户的头像存为要上传的文件
+	 */
+	public void uploadAvatar(String uid, Bitmap bmp, Context context) throws FileNotFoundException {
+		bmp.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(getUploadUrl(uid, context)));
+	}
+
+	/**
+	 * 记录用户已上传头像
+	 */
+	public void saveUploadFlag(String uid, Context context) {
+		context.getSharedPreferences("AppPreferences", Context.MODE_PRIVATE).edit()
+				.putBoolean("avatar_uploaded_" + uid, true).commit();
+	}
 }

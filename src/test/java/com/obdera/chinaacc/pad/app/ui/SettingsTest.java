@@ -4,7 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
@@ -16,10 +20,13 @@ import android.widget.TextView;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.LibraryTests;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.common.util.PhotoUploadService;
 import com.obdera.framework.util.ConfigManager;
 import com.obdera.stub.StubServer;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -33,7 +40,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Settings' own screens: the storage path picker, the about pages and feedback.
+ * Settings' own screens: the storage path picker, the about pages and feedback, the avatar cropper.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -109,5 +116,28 @@ public class SettingsTest {
         form.findViewById(R.id.feedback_submit).performClick();
         assertTrue(LibraryTests.waitFor(() -> form.isFinishing()));
         assertEquals("反馈成功，谢谢！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void galleryPictureCroppedToAvatar() throws Exception {
+        UserSession.setUid("2001");
+        File picture = new File(Environment.getExternalStorageDirectory(), "photo.png");
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        FileOutputStream out = new FileOutputStream(picture);
+        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        // 相册返回的 intent 交给裁剪页
+        Intent gallery = new Intent().setData(Uri.fromFile(picture));
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class,
+                new Intent().putExtra("type", "gallery").putExtra("intent", gallery)).setup().get();
+        crop.findViewById(R.id.btn_crop).performClick();
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        Bitmap avatar = shadowOf(crop).getResultIntent().getExtras().getParcelable("extra-data");
+        assertEquals(160, avatar.getWidth());
+        assertEquals(160, avatar.getHeight());
+        assertTrue(PhotoUploadService.getInstance().getUploadUrl("2001", crop).exists());
     }
 }
