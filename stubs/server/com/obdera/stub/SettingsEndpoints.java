@@ -8,7 +8,8 @@ import java.util.Random;
 /**
  * The settings screens' endpoints: the about pages that AboutActivity's web views open (config
  * keys protocol, flow, feedBackUrl), each made from data/settings/about.properties; the SMS
- * verification code that RegisterCodeManager asks for (VERIFICATION_CODE).
+ * verification code that RegisterCodeManager asks for (VERIFICATION_CODE); the avatar address that
+ * ImageUploadTask saves (User_Load).
  * The SMS itself is a stand-in: the code "sent" to a phone is kept in the system property
  * stub.sms.<phone>, where a test reads it as the user would read the message.
  */
@@ -17,7 +18,20 @@ class SettingsEndpoints {
     /** Must equal USER_NOTIFY_KEY in the app's config.properties. */
     private static final String USER_NOTIFY_KEY = "user_notify_key";
 
+    /** uid -> avatar address, per run */
+    private static final java.util.Map<String, String> avatars = new java.util.HashMap<String, String>();
+
     static void register() {
+        // ImageUploadTask: the uploaded picture's address saved as the user's avatar
+        StubServer.route("/mapi/versionm/user/setUserImage", call -> {
+            if (call.param("uid").isEmpty() || !call.param("uploadUrl").startsWith("http")) {
+                return "{\"code\":\"0\"}";
+            }
+            synchronized (avatars) {
+                avatars.put(call.param("uid"), call.param("uploadUrl"));
+            }
+            return "{\"code\":\"1\"}";
+        });
         // RegisterCodeManager: code 1 with codeVerify = md5(code + USER_NOTIFY_KEY); -2 for a phone
         // already bound (data/settings/bound_phones.txt); 2 when asked again within 60 seconds
         StubServer.route("/mapi/versionm/user/getVerifyCode", call -> {

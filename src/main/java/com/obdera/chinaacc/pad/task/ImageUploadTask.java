@@ -6,8 +6,8 @@ import android.text.TextUtils;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.obdera.baseui.activity.BaseApplication;
-import com.obdera.chinaacc.pad.app.net.request.AppRequestType;
-import com.obdera.chinaacc.pad.app.net.request.AppUrlBuilder;
+import com.obdera.chinaacc.pad.app.api.url.ApiEndpoint;
+import com.obdera.chinaacc.pad.app.api.url.ApiUrlProvider;
 import com.obdera.chinaacc.pad.app.view.ViewCallback;
 import com.obdera.chinaacc.pad.faqNew.request.FaqRequestType;
 import com.obdera.chinaacc.pad.faqNew.request.FaqUrlBuilder;
@@ -38,6 +38,11 @@ public class ImageUploadTask extends BaseTask<String, String> {
 
 	@Override
 	public void onPreExecute() {
+		showLoading();
+	}
+
+	/** 开始上传时调用，调用者可重写以显示进度 */
+	public void showLoading() {
 	}
 
 	@Override
@@ -47,9 +52,9 @@ public class ImageUploadTask extends BaseTask<String, String> {
 		if (!TextUtils.isEmpty(uploadUrl)) {
 			imageUrl = uploadUrl;
 
-			RequestType requestType = AppRequestType.User_Load;
-			requestType.addParam("uploadUrl", uploadUrl);
-			String setImageUrl = AppUrlBuilder.getInstance().getUrl(requestType);
+			RequestType requestType = ApiEndpoint.User_Load;
+			requestType.putParam("uploadUrl", uploadUrl);
+			String setImageUrl = ApiUrlProvider.getInstance().getUrl(requestType);
 			CodeRequest cr = new CodeRequest(setImageUrl, successListener, errorListener);
 			BaseApplication.getInstance().addToRequestQueue(cr);
 		} else {
@@ -60,7 +65,7 @@ public class ImageUploadTask extends BaseTask<String, String> {
 	@Override
 	public String doInBackground(String params) {
 		FaqUrlBuilder builder = new FaqUrlBuilder();
-		String url = builder.getUrl(FaqRequestType.FAQ_UPLOAD_IMAGE);
+		String url = builder.buildUrl(FaqRequestType.FAQ_UPLOAD_IMAGE);
 		Map<String, String> map = buildParams();
 		List<String> faceImageList = new ArrayList<String>();
 		faceImageList.add(params);
@@ -73,7 +78,7 @@ public class ImageUploadTask extends BaseTask<String, String> {
 		String dateStr = DateUtil.format(new Date());
 		map.put("origin", "");
 		map.put("time", dateStr);
-		map.put("securecode", HashUtil.hash("" + dateStr, 16));
+		map.put("securecode", HashUtil.hashWithLength("" + dateStr, 16));
 		map.put("random", String.valueOf(new Random().nextLong()));
 		return map;
 	}

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obdera.basemodule.account.AccountInfo;
+import com.obdera.basemodule.login.LoginResult;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.api.impl.UserDataManager;
 import com.obdera.chinaacc.pad.app.api.url.ApiEndpoint;
@@ -219,7 +219,7 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 						new LoginCallback() {
 							@Override
 							public void onLoginResult(int status,
-									AccountInfo info) {
+									LoginResult info) {
 								switch (status) {
 								// Only status 1 and -1 are handled; any other status is ignored.
 								case 1:// 登录成功
@@ -435,7 +435,7 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 					public void showLoading() {
 						userInfoFragment.avatarPanel.showProgress();
 					}
-				}.parseResult(url);
+				}.execute(url);
 			} else {
 				Toast.makeText(getApplicationContext(),
 						R.string.global_no_internet, Toast.LENGTH_SHORT).show();
