@@ -263,4 +263,29 @@ public abstract class BaseActivity extends Activity {
     protected void showToast(String msg) {
         ToastUtil.showToast(mContext, msg);
     }
+
+    /**
+     * Same wrapping as setContentView(int), for a content view built in code.
+     */
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(AppResources.LayoutIds.activity_base);
+        baseTitle = (FrameLayout) findViewById(AppResources.ViewIds.base_title);
+        base_content = (FrameLayout) findViewById(AppResources.ViewIds.base_content);
+        mTitleBar = createTitleBar();
+        mErrorView = createErrorView();
+        mLoadingView = createLoadingView();
+        if (mTitleBar != null) {
+            baseTitle.addView(mTitleBar.getView());
+        }
+        base_content.addView(view);
+        if (mErrorView != null) {
+            mErrorView.hide();
+            base_content.addView(mErrorView.getView());
+        }
+        if (mLoadingView != null) {
+            mLoadingView.hide();
+            base_content.addView(mLoadingView.getView());
+        }
+    }
 }

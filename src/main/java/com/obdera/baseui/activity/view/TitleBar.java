@@ -46,4 +46,17 @@ public abstract class TitleBar {
     public void showLeftButton() {
         backButton.setVisibility(View.VISIBLE);
     }
+
+    /** 显示返回按钮，点击关闭所在界面 */
+    public void setup() {
+        if (backButton != null && context instanceof android.app.Activity) {
+            backButton.setVisibility(View.VISIBLE);
+            backButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ((android.app.Activity) context).finish();
+                }
+            });
+        }
+    }
 }

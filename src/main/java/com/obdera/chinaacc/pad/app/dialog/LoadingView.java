@@ -61,4 +61,19 @@ public class LoadingView extends BaseInjectView {
 		setText(wifiText, text);
 	}
 
+	// 停止等待：隐藏旋转图片
+	public void stop() {
+		hide(loadingBar);
+	}
+
+	// 恢复等待图片
+	public void reset() {
+		loadingBar.setImageResource(R.drawable.pcsync_waiting);
+	}
+
+	// 显示wifi状态与等待图片
+	public void show() {
+		showStateLayout();
+		showLoading();
+	}
 }

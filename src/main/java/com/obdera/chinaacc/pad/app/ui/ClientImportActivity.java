@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 
 import com.obdera.chinaacc.pad.app.dialog.ImportView;
-import com.obdera.classroom.cwarepackage.activate.CwareItem;
+import com.obdera.chinaacc.pad.course.model.CwareItem;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.NetworkUtil;
 import com.obdera.framework.util.ToastUtil;
@@ -36,12 +36,12 @@ public class ClientImportActivity extends BaseModelActivity {
 				boolean result = NetworkUtil.isWifiConnected(mContext);
 				if (result) {
 					String ssid = NetworkUtil.getWifiSsid(mContext);
-					clientView.loadingView.setMessage("已接入WI-FI:" + ssid);
+					clientView.loadingView.setWifiText("已接入WI-FI:" + ssid);
 					Logger.info(TAG, "Wi-Fi已连接，名称：" + ssid);
 					showWifiWeakTip();
 				} else {
-					ToastUtil.showTip(mContext, "请连接Wi-Fi");
-					clientView.loadingView.setMessage("");
+					ToastUtil.showToast(mContext, "请连接Wi-Fi");
+					clientView.loadingView.setWifiText("");
 					clientView.loadingView.stop();
 					clientView.hideImportList();
 					clientView.loadingView.reset();

@@ -6,6 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
@@ -22,6 +26,9 @@ import com.obdera.LibraryTests;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.common.util.PhotoUploadService;
+import com.obdera.chinaacc.pad.app.ui.clock.PersonalClockSettingActivity;
+import com.obdera.chinaacc.pad.app.ui.clock.fragment.ClockListFragment;
+import com.obdera.chinaacc.pad.app.ui.fragment.MoreFragment;
 import com.obdera.framework.util.ConfigManager;
 import com.obdera.stub.StubServer;
 
@@ -37,10 +44,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Settings' own screens: the storage path picker, the about pages and feedback, the avatar cropper.
+ * Settings' own screens: the 更多 pane, the storage path picker, the about pages and feedback, the
+ * avatar cropper, the PC client import's Wi-Fi state.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -139,5 +148,58 @@ public class SettingsTest {
         assertEquals(160, avatar.getWidth());
         assertEquals(160, avatar.getHeight());
         assertTrue(PhotoUploadService.getInstance().getUploadUrl("2001", crop).exists());
+    }
+
+    static TextView item(ViewGroup pane, String text) {
+        for (int i = 0; i < pane.getChildCount(); i++) {
+            TextView item = (TextView) pane.getChildAt(i);
+            if (text.equals(item.getText().toString())) {
+                return item;
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    @Test
+    public void morePaneOpensItsPages() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MoreFragment more = new MoreFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, more).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        ViewGroup pane = (ViewGroup) ((ViewGroup) more.getView()).getChildAt(0);
+
+        item(pane, "关于我们").performClick();
+        Intent about = shadowOf(host).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
+        assertEquals("about", about.getStringExtra("setting"));
+        item(pane, "添加学习闹钟").performClick();
+        Intent clock = shadowOf(host).getNextStartedActivity();
+        assertEquals(PersonalClockSettingActivity.class.getName(), clock.getComponent().getClassName());
+        assertEquals("", clock.getStringExtra("clockPosition"));
+        item(pane, "课件导入").performClick();
+        assertEquals(ClientImportActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        item(pane, "学习闹钟").performClick();
+        host.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(host.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ClockListFragment);
+    }
+
+    @Test
+    public void clientImportFollowsWifi() {
+        ClientImportActivity client = Robolectric.buildActivity(ClientImportActivity.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) client.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        client.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("请连接Wi-Fi", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        client.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        TextView wifi = (TextView) client.findViewById(R.id.client_import_wifi);
+        assertTrue(wifi.getText().toString().startsWith("已接入WI-FI:"));
     }
 }

@@ -26,9 +26,11 @@ import com.obdera.startup.upgrade.UpgradeChecker;
 public class MoreFragment extends Fragment {
 
 	private LinearLayout root;
+	private int containerId;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		containerId = container.getId();
 		root = new LinearLayout(getActivity());
 		root.setOrientation(LinearLayout.VERTICAL);
 		root.setBackgroundColor(Color.WHITE);
@@ -36,7 +38,7 @@ public class MoreFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				// 闹钟列表显示在“更多”所在的位置
-				getFragmentManager().beginTransaction().replace(((View) root.getParent()).getId(),
+				getFragmentManager().beginTransaction().replace(containerId,
 						new ClockListFragment()).addToBackStack(null).commit();
 			}
 		});
