@@ -7,7 +7,8 @@ import java.util.Random;
 
 /**
  * The settings screens' endpoints: the about pages that AboutActivity's web views open (config
- * keys protocol, flow, feedBackUrl), each made from data/settings/about.properties; the SMS
+ * keys protocol, flow, feedBackUrl), each made from data/settings/about.properties; a user's profile
+ * (UserData); the SMS
  * verification code that RegisterCodeManager asks for (VERIFICATION_CODE); the avatar address that
  * ImageUploadTask saves (User_Load).
  * The SMS itself is a stand-in: the code "sent" to a phone is kept in the system property
@@ -22,6 +23,18 @@ class SettingsEndpoints {
     private static final java.util.Map<String, String> avatars = new java.util.HashMap<String, String>();
 
     static void register() {
+        // UserDataManager / ProfileStore: a user's profile from data/settings/users.properties
+        // (uid=name|nickName|mobile|email|sign)
+        StubServer.route("/mapi/versionm/user/getUserData", call -> {
+            String row = StubServer.data("settings/users.properties").getProperty(call.param("uid"));
+            if (row == null) {
+                return "{\"code\":\"0\"}";
+            }
+            String[] f = row.split("\\|", -1);
+            return new org.json.JSONObject().put("code", "1").put("userInfo", new org.json.JSONObject()
+                    .put("name", f[0]).put("nickName", f[1]).put("mobile", f[2]).put("email", f[3])
+                    .put("sign", f[4])).toString();
+        });
         // ImageUploadTask: the uploaded picture's address saved as the user's avatar
         StubServer.route("/mapi/versionm/user/setUserImage", call -> {
             if (call.param("uid").isEmpty() || !call.param("uploadUrl").startsWith("http")) {

@@ -23,7 +23,12 @@ import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.R;
 import com.obdera.LibraryTests;
+import com.obdera.chinaacc.pad.app.api.impl.UserDataManager;
+import com.obdera.chinaacc.pad.app.api.parser.ProfileStore;
+import com.obdera.chinaacc.pad.app.api.url.ApiEndpoint;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
+import com.obdera.chinaacc.pad.app.entity.SubjectInfo;
+import com.obdera.framework.builder.BuilderStep;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.common.util.PhotoUploadService;
 import com.obdera.chinaacc.pad.app.ui.clock.PersonalClockSettingActivity;
@@ -37,6 +42,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -48,7 +55,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Settings' own screens: the 更多 pane, the storage path picker, the about pages and feedback, the
+ * Settings' own screens: the signed-in user's profile, the 更多 pane, the storage path picker, the about pages and feedback, the
  * avatar cropper, the PC client import's Wi-Fi state.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -201,5 +208,23 @@ public class SettingsTest {
         org.robolectric.shadows.ShadowLooper.idleMainLooper();
         TextView wifi = (TextView) client.findViewById(R.id.client_import_wifi);
         assertTrue(wifi.getText().toString().startsWith("已接入WI-FI:"));
+    }
+
+    @Test
+    public void profileOfTheSignedInUser() throws Exception {
+        UserSession.setUid("2001");
+        final List<BuilderStep<SubjectInfo>> results = new ArrayList<BuilderStep<SubjectInfo>>();
+        new UserDataManager(ApiEndpoint.UserData, step -> results.add(step)).start();
+        assertTrue(LibraryTests.waitFor(() -> !results.isEmpty()));
+        assertTrue(results.get(0).getFlag());
+        assertEquals("每天进步一点点", results.get(0).getData().get(0).getSign());
+        assertEquals("13812345678", ProfileStore.get("mobile"));
+
+        // 没有资料的用户
+        UserSession.setUid("9999");
+        results.clear();
+        new UserDataManager(ApiEndpoint.UserData, step -> results.add(step)).start();
+        assertTrue(LibraryTests.waitFor(() -> !results.isEmpty()));
+        assertTrue(results.get(0).getData() == null || results.get(0).getData().isEmpty());
     }
 }
