@@ -8,7 +8,7 @@ import java.util.Random;
 /**
  * The settings screens' endpoints: the about pages that AboutActivity's web views open (config
  * keys protocol, flow, feedBackUrl), each made from data/settings/about.properties; a user's profile
- * (UserData); the SMS
+ * (UserData) and its changes (ModifyUserInfo); the SMS
  * verification code that RegisterCodeManager asks for (VERIFICATION_CODE); the avatar address that
  * ImageUploadTask saves (User_Load).
  * The SMS itself is a stand-in: the code "sent" to a phone is kept in the system property
@@ -19,21 +19,86 @@ class SettingsEndpoints {
     /** Must equal USER_NOTIFY_KEY in the app's config.properties. */
     private static final String USER_NOTIFY_KEY = "user_notify_key";
 
+    /** uid -> profile fields, per run */
+    private static final java.util.Map<String, String[]> profiles = new java.util.HashMap<String, String[]>();
+    /** uid -> changed password, per run */
+    private static final java.util.Map<String, String> passwords = new java.util.HashMap<String, String>();
+
+    static String[] profile(String uid) throws java.io.IOException {
+        synchronized (profiles) {
+            if (!profiles.containsKey(uid)) {
+                String row = StubServer.data("settings/users.properties").getProperty(uid);
+                if (row == null) {
+                    return null;
+                }
+                profiles.put(uid, row.split("\\|", -1));
+            }
+            return profiles.get(uid);
+        }
+    }
+
+    /** The password of data/base/users.txt (name, password, uid per line), the sign-in stand-in's users. */
+    static String basePassword(String uid) throws java.io.IOException {
+        for (String line : Files.readAllLines(StubServer.dataFile("base/users.txt").toPath(), StandardCharsets.UTF_8)) {
+            String[] row = line.trim().split("\\s+");
+            if (row.length >= 3 && row[2].equals(uid)) {
+                return row[1];
+            }
+        }
+        return null;
+    }
+
     /** uid -> avatar address, per run */
     private static final java.util.Map<String, String> avatars = new java.util.HashMap<String, String>();
 
     static void register() {
-        // UserDataManager / ProfileStore: a user's profile from data/settings/users.properties
-        // (uid=name|nickName|mobile|email|sign)
+        // UserDataManager / ProfileStore: a user's profile, from data/settings/users.properties
+        // (uid=name|nickName|mobile|email|sign) with this run's changes
         StubServer.route("/mapi/versionm/user/getUserData", call -> {
-            String row = StubServer.data("settings/users.properties").getProperty(call.param("uid"));
-            if (row == null) {
+            String[] f = profile(call.param("uid"));
+            if (f == null) {
                 return "{\"code\":\"0\"}";
             }
-            String[] f = row.split("\\|", -1);
             return new org.json.JSONObject().put("code", "1").put("userInfo", new org.json.JSONObject()
                     .put("name", f[0]).put("nickName", f[1]).put("mobile", f[2]).put("email", f[3])
                     .put("sign", f[4])).toString();
+        });
+        // ApiClient.modify: type 13 name, 14 nickName, 15 mobile, 12 email, 16 sign, 17 password
+        // (value = old, value2 = new; the old one must match this run's, which starts as data/base/users.txt's)
+        StubServer.route("/mapi/versionm/user/modifyUserInfo", call -> {
+            String uid = call.param("uid");
+            String value = call.param("value");
+            synchronized (profiles) {
+                String[] f = profile(uid);
+                if (f == null) {
+                    return "{\"code\":\"0\",\"msg\":\"用户不存在\"}";
+                }
+                int field;
+                switch (call.param("type")) {
+                case "13": field = 0; break;
+                case "14": field = 1; break;
+                case "15": field = 2; break;
+                case "12": field = 3; break;
+                case "16": field = 4; break;
+                case "17":
+                    String old = passwords.containsKey(uid) ? passwords.get(uid) : basePassword(uid);
+                    if (old == null || !old.equals(value)) {
+                        return "{\"code\":\"0\",\"msg\":\"原密码错误\"}";
+                    }
+                    passwords.put(uid, call.param("value2"));
+                    return new org.json.JSONObject().put("code", "1").put("key", "password")
+                            .put("values", new org.json.JSONArray().put(call.param("value2"))).toString();
+                default:
+                    return "{\"code\":\"0\",\"msg\":\"不能修改\"}";
+                }
+                if (value.trim().isEmpty()) {
+                    return "{\"code\":\"0\",\"msg\":\"内容为空\"}";
+                }
+                f[field] = value;
+                return new org.json.JSONObject().put("code", "1")
+                        .put("key", new String[] { "name", "nickName", "mobile", "email", "sign" }[field])
+                        .put("values", new org.json.JSONArray().put(value)).toString();
+            }
         });
         // ImageUploadTask: the uploaded picture's address saved as the user's avatar
         StubServer.route("/mapi/versionm/user/setUserImage", call -> {

@@ -134,4 +134,9 @@ public class BasePreferences {
     public void setSpeedPluginNeedUpdate(boolean needUpdate) {
         putBoolean("speed_plugin_need_update", needUpdate);
     }
+
+    /** 用户的密码已用其 uid 加密保存 */
+    public void setPasswordSaved(String uid, boolean saved) {
+        putBoolean("password_saved_" + uid, saved);
+    }
 }

@@ -78,4 +78,11 @@ public class AppConfig2 extends BasePreferences {
 	public void setImportPath(String path) {
 		putString("importpath", path);
 	}
+
+	/**
+	 * 本机保存的密码是否用该用户的 uid 加密（修改密码后保存时记下）
+	 */
+	public boolean isChangeEncryptPsw(String uid) {
+		return getBoolean("password_saved_" + uid, false);
+	}
 }

@@ -27,7 +27,7 @@ public class PersonalModifyActivity extends BaseModifyActivity  implements ViewC
         // if called.
         modifyInfo = (UserInfoFragment.UserInfo) getIntent().getSerializableExtra("modify_info");//获取传入的参数
         viewWidth = this.getIntent().getIntExtra("viewWidth", DensityUtil.screenWidth * 2 / 3);
-        setContentWidth(viewWidth + DensityUtil.dip2px(3));
+        setContentWidth(viewWidth + DensityUtil.dpToPx(3));
         if (modifyInfo != null) {//判断传入的数据不为空时
             setTitle(modifyInfo.title);//设置标题
             replaceFragment(new EditInfoFragment());//将编辑信息这一片段放入显示区域

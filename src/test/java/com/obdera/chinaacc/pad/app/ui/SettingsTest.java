@@ -23,7 +23,10 @@ import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.R;
 import com.obdera.LibraryTests;
+import com.obdera.chinaacc.pad.app.api.ApiClient;
+import com.obdera.chinaacc.pad.app.api.UserApi;
 import com.obdera.chinaacc.pad.app.api.impl.UserDataManager;
+import com.obdera.chinaacc.pad.app.view.ViewCallback;
 import com.obdera.chinaacc.pad.app.api.parser.ProfileStore;
 import com.obdera.chinaacc.pad.app.api.url.ApiEndpoint;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
@@ -50,6 +53,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -212,12 +216,12 @@ public class SettingsTest {
 
     @Test
     public void profileOfTheSignedInUser() throws Exception {
-        UserSession.setUid("2001");
+        UserSession.setUid("10001");
         final List<BuilderStep<SubjectInfo>> results = new ArrayList<BuilderStep<SubjectInfo>>();
         new UserDataManager(ApiEndpoint.UserData, step -> results.add(step)).start();
         assertTrue(LibraryTests.waitFor(() -> !results.isEmpty()));
         assertTrue(results.get(0).getFlag());
-        assertEquals("每天进步一点点", results.get(0).getData().get(0).getSign());
+        assertEquals("张三", results.get(0).getData().get(0).getName());
         assertEquals("13812345678", ProfileStore.get("mobile"));
 
         // 没有资料的用户
@@ -226,5 +230,50 @@ public class SettingsTest {
         new UserDataManager(ApiEndpoint.UserData, step -> results.add(step)).start();
         assertTrue(LibraryTests.waitFor(() -> !results.isEmpty()));
         assertTrue(results.get(0).getData() == null || results.get(0).getData().isEmpty());
+    }
+
+    /** Collects what a ViewCallback is given. */
+    static class Answers<T> implements ViewCallback<T> {
+        final List<Object> got = new ArrayList<Object>();
+
+        public void setText(String text) {
+            got.add(text);
+        }
+
+        public void setData(T data) {
+            got.add(data);
+        }
+
+        public void refresh() {
+        }
+    }
+
+    @Test
+    public void profileEditCheckedThenSaved() throws Exception {
+        UserSession.setUid("10001");
+        Answers<Object> verify = new Answers<Object>();
+        UserApi.verify(12, verify, "zhangsan.example.com");
+        UserApi.verify(16, verify, " ");
+        UserApi.verify(17, verify, "pass123", "newpass1");
+        assertEquals("邮箱格式不正确", verify.got.get(0));
+        assertEquals("请输入内容", verify.got.get(1));
+        assertEquals("newpass1", verify.got.get(2));
+
+        // 签名保存到服务器，再取资料时是新的
+        Answers<ApiClient.Result> modify = new Answers<ApiClient.Result>();
+        ApiClient.modify(RuntimeEnvironment.getApplication(), 16, new String[] { "坚持每天学习" }, modify);
+        assertTrue(LibraryTests.waitFor(() -> !modify.got.isEmpty()));
+        ApiClient.Result result = (ApiClient.Result) modify.got.get(0);
+        assertEquals("sign", result.key);
+        final List<BuilderStep<SubjectInfo>> results = new ArrayList<BuilderStep<SubjectInfo>>();
+        new UserDataManager(ApiEndpoint.UserData, step -> results.add(step)).start();
+        assertTrue(LibraryTests.waitFor(() -> !results.isEmpty()));
+        assertEquals("坚持每天学习", results.get(0).getData().get(0).getSign());
+
+        // 原密码不对
+        modify.got.clear();
+        ApiClient.modify(RuntimeEnvironment.getApplication(), 17, new String[] { "wrong", "newpass1" }, modify);
+        assertTrue(LibraryTests.waitFor(() -> !modify.got.isEmpty()));
+        assertEquals("原密码错误", modify.got.get(0));
     }
 }

@@ -6,10 +6,10 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * 个人中心请求类型：地区信息、用户资料、登录次数、短信验证码、头像地址。地址取 config.properties 中与常量同名的键
+ * 个人中心请求类型：地区信息、用户资料、登录次数、短信验证码、头像地址、修改资料。地址取 config.properties 中与常量同名的键
  */
 public enum ApiEndpoint implements RequestType {
-	Get_AreaInfo("地区信息"), UserData("用户资料"), USER_LOGIN_TIMES("登录次数"), VERIFICATION_CODE("短信验证码"), User_Load("保存头像地址");
+	Get_AreaInfo("地区信息"), UserData("用户资料"), USER_LOGIN_TIMES("登录次数"), VERIFICATION_CODE("短信验证码"), User_Load("保存头像地址"), ModifyUserInfo("修改资料");
 
 	private String label = "";
 	private HashMap<String, String> params;

@@ -17,10 +17,10 @@ import android.widget.TextView;
 import com.obdera.chinaacc.pad.app.api.ApiClient;
 import com.obdera.chinaacc.pad.app.api.UserApi;
 import com.obdera.startup.common.AppPreferences;
-import com.obdera.chinaacc.pad.app.db.user.ProfileStore;
-import com.obdera.chinaacc.pad.app.holder.InputValidator;
+import com.obdera.chinaacc.pad.app.api.parser.ProfileStore;
+import com.obdera.chinaacc.pad.app.dialog.InputValidator;
 import com.obdera.chinaacc.pad.app.session.UserSession;
-import com.obdera.chinaacc.pad.app.store.FileStore;
+import com.obdera.chinaacc.pad.app.db.FileStore;
 import com.obdera.chinaacc.pad.app.ui.PersonalModifyActivity;
 import com.obdera.chinaacc.pad.app.ui.widget.picker.InfoSaveWidget;
 import com.obdera.chinaacc.pad.app.ui.widget.picker.MultiInputDialog;
@@ -34,8 +34,8 @@ public class EditInfoFragment extends Fragment {
 
     EditText inputField;
     SingleInputDialog singleInputDialog;
-    ViewCallback<PersonalInfoFragment.InfoItem> callback;
-    PersonalInfoFragment.InfoItem userInfoItem;
+    ViewCallback<UserInfoFragment.UserInfo> callback;
+    UserInfoFragment.UserInfo userInfoItem;
     int inputType;
     InfoSaveWidget infoSaveWidget;
     MultiInputDialog multiInputDialog;
@@ -53,9 +53,9 @@ public class EditInfoFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The host must be a PersonalModifyActivity; the item being edited is read from it.
         PersonalModifyActivity activity = (PersonalModifyActivity) getActivity();
-        userInfoItem = activity.infoItem;
+        userInfoItem = activity.modifyInfo;
         View page;
-        if (activity.isEditAddress()) {
+        if (activity.isPasswordChange()) {
             // Address editing sends 17 to the server; submit uses the same value to choose where
             // the result is stored.
             inputType = 17;
@@ -63,8 +63,8 @@ public class EditInfoFragment extends Fragment {
             multiInputDialog.getSaveButton().setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
                     String[] addressText = {
-                            multiInputDialog.getItem(0).input.getEditableText().toString(),
-                            multiInputDialog.getItem(1).input.getEditableText().toString()};
+                            multiInputDialog.getItem(0).editText.getEditableText().toString(),
+                            multiInputDialog.getItem(1).editText.getEditableText().toString()};
                     submit(addressText);
                 }
             });
@@ -76,27 +76,27 @@ public class EditInfoFragment extends Fragment {
                 item.setText(null);
                 item.setIcon(null);
             }
-            page = multiInputDialog.getView();
-        } else if (activity.isEditMobile()) {
+            page = multiInputDialog.getRootView();
+        } else if (activity.isPhoneChange()) {
             // Mobile editing sends 15 and saves only after the validator passes, which covers the
             // mobile number and its verification code.
             inputType = 15;
             infoSaveWidget = new InfoSaveWidget(activity);
-            TextView btnSave = infoSaveWidget.getSaveButton();
+            TextView btnSave = infoSaveWidget.getSubmitButton();
             final InputValidator validator = new InputValidator(getActivity(),
-                    infoSaveWidget.getMobileInput(), infoSaveWidget.getCodeButton(), infoSaveWidget.getCodeInput());
+                    infoSaveWidget.getPhoneInput(), infoSaveWidget.getCodeButton(), infoSaveWidget.getCodeInput());
             infoSaveWidget.getCodeButton().setOnClickListener(
                     new View.OnClickListener() {
                         public void onClick(View v) {
-                            validator.sendCode();
+                            validator.sendVerifyCode();
                         }
                     });
             btnSave.setText("保存");
             btnSave.setOnClickListener(
                     new View.OnClickListener() {
                         public void onClick(View v) {
-                            if (validator.validate()) {
-                                String mobile = infoSaveWidget.getMobileInput().getEditableText().toString()
+                            if (validator.validateCode()) {
+                                String mobile = infoSaveWidget.getPhoneInput().getEditableText().toString()
                                         .trim();
                                 submit(new String[]{mobile});
                             }
@@ -108,7 +108,7 @@ public class EditInfoFragment extends Fragment {
             // Sets inputType from the item's type and subType before any save can run.
             setupInputField();
 
-            TextView btnSave = singleInputDialog.getSaveButton();
+            TextView btnSave = singleInputDialog.getSubmitView();
             btnSave.setVisibility(View.VISIBLE);
             btnSave.setText("保存");
             btnSave.setOnClickListener(new View.OnClickListener() {
@@ -132,11 +132,11 @@ public class EditInfoFragment extends Fragment {
      */
     private void saveValue(String value) {
         String uid = UserSession.getUid();
-        if (StringUtil.isNotNull(value)) {
+        if (StringUtil.isValid(value)) {
             try {
                 String encryValue = CryptUtil.encrypt(uid, value);
                 AppPreferences.getInstance().setPasswordSaved(uid, true);
-                FileStore.save(uid, encryValue);
+                FileStore.saveUserPassword(uid, encryValue);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -204,10 +204,10 @@ public class EditInfoFragment extends Fragment {
     }
 
     private void setupInputField() {
-        inputField = singleInputDialog.getInputField();
+        inputField = singleInputDialog.getEditText();
         StringBuilder placeholderStr = new StringBuilder("请输入您的");
-        int type = userInfoItem.type;
-        int subType = userInfoItem.subType;
+        int type = userInfoItem.infoType;
+        int subType = userInfoItem.modifyType;
         switch (type) {
             case 17:
                 // Name, mobile and email all share type 17; subType chooses which one, and any
@@ -233,7 +233,7 @@ public class EditInfoFragment extends Fragment {
             case 80:
                 inputType = 16;
                 placeholderStr.append("签名,不能大于30个字");
-                ((LinearLayout) inputField.getParent()).getLayoutParams().height = DensityUtil.dip2px(150);
+                ((LinearLayout) inputField.getParent()).getLayoutParams().height = DensityUtil.dpToPx(150);
                 ((LinearLayout.LayoutParams) inputField.getLayoutParams()).gravity = Gravity.TOP;
 
                 // Sets the width in ems; the 30-character limit comes from the filter below.
@@ -260,8 +260,8 @@ public class EditInfoFragment extends Fragment {
                     }
                 };
                 inputField.setFilters(new InputFilter[]{filter});
-                int paddingSide = DensityUtil.dip2px(15);
-                inputField.setPadding(paddingSide, DensityUtil.dip2px(20), paddingSide, paddingSide);
+                int paddingSide = DensityUtil.dpToPx(15);
+                inputField.setPadding(paddingSide, DensityUtil.dpToPx(20), paddingSide, paddingSide);
 
                 break;
             default:

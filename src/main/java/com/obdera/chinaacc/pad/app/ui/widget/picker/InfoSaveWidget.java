@@ -22,7 +22,7 @@ public class InfoSaveWidget extends BaseHolder<Object, Object>
 {
 
     private EditText phoneInput, codeInput;
-    private int padding = DensityUtil.dip2px(10);
+    private int padding = DensityUtil.dpToPx(10);
     private String[] hints =
     { "请输入您的手机号码", "请输入正确的验证码" };
     private LinearLayout rootLayout;
@@ -57,7 +57,7 @@ public class InfoSaveWidget extends BaseHolder<Object, Object>
         rootLayout.setLayoutParams(layoutParams);
         rootLayout.setOrientation(LinearLayout.VERTICAL);
         rootLayout.setBackgroundColor(Color.WHITE);
-        rootLayout.setPadding(DensityUtil.dip2px(40), 0, DensityUtil.dip2px(40), 0);
+        rootLayout.setPadding(DensityUtil.dpToPx(40), 0, DensityUtil.dpToPx(40), 0);
 
         initPhoneRow(context);
         initCodeRow(context);
@@ -70,8 +70,8 @@ public class InfoSaveWidget extends BaseHolder<Object, Object>
         LinearLayout phoneRoot = new LinearLayout(context);
         LayoutParams rootParams =
                 new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        rootParams.topMargin = DensityUtil.dip2px(40);
-        rootParams.bottomMargin = DensityUtil.dip2px(15);
+        rootParams.topMargin = DensityUtil.dpToPx(40);
+        rootParams.bottomMargin = DensityUtil.dpToPx(15);
         // Raw pixels, not dp. The row background shows as a 3px frame around the white input and
         // button.
         phoneRoot.setPadding(3, 3, 3, 3);
@@ -124,13 +124,13 @@ public class InfoSaveWidget extends BaseHolder<Object, Object>
         submitButton = new TextView(context);
         LayoutParams sParams =
                 new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        sParams.topMargin = DensityUtil.dip2px(15);
+        sParams.topMargin = DensityUtil.dpToPx(15);
         submitButton.setText("提交");
         submitButton.setTextSize(16.0f);
         submitButton.setBackgroundResource(R.drawable.buy_topic_item);
         submitButton.setGravity(Gravity.CENTER_HORIZONTAL);
         submitButton.setTextColor(Color.WHITE);
-        int paddingValue = DensityUtil.dip2px(10);
+        int paddingValue = DensityUtil.dpToPx(10);
         submitButton.setPadding(paddingValue, paddingValue, paddingValue, paddingValue);
         submitButton.setLayoutParams(sParams);
 
@@ -145,7 +145,7 @@ public class InfoSaveWidget extends BaseHolder<Object, Object>
         RelativeLayout.LayoutParams codeParams =
                 new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
-        codeParams.topMargin = DensityUtil.dip2px(15);
+        codeParams.topMargin = DensityUtil.dpToPx(15);
 
         codeInput = new EditText(context);
         codeInput.setTextSize(scale(15));

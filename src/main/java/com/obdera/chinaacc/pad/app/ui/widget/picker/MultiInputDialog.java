@@ -58,18 +58,19 @@ public class MultiInputDialog extends com.obdera.framework.holder.BaseHolder<Obj
 			// Only the first row gets the 30dp gap below the top edge.
 			if (i == 0) {
 				LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) itemView.findViewById(R.id.ll).getLayoutParams();
-				layoutParams.topMargin = DensityUtil.dip2px(30);
+				layoutParams.topMargin = DensityUtil.dpToPx(30);
 			}
 			item.descView.setText(contents[i]);
 			item.editText.setHint(hints[i]);
+			itemView.setTag(item);
 			container.addView(itemView);
 		}
 		saveButton = new TextView(context);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-		int margin = DensityUtil.dip2px(40);
-		layoutParams.setMargins(margin, DensityUtil.dip2px(15), margin, 0);
+		int margin = DensityUtil.dpToPx(40);
+		layoutParams.setMargins(margin, DensityUtil.dpToPx(15), margin, 0);
 		saveButton.setText("保存");
-		saveButton.setPadding(DensityUtil.dip2px(10), DensityUtil.dip2px(10), DensityUtil.dip2px(10), DensityUtil.dip2px(10));
+		saveButton.setPadding(DensityUtil.dpToPx(10), DensityUtil.dpToPx(10), DensityUtil.dpToPx(10), DensityUtil.dpToPx(10));
 		saveButton.setClickable(true);
 		saveButton.setGravity(Gravity.CENTER);
 		saveButton.setTextColor(Color.WHITE);
@@ -195,6 +196,22 @@ public class MultiInputDialog extends com.obdera.framework.holder.BaseHolder<Obj
 
 				}
 			});
+		}
+
+		public void setLabel(CharSequence label) {
+			descView.setText(label);
+		}
+
+		public void setHint(CharSequence hint) {
+			editText.setHint(hint);
+		}
+
+		public void setText(CharSequence text) {
+			editText.setText(text);
+		}
+
+		public void setIcon(android.graphics.drawable.Drawable icon) {
+			descView.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
 		}
 	}
 
