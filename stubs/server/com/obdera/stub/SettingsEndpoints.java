@@ -8,7 +8,7 @@ import java.util.Random;
 /**
  * The settings screens' endpoints: the about pages that AboutActivity's web views open (config
  * keys protocol, flow, feedBackUrl), each made from data/settings/about.properties; a user's profile
- * (UserData) and its changes (ModifyUserInfo); the SMS
+ * (UserData) and its changes (ModifyUserInfo); the area list (Get_AreaInfo); the SMS
  * verification code that RegisterCodeManager asks for (VERIFICATION_CODE); the avatar address that
  * ImageUploadTask saves (User_Load).
  * The SMS itself is a stand-in: the code "sent" to a phone is kept in the system property
@@ -52,6 +52,23 @@ class SettingsEndpoints {
     private static final java.util.Map<String, String> avatars = new java.util.HashMap<String, String>();
 
     static void register() {
+        // AreaInfoRequest / AreaInfoParser: provinces with their cities, from data/settings/areas.properties
+        StubServer.route("/mapi/versionm/user/getAreaInfo", call -> {
+            Properties areas = StubServer.data("settings/areas.properties");
+            java.util.TreeSet<String> ids = new java.util.TreeSet<String>(areas.stringPropertyNames());
+            org.json.JSONArray list = new org.json.JSONArray();
+            for (String id : ids) {
+                String[] province = areas.getProperty(id).split("\\|", 2);
+                org.json.JSONArray cities = new org.json.JSONArray();
+                for (String city : province[1].split(",")) {
+                    String[] c = city.split(":", 2);
+                    cities.put(new org.json.JSONObject().put("cityID", c[0]).put("cityName", c[1]));
+                }
+                list.put(new org.json.JSONObject().put("provinceID", id).put("provinceName", province[0])
+                        .put("cityList", cities));
+            }
+            return new org.json.JSONObject().put("code", "1").put("areaList", list).toString();
+        });
         // UserDataManager / ProfileStore: a user's profile, from data/settings/users.properties
         // (uid=name|nickName|mobile|email|sign) with this run's changes
         StubServer.route("/mapi/versionm/user/getUserData", call -> {

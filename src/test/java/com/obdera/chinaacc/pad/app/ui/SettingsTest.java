@@ -30,6 +30,10 @@ import com.obdera.chinaacc.pad.app.view.ViewCallback;
 import com.obdera.chinaacc.pad.app.api.parser.ProfileStore;
 import com.obdera.chinaacc.pad.app.api.url.ApiEndpoint;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
+import com.obdera.chinaacc.pad.app.entity.Province;
+import com.obdera.chinaacc.pad.app.helper.AreaRepository;
+import com.obdera.chinaacc.pad.app.api.parser.AreaInfoParser;
+import com.obdera.chinaacc.pad.app.util.JsonCache;
 import com.obdera.chinaacc.pad.app.entity.SubjectInfo;
 import com.obdera.framework.builder.BuilderStep;
 import com.obdera.chinaacc.pad.app.session.UserSession;
@@ -275,5 +279,25 @@ public class SettingsTest {
         ApiClient.modify(RuntimeEnvironment.getApplication(), 17, new String[] { "wrong", "newpass1" }, modify);
         assertTrue(LibraryTests.waitFor(() -> !modify.got.isEmpty()));
         assertEquals("原密码错误", modify.got.get(0));
+    }
+
+    @Test
+    public void areaListFromServerThenCache() throws Exception {
+        Answers<List<Province>> areas = new Answers<List<Province>>();
+        AreaRepository.loadProvinces(RuntimeEnvironment.getApplication(), areas);
+        assertTrue(LibraryTests.waitFor(() -> !areas.got.isEmpty()));
+        @SuppressWarnings("unchecked")
+        List<Province> provinces = (List<Province>) areas.got.get(0);
+        assertEquals("北京", provinces.get(0).getName());
+        assertEquals("朝阳区", provinces.get(0).getCities().get(2).getName());
+        assertEquals("深圳", provinces.get(2).getCities().get(1).getName());
+
+        // 第二次从加密的缓存读出
+        assertTrue(JsonCache.decrypt(AreaInfoParser.SECRET_KEY,
+                JsonCache.getKeyPrefix() + JsonCache.getHashedKey(AreaInfoParser.CACHE_SALT)).contains("北京"));
+        areas.got.clear();
+        AreaRepository.loadProvinces(RuntimeEnvironment.getApplication(), areas);
+        assertTrue(LibraryTests.waitFor(() -> !areas.got.isEmpty()));
+        assertEquals(3, ((List<?>) areas.got.get(0)).size());
     }
 }

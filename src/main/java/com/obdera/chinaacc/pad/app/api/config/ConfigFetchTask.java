@@ -32,9 +32,9 @@ public class ConfigFetchTask extends CacheRequest {
 		}
 		// A decryption error and an empty entry both end in onFailure with an empty message.
 		if (!StringUtil.isEmpty(json)) {
-			listener.onSuccess(json);
+			callback.onSuccess(json);
 		} else {
-			listener.onFailure("");
+			callback.onFailure("");
 		}
 	}
 

@@ -1,0 +1,40 @@
+package com.obdera.chinaacc.pad.app.entity;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 省份：编号、名称和所属城市
+ */
+public class Province implements Serializable {
+
+	private String id;
+	private String name;
+	private List<City> cities = new ArrayList<City>();
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public List<City> getCities() {
+		return cities;
+	}
+
+	@Override
+	public String toString() {
+		return name;
+	}
+}
