@@ -108,6 +108,7 @@ public class StubServer {
         LoginEndpoints.register();
         CourseEndpoints.register();
         PlayerEndpoints.register();
+        SettingsEndpoints.register();
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", new HttpHandler() {
             @Override

@@ -38,4 +38,25 @@ public abstract class TitleBar {
     public Button getRightButton() {
         return actionButton;
     }
+
+    public void hideLeftButton() {
+        backButton.setVisibility(View.GONE);
+    }
+
+    public void showLeftButton() {
+        backButton.setVisibility(View.VISIBLE);
+    }
+
+    /** 显示返回按钮，点击关闭所在界面 */
+    public void setup() {
+        if (backButton != null && context instanceof android.app.Activity) {
+            backButton.setVisibility(View.VISIBLE);
+            backButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ((android.app.Activity) context).finish();
+                }
+            });
+        }
+    }
 }

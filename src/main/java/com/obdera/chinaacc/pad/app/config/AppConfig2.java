@@ -105,4 +105,22 @@ public class AppConfig2 extends BasePreferences {
 	public void setPaperScoreCache(String cache) {
 		putString("paperScoreCache", cache);
 	}
+
+	/**
+	 * 课件导入目录，与 classroom 的 ImportPathConfig 同一个键
+	 */
+	public String getImportPath(String defaultPath) {
+		return getString("importpath", defaultPath);
+	}
+
+	public void setImportPath(String path) {
+		putString("importpath", path);
+	}
+
+	/**
+	 * 本机保存的密码是否用该用户的 uid 加密（修改密码后保存时记下）
+	 */
+	public boolean isChangeEncryptPsw(String uid) {
+		return getBoolean("password_saved_" + uid, false);
+	}
 }

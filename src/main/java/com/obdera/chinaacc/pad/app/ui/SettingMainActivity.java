@@ -22,17 +22,16 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.obdera.basemodule.account.AccountInfo;
+import com.obdera.basemodule.login.LoginResult;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.api.impl.UserDataManager;
-import com.obdera.chinaacc.pad.app.api.type.ApiEndpoint;
+import com.obdera.chinaacc.pad.app.api.url.ApiEndpoint;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
-import com.obdera.chinaacc.pad.app.data.SubjectInfo;
+import com.obdera.chinaacc.pad.app.entity.SubjectInfo;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.util.AvatarLoader;
 import com.obdera.chinaacc.pad.app.ui.cropper.InternalStorageContentProvider;
 import com.obdera.chinaacc.pad.app.ui.fragment.MoreFragment;
-import com.obdera.chinaacc.pad.app.ui.fragment.MsgFragment;
 import com.obdera.chinaacc.pad.app.ui.fragment.PlaySettingFragment;
 import com.obdera.chinaacc.pad.app.ui.fragment.StoragePathFragment;
 import com.obdera.chinaacc.pad.app.ui.fragment.UserInfoFragment;
@@ -41,6 +40,7 @@ import com.obdera.chinaacc.pad.app.view.ViewCallback;
 import com.obdera.chinaacc.pad.common.util.PhotoUploadService;
 import com.obdera.chinaacc.pad.task.ImageUploadTask;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
+import com.obdera.chinaacc.pad.jpush.MsgFragment;
 import com.obdera.chinaacc.pad.login.LoginCallback;
 import com.obdera.chinaacc.pad.login.view.LoginDialog;
 import com.obdera.framework.builder.BaseBuilder;
@@ -219,7 +219,7 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 						new LoginCallback() {
 							@Override
 							public void onLoginResult(int status,
-									AccountInfo info) {
+									LoginResult info) {
 								switch (status) {
 								// Only status 1 and -1 are handled; any other status is ignored.
 								case 1:// 登录成功
@@ -396,13 +396,13 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 
 							public void onUploadSuccess(String url) {
 								userIconView.setImageBitmap(avatarBitmap);
-								userInfoFragment.avatarPanel.hideLoading();
+								userInfoFragment.avatarPanel.hideProgress();
 								Toast.makeText(getApplicationContext(),
 										R.string.user_upload_thumb_success,
 										Toast.LENGTH_SHORT).show();
 								
 								//将头像显示在编辑用户信息的界面上
-								userInfoFragment.avatarPanel.getAvatarView().setImageBitmap(avatarBitmap);
+								userInfoFragment.avatarPanel.getAvatar().setImageBitmap(avatarBitmap);
 								// When no image URL was stored before, the fragment's info is
 								// cleared before the new URL is saved.
 								String userId = UserSession.getUid();
@@ -412,7 +412,7 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 								}
 								AppConfig2.getInstance().setImageUrl(userId, url);
 								
-								PhotoUploadService.getInstance().cacheAvatar(url, avatarBitmap,
+								PhotoUploadService.getInstance().saveBitmap(url, avatarBitmap,
 										context);// 缓存头像到本地
 								PhotoUploadService.getInstance().saveUploadFlag(userId, context);// 添加userId和头像上传标志到shared
 							}
@@ -425,7 +425,7 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 							public void setText(String arg0) {
 								userIconView
 										.setImageResource(R.drawable.buffer_smile);
-								userInfoFragment.avatarPanel.hideLoading();
+								userInfoFragment.avatarPanel.hideProgress();
 								Toast.makeText(getApplicationContext(),
 										R.string.user_upload_thumb_fault,
 										Toast.LENGTH_SHORT).show();
@@ -433,9 +433,9 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 						}) {
 					@Override
 					public void showLoading() {
-						userInfoFragment.avatarPanel.showLoading();
+						userInfoFragment.avatarPanel.showProgress();
 					}
-				}.parseResult(url);
+				}.execute(url);
 			} else {
 				Toast.makeText(getApplicationContext(),
 						R.string.global_no_internet, Toast.LENGTH_SHORT).show();
@@ -443,7 +443,7 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 		} catch (Exception e) {
 			Logger.error(tag, e.toString());
 			// Any exception while starting the upload also hides the loading indicator.
-			userInfoFragment.avatarPanel.hideLoading();
+			userInfoFragment.avatarPanel.hideProgress();
 			Toast.makeText(getApplicationContext(),
 					R.string.user_upload_thumb_fault, Toast.LENGTH_SHORT)
 					.show();

@@ -1,0 +1,303 @@
+package com.obdera.chinaacc.pad.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.support.v4.app.FragmentActivity;
+import android.view.ViewGroup;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdera.chinaacc.pad.R;
+import com.obdera.LibraryTests;
+import com.obdera.chinaacc.pad.app.api.ApiClient;
+import com.obdera.chinaacc.pad.app.api.UserApi;
+import com.obdera.chinaacc.pad.app.api.impl.UserDataManager;
+import com.obdera.chinaacc.pad.app.view.ViewCallback;
+import com.obdera.chinaacc.pad.app.api.parser.ProfileStore;
+import com.obdera.chinaacc.pad.app.api.url.ApiEndpoint;
+import com.obdera.chinaacc.pad.app.config.AppConfig2;
+import com.obdera.chinaacc.pad.app.entity.Province;
+import com.obdera.chinaacc.pad.app.helper.AreaRepository;
+import com.obdera.chinaacc.pad.app.api.parser.AreaInfoParser;
+import com.obdera.chinaacc.pad.app.util.JsonCache;
+import com.obdera.chinaacc.pad.app.entity.SubjectInfo;
+import com.obdera.framework.builder.BuilderStep;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.common.util.PhotoUploadService;
+import com.obdera.chinaacc.pad.app.ui.clock.PersonalClockSettingActivity;
+import com.obdera.chinaacc.pad.app.ui.clock.fragment.ClockListFragment;
+import com.obdera.chinaacc.pad.app.ui.fragment.MoreFragment;
+import com.obdera.framework.util.ConfigManager;
+import com.obdera.stub.StubServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * Settings' own screens: the signed-in user's profile, the 更多 pane, the storage path picker, the about pages and feedback, the
+ * avatar cropper, the PC client import's Wi-Fi state.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class SettingsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    static AboutActivity about(String setting) {
+        return Robolectric.buildActivity(AboutActivity.class,
+                new Intent().putExtra("setting", setting).putExtra("viewWidth", 600)).setup().get();
+    }
+
+    static String title(AboutActivity about) {
+        return ((TextView) about.findViewById(R.id.titlebarTextView)).getText().toString();
+    }
+
+    @Test
+    public void pathPickerSetsImportPath() {
+        File root = Environment.getExternalStorageDirectory();
+        assertTrue(new File(root, "courses/2026").mkdirs());
+        PathActivity path = Robolectric.buildActivity(PathActivity.class,
+                new Intent().putExtra("viewWidth", 600)).setup().get();
+        ListView folders = (ListView) path.findViewById(R.id.folderListView);
+        assertEquals(root.getPath(), folders.getAdapter().getItem(0));
+
+        // 进入根目录，列出其中的文件夹
+        shadowOf(folders).performItemClick(0);
+        assertEquals(root.getPath(), ((TextView) path.findViewById(R.id.pathTextView)).getText().toString());
+        int courses = -1;
+        for (int i = 0; i < folders.getAdapter().getCount(); i++) {
+            if ("courses".equals(folders.getAdapter().getItem(i))) {
+                courses = i;
+            }
+        }
+        assertTrue(courses >= 0);
+        folders.getAdapter().getView(courses, null, folders).findViewById(R.id.path_folder_select).performClick();
+        assertEquals(root.getPath() + "/courses", AppConfig2.getInstance().getImportPath(""));
+        assertTrue(path.isFinishing());
+    }
+
+    @Test
+    public void aboutPagesAndFeedback() throws Exception {
+        AboutActivity about = about("about");
+        assertEquals("关于我们", title(about));
+        assertEquals("网校课堂", ((TextView) about.findViewById(R.id.about_text1)).getText().toString());
+        assertTrue(((TextView) about.findViewById(R.id.appcode)).getText().toString().startsWith("V"));
+
+        // 用户协议：web view 打开 protocol 地址，服务器给出协议页
+        AboutActivity protocol = about("register");
+        LinearLayout container = (LinearLayout) protocol.findViewById(R.id.about_linerlayout);
+        WebView web = (WebView) container.getChildAt(container.getChildCount() - 1);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertEquals(ConfigManager.getInstance().getProperties().getProperty("protocol"), url);
+        InputStream in = new URL(url).openStream();
+        String page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        in.close();
+        assertTrue(page.contains("用户使用协议"));
+
+        // 意见反馈 -> FeedbackActivity -> FeedbackSubmitter
+        AboutActivity feedback = about("feedback");
+        View open = feedback.findViewById(R.id.tv_feedback);
+        assertEquals(View.VISIBLE, open.getVisibility());
+        open.performClick();
+        Intent next = shadowOf(feedback).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), next.getComponent().getClassName());
+        FeedbackActivity form = Robolectric.buildActivity(FeedbackActivity.class, next).setup().get();
+        form.findViewById(R.id.feedback_submit).performClick();
+        assertEquals("请输入反馈内容", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.feedback_content)).setText("视频偶尔卡顿");
+        form.findViewById(R.id.feedback_submit).performClick();
+        assertTrue(LibraryTests.waitFor(() -> form.isFinishing()));
+        assertEquals("反馈成功，谢谢！", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void galleryPictureCroppedToAvatar() throws Exception {
+        UserSession.setUid("2001");
+        File picture = new File(Environment.getExternalStorageDirectory(), "photo.png");
+        Bitmap photo = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.BLUE);
+        FileOutputStream out = new FileOutputStream(picture);
+        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        // 相册返回的 intent 交给裁剪页
+        Intent gallery = new Intent().setData(Uri.fromFile(picture));
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class,
+                new Intent().putExtra("type", "gallery").putExtra("intent", gallery)).setup().get();
+        crop.findViewById(R.id.btn_crop).performClick();
+        assertTrue(crop.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(crop).getResultCode());
+        Bitmap avatar = shadowOf(crop).getResultIntent().getExtras().getParcelable("extra-data");
+        assertEquals(160, avatar.getWidth());
+        assertEquals(160, avatar.getHeight());
+        assertTrue(PhotoUploadService.getInstance().getUploadUrl("2001", crop).exists());
+    }
+
+    static TextView item(ViewGroup pane, String text) {
+        for (int i = 0; i < pane.getChildCount(); i++) {
+            TextView item = (TextView) pane.getChildAt(i);
+            if (text.equals(item.getText().toString())) {
+                return item;
+            }
+        }
+        throw new AssertionError(text);
+    }
+
+    @Test
+    public void morePaneOpensItsPages() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MoreFragment more = new MoreFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, more).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        ViewGroup pane = (ViewGroup) ((ViewGroup) more.getView()).getChildAt(0);
+
+        item(pane, "关于我们").performClick();
+        Intent about = shadowOf(host).getNextStartedActivity();
+        assertEquals(AboutActivity.class.getName(), about.getComponent().getClassName());
+        assertEquals("about", about.getStringExtra("setting"));
+        item(pane, "添加学习闹钟").performClick();
+        Intent clock = shadowOf(host).getNextStartedActivity();
+        assertEquals(PersonalClockSettingActivity.class.getName(), clock.getComponent().getClassName());
+        assertEquals("", clock.getStringExtra("clockPosition"));
+        item(pane, "课件导入").performClick();
+        assertEquals(ClientImportActivity.class.getName(),
+                shadowOf(host).getNextStartedActivity().getComponent().getClassName());
+
+        item(pane, "学习闹钟").performClick();
+        host.getSupportFragmentManager().executePendingTransactions();
+        assertTrue(host.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof ClockListFragment);
+    }
+
+    @Test
+    public void clientImportFollowsWifi() {
+        ClientImportActivity client = Robolectric.buildActivity(ClientImportActivity.class).setup().get();
+        ConnectivityManager cm = (ConnectivityManager) client.getSystemService(android.content.Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        client.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        assertEquals("请连接Wi-Fi", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        client.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        org.robolectric.shadows.ShadowLooper.idleMainLooper();
+        TextView wifi = (TextView) client.findViewById(R.id.client_import_wifi);
+        assertTrue(wifi.getText().toString().startsWith("已接入WI-FI:"));
+    }
+
+    @Test
+    public void profileOfTheSignedInUser() throws Exception {
+        UserSession.setUid("10001");
+        final List<BuilderStep<SubjectInfo>> results = new ArrayList<BuilderStep<SubjectInfo>>();
+        new UserDataManager(ApiEndpoint.UserData, step -> results.add(step)).start();
+        assertTrue(LibraryTests.waitFor(() -> !results.isEmpty()));
+        assertTrue(results.get(0).getFlag());
+        assertEquals("张三", results.get(0).getData().get(0).getName());
+        assertEquals("13812345678", ProfileStore.get("mobile"));
+
+        // 没有资料的用户
+        UserSession.setUid("9999");
+        results.clear();
+        new UserDataManager(ApiEndpoint.UserData, step -> results.add(step)).start();
+        assertTrue(LibraryTests.waitFor(() -> !results.isEmpty()));
+        assertTrue(results.get(0).getData() == null || results.get(0).getData().isEmpty());
+    }
+
+    /** Collects what a ViewCallback is given. */
+    static class Answers<T> implements ViewCallback<T> {
+        final List<Object> got = new ArrayList<Object>();
+
+        public void setText(String text) {
+            got.add(text);
+        }
+
+        public void setData(T data) {
+            got.add(data);
+        }
+
+        public void refresh() {
+        }
+    }
+
+    @Test
+    public void profileEditCheckedThenSaved() throws Exception {
+        UserSession.setUid("10001");
+        Answers<Object> verify = new Answers<Object>();
+        UserApi.verify(12, verify, "zhangsan.example.com");
+        UserApi.verify(16, verify, " ");
+        UserApi.verify(17, verify, "pass123", "newpass1");
+        assertEquals("邮箱格式不正确", verify.got.get(0));
+        assertEquals("请输入内容", verify.got.get(1));
+        assertEquals("newpass1", verify.got.get(2));
+
+        // 签名保存到服务器，再取资料时是新的
+        Answers<ApiClient.Result> modify = new Answers<ApiClient.Result>();
+        ApiClient.modify(RuntimeEnvironment.getApplication(), 16, new String[] { "坚持每天学习" }, modify);
+        assertTrue(LibraryTests.waitFor(() -> !modify.got.isEmpty()));
+        ApiClient.Result result = (ApiClient.Result) modify.got.get(0);
+        assertEquals("sign", result.key);
+        final List<BuilderStep<SubjectInfo>> results = new ArrayList<BuilderStep<SubjectInfo>>();
+        new UserDataManager(ApiEndpoint.UserData, step -> results.add(step)).start();
+        assertTrue(LibraryTests.waitFor(() -> !results.isEmpty()));
+        assertEquals("坚持每天学习", results.get(0).getData().get(0).getSign());
+
+        // 原密码不对
+        modify.got.clear();
+        ApiClient.modify(RuntimeEnvironment.getApplication(), 17, new String[] { "wrong", "newpass1" }, modify);
+        assertTrue(LibraryTests.waitFor(() -> !modify.got.isEmpty()));
+        assertEquals("原密码错误", modify.got.get(0));
+    }
+
+    @Test
+    public void areaListFromServerThenCache() throws Exception {
+        Answers<List<Province>> areas = new Answers<List<Province>>();
+        AreaRepository.loadProvinces(RuntimeEnvironment.getApplication(), areas);
+        assertTrue(LibraryTests.waitFor(() -> !areas.got.isEmpty()));
+        @SuppressWarnings("unchecked")
+        List<Province> provinces = (List<Province>) areas.got.get(0);
+        assertEquals("北京", provinces.get(0).getName());
+        assertEquals("朝阳区", provinces.get(0).getCities().get(2).getName());
+        assertEquals("深圳", provinces.get(2).getCities().get(1).getName());
+
+        // 第二次从加密的缓存读出
+        assertTrue(JsonCache.decrypt(AreaInfoParser.SECRET_KEY,
+                JsonCache.getKeyPrefix() + JsonCache.getHashedKey(AreaInfoParser.CACHE_SALT)).contains("北京"));
+        areas.got.clear();
+        AreaRepository.loadProvinces(RuntimeEnvironment.getApplication(), areas);
+        assertTrue(LibraryTests.waitFor(() -> !areas.got.isEmpty()));
+        assertEquals(3, ((List<?>) areas.got.get(0)).size());
+    }
+}
