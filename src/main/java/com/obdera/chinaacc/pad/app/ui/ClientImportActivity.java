@@ -8,7 +8,7 @@ import android.net.ConnectivityManager;
 import android.view.KeyEvent;
 
 import com.obdera.chinaacc.pad.app.dialog.ImportView;
-import com.obdera.chinaacc.pad.course.model.CwareItem;
+import com.obdera.classroom.cwarepackage.activate.CwareItem;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.NetworkUtil;
 import com.obdera.framework.util.ToastUtil;

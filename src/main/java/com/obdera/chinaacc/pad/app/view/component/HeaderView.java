@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.util.AvatarLoader;
 import com.obdera.chinaacc.pad.app.ui.ModelApplication;
+import com.obdera.chinaacc.pad.app.ui.SettingMainActivity;
 import com.obdera.chinaacc.pad.app.ui.widget.ConfirmDialog;
 import com.obdera.chinaacc.pad.app.ui.widget.ConfirmDialog.ConfirmDialogViews;
 import com.obdera.chinaacc.pad.app.session.UserSession;
@@ -52,9 +53,7 @@ public class HeaderView extends BaseViewHolder<Object, Object> {
 
 			@Override
 			public void onClick(View v) {
-				// 设置页按类名启动（设置页随设置模块加入构建）
-				Intent intent = new Intent();
-				intent.setClassName(context, "com.obdera.chinaacc.pad.app.ui.SettingMainActivity");
+				Intent intent = new Intent(context, SettingMainActivity.class);
 				intent.putExtra("isFromFirstPage", true);
 				context.startActivity(intent);
 			}
