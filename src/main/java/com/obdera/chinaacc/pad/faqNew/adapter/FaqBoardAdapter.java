@@ -198,7 +198,7 @@ public class FaqBoardAdapter extends BaseAdapter {
 		if("1".equals(faq.getIsAnswer())){
 			if(faq.getAnswer()!=null && !StringUtil.isEmpty(faq.getAnswer().getCreateTime())){
 				// The answer time must match "yyyy-MM-dd HH:mm:ss" to be parsed.
-				statusView.setText(DateUtil.format(DateUtil.parse(faq.getAnswer().getCreateTime(), "yyyy-MM-dd HH:mm:ss"))+"  回复");
+				statusView.setText(DateUtil.format(DateUtil.parse(faq.getAnswer().getCreateTime()))+"  回复");
 			}else{
 				statusView.setText("回复");
 			}

@@ -84,7 +84,7 @@ public class FaqDetailAdapter extends BaseListAdapter<Faq, LayoutHolder> {
 	
 	public void release(){
 		if(askView!=null){
-			askView.refreshVoiceState();
+			askView.animateVoice();
 		}
 	}
 }

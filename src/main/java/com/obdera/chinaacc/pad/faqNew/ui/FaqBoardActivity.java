@@ -79,7 +79,9 @@ public class FaqBoardActivity<S> extends BaseModelActivity implements BuilderCal
         setContentView(R.layout.faq_board_activity);
         mTitleBar.getTitleView().setText("答疑板");
         mTitleBar.getRightButton().setText("提问");
-        mTitleBar.initButtons();
+        // 课程栏目页：不显示返回，显示提问按钮
+        mTitleBar.hideLeftButton();
+        mTitleBar.getRightButton().setVisibility(View.VISIBLE);
 
         showLoadingView();
 
@@ -120,7 +122,7 @@ public class FaqBoardActivity<S> extends BaseModelActivity implements BuilderCal
                 questionRequest.start();
             }
         } else {
-            mTitleBar.resetButtons();
+            mTitleBar.getRightButton().setVisibility(View.GONE);
             new LoginNavigator(this);
         }
     }
@@ -410,7 +412,8 @@ public class FaqBoardActivity<S> extends BaseModelActivity implements BuilderCal
         FaqAskInfo askInfo = new FaqAskInfo();
         registerReceiver(receiver, new IntentFilter("com.obdera.faq.submit"));
         if (NetworkUtil.isConnected(mContext)) {
-            askInfo.setCourseId(bean.getCourseId());
+            // 草稿的专业ID随提问发送（majorID）
+            askInfo.setMajorId(bean.getMajorID() + "");
             askInfo.setTitle(bean.getFaqTitle());
 
             askInfo.setImagePaths(bean.getImagePaths());
@@ -419,21 +422,7 @@ public class FaqBoardActivity<S> extends BaseModelActivity implements BuilderCal
             askInfo.setAskType(0);
             askInfo.setContent(bean.getFaqContent());
             askInfo.setCategoryId(bean.getCategoryID() + "");
-            askInfo.setFaqId("");
-            askInfo.setAskerId(bean.getAskerId() + "");
-            askInfo.setSubmitTag(bean.getSubmitTag());
-
-            if (askInfo.getSubmitTag() != null) {
-                // The literal text "null" is treated like an empty submit tag and clears answerId.
-                // A tag that is truly null sets it to "1".
-                if (askInfo.getSubmitTag().equals("null") || TextUtils.isEmpty(askInfo.getSubmitTag())) {
-                    askInfo.setAnswerId("");
-                } else {
-                    askInfo.setAnswerId("1");
-                }
-            } else {
-                askInfo.setAnswerId("1");
-            }
+            // 提问人取自登录用户，提交标记与回答ID不随提问发送（见FaqUploadBuilder）
             Intent intent = new Intent(this, FaqSubmitService.class);
             intent.putExtra("askInfo", askInfo);
             startService(intent);

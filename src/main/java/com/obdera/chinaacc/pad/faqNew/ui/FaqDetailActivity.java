@@ -72,7 +72,7 @@ public class FaqDetailActivity<S> extends BaseFaqActivity implements
 
 		// Exam info is only loaded for questionType "0" with a question id; otherwise examLoader
 		// stays null and later code checks for that.
-		if (faq.getQuestionID() != null && "0".equals(faq.getQuestionType())) {
+		if (faq.getQuestionID() != null && "0".equals(faq.getFaqType())) {
 			examParams.putParam("questionID", faq.getQuestionID());
 			examParams.putParam("userID", UserSession.getUid());
 			// 获取试题信息
@@ -87,7 +87,7 @@ public class FaqDetailActivity<S> extends BaseFaqActivity implements
 			// last loaded faq id.
 			listParams.putParam("updateFaqID", "");
 			listParams.putParam("count", "30");
-			listParams.putParam("siteCourseID", faq.getSiteCourseId() + "");
+			listParams.putParam("siteCourseID", faq.getCourseID() + "");
 			listParams.putParam("qNo", faq.getQuestionID());
 
 			faqListLoader = new FaqExamTask<S>(listParams, this);
@@ -155,7 +155,7 @@ public class FaqDetailActivity<S> extends BaseFaqActivity implements
 						listParams.putParam("updateFaqID", faqList.get(index).getFaqID()
 								+ "");
 						listParams.putParam("count", "30");
-						listParams.putParam("siteCourseID", faq.getSiteCourseId() + "");
+						listParams.putParam("siteCourseID", faq.getCourseID() + "");
 						listParams.putParam("qNo", faq.getQuestionID());
 						faqListLoader.start();
 
@@ -362,7 +362,7 @@ public class FaqDetailActivity<S> extends BaseFaqActivity implements
 		FaqAskInfo askInfo = new FaqAskInfo();
 		// Ask type 0 is a plain question; openChapterAsk uses type 3 and adds exam info.
 		askInfo.setAskType(0);
-		askInfo.setSiteCourseId(faq.getSiteCourseId() + "");
+		askInfo.setSiteCourseId(faq.getCourseID() + "");
 		askInfo.setCategoryId(faq.getCategoryID() + "");
 		askInfo.setUserName(UserSession.getUserName());
 		askInfo.setTitle(faq.getFaqTitle());
@@ -380,11 +380,11 @@ public class FaqDetailActivity<S> extends BaseFaqActivity implements
 	private void openChapterAsk(Faq faq) {
 		FaqAskInfo askInfo = new FaqAskInfo();
 		askInfo.setAskType(3);
-		askInfo.setSiteCourseId(faq.getSiteCourseId() + "");
+		askInfo.setSiteCourseId(faq.getCourseID() + "");
 		askInfo.setCategoryId("");
 		ExamInfo examInfo = new ExamInfo();
 		examInfo.setQuestionId(faq.getQuestionID());
-		examInfo.setSiteCourseId(faq.getSiteCourseId() + "");
+		examInfo.setSiteCourseId(faq.getCourseID() + "");
 		examInfo.setContent("");
 		askInfo.setExamInfo(examInfo);
 		askInfo.setUserName(UserSession.getUserName());

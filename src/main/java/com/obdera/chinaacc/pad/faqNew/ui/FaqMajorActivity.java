@@ -46,7 +46,7 @@ public class FaqMajorActivity extends BaseFaqActivity implements
 	@Override
 	protected void initData() {
 		majorRequestParams = ShopApiType.Major;
-		majorLoader = new ProductLoaderFactory<MajorCategory>(
+		majorLoader = new ProductLoaderFactory(
 				majorRequestParams, this);
 	}
 

@@ -142,7 +142,7 @@ public class AskView extends RelativeLayout {
 	 */
 	public void animateVoice() {
 		if (voicePlaying) {
-			voicePlayer.animate(voicePlayButton);
+			voicePlayer.stop(voicePlayButton);
 		}
 	}
 }

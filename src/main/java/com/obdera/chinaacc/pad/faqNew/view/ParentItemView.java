@@ -45,7 +45,7 @@ public class ParentItemView extends RelativeLayout {
 	 */
 	public void bindItem(Faq faq, boolean isAdapter) {
 		String type = faq.getFaqType();
-		if (StringUtil.isNotNull(type)) {
+		if (type != null) {
 			if (isAdapter) {
 				hideContent();
 			}
@@ -57,7 +57,8 @@ public class ParentItemView extends RelativeLayout {
 				// text.
 				contentView.setText(Html.fromHtml(content));
 				if (isAdapter) {
-					setAnswerPlaceholder(faq.getAnswerPlaceholder());
+					// 占位文字不显示（setAnswerPlaceholder不起作用）
+					setAnswerPlaceholder("");
 				}
 			} else if ("1".equals(type)) {
 				typeView.setText("针对课程的提问");
