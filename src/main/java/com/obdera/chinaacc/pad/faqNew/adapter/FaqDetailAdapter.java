@@ -46,6 +46,8 @@ public class FaqDetailAdapter extends BaseListAdapter<Faq, LayoutHolder> {
 
 	@Override
 	public void fillItem(Faq entity, LayoutHolder holder) {
+		// 复用的行先清掉上一次加入的视图
+		holder.layout.removeAllViews();
 		// The header is left out when the detail screen is opened from FaqConstants.FROM_SOURCE.
 		if(!FaqConstants.FROM_SOURCE.equals(fromSource)){
 			ParentItemView parentView = new ParentItemView(context);
