@@ -94,7 +94,7 @@ public class MsgMainActivity extends BaseModelActivity {
 		noneMsg.setVisibility(View.GONE);
 		mTitleBar.getTitleView().setText("消息");
 		mTitleBar.hideLeftButton();
-		mTitleBar.hideRightButton();
+		mTitleBar.getRightButton().setVisibility(View.GONE);
 
 	}
 
@@ -128,7 +128,7 @@ public class MsgMainActivity extends BaseModelActivity {
 				}
 			}
 		});
-		mListView.setPullListener(new XListView.PullListener() {
+		mListView.setPullListenerWithKeys(new XListView.PullListener() {
 
 			@Override
 			public void onRefresh() {

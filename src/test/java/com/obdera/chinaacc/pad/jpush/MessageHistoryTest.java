@@ -61,7 +61,7 @@ public class MessageHistoryTest {
     }
 
     /** The JPush stand-in's broadcast for a custom message. */
-    private static void push(String pushId, String action, String url, String message) throws Exception {
+    static void push(String pushId, String action, String url, String message) throws Exception {
         Intent intent = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
         intent.putExtra(JPushInterface.EXTRA_MESSAGE, message);
         intent.putExtra(JPushInterface.EXTRA_EXTRA, new JSONObject().put("pushID", pushId).put("action", action)
@@ -90,7 +90,7 @@ public class MessageHistoryTest {
     }
 
     /** The history page's long-press menu item, on the grid row at position. */
-    private static MenuItem menuItem(int id, int position) {
+    static MenuItem menuItem(int id, int position) {
         return new RoboMenuItem(id) {
             public ContextMenu.ContextMenuInfo getMenuInfo() {
                 return new AdapterView.AdapterContextMenuInfo(null, position, 0);
@@ -98,7 +98,7 @@ public class MessageHistoryTest {
         };
     }
 
-    private static String text(View item, int id) {
+    static String text(View item, int id) {
         return ((TextView) item.findViewById(id)).getText().toString();
     }
 

@@ -14,9 +14,13 @@ import android.provider.MediaStore;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.ContextMenu;
+import android.view.ContextMenu.ContextMenuInfo;
 import android.view.KeyEvent;
+import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.widget.AdapterView.AdapterContextMenuInfo;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -623,5 +627,31 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * 消息页长按菜单：执行、删除（同MsgActivity）
+	 */
+	@Override
+	public void onCreateContextMenu(ContextMenu menu, View v,
+			ContextMenuInfo menuInfo) {
+		getMenuInflater().inflate(R.menu.menu_msg, menu);
+		menu.setHeaderTitle("请选择操作");
+		super.onCreateContextMenu(menu, v, menuInfo);
+	}
+
+	@Override
+	public boolean onContextItemSelected(MenuItem item) {
+		AdapterContextMenuInfo menuInfo = (AdapterContextMenuInfo) item
+				.getMenuInfo();
+		switch (item.getItemId()) {
+		case R.id.action_exe:
+			msgFragment.exeCommand(menuInfo.position);
+			return true;
+		case R.id.action_delete:
+			msgFragment.deleteMsg(menuInfo.position);
+			return true;
+		}
+		return super.onContextItemSelected(item);
 	}
 }
