@@ -103,7 +103,7 @@ public class CourseScreensTest {
     }
 
     @SuppressWarnings("unchecked")
-    private static <T extends View> T find(View root, Class<T> type) {
+    public static <T extends View> T find(View root, Class<T> type) {
         if (type.isInstance(root)) {
             return (T) root;
         }
@@ -118,7 +118,7 @@ public class CourseScreensTest {
         return null;
     }
 
-    private static MajorActivity home(int index) {
+    public static MajorActivity home(int index) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MajorActivity.class)
                 .putExtra(MajorActivity.EXTRA_INDEX, index);
         return Robolectric.buildActivity(MajorActivity.class, intent).setup().get();

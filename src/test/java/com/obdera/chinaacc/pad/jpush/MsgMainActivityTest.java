@@ -11,6 +11,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.TextView;
@@ -19,11 +21,19 @@ import com.obdera.LibraryTests;
 import com.obdera.baseui.AppResources;
 import com.obdera.baseui.widget.XListView;
 import com.obdera.chinaacc.pad.R;
+import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.ui.SettingMainActivity;
+import com.obdera.chinaacc.pad.app.view.LoadingLayout;
+import com.obdera.chinaacc.pad.course.CourseScreensTest;
 import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
+import com.obdera.chinaacc.pad.course.ui.MajorActivity;
+import com.obdera.framework.BaseVolleyApplication;
+import com.obdera.framework.prefs.BasePreferences;
 import com.obdera.framework.util.ConfigManager;
 import com.obdera.jpush.core.PushMessageService;
 import com.obdera.jpush.model.MessageDetail;
+import com.obdera.startup.common.AppPreferences;
+import com.obdera.startup.watchdog.TokenFetcher;
 import com.obdera.stub.StubServer;
 import com.obdera.web.widget.X5ProgressWebView;
 
@@ -38,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The course group's 消息 page and the settings' 消息 item, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,15 +62,30 @@ public class MsgMainActivityTest {
         StubServer.start();
     }
 
-    /** 每个测试从空的消息记录开始 */
+    /** 每个测试从空的消息记录开始；首页取课程用的令牌 */
     @Before
-    public void emptyHistory() {
+    public void emptyHistory() throws Exception {
         RuntimeEnvironment.getApplication().getContentResolver().delete(HISTORY, "1", null);
+        ReflectionHelpers.setStaticField(BasePreferences.class, "instance", null);
+        ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
+        AppPreferences.getInstance().setToken("");
+        TokenFetcher.requestToken(BaseVolleyApplication.applicationContext, "7");
+        assertTrue(LibraryTests.waitFor(() -> !AppPreferences.getInstance().getToken().isEmpty()));
+        AppConfig2.getInstance().setToken(AppPreferences.getInstance().getToken());
+        AppConfig2.getInstance().setLongTime(AppPreferences.getInstance().getTokenKey());
     }
 
-    /** The course group (as the home opens it for a subject), on its 消息 tab. */
-    private static MsgMainActivity messagePage() {
-        MainGroupActivity group = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
+    /** Home -> a subject -> the course group, on its 消息 tab. */
+    private static MsgMainActivity messagePage() throws Exception {
+        MajorActivity home = CourseScreensTest.home(0);
+        ExpandableListView majors = CourseScreensTest.find(home.findViewById(R.id.major_pager), ExpandableListView.class);
+        LoadingLayout loading = CourseScreensTest.find(home.findViewById(R.id.major_pager), LoadingLayout.class);
+        assertTrue(LibraryTests.waitFor(() -> loading.getVisibility() == View.GONE && majors.getExpandableListAdapter() != null));
+        ExpandableListAdapter adapter = majors.getExpandableListAdapter();
+        adapter.getGroupView(0, false, null, majors).findViewById(R.id.button0).performClick();
+        adapter.getChildView(0, 0, true, null, majors).findViewById(R.id.button1).performClick();
+        Intent course = shadowOf(home).getNextStartedActivity();
+        MainGroupActivity group = Robolectric.buildActivity(MainGroupActivity.class, course).setup().get();
         ViewGroup tabs = (ViewGroup) group.findViewById(R.id.group_tabs);
         for (int i = 0; i < tabs.getChildCount(); i++) {
             if ("消息".equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
