@@ -164,4 +164,12 @@ public class CwareBase {
 	public String getPath() {
 		return path;
 	}
+
+	public int getDownloadSize() {
+		return downloadSize;
+	}
+
+	public int getSize() {
+		return size;
+	}
 }

@@ -15,8 +15,8 @@ import com.obdera.chinaacc.pad.course.model.CourseVideo;
 import com.obdera.chinaacc.pad.course.widget.CircleProgress;
 import com.obdera.classroom.cwarepackage.download.DownloadCenter;
 import com.obdera.classroom.cwarepackage.download.DownloadTaskManager;
-import com.obdera.download.base.DownloadKey;
-import com.obdera.download.base.DownloadTask;
+import com.obdera.download.model.DownloadKey;
+import com.obdera.download.model.DownloadTask;
 import com.obdera.framework.util.DensityUtil;
 
 import java.util.ArrayList;
@@ -121,12 +121,12 @@ public class DownloadVideoAdapter extends BaseAdapter {
             // these for non-downloading states.
             holder.progressView.setBackgroundResource(R.drawable.btn_download_pause);
             holder.statusLayout.setVisibility(View.GONE);
-            DownloadTask downloadTask = DownloadCenter.getCurrentTask();
+            DownloadTask downloadTask = DownloadCenter.getCurrentItem();
             DownloadKey key = new DownloadKey(vitem.getCwareId(), vitem.getVideoId());
             // A video counts as queued when the manager's downloading keys hold its (cwareId,
             // videoId) key; only the task equal to DownloadCenter's current task uses the stored
             // progress.
-            if (downloadManager.getDownloadingKeys().contains(key)) {
+            if (downloadManager.getDownloadList().contains(key)) {
                 holder.progressText.setVisibility(View.VISIBLE);
                 // 是否是当前正在下载的任务
                 if (downloadTask != null && downloadTask.getKey().equals(key)) {
@@ -190,7 +190,7 @@ public class DownloadVideoAdapter extends BaseAdapter {
             // Hidden and then shown again unconditionally below, so the check icon is always
             // visible on video rows.
             holder.checkIcon.setVisibility(View.GONE);
-            if (vitem.isCurrent()) {
+            if (vitem.isPlaying()) {
                 holder.videoName.setTextColor(Color.parseColor("#00559d"));
             } else {
                 holder.videoName.setTextColor(highlightColor);

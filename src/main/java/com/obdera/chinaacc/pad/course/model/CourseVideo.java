@@ -303,4 +303,50 @@ public class CourseVideo extends CwareBase {
 	public void setPlayPath(String playPath) {
 		this.playPath = playPath;
 	}
+
+	/**
+	 * 下载列表中是否勾选
+	 */
+	private boolean checked;
+
+	/**
+	 * 下载进度百分数
+	 */
+	private int progress;
+
+	public boolean isChecked() {
+		return checked;
+	}
+
+	public void setChecked(boolean checked) {
+		this.checked = checked;
+	}
+
+	public int getProgress() {
+		return progress;
+	}
+
+	public void setProgress(int progress) {
+		this.progress = progress;
+	}
+
+	public int getFileSize() {
+		return getSize();
+	}
+
+	public int getTotalSize() {
+		return getSize();
+	}
+
+	public int getDownloadedSize() {
+		return getDownloadSize();
+	}
+
+	public void setDownloadedSize(int downloadedSize) {
+		setDownloadSize(downloadedSize);
+	}
+
+	public void setDownloadPath(String downloadPath) {
+		setPath(downloadPath);
+	}
 }

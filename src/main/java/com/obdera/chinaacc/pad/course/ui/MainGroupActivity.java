@@ -20,9 +20,9 @@ import com.obdera.chinaacc.pad.app.ui.ModelApplication;
 public class MainGroupActivity extends ActivityGroup implements View.OnClickListener {
 
 	/** 栏目页面，按顺序；其余栏目（MainActivity、CenterPaperActivity、FaqBoardActivity、MsgMainActivity）随各模块加入 */
-	private static final Class<?>[] PAGES = {};
+	private static final Class<?>[] PAGES = { DownloadDetailActivity.class };
 	/** 栏目名称，与PAGES一一对应 */
-	private static final int[] TITLES = {};
+	private static final int[] TITLES = { R.string.group_tab_download };
 
 	private FrameLayout contentLayout;
 	private LinearLayout tabLayout;

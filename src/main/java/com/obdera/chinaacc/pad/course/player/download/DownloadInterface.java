@@ -2,12 +2,12 @@ package com.obdera.chinaacc.pad.course.player.download;
 
 import android.content.Context;
 
-import com.obdera.download.core.DownloadCallback;
-import com.obdera.download.core.DownloadKey;
+import com.obdera.download.model.DownloadKey;
+import com.obdera.download.model.DownloadListener;
 import com.obdera.chinaacc.pad.course.dao.CourseStatusManager;
 import com.obdera.chinaacc.pad.course.download.PaperDownloader;
 import com.obdera.classroom.cwarepackage.CwareSettings;
-import com.obdera.classroom.cwarepackage.verify.ActivationChecker;
+import com.obdera.classroom.cwarepackage.activate.ActivationChecker;
 import com.obdera.encode.Encode;
 import com.obdera.framework.crypto.CryptUtil;
 import com.obdera.framework.database.DatabaseManager;
@@ -23,7 +23,7 @@ import java.io.InputStream;
 /**
  * @Description: 客户端进行下载的业务逻辑接口实现类
  */
-public class DownloadInterface implements DownloadCallback {
+public class DownloadInterface implements DownloadListener {
 
 	private Context context;
 
@@ -33,35 +33,35 @@ public class DownloadInterface implements DownloadCallback {
 	}
 
 	@Override
-	public void updateDownloadSize(DownloadKey key, int filesize) {
+	public void updateProgress(DownloadKey key, int filesize) {
 		/* 修改数据库中的已下载大小 */
 		String updateCwareDownloadSQL = "update download set downloadsize = ? where cwareID = ? and _id = ?";
 		// filesize is bound ahead of the two key values to match the placeholder order of the SQL.
 		Object[] bindArgs = new Object[] { filesize, key.getCwareId(), key.getId() };
-		DatabaseManager.getInstance().execute(
+		DatabaseManager.getInstance().getDatabase().execSQL(
 				updateCwareDownloadSQL, bindArgs);
 	}
 
 	@Override
-	public void updateTotalSize(DownloadKey key, int filesize) {
+	public void onStart(DownloadKey key, int filesize) {
 		/* 修改数据库的大小数据 */
 		String updateCwareDownloadSQL = "update download set size = ? where cwareID = ? and _id = ?";
 		Object[] bindArgs = new Object[] { filesize, key.getCwareId(), key.getId() };
-		DatabaseManager.getInstance().execute(
+		DatabaseManager.getInstance().getDatabase().execSQL(
 				updateCwareDownloadSQL, bindArgs);
 	}
 
 	@Override
-	public void markDownloaded(DownloadKey key) {
+	public void onComplete(DownloadKey key) {
 		/* 修改数据库 表示该文件下载完成 */
 		String updataCwareDownloadSQL = "update download set downloadsize = size,isdownload = 1 where cwareID = ? and _id = ?";
 		Object[] bindArgs = new Object[] { key.getCwareId(), key.getId() };
-		DatabaseManager.getInstance().execute(
+		DatabaseManager.getInstance().getDatabase().execSQL(
 				updataCwareDownloadSQL, bindArgs);
 	}
 
 	@Override
-	public boolean handleDownloadedFile(File file, DownloadKey key) {
+	public boolean onDownloadFinished(File file, DownloadKey key) {
 		boolean success = false;
 
 		// Matches ".zip" anywhere in the file name, not only at the end.
@@ -69,25 +69,25 @@ public class DownloadInterface implements DownloadCallback {
 			Logger.info("MyDownloadInterface",
 					"下载完成，下载的是zip需要解压");
 			String destPath = file.getAbsolutePath();
-			String keyStr = CourseStatusManager.getCwareKey(key
+			String cwId = CourseStatusManager.getCwIdByCwareId(key
 					.getCwareId());
 			// 解压zip包并进行秘钥验证 若验证成功 返回值为 1
-			if (1 != ActivationChecker.unzipAndVerify(
-					context.getApplicationContext(), destPath, keyStr,
-					DeviceUtil.getDeviceKey(context.getApplicationContext()))) {
+			if (1 != ActivationChecker.activate(
+					context.getApplicationContext(), destPath, cwId,
+					DeviceUtil.getDeviceId(context.getApplicationContext()))) {
 				return true;
 			}
 		} else {
 			Logger.info("MyDownloadInterface",
 					"下载完成，下载的不是zip需要处理");
-			String pathUrl = CourseStatusManager.getPaperUrl(key.getCwareId());
+			String pathUrl = CourseStatusManager.getCwareUrl(key.getCwareId());
 			// Built only for its constructor's side effects; the instance is not kept.
 			new PaperDownloader(context.getApplicationContext(), pathUrl, key,
 					file.getParentFile().getPath());
 			if (CwareSettings.getInstance().isDownloadIsNew())
 			{
 				try {
-					Encode.reEncodefile4self(file.getPath(), DeviceUtil.getDeviceKey(context
+					Encode.Encodefile4self(file.getPath(), DeviceUtil.getDeviceId(context
 							.getApplicationContext()));
 					File rencodeFile = new File(file.getParent(),
 							file.getName());
@@ -106,7 +106,7 @@ public class DownloadInterface implements DownloadCallback {
 					// after the encryption call returns.
 					File aimfile = new File(file.getParent(), "videofile.dat");
 					InputStream in = new FileInputStream(file);
-					CryptUtil.encryptToFile(in, aimfile, DeviceUtil.getDeviceKey(context
+					CryptUtil.cryptToFile(in, aimfile, DeviceUtil.getDeviceId(context
 							.getApplicationContext())); // 把源文件加密放到目标文件中去
 					// Not in a finally block, so the stream stays open if encryptToFile throws.
 					in.close();
@@ -131,9 +131,9 @@ public class DownloadInterface implements DownloadCallback {
 	 * 此方法调用的是NetworkUtil中的方法和CwareSettings的isDownloadCheck()的结果进行判断返回值
 	 */
 	@Override
-	public boolean isDownloadAllowed() {
+	public boolean shouldStop() {
 		// True only when the device is not on Wi-Fi and CwareSettings' download check is on.
-		return !(NetworkUtil.isWifi(context.getApplicationContext())) && CwareSettings.getInstance().isDownloadCheck();
+		return !(NetworkUtil.isWifiConnected(context.getApplicationContext())) && CwareSettings.getInstance().isDownloadCheck();
 	}
 
 }

@@ -91,6 +91,12 @@ public class DownloadReceiver extends BroadcastReceiver {
             	}
                 break;
 
+            case 5:	//下载进度
+                task.setDownloadedSize(intent.getIntExtra("downloadSize", 0));
+                task.setSize(intent.getIntExtra("size", 0));
+                task.setProgress(intent.getIntExtra("percent", 0));
+                break;
+
             case 8:	//下载完成
                 // The downloaded size is set equal to the total so that progress shows as
                 // complete.
