@@ -194,15 +194,14 @@ public class DownloadDetailActivity extends BaseActivity implements
 	 * 打开下载列表
 	 */
 	public void openDownloadList(CwareDetailExt cwareDetail) {
-		// The extra keys are filled from getters whose names do not match them. The receiving
-		// activity reads the keys as written here, so they must stay paired this way.
+		// The extras come from the fields that CourseStatusManager.getDownloadedCwares fills.
 		Intent intent = new Intent(mContext, DownLoadListActivity.class);
 
 		intent.putExtra("classNum", cwareDetail.getRank());
-		intent.putExtra("classTitle", cwareDetail.getNote());
-		intent.putExtra("cwareID", cwareDetail.getTeacher());
-		intent.putExtra("cwareurl", cwareDetail.getVideoName());
-		intent.putExtra("cwid", cwareDetail.getCwareTitle());
+		intent.putExtra("classTitle", cwareDetail.getCwareTitle());
+		intent.putExtra("cwareID", cwareDetail.getCwareId());
+		intent.putExtra("cwareurl", cwareDetail.getCwareUrl());
+		intent.putExtra("cwid", cwareDetail.getCwId());
 		mContext.startActivity(intent);
 		// getParent() is non-null only when this activity is hosted inside a parent activity;
 		// otherwise this line throws.

@@ -1,0 +1,213 @@
+package com.obdera.chinaacc.pad.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdera.LibraryTests;
+import com.obdera.chinaacc.pad.R;
+import com.obdera.chinaacc.pad.app.config.AppConfig2;
+import com.obdera.chinaacc.pad.app.entity.CourseGroup;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.course.activate.ActivationActivity;
+import com.obdera.chinaacc.pad.course.dao.VideoDao;
+import com.obdera.chinaacc.pad.course.download.CourseVideoSaver;
+import com.obdera.chinaacc.pad.course.loader.CwareRequest;
+import com.obdera.chinaacc.pad.course.loader.VideoListRequest;
+import com.obdera.chinaacc.pad.course.model.CourseCatalog;
+import com.obdera.chinaacc.pad.course.model.CourseVideo;
+import com.obdera.chinaacc.pad.course.ui.DownLoadListActivity;
+import com.obdera.chinaacc.pad.course.ui.DownloadDetailActivity;
+import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
+import com.obdera.chinaacc.pad.course.url.CourseRequestType;
+import com.obdera.classroom.cwarepackage.download.DownloadCenter;
+import com.obdera.classroom.cwarepackage.download.DownloadService;
+import com.obdera.framework.BaseVolleyApplication;
+import com.obdera.framework.builder.BuilderStep;
+import com.obdera.framework.database.DatabaseUtil;
+import com.obdera.startup.common.AppPreferences;
+import com.obdera.startup.watchdog.TokenFetcher;
+import com.obdera.stub.StubServer;
+
+import java.io.File;
+import java.util.HashMap;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** 下载：课程的下载页、课件的视频下载列表（开始、暂停、继续），导入入口 */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class DownloadScreensTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    /** 已登录、已购买的用户：课件列表和课件7001的视频列表从服务器取来存入本地 */
+    @Before
+    public void cwares() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        AppPreferences.getInstance().setToken("");
+        TokenFetcher.requestToken(BaseVolleyApplication.applicationContext, "7");
+        assertTrue(LibraryTests.waitFor(() -> !AppPreferences.getInstance().getToken().isEmpty()));
+        AppConfig2.getInstance().setToken(AppPreferences.getInstance().getToken());
+        AppConfig2.getInstance().setLongTime(AppPreferences.getInstance().getTokenKey());
+        CourseDataTest.signIn("10001", "sid-zhangsan");
+        UserSession.setUserName("zhangsan");
+        UserSession.setBuy(true);
+        BuilderStep<CourseGroup> cwares = CourseDataTest.run(cb -> new CwareRequest(CourseRequestType.CWARE, cb));
+        assertTrue(cwares.getFlag());
+        CourseRequestType.VIDEO_LIST.putParam("CwID", "c7001");
+        BuilderStep<CourseCatalog> step = CourseDataTest.run(cb -> new VideoListRequest(CourseRequestType.VIDEO_LIST, cb));
+        HashMap<String, Object> map = new HashMap<String, Object>();
+        map.put("videos", step.getData().get(0).getVideos());
+        map.put("videoParts", step.getData().get(0).getSections());
+        new CourseVideoSaver(BaseVolleyApplication.applicationContext, new android.os.Handler(android.os.Looper.getMainLooper()), map, "7001").run();
+        // 数据库在测试类之间保留：清掉以前的下载记录
+        DatabaseUtil.getInstance().execSqlWithArgs("delete from download where CwareID = ?", new Object[] { "7001" });
+        DownloadCenter.clearQueue();
+    }
+
+    /** 如 VideoControlFragment 和下载页打开它 */
+    private static ActivityController<DownLoadListActivity> list() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownLoadListActivity.class)
+                .putExtra("classTitle", "会计基础精讲班").putExtra("cwareID", "7001")
+                .putExtra("cwareurl", "http://cware.example/c7001/").putExtra("cwid", "c7001");
+        return Robolectric.buildActivity(DownLoadListActivity.class, intent).setup();
+    }
+
+    private static int indexOf(ListView list, String name) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof CourseVideo && name.equals(((CourseVideo) item).getVideoName())) {
+                return i;
+            }
+        }
+        throw new AssertionError(name);
+    }
+
+    private static void click(ListView list, int position) {
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+    }
+
+    private static String count(DownLoadListActivity page) {
+        return ((TextView) page.findViewById(R.id.download_list_count)).getText().toString();
+    }
+
+    @Test
+    public void aVideoIsDownloadedInTheServiceAndSaved() throws Exception {
+        DownLoadListActivity page = list().get();
+        ListView list = (ListView) page.findViewById(R.id.download_video_list);
+        // 两章的标题与三个视频
+        assertEquals(5, list.getAdapter().getCount());
+        assertEquals("已下载 0 / 3", count(page));
+        int index = indexOf(list, "会计的概念");
+        click(list, index);
+        CourseVideo video = (CourseVideo) list.getAdapter().getItem(index);
+        assertEquals(3, video.getDownloadStatus());
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        assertEquals(DownloadService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(DownloadService.class).create();
+
+        assertTrue(LibraryTests.waitFor(() -> video.getDownloadStatus() == 1));
+        assertEquals("已下载 1 / 3", count(page));
+        assertEquals(204800, video.getDownloadedSize());
+        // 完成后本机加密，存为 videofile.mp4，下载记录标为已下载
+        File dir = new File(Environment.getExternalStorageDirectory(), "cware/7001/1");
+        assertEquals(dir.getPath(), VideoDao.queryDownloadPath("7001", "1"));
+        assertEquals(dir.getPath(), video.getPath());
+        assertTrue(new File(dir, "videofile.mp4").exists());
+        assertFalse(new File(dir, "videofile").exists());
+        View row = list.getAdapter().getView(index, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.videoDownloadStatusLayout).getVisibility());
+
+        // 再次打开时从库中读出
+        page = list().get();
+        assertEquals("已下载 1 / 3", count(page));
+    }
+
+    @Test
+    public void aQueuedVideoPausesAndResumes() throws Exception {
+        DownLoadListActivity page = list().get();
+        ListView list = (ListView) page.findViewById(R.id.download_video_list);
+        int index = indexOf(list, "会计要素");
+        CourseVideo video = (CourseVideo) list.getAdapter().getItem(index);
+        click(list, index);
+        assertEquals(1, DownloadCenter.getItemQueue().size());
+        TextView progress = (TextView) list.getAdapter().getView(index, null, list).findViewById(R.id.downloadProgressTextView);
+        assertEquals(View.VISIBLE, progress.getVisibility());
+
+        click(list, index);
+        assertEquals(4, video.getDownloadStatus());
+        assertTrue(DownloadCenter.getItemQueue().isEmpty());
+        // 暂停后再打开：记录还在，未下载完
+        page = list().get();
+        list = (ListView) page.findViewById(R.id.download_video_list);
+        video = (CourseVideo) list.getAdapter().getItem(index);
+        assertEquals(4, video.getDownloadStatus());
+
+        click(list, index);
+        assertEquals(3, video.getDownloadStatus());
+        assertEquals(1, DownloadCenter.getItemQueue().size());
+        DownloadCenter.clearQueue();
+    }
+
+    private static ViewGroup tabs(MainGroupActivity group) {
+        return (ViewGroup) group.findViewById(R.id.group_tabs);
+    }
+
+    @Test
+    public void theGroupsDownloadPageListsCoursewaresAndOpensTheList() throws Exception {
+        DatabaseUtil.getInstance().execSqlWithArgs("insert into download (CwareID, _id, uid, isDownload, Path, UpdateTime) values (?, ?, ?, ?, ?, ?)",
+                new Object[] { "7001", "1", "10001", 1, "/x", "2016-03-01 10:00:00" });
+        MainGroupActivity group = Robolectric.buildActivity(MainGroupActivity.class).setup().get();
+        View tab = null;
+        for (int i = 0; i < tabs(group).getChildCount(); i++) {
+            if ("下载".equals(((TextView) tabs(group).getChildAt(i)).getText().toString())) {
+                tab = tabs(group).getChildAt(i);
+            }
+        }
+        tab.performClick();
+        // 下载页在课程的组里（其子视图只能从页面本身查找）
+        DownloadDetailActivity page = (DownloadDetailActivity) group.getLocalActivityManager().getCurrentActivity();
+        assertEquals(group, page.getParent());
+        GridView grid = (GridView) page.findViewById(R.id.download_detail_gridview);
+        assertEquals(View.VISIBLE, grid.getVisibility());
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertEquals("1", ((TextView) cell.findViewById(R.id.total_download_num)).getText().toString());
+        assertEquals("3", ((TextView) cell.findViewById(R.id.total_class_num)).getText().toString());
+        cell.findViewById(R.id.download_gk_button).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(DownLoadListActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("7001", next.getStringExtra("cwareID"));
+        assertEquals("c7001", next.getStringExtra("cwid"));
+    }
+}
