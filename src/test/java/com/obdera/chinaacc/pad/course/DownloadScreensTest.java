@@ -56,6 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /** 下载：课程的下载页、课件的视频下载列表（开始、暂停、继续），导入入口 */
 @RunWith(RobolectricTestRunner.class)
@@ -209,5 +210,19 @@ public class DownloadScreensTest {
         assertEquals(DownLoadListActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("7001", next.getStringExtra("cwareID"));
         assertEquals("c7001", next.getStringExtra("cwid"));
+
+        // 导入课件：没有课件包时提示，有课件包时打开激活页
+        File zips = new File(Environment.getExternalStorageDirectory(), "cwarezip");
+        zips.mkdirs();
+        for (File f : zips.listFiles()) {
+            f.delete();
+        }
+        page.findViewById(R.id.import_class_ware_button).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().endsWith("下没有课件包"));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+        new File(zips, "c7001.zip").createNewFile();
+        page.findViewById(R.id.import_class_ware_button).performClick();
+        next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ActivationActivity.class.getName(), next.getComponent().getClassName());
     }
 }
