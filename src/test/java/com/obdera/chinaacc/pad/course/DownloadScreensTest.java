@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -39,6 +40,8 @@ import com.obdera.framework.builder.BuilderStep;
 import com.obdera.framework.database.DatabaseUtil;
 import com.obdera.startup.common.AppPreferences;
 import com.obdera.startup.watchdog.TokenFetcher;
+import com.obdera.jpush.core.PushActionHandler;
+import com.obdera.jpush.model.MessageDetail;
 import com.obdera.stub.StubServer;
 
 import java.io.File;
@@ -224,5 +227,23 @@ public class DownloadScreensTest {
         page.findViewById(R.id.import_class_ware_button).performClick();
         next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ActivationActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** 推送的课件更新：重新取视频列表存入本地，通知栏显示更新完成 */
+    @Test
+    public void aPushedCwareUpdateRefreshesTheVideosAndShowsTheNotice() throws Exception {
+        DatabaseUtil.getInstance().execSqlWithArgs("delete from CWARE_INNERLISTVIDEO where InnerCwareID = ?", new Object[] { "7001" });
+        MessageDetail detail = new MessageDetail();
+        detail.setAction("command_action_update_cware");
+        detail.setPushContent("{\"cwareId\":\"7001\",\"cwId\":\"c7001\",\"cwareName\":\"会计基础精讲班\"}");
+        PushActionHandler.handle(RuntimeEnvironment.getApplication(), detail);
+
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        assertTrue(LibraryTests.waitFor(() -> shadowOf(nm).getNotification(201) != null));
+        View notice = shadowOf(nm).getNotification(201).contentView.apply(RuntimeEnvironment.getApplication(), null);
+        assertEquals("会计基础精讲班", ((TextView) notice.findViewById(R.id.notify_textView)).getText().toString());
+        assertEquals("更新完成！", ((TextView) notice.findViewById(R.id.msg_textView)).getText().toString());
+        assertTrue(VideoDao.hasVideosForCware("7001"));
     }
 }

@@ -12,17 +12,17 @@ import android.widget.RemoteViews;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.SplashActivity;
-import com.obdera.chinaacc.pad.course.data.request.VideoListRequest;
-import com.obdera.chinaacc.pad.course.data.type.RequestType;
+import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.chinaacc.pad.course.dao.CourseStatusManager;
 import com.obdera.chinaacc.pad.course.download.CourseVideoSaver;
+import com.obdera.chinaacc.pad.course.loader.VideoListRequest;
 import com.obdera.chinaacc.pad.course.model.CourseCatalog;
+import com.obdera.chinaacc.pad.course.url.CourseRequestType;
 import com.obdera.framework.builder.BuilderCallback;
 import com.obdera.framework.builder.BuilderStep;
 import com.obdera.framework.util.ConfigManager;
 import com.obdera.framework.util.StringUtil;
 import com.obdera.framework.util.ToastUtil;
-import com.obdera.framework.util.UrlCacheUtil;
 
 import java.util.HashMap;
 import java.util.List;
@@ -47,7 +47,7 @@ public class VideoUpdateNotifier implements BuilderCallback<CourseCatalog> {
     public VideoUpdateNotifier(Context context, String cwareId, String title) {
         this.context = context;
         this.cwareId = cwareId;
-        this.courseId = CourseStatusManager.getCourseId(cwareId);
+        this.courseId = CourseStatusManager.getCwareIdByCwId(cwareId);
         this.title = title;
         // With any of these missing, no handler or notification is created and no request starts;
         // every later call on this object then relies on that guard.
@@ -115,10 +115,10 @@ public class VideoUpdateNotifier implements BuilderCallback<CourseCatalog> {
     }
 
     private void startVideoListRequest() {
+        CourseRequestType.VIDEO_LIST.putParam("CwID", cwareId);
         final VideoListRequest request = new VideoListRequest(
-                RequestType.VIDEO_LIST, this);
-        request.getParams().put("CwID", cwareId);
-        request.execute();
+                CourseRequestType.VIDEO_LIST, this);
+        request.start();
     }
 
     @Override
@@ -128,7 +128,7 @@ public class VideoUpdateNotifier implements BuilderCallback<CourseCatalog> {
             // Only the first catalog is used; an empty list is ignored without any message.
             if (catalogs.size() >= 1) {
                 CourseCatalog catalog = catalogs.get(0);
-                Map<String, Object> map = new HashMap<String, Object>();
+                HashMap<String, Object> map = new HashMap<String, Object>();
                 map.put("videos", catalog.getVideos());
                 map.put("videoParts", catalog.getSections());
 
@@ -140,7 +140,7 @@ public class VideoUpdateNotifier implements BuilderCallback<CourseCatalog> {
                     // courseware id, and it is cleared before saving so the video list is fetched
                     // fresh next time.
                     remoteUrl = remoteUrl + UserSession.getUid() + this.cwareId;
-                    UrlCacheUtil.clear(remoteUrl);
+                    BaseApplication.getInstance().getRequestQueue().getCache().remove(remoteUrl);
 
                     // The handler is passed in so the saver can post the completion message back
                     // on the thread that created it.
