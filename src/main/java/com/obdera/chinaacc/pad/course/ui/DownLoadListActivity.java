@@ -167,6 +167,11 @@ public class DownLoadListActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void startDownload(CourseVideo video) {
+		// 未开通下载的课程先申请开通
+		if (CourseStatusManager.getDownloadOpen(UserSession.getCourseId(), UserSession.getUid()) != 1) {
+			startActivity(new Intent(mContext, OpenDownloadActivity.class));
+			return;
+		}
 		CwareInfo task = createTask(video);
 		CourseStatusManager.addDownload(cwareId, video.getVideoId(),
 				CwareSettings.getInstance().getDownloadMediaCheck(), UserSession.getUid(), task.getPath(), "0");

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.android.volley.toolbox.m;
+import com.android.volley.toolbox.StringRequest;
 import com.obdera.baseui.activity.BaseActivity;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.baseui.activity.view.ErrorView;
@@ -101,23 +101,23 @@ public class OpenDownloadActivity extends BaseActivity implements OnClickListene
                     String ctime = DateUtil.format(new Date());
                     String version = VersionUtil.getVersionName(mContext);
                     // The signature covers user id, the same timestamp sent as "time", the literal
-                    // "1", the app version and the stored login key and token, so any of these
-                    // changing between hashing and sending breaks it.
-                    String pkey = HashUtil.encode(userID + ctime + "1" + version + AppConfig2.getInstance().getLoginKey()
-                            + AppConfig2.getInstance().getLoginToken());
+                    // "1", the app version, the course signing key and the token's longtime, so
+                    // any of these changing between hashing and sending breaks it.
+                    String pkey = HashUtil.encode(userID + ctime + "1" + version + property.getProperty("PERSONAL_KEY3")
+                            + AppConfig2.getInstance().getTokenKey());
                     Map<String, String> params = new HashMap<String, String>();
                     params.put("pkey", pkey);
                     params.put("time", ctime);
                     params.put("platformSource", "1");
                     params.put("version", version);
                     params.put("userID", userID);
-                    params.put("ltime", AppConfig2.getInstance().getLongTime());
+                    params.put("ltime", AppConfig2.getInstance().getLtime());
                     // A fresh random value on every tap makes each request URL distinct.
                     params.put("random", String.valueOf(new Random().nextLong()));
                     String url = StringUtil.buildUrl(property.getProperty("courseapi")
                             + property.getProperty("OPEN_COURSE_DOWNLOAD_URL"), params);
 
-                    m request = new m(0, url, new Response.Listener<String>() {
+                    StringRequest request = new StringRequest(0, url, new Response.Listener<String>() {
                         @Override
                         public void onResponse(String arg0) {
                             this.handleDownloadResponse(arg0);
@@ -132,7 +132,7 @@ public class OpenDownloadActivity extends BaseActivity implements OnClickListene
                                 // user and closes the screen; any other code just shows the server
                                 // message and stays open.
                                 if (returnCode==1){
-                                    CourseStatusManager.setDownloadState(UserSession.getCourseId(), UserSession.getUid(), 1);
+                                    CourseStatusManager.updateDownloadOpen(UserSession.getCourseId(), UserSession.getUid(), 1);
                                     ToastUtil.showToast(mContext, msg);
                                     finish();
                                 } else {
