@@ -31,6 +31,8 @@ import com.obdera.chinaacc.pad.course.model.CourseCatalog;
 import com.obdera.chinaacc.pad.course.model.CourseVideo;
 import com.obdera.chinaacc.pad.course.ui.DownLoadListActivity;
 import com.obdera.chinaacc.pad.course.ui.DownloadDetailActivity;
+import com.obdera.chinaacc.pad.course.ui.OpenDownloadActivity;
+import com.obdera.chinaacc.pad.course.dao.CourseStatusManager;
 import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
 import com.obdera.chinaacc.pad.course.url.CourseRequestType;
 import com.obdera.classroom.cwarepackage.download.DownloadCenter;
@@ -180,6 +182,30 @@ public class DownloadScreensTest {
 
         click(list, index);
         assertEquals(3, video.getDownloadStatus());
+        assertEquals(1, DownloadCenter.getItemQueue().size());
+        DownloadCenter.clearQueue();
+    }
+
+    /** 未开通下载的课程：先申请开通（勾选同意后提交），开通后可以下载 */
+    @Test
+    public void aCourseWithoutDownloadAsksToOpenIt() throws Exception {
+        CourseStatusManager.updateDownloadOpen("5001", "10001", 0);
+        DownLoadListActivity page = list().get();
+        ListView list = (ListView) page.findViewById(R.id.download_video_list);
+        int index = indexOf(list, "会计要素");
+        click(list, index);
+        assertTrue(DownloadCenter.getItemQueue().isEmpty());
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(OpenDownloadActivity.class.getName(), next.getComponent().getClassName());
+
+        OpenDownloadActivity open = Robolectric.buildActivity(OpenDownloadActivity.class, next).setup().get();
+        open.findViewById(R.id.okButton).performClick();
+        open.findViewById(R.id.imageView).performClick();
+        open.findViewById(R.id.okButton).performClick();
+        assertTrue(LibraryTests.waitFor(open::isFinishing));
+        assertEquals("开通成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, CourseStatusManager.getDownloadOpen("5001", "10001"));
+        click(list, index);
         assertEquals(1, DownloadCenter.getItemQueue().size());
         DownloadCenter.clearQueue();
     }
