@@ -22,9 +22,9 @@ import com.obdera.chinaacc.pad.jpush.MsgMainActivity;
 public class MainGroupActivity extends ActivityGroup implements View.OnClickListener {
 
 	/** 栏目页面，按顺序；其余栏目（MainActivity、CenterPaperActivity、FaqBoardActivity、MsgMainActivity）随各模块加入 */
-	private static final Class<?>[] PAGES = { FaqBoardActivity.class, MsgMainActivity.class };
+	private static final Class<?>[] PAGES = { DownloadDetailActivity.class, FaqBoardActivity.class, MsgMainActivity.class };
 	/** 栏目名称，与PAGES一一对应 */
-	private static final int[] TITLES = { R.string.group_tab_faq, R.string.group_tab_msg };
+	private static final int[] TITLES = { R.string.group_tab_download, R.string.group_tab_faq, R.string.group_tab_msg };
 
 	private FrameLayout contentLayout;
 	private LinearLayout tabLayout;
