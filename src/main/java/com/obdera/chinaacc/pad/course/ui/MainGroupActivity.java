@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.ui.ModelApplication;
+import com.obdera.chinaacc.pad.exam.ui.CenterPaperActivity;
 
 /**
  * 课程主界面：选中课程后的各栏目（课程、题库、下载、答疑、消息），每个栏目是一个子Activity，
@@ -20,9 +21,9 @@ import com.obdera.chinaacc.pad.app.ui.ModelApplication;
 public class MainGroupActivity extends ActivityGroup implements View.OnClickListener {
 
 	/** 栏目页面，按顺序；其余栏目（MainActivity、CenterPaperActivity、FaqBoardActivity、MsgMainActivity）随各模块加入 */
-	private static final Class<?>[] PAGES = {};
+	private static final Class<?>[] PAGES = { CenterPaperActivity.class };
 	/** 栏目名称，与PAGES一一对应 */
-	private static final int[] TITLES = {};
+	private static final int[] TITLES = { R.string.group_tab_exam };
 
 	private FrameLayout contentLayout;
 	private LinearLayout tabLayout;

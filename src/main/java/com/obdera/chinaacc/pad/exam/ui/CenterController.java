@@ -15,8 +15,8 @@ import android.widget.Toast;
 
 import com.obdera.baseui.widget.XListView;
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.app.dao.CourseCacheDao;
-import com.obdera.chinaacc.pad.app.dao.ExamDoneChecker;
+import com.obdera.chinaacc.pad.app.db.CourseCacheDao;
+import com.obdera.chinaacc.pad.app.db.ExamDoneChecker;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.sync.SyncService;
 import com.obdera.chinaacc.pad.app.ui.ModelApplication;
@@ -89,9 +89,9 @@ public class CenterController<S> implements View.OnClickListener,
 		mode = ExamApiType.CENTER;
 		loader = new ExamRequest<S>(mode, this);
 		if (UserSession.isLogin()) {
-			mode.setParams("", UserSession.getCourseId());
+			mode.putParam("eduSubjectID", UserSession.getSubjectId());
 		} else {
-			mode.setParams("", UserSession.getDefaultCourseId());
+			mode.putParam("eduSubjectID", UserSession.getSubjectId());
 		}
 		loadPapers(UserSession.getCourseId());
 		typeNames = new ArrayList<String>();
@@ -130,7 +130,7 @@ public class CenterController<S> implements View.OnClickListener,
 				.findViewById(R.id.exam_progress_textview);
 		listView.setPullRefreshEnable(true);
 		listView.setPullLoadEnable(false);
-		listView.setPullListener(new XListView.PullListener() {
+		listView.setPullListenerWithKeys(new XListView.PullListener() {
 			@Override
 			public void onRefresh() {
 				loader.setOrder(new int[] { 0 });
@@ -164,7 +164,7 @@ public class CenterController<S> implements View.OnClickListener,
 			}
 			if (currentIndex < paperList.size()) {
 				ExamCenter paper = paperList.get(currentIndex);
-				callback.executeTask(paper);
+				callback.selectCenter(paper);
 				noQuestionLayout.setVisibility(View.GONE);
 				activity.hideLoading();
 			}
@@ -174,11 +174,11 @@ public class CenterController<S> implements View.OnClickListener,
 		}
 		if (courses == null || courses.size() <= 0) {
 			courses = CourseCacheDao
-					.getCourses(UserSession.getCourseId(), UserSession.getUid());
+					.getSpecialCourseWares(UserSession.getCourseId(), UserSession.getUid());
 		}
 		adapter = new ExamCenterAdapter(activity, paperList, courses, typeNames);
 		listView.setAdapter(adapter);
-		adapter.setSelectedPosition(currentIndex);
+		adapter.setSelectedIndex(currentIndex);
 	}
 
 	// 试卷列表中的列表点击事件
@@ -189,14 +189,14 @@ public class CenterController<S> implements View.OnClickListener,
 			callback.clearAdapter();
 		}
 		
-		adapter.setSelectedPosition(position - 1);
+		adapter.setSelectedIndex(position - 1);
 		int paperSize = paperList != null ? paperList.size() : 0;
 		int courseSize = courses != null ? courses.size() : 0;
 		if (paperList != null && position < paperSize + 1) {
 			// 根据ID进入习题界面
 			ExamCenter paper = (ExamCenter) parent.getAdapter().getItem(position);
 			currentIndex = position - 1;
-			callback.executeTask(paper);
+			callback.selectCenter(paper);
 		} else if (position < paperSize + courseSize + 1) {
 			if (NetworkUtil.isConnected(activity)) {
 				CwareDetail cware = (CwareDetail) parent.getAdapter().getItem(position);
@@ -294,7 +294,7 @@ public class CenterController<S> implements View.OnClickListener,
 				activity.startActivity(intent);
 
 				// 启动同步服务
-				if(ExamDoneChecker.needSync(UserSession.getUid())){
+				if(ExamDoneChecker.hasCourseUser(UserSession.getUid())){
 					if(NetworkUtil.isConnected(activity)){
 						Intent intent1 = new Intent(activity,SyncService.class);
 						activity.startService(intent1);

@@ -14,8 +14,8 @@ import com.obdera.baseui.activity.view.ErrorView;
 import com.obdera.baseui.activity.view.LoadingView;
 import com.obdera.baseui.activity.view.TitleBar;
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.app.dao.CourseCacheDao;
-import com.obdera.chinaacc.pad.app.dao.ExamDoneChecker;
+import com.obdera.chinaacc.pad.app.db.CourseCacheDao;
+import com.obdera.chinaacc.pad.app.db.ExamDoneChecker;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.ModelApplication;
 import com.obdera.chinaacc.pad.course.model.CwareDetail;
@@ -71,7 +71,7 @@ public class CenterPaperActivity<S> extends BaseActivity implements BuilderCallb
         initFields();
         initViews();
         courses = CourseCacheDao
-                .getCourses(UserSession.getCourseId(), UserSession.getUid());
+                .getSpecialCourseWares(UserSession.getCourseId(), UserSession.getUid());
         initData();
     }
 
@@ -134,7 +134,7 @@ public class CenterPaperActivity<S> extends BaseActivity implements BuilderCallb
         progressBar = findViewById(R.id.progressBar);
         loadTextView = (TextView) findViewById(R.id.loadTextView);
         showLoading();
-        hasPaperStats = ExamDoneChecker.isExamDone(UserSession.getCourseId(), UserSession.getUid());
+        hasPaperStats = ExamDoneChecker.isCourseSaved(UserSession.getCourseId(), UserSession.getUid());
         examId = UserSession.getCourseId();
         if(examId==null){
         	examId = "";

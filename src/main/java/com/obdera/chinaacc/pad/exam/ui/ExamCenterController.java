@@ -7,7 +7,7 @@ import android.widget.Button;
 import android.widget.ListView;
 
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.exam.adapter.ExamCenterAdapter;
+import com.obdera.chinaacc.pad.exam.adapter.ExamCenterListAdapter;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.ExamCenter;
 
 import java.util.ArrayList;
@@ -51,10 +51,10 @@ public class ExamCenterController implements View.OnClickListener,
 		} else {
 			activity.hideLoading();
 		}
-		ExamCenterAdapter adapter = new ExamCenterAdapter(activity,
+		ExamCenterListAdapter adapter = new ExamCenterListAdapter(activity,
 				examCenterList);
 		listView.setAdapter(adapter);
-		adapter.setSelected(position);
+		adapter.setSelectedIndex(position);
 	}
 
 	@Override
@@ -62,7 +62,7 @@ public class ExamCenterController implements View.OnClickListener,
 			long id) {
 		// Kept so a later showExamList reselects the entry the user last tapped.
 		this.position = position;
-		((ExamCenterAdapter) parent.getAdapter()).setSelected(position);
+		((ExamCenterListAdapter) parent.getAdapter()).setSelectedIndex(position);
 		ExamCenter item = (ExamCenter) parent.getAdapter().getItem(position);
 		recordController.selectPaper(item);
 	}

@@ -48,7 +48,7 @@ public class ExamPaperRecordController {
 	public void onPapersLoaded(String eduSubjectID,
 			ArrayList<ExamPaper> paperList) {
 		// 只显示当前所选科目的试卷
-		if (eduSubjectID.equals(currentPaper.getEduSubjectID())) {
+		if (eduSubjectID.equals(currentPaper.getCenterId())) {
 			showPapers(paperList);
 		}
 	}
@@ -64,7 +64,7 @@ public class ExamPaperRecordController {
 		currentPaper = exam;
 		// 请求加载该科目的试卷列表
 		handler.sendMessage(handler.obtainMessage(
-				32, currentPaper.getEduSubjectID()));
+				32, currentPaper.getCenterId()));
 	}
 
 }

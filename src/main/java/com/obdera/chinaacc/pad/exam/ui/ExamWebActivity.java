@@ -67,7 +67,7 @@ public class ExamWebActivity extends Activity {
     @SuppressLint("SimpleDateFormat")
     private void buildExamUrl() {
         CwareDetail cwareDetail = (CwareDetail) getIntent().getSerializableExtra("cware");
-        String subjectId = cwareDetail.getEduSubjectId();
+        String subjectId = UserSession.getSubjectId();
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
         String time = simpleDateFormat.format(new Date());
         String privateKey = AppConfig2.getInstance().getTokenKey();

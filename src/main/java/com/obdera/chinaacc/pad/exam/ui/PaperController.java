@@ -108,8 +108,8 @@ public class PaperController<S> implements BuilderCallback<S> {
         errorTask = new ExamRequest(ExamApiType.GET_MY_ERROR_QUESTIONS, this);
         favoriteTask = new ExamRequest(ExamApiType.GET_MY_FAVORITE, this);
 
-        errorTask.getConfig().putParam("", UserSession.getSiteCourseId());
-        favoriteTask.getConfig().putParam("", UserSession.getSiteCourseId());
+        errorTask.getConfig().putParam("eduSubjectID", UserSession.getSubjectId());
+        favoriteTask.getConfig().putParam("eduSubjectID", UserSession.getSubjectId());
         initViews();
     }
 
@@ -120,7 +120,7 @@ public class PaperController<S> implements BuilderCallback<S> {
         listView.setPullRefreshEnable(true);
         listView.setPullLoadEnable(false);
         errorLayout = (LoadErrLayout) activity.findViewById(R.id.load_err);
-        errorLayout.setErrListener(new View.OnClickListener() {
+        errorLayout.setRetryListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
             }
@@ -171,7 +171,7 @@ public class PaperController<S> implements BuilderCallback<S> {
             }
         });
         paperAdapter = new PaperAdapter(activity, papers, currentCenter);
-        errorLayout.showErrLayout(false);
+        errorLayout.setLayoutVisible(false);
         listView.setAdapter(paperAdapter);
     }
 
@@ -179,7 +179,7 @@ public class PaperController<S> implements BuilderCallback<S> {
      * @param examCenter 选中考试中心
      */
     public void selectCenter(ExamCenter examCenter) {
-        errorLayout.showErrLayout(false);
+        errorLayout.setLayoutVisible(false);
         listView.setPullLoadEnable(false);
         listView.setVisibility(View.VISIBLE);
 
@@ -219,8 +219,8 @@ public class PaperController<S> implements BuilderCallback<S> {
         listView.stopRefresh();
         listView.setVisibility(View.GONE);
         setErrorText();
-        errorLayout.showErrLayout(true);
-        errorLayout.showRetry(false);
+        errorLayout.setLayoutVisible(true);
+        errorLayout.setRetryVisible(false);
         String value = "";
         if ("0".equals(type)) {
             value = "无收藏题记录";
@@ -237,7 +237,7 @@ public class PaperController<S> implements BuilderCallback<S> {
      */
     private void setErrorText() {
         errorLayout.setErrText("");
-        errorLayout.showRetry(false);
+        errorLayout.setRetryVisible(false);
         errorLayout.setLoadImage(R.drawable.image_wctjl);
         errorLayout.setRetryTextColorSelector(R.color.daytext_refresh_selector);
         errorLayout.setRetryText("");
@@ -325,7 +325,7 @@ public class PaperController<S> implements BuilderCallback<S> {
 
     private void executeTask(BaseBuilder<S> task) {
         if (NetworkUtil.isNetworkAvailable(activity)) {
-            errorLayout.showErrLayout(false);
+            errorLayout.setLayoutVisible(false);
             if (!isLoadingMore && !isRefreshing) {
                 listView.startRefresh();
             }
@@ -333,8 +333,8 @@ public class PaperController<S> implements BuilderCallback<S> {
             task.getConfig().putParam("toRow", toRow + "");
             task.start();
         } else {
-            errorLayout.showErrLayout(true);
-            errorLayout.showRetry(false);
+            errorLayout.setLayoutVisible(true);
+            errorLayout.setRetryVisible(false);
             errorLayout.setErrText("请检查您的网络是否连接");
             listView.setVisibility(View.GONE);
             ToastUtil.showToast(activity, "");
@@ -489,7 +489,7 @@ public class PaperController<S> implements BuilderCallback<S> {
      */
     protected void openAllQuestions(String type) {
         Intent intent = new Intent(activity, DoQuestionNewActivity.class);
-        intent.putExtra("siteCourseID", UserSession.getSiteCourseId());
+        intent.putExtra("siteCourseID", UserSession.getSubjectId());
         if ("0".equals(type)) {
             intent.putExtra("cmd", 5);
         } else {
@@ -590,8 +590,8 @@ public class PaperController<S> implements BuilderCallback<S> {
                     listView.setVisibility(View.GONE);
                     if (StringUtil.isEmpty(questionTotalStr)) {
                         try {
-                            errorLayout.showErrLayout(true);
-                            errorLayout.showRetry(false);
+                            errorLayout.setLayoutVisible(true);
+                            errorLayout.setRetryVisible(false);
                             if ("0".equals(value)) {
                                 errorLayout.setErrText("无收藏题记录");
                             } else {

@@ -8,9 +8,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obdera.baseui.activity.BaseActivity;
-import com.obdera.baseui.activity.views.BaseErrorView;
-import com.obdera.baseui.activity.views.BaseLoadingView;
-import com.obdera.baseui.activity.views.BaseTitleBar;
+import com.obdera.baseui.activity.view.ErrorView;
+import com.obdera.baseui.activity.view.LoadingView;
+import com.obdera.baseui.activity.view.TitleBar;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.exam.db.ExamQueryDao;
@@ -53,7 +53,7 @@ public class RecordActivity extends BaseActivity {
         loadTextView = findViewById(R.id.loadTextView);
         showLoading();
 
-        examId = UserSession.getSiteCourseId();
+        examId = UserSession.getCourseId();
         examId = (examId == null ? "-1" : examId);
         centerTitle = UserSession.getSubjectName();
         titleView = (TextView) activity.findViewById(R.id.centerTextView);
@@ -111,12 +111,12 @@ public class RecordActivity extends BaseActivity {
     }
 
     @Override
-    public BaseTitleBar createTitleBar() {
+    public TitleBar createTitleBar() {
         return null;
     }
 
     @Override
-    public BaseLoadingView createLoadingView() {
+    public LoadingView createLoadingView() {
         return null;
     }
 
@@ -141,7 +141,7 @@ public class RecordActivity extends BaseActivity {
     }
 
     @Override
-    public BaseErrorView createErrorView() {
+    public ErrorView createErrorView() {
         return null;
     }
 
