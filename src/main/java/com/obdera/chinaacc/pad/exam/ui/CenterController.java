@@ -89,7 +89,7 @@ public class CenterController<S> implements View.OnClickListener,
 		mode = ExamApiType.CENTER;
 		loader = new ExamRequest<S>(mode, this);
 		if (UserSession.isLogin()) {
-			mode.putParam("eduSubjectID", UserSession.getSubjectId());
+			mode.putParam("eduSubjectID", UserSession.getCourseId());
 		} else {
 			mode.putParam("eduSubjectID", UserSession.getSubjectId());
 		}
