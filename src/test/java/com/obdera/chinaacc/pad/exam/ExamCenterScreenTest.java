@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
@@ -87,6 +86,20 @@ public class ExamCenterScreenTest {
         return null;
     }
 
+    private static boolean shows(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return true;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                if (shows(((ViewGroup) root).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
     /** 首页“全部课程”选会计基础，进入课程页；返回课程页的启动意图 */
     private static Intent chooseSubject() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MajorActivity.class)
@@ -142,10 +155,9 @@ public class ExamCenterScreenTest {
 
         // 未开通：第二套题提示登录，不进入做题
         paperRow(page, 1).performClick();
-        TextView prompt = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), TextView.class);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "请先登录"));
         assertNull(shadowOf(page).getNextStartedActivity());
-        assertTrue(prompt != null);
 
         // 第一套题免费
         paperRow(page, 0).performClick();
