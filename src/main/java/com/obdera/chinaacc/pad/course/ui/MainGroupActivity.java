@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.ui.ModelApplication;
+import com.obdera.chinaacc.pad.exam.ui.CenterPaperActivity;
 import com.obdera.chinaacc.pad.faqNew.ui.FaqBoardActivity;
 import com.obdera.chinaacc.pad.jpush.MsgMainActivity;
 
@@ -21,10 +22,12 @@ import com.obdera.chinaacc.pad.jpush.MsgMainActivity;
 @SuppressWarnings("deprecation")
 public class MainGroupActivity extends ActivityGroup implements View.OnClickListener {
 
-	/** 栏目页面，按顺序；其余栏目（MainActivity、CenterPaperActivity、FaqBoardActivity、MsgMainActivity）随各模块加入 */
-	private static final Class<?>[] PAGES = { DownloadDetailActivity.class, FaqBoardActivity.class, MsgMainActivity.class };
+	/** 栏目页面，按顺序；课程栏目 MainActivity 随课程页加入 */
+	private static final Class<?>[] PAGES = { CenterPaperActivity.class, DownloadDetailActivity.class, FaqBoardActivity.class,
+			MsgMainActivity.class };
 	/** 栏目名称，与PAGES一一对应 */
-	private static final int[] TITLES = { R.string.group_tab_download, R.string.group_tab_faq, R.string.group_tab_msg };
+	private static final int[] TITLES = { R.string.group_tab_exam, R.string.group_tab_download, R.string.group_tab_faq,
+			R.string.group_tab_msg };
 
 	private FrameLayout contentLayout;
 	private LinearLayout tabLayout;
