@@ -247,4 +247,30 @@ public class PlayerScreenTest {
         assertEquals("45%", ((android.widget.TextView) screen.findViewById(R.id.player_battery_text)).getText().toString());
         controller.pause().stop().destroy();
     }
+
+    /** At a point test's start time the player pauses and lists the tests; a test opens the question screen, closing goes on playing. */
+    @Test
+    public void pointTestsAreListedAtTheirStartTime() throws Exception {
+        ActivityController<PlayController> controller = open(indexOf("会计的概念"));
+        PlayController screen = controller.get();
+        assertTrue(prepared(screen.getPlayer()));
+        assertTrue(LibraryTests.waitFor(() -> screen.getPointTestLoader().startTimes != null));
+        screen.getPlayer().seekTo(298500);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        ListView tests = (ListView) screen.findViewById(R.id.question_opions_list);
+        assertEquals(2, tests.getAdapter().getCount());
+        int paused = screen.getPlayer().getCurrentPosition();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertEquals(paused, screen.getPlayer().getCurrentPosition());
+
+        tests.performItemClick(null, 0, 0);
+        Intent question = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
+        assertEquals(com.obdera.chinaacc.pad.exam.newexam.ui.DoQuestionNewActivity.class.getName(), question.getComponent().getClassName());
+        assertEquals(9, question.getIntExtra("cmd", 0));
+
+        screen.findViewById(R.id.rightButton).performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertTrue(screen.getPlayer().getCurrentPosition() > paused);
+        controller.pause().stop().destroy();
+    }
 }

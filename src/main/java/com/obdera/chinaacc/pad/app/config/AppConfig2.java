@@ -123,4 +123,9 @@ public class AppConfig2 extends BasePreferences {
 	public boolean isChangeEncryptPsw(String uid) {
 		return getBoolean("password_saved_" + uid, false);
 	}
+
+	/** 是否仅在Wi-Fi下播放、下载视频 */
+	public boolean isWifiOnly() {
+		return getBoolean("wifi_only", false);
+	}
 }

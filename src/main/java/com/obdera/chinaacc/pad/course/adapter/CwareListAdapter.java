@@ -94,21 +94,19 @@ public class CwareListAdapter extends BaseAdapter {
             final CwareDetail detail = subItem.get(postion);
             if (detail != null) {
                 try {
-                    // The teacherName view shows the duration and className shows the last
-                    // position; the field names do not match what is displayed.
-                    mViewHolder.teacherName.setText(detail.getDuration());
+                    mViewHolder.teacherName.setText(detail.getTeacherName());
                     mViewHolder.teacherName.setVisibility(View.VISIBLE);
                     mViewHolder.teacherLayout.setVisibility(View.VISIBLE);
                     mViewHolder.className.setVisibility(View.VISIBLE);
-                    mViewHolder.className.setText(detail.getLastPosition());
-                    // Throws if getPlayStatus() is null; the inner catch logs it and leaves the
+                    mViewHolder.className.setText(detail.getCwareName());
+                    // Throws if getMobileCourseOpen() is null; the inner catch logs it and leaves the
                     // remaining fields of the row unchanged.
-                    if (detail.getPlayStatus().equals("1")) {
+                    if (detail.getMobileCourseOpen().equals("1")) {
                         mViewHolder.arrowIcon.setVisibility(View.GONE);
                     } else {
                         mViewHolder.arrowIcon.setVisibility(View.VISIBLE);
                     }
-                    String imgUrl = detail.getFileUrl();
+                    String imgUrl = detail.getCwareImg();
                     // Only absolute http or https URLs are loaded; otherwise the recycled image
                     // view keeps its previous bitmap.
                     if (!TextUtils.isEmpty(imgUrl)&&imgUrl.startsWith("http")) {
@@ -119,7 +117,7 @@ public class CwareListAdapter extends BaseAdapter {
                     }
                     // Both branches set background and colour so a recycled row never keeps the
                     // highlight of its former item.
-                    if (detail.getTeacher() != null && detail.getTeacher().equals(currentItemId)) {
+                    if (detail.getCwareId() != null && detail.getCwareId().equals(currentItemId)) {
                         mViewHolder.teacherLayout.setBackgroundResource(R.drawable.main_class_item_curr_bg);
                         mViewHolder.teacherName.setTextColor(context.getResources().getColor(
                                 R.color.main_classlist_teacher_press));
@@ -209,7 +207,7 @@ public class CwareListAdapter extends BaseAdapter {
             // A selectedPosition outside items throws inside the try, is printed, and yields null,
             // which the callers treat as an empty list.
             if (items != null && !items.isEmpty() && items.get(selectedPosition) instanceof CourseGroup) {
-                result = items.get(selectedPosition).getList();
+                result = items.get(selectedPosition).getCourses();
             }
         } catch (Exception e) {
             e.printStackTrace();

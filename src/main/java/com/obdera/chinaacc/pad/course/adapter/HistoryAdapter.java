@@ -92,8 +92,8 @@ public class HistoryAdapter extends BaseAdapter {
             holder.timeText = (TextView) view.findViewById(R.id.textViewTime);
         }
 
-        float videoSeconds = brief.getWatchTime();
-        float videoLength = brief.getVideoLength();
+        float videoSeconds = brief.getLastPlayPosition();
+        float videoLength = brief.getLength();
         // A watch time of 0 is shown as 100%.
         if (videoSeconds == 0) {
             holder.progressText.setText(Html.fromHtml(100 + "<font color=#3E3E3E > %</font>"));
@@ -115,18 +115,18 @@ public class HistoryAdapter extends BaseAdapter {
         holder.videoName.setText(brief.getVideoName());
         try {
             Calendar parseCalendar = Calendar.getInstance();
-            parseCalendar.setTime(parseDate(brief.getWatchDate()));
+            parseCalendar.setTime(parseDate(brief.getHistoryTime()));
             // A watch date after the adapter's creation time is shown as the raw string; earlier
             // dates are reformatted. A null parsed date throws and falls back to the raw string.
             if (calendar.before(parseCalendar)) {
-                holder.timeText.setText(brief.getWatchDate() + "观看");
+                holder.timeText.setText(brief.getHistoryTime() + "观看");
             } else {
-                Date date = parseDate(brief.getWatchDate());
+                Date date = parseDate(brief.getHistoryTime());
                 holder.timeText.setText(DateUtil.formatDate(date) + "观看");
             }
         } catch (Exception e) {
             e.printStackTrace();
-            holder.timeText.setText(brief.getWatchDate() + "观看");
+            holder.timeText.setText(brief.getHistoryTime() + "观看");
         }
         return view;
     }

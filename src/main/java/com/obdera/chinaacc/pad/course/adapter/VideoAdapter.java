@@ -12,7 +12,6 @@ import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.model.CourseVideo;
 import com.obdera.framework.view.BaseViewHolder;
-import com.obdera.framework.util.NumberUtil;
 
 import java.util.List;
 
@@ -91,7 +90,7 @@ public class VideoAdapter extends BaseAdapter {
 						viewHolder.videoLayout.setVisibility(View.VISIBLE);
 						viewHolder.titleView.setText(video.getVideoName());
 
-						int length = NumberUtil.toInt(video.getLength());
+						int length = video.getLength();
 						// Length is shown with a trailing ' only when it is between 0 and 1000
 						// inclusive; any other value shows blank text.
 						if(length >= 0 && length <= 1000)
@@ -105,7 +104,7 @@ public class VideoAdapter extends BaseAdapter {
 						// Play, download and progress state is shown only with full access or a
 						// free flag of exactly "1". Other videos get the gray icon and hide both.
 						if (UserSession.isBuy()
-								|| "1".equals(video.getFreeFlag())){ // 视频播放状态
+								|| "1".equals(video.getDemoType())){ // 视频播放状态
 							// Precedence is playing first, then played, then not started.
 							if (video.isPlaying()) {
 								viewHolder.titleView.setTextColor(context
@@ -113,7 +112,7 @@ public class VideoAdapter extends BaseAdapter {
 												R.color.main_color));
 								viewHolder.playStatusIcon
 										.setImageResource(R.drawable.class_icon_bluesheng);
-							} else if (video.isPlayed()) {
+							} else if (video.isFinished()) {
 								viewHolder.playStatusIcon
 										.setImageResource(R.drawable.class_icon_blueqiang);
 								viewHolder.titleView.setTextColor(Color
@@ -133,13 +132,13 @@ public class VideoAdapter extends BaseAdapter {
 										.setVisibility(View.INVISIBLE);
 							}
 							// 学习百分比
-							if (video.getStudyPercent() < 0) {
+							if (video.getPlayProgress() < 0) {
 								viewHolder.studyPercentView
 										.setVisibility(View.INVISIBLE);
 							} else {
 								viewHolder.studyPercentView
 										.setVisibility(View.VISIBLE);
-								viewHolder.studyPercentView.setText(video.getStudyPercent()
+								viewHolder.studyPercentView.setText(video.getPlayProgress()
 										+ "%");
 							}
 						} else {

@@ -431,4 +431,11 @@ public class CourseStatusManager {
         cw.close();
         return cwareUrl;
     }
+
+    /**
+     * 视频的下载状态：已下载完成时为下载类型，否则为-1。getDownloadType的第一个参数绑定的是CwareID。
+     */
+    public static int getDownloadState(String cwareId, String videoId) {
+        return getDownloadType(cwareId, videoId);
+    }
 }

@@ -16,11 +16,14 @@ import android.widget.Toast;
 
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
-import com.obdera.chinaacc.pad.app.data.StudyStatistics;
+import com.obdera.chinaacc.pad.app.entity.StudyStatistics;
 import com.obdera.chinaacc.pad.app.session.UserSession;
-import com.obdera.chinaacc.pad.app.helper.ExamDoneChecker;
-import com.obdera.chinaacc.pad.course.net.request.CourseStudyInfoRequest;
-import com.obdera.chinaacc.pad.course.net.type.RequestType;
+import com.obdera.chinaacc.pad.app.db.ExamDoneChecker;
+import com.obdera.chinaacc.pad.course.net.loader.CoursePageLoader;
+import com.obdera.chinaacc.pad.course.url.CourseRequestType;
+import com.obdera.framework.builder.BaseBuilder;
+import com.obdera.framework.builder.BuilderOrder;
+import com.obdera.framework.provider.DataProvider;
 import com.obdera.chinaacc.pad.course.dao.CourseStatusManager;
 import com.obdera.chinaacc.pad.course.dao.VideoDao;
 import com.obdera.chinaacc.pad.course.model.CourseBrief;
@@ -80,11 +83,11 @@ public class CourseStateFragment extends Fragment {
 
                     ArrayList<CourseVideo> videos = VideoDao
                             .getPartsWithVideos(
-                                    courseBrief.getFinishedChapters() + "",
+                                    courseBrief.getCwareId() + "",
                                     DeviceUtil.getDeviceId(getActivity()),
                                     UserSession.getUid(),
                                     UserSession.getSubjectId());
-                    int total = VideoDao.indexOfVideoId(videos, courseBrief.getTotalTime());
+                    int total = VideoDao.indexOfVideoId(videos, courseBrief.getVideoId() + "");
 
                     courseSubject.videos = videos;
                     courseSubject.total = total;
@@ -118,13 +121,13 @@ public class CourseStateFragment extends Fragment {
             return;
         }
 
-        String videoID = courseBrief.getTotalTime() + "";
-        if (CourseStatusManager.findStatus(courseBrief.getFinishedChapters() + "", videoID) != -1) {
+        String videoID = courseBrief.getVideoId() + "";
+        if (CourseStatusManager.getDownloadState(courseBrief.getCwareId() + "", videoID) != -1) {
             playVideo(videos);
             return;
         }
         if (AppConfig2.getInstance().isWifiOnly()
-                && !NetworkUtil.isWifi(getActivity())) {
+                && !NetworkUtil.isWifiConnected(getActivity())) {
             Toast.makeText(getActivity(), R.string.global_please_use_wifi, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -137,16 +140,15 @@ public class CourseStateFragment extends Fragment {
             if (null == courseVideo) {
                 return;
             }
-            if ("1".equals(courseVideo.getCoverUrl())
-                    || ExamDoneChecker.isPaidUser(
-                    UserSession.getSubjectId(), UserSession.getUid())) {
+            if ("1".equals(courseVideo.getDemoType())
+                    || UserSession.isBuy()) {
                 Intent intent = new Intent(getActivity(), PlayController.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("index", videos.total);
-                bundle.putString("cwID", courseBrief.getCoverUrl());
-                bundle.putString("cwareID", courseBrief.getFinishedChapters() + "");
-                bundle.putString("cName", courseBrief.getSubjectId());
-                bundle.putString("cwareUrl", courseBrief.getStartDate());
+                bundle.putString("cwID", courseBrief.getCwId());
+                bundle.putString("cwareID", courseBrief.getCwareId() + "");
+                bundle.putString("cName", courseBrief.getCwareName());
+                bundle.putString("cwareUrl", courseBrief.getCwareUrl());
                 bundle.putString("subjectID", UserSession.getSubjectId());
                 bundle.putSerializable("videos", (Serializable) videos.videos);
                 intent.putExtras(bundle);
@@ -180,9 +182,19 @@ public class CourseStateFragment extends Fragment {
         try {
             boolean isNetConnect = NetworkUtil.isNetworkAvailable(context);
             if (isNetConnect) {
-                CourseStudyInfoRequest request = new CourseStudyInfoRequest(
-                        RequestType.COURSE_STUDY_INFO, listener);
-                request.execute();
+                BaseBuilder<StudyStatistics> request = new BaseBuilder<StudyStatistics>(
+                        CourseRequestType.COURSE_STUDY_INFO, listener) {
+                    @Override
+                    public DataProvider<StudyStatistics> createProvider() {
+                        return new CoursePageLoader(this.config, this);
+                    }
+
+                    @Override
+                    public BuilderOrder<StudyStatistics> createOrder() {
+                        return new BuilderOrder<StudyStatistics>(0);
+                    }
+                };
+                request.start();
             } else {
                 StudyStatistics statistics = getLocalStatistics();
                 showStatistics(statistics);
@@ -193,7 +205,7 @@ public class CourseStateFragment extends Fragment {
     }
 
     protected StudyStatistics getLocalStatistics() {
-        return ExamDoneChecker.queryStatistics(UserSession.getSubjectId(),
+        return ExamDoneChecker.getCourseStat(UserSession.getSubjectId(),
                 UserSession.getUid());
     }
 
@@ -202,13 +214,13 @@ public class CourseStateFragment extends Fragment {
             if (TextUtils.isEmpty(UserSession.getSubjectId())) {
                 return;
             }
-            String toExam = statistics.toExamNum;
+            String toExam = statistics.leftDays;
             toExam = TextUtils.isEmpty(toExam) || "null".equalsIgnoreCase(toExam) ? "--"
                     : toExam;
-            String totalStudyTime = statistics.totalStudyTime;//学习时长
+            String totalStudyTime = statistics.totalStudyMinutes;//学习时长
             totalStudyTime = TextUtils.isEmpty(totalStudyTime)
                     || "null".equalsIgnoreCase(totalStudyTime) ? "--" : totalStudyTime;
-            String totalExam = statistics.totalExamNum;
+            String totalExam = statistics.weekQuesCount;
             totalExam = TextUtils.isEmpty(totalExam) || "null".equalsIgnoreCase(totalExam) ? "--"
                     : totalExam;
             // 设置显示值
@@ -216,7 +228,7 @@ public class CourseStateFragment extends Fragment {
             toExamView.setText(toExam);
             totalExamView.setText(totalExam);
             // 显示做对的习题
-            rightExamView.setText(statistics.rightExamNum);
+            rightExamView.setText(statistics.score);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -238,8 +250,7 @@ public class CourseStateFragment extends Fragment {
     };
 
     public void refreshStudyState() {
-        if (ExamDoneChecker.isPaidUser(UserSession.getSubjectId(),
-                UserSession.getUid())) {
+        if (UserSession.isBuy()) {
             loadStudyInfo(getActivity());
         } else {
             showStatistics(new StudyStatistics());
@@ -252,13 +263,13 @@ public class CourseStateFragment extends Fragment {
                 UserSession.getUid());
 
         if (courseBrief != null
-                && !TextUtils.isEmpty(courseBrief.getSubjectId())) {
+                && !TextUtils.isEmpty(courseBrief.getSubjectName())) {
             continuePlayButton.setVisibility(View.VISIBLE);
         } else {
             continuePlayButton.setVisibility(View.INVISIBLE);
         }
 
-        String coverUrl = courseBrief != null ? courseBrief.getStatus() : "";
+        String coverUrl = courseBrief != null ? courseBrief.getCwareImg() : "";
         loadCover(coverUrl);
     }
 
@@ -289,7 +300,7 @@ public class CourseStateFragment extends Fragment {
         if (null != historyDrawable) {
             float ratio = (float) historyDrawable.getIntrinsicHeight()
                     / historyDrawable.getIntrinsicWidth();
-            historyImage.ratio = ratio;
+            historyImage.aspectRatio = ratio;
             historyImage.setImageDrawable(historyDrawable);
         }
     }

@@ -18,13 +18,13 @@ import android.widget.Toast;
 import com.obdera.baseui.widget.XListView;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.db.CourseCacheDao;
-import com.obdera.chinaacc.pad.app.model.CourseGroup;
+import com.obdera.chinaacc.pad.app.entity.CourseGroup;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.adapter.CwareListAdapter;
 import com.obdera.chinaacc.pad.course.download.ResultCallback;
-import com.obdera.chinaacc.pad.course.data.request.CwareFreeRequest;
-import com.obdera.chinaacc.pad.course.data.request.CwareRequest;
-import com.obdera.chinaacc.pad.course.data.type.RequestType;
+import com.obdera.chinaacc.pad.course.loader.CwareFreeRequest;
+import com.obdera.chinaacc.pad.course.loader.CwareRequest;
+import com.obdera.chinaacc.pad.course.url.CourseRequestType;
 import com.obdera.chinaacc.pad.course.model.CwareDetail;
 import com.obdera.classroom.cwarepackage.util.CwarePathUtil;
 import com.obdera.framework.builder.BuilderCallback;
@@ -132,9 +132,9 @@ public class CwareFragment extends Fragment {
 						CwareDetail ware = (CwareDetail) obj;
 						// An open status of "0" marks a courseware that cannot be chosen yet; its
 						// notice is shown, or a default message when the notice is null.
-						if ("0".equals(ware.getOpenStatus())) {
+						if ("0".equals(ware.getMobileCourseOpen())) {
 							// 不能点击
-							String msg = ware.getNotice();
+							String msg = ware.getCourseOpenExplain();
 							if (msg == null) {
 								msg = "课程正在制作中，敬请期待";
 							}
@@ -180,7 +180,7 @@ public class CwareFragment extends Fragment {
 			}
 		});
 
-		cwareListView.setPullListener(new XListView.PullListener() {
+		cwareListView.setPullListenerWithKeys(new XListView.PullListener() {
 
 			@Override
 			public void onRefresh() {
@@ -197,7 +197,7 @@ public class CwareFragment extends Fragment {
 			public void onLoadMore() {
 
 			}
-		}, 95279527);
+		}, new String[] { "95279527" });
 	}
 
 	private void loadData() {
@@ -208,11 +208,11 @@ public class CwareFragment extends Fragment {
 		// groups, keyed by course only.
 		if (UserSession.isBuy()) {
 			// 收费, 从缓存加载
-			items = CourseCacheDao.getCwareGroups(UserSession.getCourseId(),
-					UserSession.getUid());
+			items = CourseCacheDao.getCourseWares(UserSession.getUid(),
+					UserSession.getCourseId());
 		} else {
 			// 免费
-			items = CourseCacheDao.getFreeCwareGroups(UserSession.getCourseId());
+			items = CourseCacheDao.getCwareGroups(UserSession.getCourseId());
 		}
 
 		if (items != null && !items.isEmpty()) {
@@ -228,7 +228,7 @@ public class CwareFragment extends Fragment {
 				postTimeout(3000);
 				// Offline with a cache, the first courseware of the first group is chosen; this
 				// assumes that group has at least one courseware, or get(0) throws.
-				selectCware((CwareDetail) items.get(0).getCwares().get(0));
+				selectCware((CwareDetail) items.get(0).getCourses().get(0));
 			}
 		} else {
 			// 无缓存
@@ -254,7 +254,7 @@ public class CwareFragment extends Fragment {
 		}
 
 		if (UserSession.isBuy()) {
-			new CwareRequest(RequestType.CWARE,
+			new CwareRequest(CourseRequestType.CWARE,
 					new BuilderCallback<CourseGroup>() {
 						@Override
 						public void onResult(
@@ -262,11 +262,11 @@ public class CwareFragment extends Fragment {
 							hideLoading();
 							cwareListView.stopRefresh();
 
-							if (builderStep.isSuccess()) {
+							if (builderStep.getFlag()) {
 								// 3秒后隐藏课件区域
 								postTimeout(3000);
 
-								List<CourseGroup> groups = builderStep.getResult();
+								List<CourseGroup> groups = builderStep.getData();
 								items = groups;
 								showList(groups);
 
@@ -276,7 +276,7 @@ public class CwareFragment extends Fragment {
 									// group with index 1 throws; selectCware's own catch does not
 									// cover this evaluation.
 									selectCware((CwareDetail) groups.get(selectedYearIndex)
-											.getCwares().get(0));
+											.getCourses().get(0));
 								}
 
 							} else {
@@ -287,16 +287,16 @@ public class CwareFragment extends Fragment {
 									// courseware reselected; the catch absorbs null or too-short
 									// lists.
 									selectCware((CwareDetail) items.get(selectedYearIndex)
-											.getCwares().get(0));
+											.getCourses().get(0));
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 
 							}
 						}
-					}).execute();
+					}).start();
 		} else {
-			new CwareFreeRequest(RequestType.CWARE_FREE,
+			new CwareFreeRequest(CourseRequestType.CWARE_FREE,
 					new BuilderCallback<CourseGroup>() {
 						@Override
 						public void onResult(
@@ -304,18 +304,18 @@ public class CwareFragment extends Fragment {
 							hideLoading();
 							cwareListView.stopRefresh();
 
-							if (builderStep.isSuccess()) {
+							if (builderStep.getFlag()) {
 								// 3秒后隐藏课件区域
 								postTimeout(3000);
 
-								List<CourseGroup> groups = builderStep.getResult();
+								List<CourseGroup> groups = builderStep.getData();
 								items = groups;
 								showList(groups);
 
 								// 重新获取之后默认选择第一个
 								if (groups != null && !groups.isEmpty()) {
 									selectCware((CwareDetail) groups.get(selectedYearIndex)
-											.getCwares().get(0));
+											.getCourses().get(0));
 								}
 
 							} else {
@@ -323,14 +323,14 @@ public class CwareFragment extends Fragment {
 								postTimeout(3000);
 								try {
 									selectCware((CwareDetail) items.get(selectedYearIndex)
-											.getCwares().get(0));
+											.getCourses().get(0));
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 
 							}
 						}
-					}).execute();
+					}).start();
 		}
 	}
 
@@ -425,12 +425,12 @@ public class CwareFragment extends Fragment {
 					// With no groups, the message depends on storage being available, then on
 					// cached exam coursewares existing.
 					if (!CwarePathUtil.isStorageAvailable()) {
-						ToastUtil.showWarning(getActivity(),
+						ToastUtil.showMessage(getActivity(),
 								"没有SD卡或可用空间影响正常使用，请检查SD卡或释放空间");
 					} else {
 						// 从数据库中查找模拟题
-						List<CwareDetail> tempCware = CourseCacheDao.getExamCwares(
-								UserSession.getCourseId(), UserSession.getUid());
+						List<CwareDetail> tempCware = CourseCacheDao.getSpecialCourseWares(
+								UserSession.getUid(), UserSession.getCourseId());
 						if (tempCware != null && tempCware.size() > 0) {
 							ToastUtil.showMessage(getActivity(),
 									"您已购买机考模拟试题，请到题库栏查看");
@@ -445,14 +445,14 @@ public class CwareFragment extends Fragment {
 					yearTabLayout.setVisibility(View.VISIBLE);
 					CourseGroup left = items.get(0);
 					if (left != null) {
-						leftYearTab.setText(left.getYearName());
+						leftYearTab.setText(left.getName());
 					}
 					CourseGroup right = items.get(1);
 					if (right != null) {
-						rightYearTab.setText(right.getYearName());
+						rightYearTab.setText(right.getName());
 					}
 				} else {
-					ToastUtil.showWarning(getActivity(),
+					ToastUtil.showMessage(getActivity(),
 							"加载数据失败，请到“我的课程”中，重新选择课程进入！");
 				}
 			}

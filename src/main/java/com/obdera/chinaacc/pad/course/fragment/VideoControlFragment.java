@@ -24,8 +24,8 @@ import com.obdera.chinaacc.pad.course.adapter.VideoAdapter;
 import com.obdera.chinaacc.pad.course.dao.CourseStatusManager;
 import com.obdera.chinaacc.pad.course.dao.VideoDao;
 import com.obdera.chinaacc.pad.course.dao.VideoPartSaver;
-import com.obdera.chinaacc.pad.course.net.request.VideoListRequest;
-import com.obdera.chinaacc.pad.course.net.type.RequestType;
+import com.obdera.chinaacc.pad.course.loader.VideoListRequest;
+import com.obdera.chinaacc.pad.course.url.CourseRequestType;
 import com.obdera.chinaacc.pad.course.download.ResultCallback;
 import com.obdera.chinaacc.pad.course.model.CourseCatalog;
 import com.obdera.chinaacc.pad.course.model.CourseVideo;
@@ -104,7 +104,7 @@ public class VideoControlFragment extends Fragment {
     }
 
     private void refreshVideos() {
-        videos = VideoDao.getPartsWithVideos(courseDetail.getTeacher(),
+        videos = VideoDao.getPartsWithVideos(courseDetail.getCwareId(),
                 DeviceUtil.getDeviceId(getActivity()), UserSession.getUid(),
                 UserSession.getSubjectId());
         if (videos != null && !videos.isEmpty()) {
@@ -128,7 +128,7 @@ public class VideoControlFragment extends Fragment {
             @Override
             public void onClick(View v) {
                 if (callback != null) {
-                    callback.onCommand("show cware list");
+                    callback.onResult("show cware list");
                 }
             }
         });
@@ -161,9 +161,9 @@ public class VideoControlFragment extends Fragment {
                 if (chapter != null && selectedIndex > 0) {
                     // 已购买或免费课程可以观看
                     if (UserSession.isBuy()
-                            || "1".equals(chapter.getCoverUrl())) {
+                            || "1".equals(chapter.getDemoType())) {
                         int downState = CourseStatusManager.getDownloadState(
-                                chapter.getTeacher(), chapter.getVideoId());
+                                chapter.getCwareId(), chapter.getVideoId());
                         // A download state other than -1 plays without any network checks.
                         // Otherwise a network is required, and the wifi-only setting blocks mobile
                         // data.
@@ -171,7 +171,7 @@ public class VideoControlFragment extends Fragment {
                             playVideo(selectedIndex, videos);
                         } else {
                             if (NetworkUtil.isNetworkAvailable(getActivity())) {
-                                if (NetworkUtil.isWifi(getActivity())) {
+                                if (NetworkUtil.isWifiConnected(getActivity())) {
                                     playVideo(selectedIndex, videos);
                                 } else {
                                     if (AppConfig2.getInstance()
@@ -208,19 +208,19 @@ public class VideoControlFragment extends Fragment {
                 if (UserSession.isBuy()) {
                     // A playStatus of "1" gates downloads, the same flag setCourse uses to show
                     // the list instead of makingView.
-                    if ("1".equals(courseDetail.getPlayStatus())) {
+                    if ("1".equals(courseDetail.getMobileCourseOpen())) {
                         Intent intent = new Intent(getActivity(),
                                 DownLoadListActivity.class);
                         Bundle mBundle = new Bundle();
                         mBundle.putString("classTitle",
-                                courseDetail.getVideoId());
-                        String teacherId = courseDetail.getTeacher();
+                                courseDetail.getCwareName());
+                        String teacherId = courseDetail.getCwareId();
                         // The teacher id is sent as "" when null, while other extras may be null.
                         mBundle.putString("cwareID", teacherId == null ? "" : teacherId);
                         mBundle.putString("cwareurl",
-                                courseDetail.getVideoName());
+                                courseDetail.getCwareUrl());
                         mBundle.putString("cwid",
-                                courseDetail.getCwareTitle());
+                                courseDetail.getCwId());
                         intent.putExtras(mBundle);
                         getActivity().startActivity(intent);
                         // The transition is applied on the parent activity, so this assumes the
@@ -250,15 +250,15 @@ public class VideoControlFragment extends Fragment {
         Bundle mbBundle = new Bundle();
         mbBundle.putInt("index", index);
         mbBundle.putString("cwID", courseDetail
-                .getCwareTitle());
+                .getCwId());
         mbBundle.putString(
                 "cwareID",
-                courseDetail.getTeacher());
+                courseDetail.getCwareId());
         mbBundle.putString("cName",
-                courseDetail.getVideoId());
+                courseDetail.getCwareName());
         mbBundle.putString(
                 "cwareUrl",
-                courseDetail.getVideoName());
+                courseDetail.getCwareUrl());
         mbBundle.putString("subjectID",
                 UserSession.getSubjectId());
         mbBundle.putSerializable("videos", (Serializable) videos);
@@ -273,8 +273,8 @@ public class VideoControlFragment extends Fragment {
     public void setCourse(CwareDetail course) {
         this.courseDetail = course;
         if (titleText != null) {
-            titleText.setText(course.getVideoId());
-            if (!"1".equals(course.getPlayStatus())) {
+            titleText.setText(course.getCwareName());
+            if (!"1".equals(course.getMobileCourseOpen())) {
                 videoListView.setVisibility(View.GONE);
                 makingView.setVisibility(View.VISIBLE);
             } else {
@@ -283,7 +283,7 @@ public class VideoControlFragment extends Fragment {
                 showProgress();
                 // Cached rows show immediately, and the network refresh still runs when available.
                 // With no cache and no network, the list is cleared.
-                videos = VideoDao.getPartsWithVideos(course.getTeacher(),
+                videos = VideoDao.getPartsWithVideos(course.getCwareId(),
                         DeviceUtil.getDeviceId(getActivity()), UserSession.getUid(),
                         UserSession.getSubjectId());
                 if (videos == null || videos.isEmpty()) {
@@ -315,8 +315,8 @@ public class VideoControlFragment extends Fragment {
      */
     private void loadVideoList(CwareDetail course) {
         showProgress();
-        cwareId = course.getTeacher();
-        VideoListRequest taskBuilder = new VideoListRequest(RequestType.VIDEO_LIST,
+        cwareId = course.getCwareId();
+        VideoListRequest taskBuilder = new VideoListRequest(CourseRequestType.VIDEO_LIST,
                 new BuilderCallback<CourseCatalog>() {
                     @Override
                     public void onResult(BuilderStep<CourseCatalog> step) {
@@ -341,18 +341,18 @@ public class VideoControlFragment extends Fragment {
                         }
                     }
                 });
-        taskBuilder.getParams().addParam("CwID", course.getCwareTitle());
+        CourseRequestType.VIDEO_LIST.putParam("CwID", course.getCwId());
         taskBuilder.start();
     }
 
     private void showVideos(List<Object> videos) {
         if (videoAdapter == null) {
             videoAdapter = new VideoAdapter(getActivity());
-            videoAdapter.setList(videos);
+            videoAdapter.setItems(videos);
 
             videoListView.setAdapter(videoAdapter);
         } else {
-            videoAdapter.setList(videos);
+            videoAdapter.setItems(videos);
             videoAdapter.notifyDataSetChanged();
         }
     }
@@ -387,9 +387,7 @@ public class VideoControlFragment extends Fragment {
 
         // The device id is the decryption key below, so it must be set before any field is
         // decrypted.
-        if (TextUtils.isEmpty(AppConfig2.deviceId)) {
-            AppConfig2.deviceId = DeviceUtil.getDeviceId(getActivity());
-        }
+        String deviceId = DeviceUtil.getDeviceId(getActivity());
         if (result == null || result.isEmpty()) {
             return new ArrayList<Object>();
         }
@@ -421,62 +419,62 @@ public class VideoControlFragment extends Fragment {
 
             // Each field is decrypted on its own. A failed or empty field falls back to "" so one
             // bad value does not drop the video.
-            if (StringUtil.isNotEmpty(video.getExtra())) {
+            if (StringUtil.isNotEmpty(video.getAudioUrl())) {
                 try {
-                    videoName = CryptUtil.decrypt(AppConfig2.deviceId,
-                            video.getExtra());
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-            if (StringUtil.isNotEmpty(video.getTeacherNote())) {
-                try {
-                    reMark = CryptUtil.decrypt(AppConfig2.deviceId,
-                            video.getTeacherNote());
-                } catch (Exception e) {
-                    e.printStackTrace();
-                }
-            }
-            if (StringUtil.isNotEmpty(video.getTags())) {
-                try {
-                    tags = CryptUtil.decrypt(AppConfig2.deviceId,
-                            video.getTags());
+                    videoName = CryptUtil.encrypt(deviceId,
+                            video.getAudioUrl());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             if (StringUtil.isNotEmpty(video.getVideoUrl())) {
                 try {
-                    videoUrl = CryptUtil.decrypt(AppConfig2.deviceId,
+                    reMark = CryptUtil.encrypt(deviceId,
                             video.getVideoUrl());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            if (StringUtil.isNotEmpty(video.getPlayUrl())) {
+            if (StringUtil.isNotEmpty(video.getVideoHdUrl())) {
                 try {
-                    playUrl = CryptUtil.decrypt(AppConfig2.deviceId,
-                            video.getPlayUrl());
+                    tags = CryptUtil.encrypt(deviceId,
+                            video.getVideoHdUrl());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-            if (StringUtil.isNotEmpty(video.getDownloadUrl())) {
+            if (StringUtil.isNotEmpty(video.getAudioZipUrl())) {
                 try {
-                    downUrl = CryptUtil.decrypt(AppConfig2.deviceId,
-                            video.getDownloadUrl());
+                    videoUrl = CryptUtil.encrypt(deviceId,
+                            video.getAudioZipUrl());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (StringUtil.isNotEmpty(video.getVideoZipUrl())) {
+                try {
+                    playUrl = CryptUtil.encrypt(deviceId,
+                            video.getVideoZipUrl());
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            if (StringUtil.isNotEmpty(video.getVideoHdZipUrl())) {
+                try {
+                    downUrl = CryptUtil.encrypt(deviceId,
+                            video.getVideoHdZipUrl());
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
             VideoDao.saveVideo(cwareId, StringUtil.nullToEmpty(video.getVideoId()),
-                    video.getRemark(), video.getTotalSeconds(),
-                    videoName, reMark, tags, 0, 0, video.getAuthor(),
-                    video.getCoverUrl(),
+                    video.getVideoName(), video.getLength(),
+                    videoName, reMark, tags, 0, 0, video.getChapterId(),
+                    video.getDemoType(),
                     videoUrl,
                     playUrl,
                     downUrl,
-                    video.getChapterName());
+                    video.getVideoOrder());
         }
 
         // 保存专题信息
@@ -486,7 +484,7 @@ public class VideoControlFragment extends Fragment {
         // Reads back inside the transaction, so the returned list includes the rows just written.
         // An exception before endTransaction leaves the transaction open.
         List<Object> videoList = VideoDao.getPartsWithVideos(cwareId,
-                AppConfig2.deviceId, UserSession.getUid(),
+                deviceId, UserSession.getUid(),
                 UserSession.getSubjectId());
         // The transaction is marked successful only after every video and section is saved and
         // read back.

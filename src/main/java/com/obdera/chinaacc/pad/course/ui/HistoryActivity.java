@@ -20,14 +20,12 @@ import com.obdera.baseui.activity.view.LoadingView;
 import com.obdera.baseui.activity.view.TitleBar;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
-import com.obdera.chinaacc.pad.app.config.AppConstants;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.adapter.HistoryAdapter;
 import com.obdera.chinaacc.pad.course.dao.CourseStatusManager;
 import com.obdera.chinaacc.pad.course.dao.HistoryDao;
 import com.obdera.chinaacc.pad.course.dao.VideoDao;
 import com.obdera.chinaacc.pad.course.history.HistoryRecord;
-import com.obdera.chinaacc.pad.course.history.HistoryRecordDao;
 import com.obdera.chinaacc.pad.course.model.CourseBrief;
 import com.obdera.chinaacc.pad.course.model.CwareDetail;
 import com.obdera.chinaacc.pad.course.player.ui.PlayController;
@@ -35,6 +33,7 @@ import com.obdera.framework.crypto.HashUtil;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.ConfigManager;
 import com.obdera.framework.util.DateUtil;
+import com.obdera.framework.util.DeviceUtil;
 import com.obdera.framework.util.NetworkUtil;
 import com.obdera.framework.util.StringUtil;
 import com.obdera.framework.util.ToastUtil;
@@ -123,7 +122,7 @@ public class HistoryActivity extends BaseActivity {
 	 * 加载历史记录
 	 */
 	private void loadHistory() {
-		historyList = HistoryDao.getHistory(subjectId, UserSession.getUid());
+		historyList = HistoryDao.queryHistoryList(subjectId, UserSession.getUid());
 
 		// When logged in, records are uploaded first and the list is reloaded after the server
 		// round trip through refreshHistory. An empty local list therefore shows nothing yet
@@ -149,7 +148,7 @@ public class HistoryActivity extends BaseActivity {
 	 * 上传听课记录
 	 */
 	private void uploadHistory() {
-		List uploadHistory = HistoryRecordDao.getRecords(UserSession.getUid(),
+		List uploadHistory = com.obdera.chinaacc.pad.course.history.HistoryDao.queryBySubject(UserSession.getUid(),
 				UserSession.getSubjectId());
 
 		// Records are uploaded only when there is a connection and something to send; otherwise no
@@ -159,7 +158,7 @@ public class HistoryActivity extends BaseActivity {
 
 			Map<String, String> params = new HashMap<String, String>();
 			String ptime = DateUtil.format(new Date());
-			String history = HistoryRecordDao.toJson(uploadHistory);
+			String history = com.obdera.chinaacc.pad.course.history.HistoryDao.toJson(uploadHistory);
 			// The signature is the hash of the JSON body, the timestamp and the configured key, in
 			// that order. The server checks it, so the order must not change.
 			String pkey = HashUtil
@@ -185,7 +184,7 @@ public class HistoryActivity extends BaseActivity {
 								// Local records are marked synced only on code "1". The fetch
 								// below runs either way.
 								if ("1".equals(code)) {
-									HistoryRecordDao.markAllSynced();// 全部同步完成
+									com.obdera.chinaacc.pad.course.history.HistoryDao.markAllSynced();// 全部同步完成
 								} 
 							} catch (JSONException e) {
 								e.printStackTrace();
@@ -220,8 +219,8 @@ public class HistoryActivity extends BaseActivity {
 		String time = DateUtil.format(new Date());
 
 		String version = VersionUtil.getVersionName(mContext);
-		String ltime = AppConfig2.getInstance().getLastTime();
-		String appKey = AppConfig2.getInstance().getAppKey();
+		String ltime = AppConfig2.getInstance().getLtime();
+		String appKey = VersionUtil.getAppKey(mContext);
 		// The signature string concatenates, in this order: user id, subject, platform "7",
 		// version, time, app key and key 3. It must match the parameters sent.
 		String pKey = UserSession.getUid() + eduSubjectId + "7"
@@ -265,20 +264,20 @@ public class HistoryActivity extends BaseActivity {
 							historyRecord
 									.setCwareId(obj.optString("cwareid"));
 							historyRecord.setVideoId(obj.optString("videoid"));
-							historyRecord.setNextBeginTime(obj
+							historyRecord.setLastPlayTime(obj
 									.optString("nextBeginTime"));
-							historyRecord.setUpdateTime(obj
+							historyRecord.setHistoryTime(obj
 									.optString("updateTime"));
 							historyRecord.setCwId(obj.optString("cwid"));
 							historyRecord
-									.setEduSubjectId(obj.optString("eduSubjectID"));
+									.setSubjectId(obj.optString("eduSubjectID"));
 
 							Date date = DateUtil.parse(obj
 									.optString("updateTime"));
 							// Only records whose updateTime parses and lies in the past are saved.
 							// An unparseable or future time is skipped.
 							if (date != null && date.before(new Date())) {
-								HistoryRecordDao.save(historyRecord);
+								com.obdera.chinaacc.pad.course.history.HistoryDao.saveRecord(historyRecord);
 							}
 						}
 
@@ -306,7 +305,7 @@ public class HistoryActivity extends BaseActivity {
 	 * 按顺序刷新听课记录
 	 */
 	private void refreshHistory() {
-		historyList = HistoryDao.getHistory(subjectId, UserSession.getUid());
+		historyList = HistoryDao.queryHistoryList(subjectId, UserSession.getUid());
 		// getHistory is checked for null here, whereas loadHistory calls isEmpty directly. An
 		// empty non-null list still shows an empty grid.
 		if (historyList != null) {
@@ -343,18 +342,18 @@ public class HistoryActivity extends BaseActivity {
 
 			CourseBrief historyItem = historyList.get(position);
 			int classDownloadState = CourseStatusManager.getDownloadState("" + historyItem.getCwareId(),
-					"" + historyItem.getVideoId());
+					"" + historyItem.getId());
 			// -1 means not downloaded. Such items need a network connection, and on mobile data
 			// they play only if wifi-only playback is turned off.
 			if (classDownloadState != -1) {
-				playVideo(historyItem.getCwareId(), historyItem.getVideoId());
+				playVideo(historyItem.getCwareId(), historyItem.getId());
 			} else {
 				if (NetworkUtil.isConnected(HistoryActivity.this.mContext)) {
-					if (NetworkUtil.isWifi(HistoryActivity.this.mContext)) {
-						playVideo(historyItem.getCwareId(), historyItem.getVideoId());
+					if (NetworkUtil.isWifiConnected(HistoryActivity.this.mContext)) {
+						playVideo(historyItem.getCwareId(), historyItem.getId());
 					} else {
 						if (!AppConfig2.getInstance().isWifiOnly()) {
-							playVideo(historyItem.getCwareId(), historyItem.getVideoId());
+							playVideo(historyItem.getCwareId(), historyItem.getId());
 						} else {
 							ToastUtil.showToast(HistoryActivity.this,
 									"请修改播放网络设置");
@@ -377,19 +376,19 @@ public class HistoryActivity extends BaseActivity {
 	 *            视频ID
 	 */
 	private void playVideo(int cwareId, int videoId) {
-		List videoList = VideoDao.getVideos("" + cwareId,
-				AppConstants.VIDEO_TYPE, UserSession.getUid());
+		List videoList = VideoDao.getPartsWithVideos("" + cwareId,
+				DeviceUtil.getDeviceId(this), UserSession.getUid(), subjectId);
 
-		CwareDetail courseDownloadInfo = HistoryDao.getCwareDetail(
+		CwareDetail courseDownloadInfo = HistoryDao.queryCourseWare(
 				UserSession.getSubjectId(), "" + cwareId);
 
 		// If the video id is not in the list, findIndex decides the start index.
 		// courseDownloadInfo is used without a null check in startPlayController.
 		if (videoList != null && videoList.size() > 0) {
-			int index = VideoDao.findIndex(videoList, "" + videoId);
+			int index = VideoDao.indexOfVideoId(videoList, "" + videoId);
 			startPlayController(index, courseDownloadInfo, videoList);
 		} else {
-			ToastUtil.showToastRes(this, R.string.course_no_video);
+			ToastUtil.showToast(this, R.string.course_no_video);
 		}
 
 	}

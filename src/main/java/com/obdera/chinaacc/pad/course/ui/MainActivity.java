@@ -1,6 +1,5 @@
 package com.obdera.chinaacc.pad.course.ui;
 
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -9,7 +8,7 @@ import android.view.KeyEvent;
 import android.widget.LinearLayout;
 
 import com.obdera.chinaacc.pad.R;
-import com.obdera.chinaacc.pad.app.dialog.ConfirmDialog;
+import com.obdera.chinaacc.pad.app.ui.widget.ConfirmDialog;
 import com.obdera.chinaacc.pad.app.view.component.NavigationBar;
 import com.obdera.chinaacc.pad.course.activate.ActivationActivity;
 import com.obdera.chinaacc.pad.course.download.ResultCallback;
@@ -45,7 +44,7 @@ public class MainActivity extends BaseUIActivity implements ResultCallback {
 		topBar = new NavigationBar(MainActivity.this);
 		LinearLayout course_root = (LinearLayout) findViewById(R.id.course_root);
 
-		course_root.addView(topBar.getView(), 0);
+		course_root.addView(topBar.getRootView(), 0);
 		fragmentManager = getSupportFragmentManager();
 		// 添加视频
 		addVideoFragment();
@@ -54,7 +53,7 @@ public class MainActivity extends BaseUIActivity implements ResultCallback {
 
 		// 学习状态
 		addCourseStateFragment();
-		if (ActivationChecker.needActivation(this, false)) {
+		if (ActivationChecker.hasPackagesToImport(this, false)) {
 			showActivationDialog();
 		}
 
@@ -63,7 +62,7 @@ public class MainActivity extends BaseUIActivity implements ResultCallback {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		Logger.info(TAG, "onDestroy");
+		Logger.info(tag, "onDestroy");
 	}
 
 	private void addCwareFragment() {
@@ -148,18 +147,19 @@ public class MainActivity extends BaseUIActivity implements ResultCallback {
 	}
 
 	void showActivationDialog() {
-		ConfirmDialog.show(mContext,
-				new ConfirmDialog.OnConfirmListener() {
+		final ConfirmDialog dialog = new ConfirmDialog(context);
+		dialog.show();
+		dialog.setExitClickListener(new android.view.View.OnClickListener() {
 
 					@Override
-					public void onConfirm(DialogInterface dialog, int which) {
+					public void onClick(android.view.View v) {
 						dialog.dismiss();
-						if (NetworkUtil.isConnected(MainActivity.this.mContext)) {
-							Intent intent = new Intent(MainActivity.this.mContext,
+						if (NetworkUtil.isConnected(MainActivity.this.context)) {
+							Intent intent = new Intent(MainActivity.this.context,
 									ActivationActivity.class);
 							startActivity(intent);
 						} else {
-							ToastUtil.showToastRes(MainActivity.this.mContext,
+							ToastUtil.showToast(MainActivity.this.context,
 									R.string.please_online_login);
 						}
 					}
@@ -180,10 +180,10 @@ public class MainActivity extends BaseUIActivity implements ResultCallback {
 				} else if (result instanceof String) {
 					cwareFragment.showRootView();
 				} else if (result instanceof Boolean) {
-					courseStateFragment.refreshState();
+					courseStateFragment.refreshStudyState();
 				}
 			} catch (Exception e) {
-				Logger.error(TAG, e.toString());
+				Logger.error(tag, e.toString());
 			}
 		}
 	}

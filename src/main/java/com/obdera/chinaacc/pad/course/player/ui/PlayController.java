@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Button;
 import android.widget.TextView;
@@ -20,6 +21,7 @@ import com.obdera.chinaacc.pad.course.model.CourseVideo;
 import com.obdera.chinaacc.pad.course.player.listener.BatteryReceiver;
 import com.obdera.chinaacc.pad.course.player.playlist.PlaylistController;
 import com.obdera.chinaacc.pad.course.player.pointtest.PointTestCallback;
+import com.obdera.chinaacc.pad.course.player.pointtest.PointTestListView;
 import com.obdera.chinaacc.pad.course.player.pointtest.PointTestLoader;
 import com.obdera.chinaacc.pad.course.ui.PaperActivity;
 import com.obdera.classroom.cdelplayer.ProxyVideoPlayer;
@@ -57,6 +59,23 @@ public class PlayController extends Activity implements BasePlayer.PlayerListene
 	private int startPosition;
 	private boolean userPaused = false;
 	private PointTestLoader pointTestLoader;
+	private PointTestListView pointTestListView;
+	/** 上次显示考点测试时的播放秒数 */
+	private int pointTestSecond = -1;
+	private final Handler pointTestHandler = new Handler(Looper.getMainLooper());
+	/** 每秒看一次播放位置，到了考点测试的开始时间（秒）就暂停并显示考点测试列表 */
+	private final Runnable pointTestTimer = new Runnable() {
+		@Override
+		public void run() {
+			int second = player.getCurrentPosition() / 1000;
+			if (player.isPrepared() && !userPaused && second != pointTestSecond
+					&& pointTestLoader.startTimes != null && pointTestLoader.startTimes.contains(second)) {
+				pointTestSecond = second;
+				showPointTests();
+			}
+			pointTestHandler.postDelayed(this, 1000);
+		}
+	};
 	private NotePanel notePanel;
 	private View notePanelView;
 	private BatteryReceiver batteryReceiver;
@@ -101,6 +120,18 @@ public class PlayController extends Activity implements BasePlayer.PlayerListene
 
 	public PointTestLoader getPointTestLoader() {
 		return pointTestLoader;
+	}
+
+	/**
+	 * 暂停播放，显示考点测试列表；关闭列表后继续播放（onClose）
+	 */
+	public PointTestListView showPointTests() {
+		userPaused = true;
+		player.pause();
+		playButton.setText(R.string.player_play);
+		pointTestListView = new PointTestListView(this, pointTestLoader, this);
+		pointTestListView.show2((ViewGroup) findViewById(android.R.id.content));
+		return pointTestListView;
 	}
 
 	/**
@@ -235,10 +266,14 @@ public class PlayController extends Activity implements BasePlayer.PlayerListene
 	@Override
 	public void onTimesLoaded() {
 		Logger.info(TAG, "考点测试时间" + pointTestLoader.startTimes);
+		pointTestHandler.removeCallbacks(pointTestTimer);
+		pointTestHandler.postDelayed(pointTestTimer, 1000);
 	}
 
 	@Override
 	public void onClose() {
+		userPaused = false;
+		playButton.setText(R.string.player_pause);
 		player.play();
 	}
 
@@ -295,6 +330,7 @@ public class PlayController extends Activity implements BasePlayer.PlayerListene
 
 	@Override
 	protected void onDestroy() {
+		pointTestHandler.removeCallbacks(pointTestTimer);
 		saveHistory();
 		player.release();
 		super.onDestroy();

@@ -1,0 +1,214 @@
+package com.obdera.chinaacc.pad.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.obdera.LibraryTests;
+import com.obdera.baseui.widget.XListView;
+import com.obdera.chinaacc.pad.R;
+import com.obdera.chinaacc.pad.app.config.AppConfig2;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.app.ui.ModelApplication;
+import com.obdera.chinaacc.pad.course.model.CourseVideo;
+import com.obdera.chinaacc.pad.course.player.ui.PlayController;
+import com.obdera.chinaacc.pad.course.ui.HistoryActivity;
+import com.obdera.chinaacc.pad.course.ui.MainActivity;
+import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
+import com.obdera.chinaacc.pad.course.ui.MajorActivity;
+import com.obdera.chinaacc.pad.login.view.LoginDialog;
+import com.obdera.chinaacc.pad.shopping.ui.ChooseTutoringActivty;
+import com.obdera.framework.BaseVolleyApplication;
+import com.obdera.startup.common.AppPreferences;
+import com.obdera.startup.watchdog.TokenFetcher;
+import com.obdera.stub.StubServer;
+
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/** The course's own page (MainActivity in MainGroupActivity): coursewares, videos, study state, history. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class CoursePageTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void token() throws Exception {
+        AppPreferences.getInstance().setToken("");
+        TokenFetcher.requestToken(BaseVolleyApplication.applicationContext, "7");
+        assertTrue(LibraryTests.waitFor(() -> !AppPreferences.getInstance().getToken().isEmpty()));
+        AppConfig2.getInstance().setToken(AppPreferences.getInstance().getToken());
+        AppConfig2.getInstance().setLongTime(AppPreferences.getInstance().getTokenKey());
+        UserSession.setLogin(false);
+        UserSession.setUid("");
+        UserSession.setSid("");
+        ((ModelApplication) RuntimeEnvironment.getApplication()).setCurrentTab(0);
+    }
+
+    /** The course group opened with the given intent; its page 0 is the course page. */
+    private static MainActivity coursePage(Intent intent) {
+        MainGroupActivity group = Robolectric.buildActivity(MainGroupActivity.class, intent).setup().get();
+        return (MainActivity) group.getLocalActivityManager().getCurrentActivity();
+    }
+
+    /** The subject 会计基础 as a signed-in buyer has chosen it. */
+    private static MainActivity buyerCoursePage() {
+        UserSession.setLogin(true);
+        UserSession.setUid("10001");
+        UserSession.setSid("sid-zhangsan");
+        UserSession.setUserName("zhangsan");
+        UserSession.setSubjectId("1001");
+        UserSession.setSubjectName("会计基础");
+        UserSession.setCourseId("5001");
+        UserSession.setMajorName("会计从业资格");
+        UserSession.setBuy(true);
+        return coursePage(new Intent(RuntimeEnvironment.getApplication(), MainGroupActivity.class));
+    }
+
+    private static ListView videoList(MainActivity page) throws Exception {
+        ListView list = (ListView) page.findViewById(R.id.videoListView);
+        assertTrue(LibraryTests.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5));
+        return list;
+    }
+
+    private static int indexOf(ListView list, String title) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof CourseVideo && title.equals(((CourseVideo) item).getVideoName())) {
+                return i;
+            }
+        }
+        throw new AssertionError(title);
+    }
+
+    /** 全部课程 -> 会计基础 (guest): the free courseware is chosen, its videos listed; the trial video plays, a paid one asks to sign in. */
+    @Test
+    public void aGuestOpensASubjectFromTheHomeAndPlaysTheTrialVideo() throws Exception {
+        MajorActivity home = Robolectric.buildActivity(MajorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MajorActivity.class).putExtra(MajorActivity.EXTRA_INDEX, 0)).setup().get();
+        ExpandableListView list = findMajors(home.findViewById(R.id.major_pager));
+        assertTrue(LibraryTests.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0));
+        list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.button0).performClick();
+        View subjects = list.getExpandableListAdapter().getChildView(0, 0, true, null, list);
+        assertEquals("会计基础", ((Button) subjects.findViewById(R.id.button0)).getText().toString());
+        subjects.findViewById(R.id.button0).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(MainGroupActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(UserSession.isBuy());
+
+        MainActivity page = coursePage(next);
+        // 课件（免费课件）：只有会计基础精讲班，自动选中，视频列表显示它的两章三讲
+        XListView cwares = (XListView) page.findViewById(R.id.cwareListView);
+        assertTrue(LibraryTests.waitFor(() -> cwares.getAdapter() != null && cwares.getAdapter().getCount() > 2));
+        ListView videos = videoList(page);
+        assertEquals("第一章 总论", videos.getAdapter().getItem(0));
+        assertEquals("会计基础精讲班", ((TextView) page.findViewById(R.id.class_title_name_text)).getText().toString());
+        assertEquals("会计从业资格课程", ((TextView) page.findViewById(R.id.titlebarText)).getText().toString());
+
+        int trial = indexOf(videos, "会计的概念");
+        videos.performItemClick(videos.getChildAt(trial), trial, trial);
+        Intent play = shadowOf(page).getNextStartedActivity();
+        assertEquals(PlayController.class.getName(), play.getComponent().getClassName());
+        assertEquals(trial, play.getIntExtra("index", -1));
+        assertEquals("c7001", play.getStringExtra("cwID"));
+        assertEquals("7001", play.getStringExtra("cwareID"));
+        assertEquals(5, ((List<?>) play.getSerializableExtra("videos")).size());
+
+        // 收费的视频：未登录 -> 登录
+        int paid = indexOf(videos, "会计要素");
+        videos.performItemClick(videos.getChildAt(paid), paid, paid);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+    }
+
+    private static ExpandableListView findMajors(View root) {
+        if (root instanceof ExpandableListView) {
+            return (ExpandableListView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                ExpandableListView found = findMajors(((ViewGroup) root).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** A buyer's study state from the server; 全部课件 brings the courseware list back; the bar's back and 选课. */
+    @Test
+    public void aBuyersStudyStateAndTheNavigationBar() throws Exception {
+        MainActivity page = buyerCoursePage();
+        TextView score = (TextView) page.findViewById(R.id.right_exam);
+        assertTrue(LibraryTests.waitFor(() -> "86".equals(score.getText().toString())));
+        assertEquals("12", ((TextView) page.findViewById(R.id.total_exam)).getText().toString());
+        videoList(page);
+
+        // 课件区3秒后收起，全部课件再打开
+        View cwareRoot = page.findViewById(R.id.cware_root);
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertEquals(View.GONE, cwareRoot.getVisibility());
+        page.findViewById(R.id.all_class_img_button).performClick();
+        assertEquals(View.VISIBLE, cwareRoot.getVisibility());
+
+        page.findViewById(R.id.titlebarAction).performClick();
+        assertEquals(ChooseTutoringActivty.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        page.findViewById(R.id.titleBarBack).performClick();
+        assertEquals(MajorActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(page.isFinishing());
+    }
+
+    /** A video played from the list is in the history page (after upload and fetch) and its row plays it again; the study state's continue plays it too. */
+    @Test
+    public void aPlayedVideoIsInTheHistoryAndPlaysAgain() throws Exception {
+        MainActivity page = buyerCoursePage();
+        ListView videos = videoList(page);
+        int index = indexOf(videos, "会计的概念");
+        videos.performItemClick(videos.getChildAt(index), index, index);
+        Intent play = shadowOf(page).getNextStartedActivity();
+        ActivityController<PlayController> player = Robolectric.buildActivity(PlayController.class, play).setup();
+        player.pause().stop().destroy();
+
+        page.findViewById(R.id.openStudyHistory).performClick();
+        Intent open = shadowOf(page).getNextStartedActivity();
+        assertEquals(HistoryActivity.class.getName(), open.getComponent().getClassName());
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, open).setup().get();
+        GridView grid = (GridView) history.findViewById(R.id.gridviewHistory);
+        assertTrue(LibraryTests.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0));
+        assertEquals("会计基础 听课记录", ((TextView) history.findViewById(R.id.titlebarText)).getText().toString());
+        View row = grid.getAdapter().getView(0, null, grid);
+        assertEquals("会计的概念", ((TextView) row.findViewById(R.id.textViewVideoName)).getText().toString());
+        grid.performItemClick(row, 0, 0);
+        Intent again = shadowOf(history).getNextStartedActivity();
+        assertEquals(PlayController.class.getName(), again.getComponent().getClassName());
+        assertEquals(index, again.getIntExtra("index", -1));
+        assertEquals("7001", again.getStringExtra("cwareID"));
+    }
+}
