@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import com.obdera.chinaacc.pad.R;
@@ -149,10 +150,10 @@ public class MainActivity extends BaseUIActivity implements ResultCallback {
 	void showActivationDialog() {
 		final ConfirmDialog dialog = new ConfirmDialog(context);
 		dialog.show();
-		dialog.setExitClickListener(new android.view.View.OnClickListener() {
+		dialog.setExitClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(android.view.View v) {
+					public void onClick(View v) {
 						dialog.dismiss();
 						if (NetworkUtil.isConnected(MainActivity.this.context)) {
 							Intent intent = new Intent(MainActivity.this.context,
