@@ -22,11 +22,11 @@ import com.obdera.chinaacc.pad.jpush.MsgMainActivity;
 @SuppressWarnings("deprecation")
 public class MainGroupActivity extends ActivityGroup implements View.OnClickListener {
 
-	/** 栏目页面，按顺序；课程栏目 MainActivity 随课程页加入 */
-	private static final Class<?>[] PAGES = { CenterPaperActivity.class, DownloadDetailActivity.class, FaqBoardActivity.class,
+	/** 栏目页面，按顺序 */
+	private static final Class<?>[] PAGES = { MainActivity.class, CenterPaperActivity.class, DownloadDetailActivity.class, FaqBoardActivity.class,
 			MsgMainActivity.class };
 	/** 栏目名称，与PAGES一一对应 */
-	private static final int[] TITLES = { R.string.group_tab_exam, R.string.group_tab_download, R.string.group_tab_faq,
+	private static final int[] TITLES = { R.string.group_tab_course, R.string.group_tab_exam, R.string.group_tab_download, R.string.group_tab_faq,
 			R.string.group_tab_msg };
 
 	private FrameLayout contentLayout;
