@@ -9,15 +9,15 @@ import java.util.List;
  */
 public class Province implements Serializable {
 
-	private String id;
+	private int id;
 	private String name;
 	private List<City> cities = new ArrayList<City>();
 
-	public String getId() {
+	public int getId() {
 		return id;
 	}
 
-	public void setId(String id) {
+	public void setId(int id) {
 		this.id = id;
 	}
 

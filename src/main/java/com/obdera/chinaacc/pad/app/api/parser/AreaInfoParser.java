@@ -36,12 +36,12 @@ public class AreaInfoParser extends BaseParser<Province> {
 			for (int i = 0; i < areas.length(); i++) {
 				JSONObject area = areas.getJSONObject(i);
 				Province province = new Province();
-				province.setId(area.optString("provinceID"));
+				province.setId(area.optInt("provinceID"));
 				province.setName(area.optString("provinceName"));
 				JSONArray cities = area.optJSONArray("cityList");
 				for (int j = 0; cities != null && j < cities.length(); j++) {
 					City city = new City();
-					city.setId(cities.getJSONObject(j).optString("cityID"));
+					city.setId(cities.getJSONObject(j).optInt("cityID"));
 					city.setName(cities.getJSONObject(j).optString("cityName"));
 					province.getCities().add(city);
 				}

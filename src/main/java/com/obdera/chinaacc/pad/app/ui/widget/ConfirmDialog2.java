@@ -33,7 +33,7 @@ public class ConfirmDialog2 extends Dialog {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		contentView = new BaseWheelPicker(getContext());
-		setContentView(contentView.getContentView());
+		setContentView(contentView.getView());
 		contentView.getCancelView().setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -58,8 +58,8 @@ public class ConfirmDialog2 extends Dialog {
 		wl.width = width;
 		wl.gravity = gravity;
 		// With BOTTOM|RIGHT gravity, x and y are offsets inward from those edges, here 6dp each.
-		wl.y = DensityUtil.dip2px(6);
-		wl.x = DensityUtil.dip2px(6);
+		wl.y = DensityUtil.dpToPx(6);
+		wl.x = DensityUtil.dpToPx(6);
 		wl.alpha = 1.0f; // 设置透明度
 		wl.dimAmount = 0.0f; // 设置黑暗度
 		window.setAttributes(wl);

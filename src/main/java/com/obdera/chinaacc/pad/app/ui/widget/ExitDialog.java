@@ -22,7 +22,7 @@ public class ExitDialog extends ConfirmDialog2 {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		view = new AddressPicker(getContext());
-		setContentView(view.getContentView());
+		setContentView(view.getView());
 		view.getCancelView().setOnClickListener(new View.OnClickListener() {
 
 			@Override

@@ -31,8 +31,8 @@ public class AddressPicker extends BaseWheelPicker {
 
 	public AddressPicker(Context context) {
 		super(context);
-		firstWheel.setVisibility(View.GONE);
-		thirdWheel.setCyclic(false);
+		yearWheel.setVisibility(View.GONE);
+		dayWheel.setCyclic(false);
 	}
 
 	Selection selection;
@@ -62,8 +62,8 @@ public class AddressPicker extends BaseWheelPicker {
 		try {
 			TextWheelAdapter<Province> adapter = new TextWheelAdapter<Province>(
 					this.context, provinces, index);
-			secondWheel.setViewAdapter(adapter);
-			secondWheel.setCurrentItem(index, true);
+			monthWheel.setViewAdapter(adapter);
+			monthWheel.setCurrentItem(index, true);
 			if (selection == null) {
 				selection = new Selection();
 			}
@@ -82,8 +82,8 @@ public class AddressPicker extends BaseWheelPicker {
 			this.cities = cityList;
 			TextWheelAdapter<City> adapter = new TextWheelAdapter<City>(context,
 					cities, index);
-			thirdWheel.setViewAdapter(adapter);
-			thirdWheel.setCurrentItem(index, true);
+			dayWheel.setViewAdapter(adapter);
+			dayWheel.setCurrentItem(index, true);
 			if (selection == null) {
 				selection = new Selection();
 			}
@@ -125,9 +125,9 @@ public class AddressPicker extends BaseWheelPicker {
 		}
 
 		@Override
-		public View getItem(int index, View convertView, ViewGroup parent) {
+		public View getItemView(int index, View convertView, ViewGroup parent) {
 			this.itemIndex = index;
-			return super.getItem(index, convertView, parent);
+			return super.getItemView(index, convertView, parent);
 		}
 	}
 
@@ -138,21 +138,21 @@ public class AddressPicker extends BaseWheelPicker {
 	private void bindListeners() {
 		updateProvince(0);
 		// 省份滚动监听
-		secondWheel.addChangingListener(new OnWheelChangedListener() {
+		monthWheel.addChangingListener(new OnWheelChangedListener() {
 
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 				// Moving the province wheel always resets the city wheel to its first city.
-				updateProvince(secondWheel.getCurrentItem());
-				List<City> cities = provinces.get(secondWheel.getCurrentItem()).getCities();
+				updateProvince(monthWheel.getCurrentItem());
+				List<City> cities = provinces.get(monthWheel.getCurrentItem()).getCities();
 				updateCities(cities, 0);
 			}
 		});
 
-		secondWheel.addScrollingListener(new OnWheelScrollListener() {
+		monthWheel.addClickingListener(new OnWheelScrollListener() {
 
 			@Override
-			public void onScrolled(WheelView wheel, int currentItem) {
+			public void onItemClicked(WheelView wheel, int currentItem) {
 				updateProvince(currentItem);
 				List<City> cities = provinces.get(currentItem).getCities();
 				updateCities(cities, 0);
@@ -161,17 +161,17 @@ public class AddressPicker extends BaseWheelPicker {
 
 		// 地市监听
 		updateCities(provinces.get(0).getCities(), 0);
-		thirdWheel.addChangingListener(new OnWheelChangedListener() {
+		dayWheel.addChangingListener(new OnWheelChangedListener() {
 
 			@Override
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
-				updateCities(cities, thirdWheel.getCurrentItem());
+				updateCities(cities, dayWheel.getCurrentItem());
 			}
 		});
-		thirdWheel.addScrollingListener(new OnWheelScrollListener() {
+		dayWheel.addClickingListener(new OnWheelScrollListener() {
 
 			@Override
-			public void onScrolled(WheelView wheel, int currentItem) {
+			public void onItemClicked(WheelView wheel, int currentItem) {
 				updateCities(cities, currentItem);
 			}
 		});
@@ -179,7 +179,7 @@ public class AddressPicker extends BaseWheelPicker {
 	}
 
 	@Override
-	protected void loadData(Context context) {
+	protected void setupWheels(Context context) {
 		// Uses the cached area data if present; otherwise the listeners are bound only when a
 		// non-empty list comes back.
 		provinces = AreaRepository.provinces;

@@ -355,9 +355,9 @@ public class BaseWheelPicker extends com.obdera.framework.holder.BaseHolder<Obje
 		}
 
 		@Override
-		public View getItem(int index, View cachedView, ViewGroup parent) {
+		public View getItemView(int index, View cachedView, ViewGroup parent) {
 			position = index;
-			return super.getItem(index, cachedView, parent);
+			return super.getItemView(index, cachedView, parent);
 		}
 	}
 
@@ -397,9 +397,9 @@ public class BaseWheelPicker extends com.obdera.framework.holder.BaseHolder<Obje
 		}
 
 		@Override
-		public View getItem(int index, View cachedView, ViewGroup parent) {
+		public View getItemView(int index, View cachedView, ViewGroup parent) {
 			position = index;
-			return super.getItem(index, cachedView, parent);
+			return super.getItemView(index, cachedView, parent);
 		}
 	}
 

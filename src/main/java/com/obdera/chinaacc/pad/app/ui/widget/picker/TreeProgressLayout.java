@@ -255,8 +255,8 @@ public class TreeProgressLayout extends BaseHolder<String, Object>
         {
             treeIcon.setBackgroundResource(R.drawable.my_data_percentage1_tree);
         }
-        treeParams.rightMargin = DensityUtil.dip2px(5);
-        treeParams.leftMargin = DensityUtil.dip2px(5);
+        treeParams.rightMargin = DensityUtil.dpToPx(5);
+        treeParams.leftMargin = DensityUtil.dpToPx(5);
 
         treeIcon.setLayoutParams(treeParams);
         treeContainer.addView(treeIcon);
