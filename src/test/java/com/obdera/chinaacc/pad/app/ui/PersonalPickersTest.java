@@ -17,17 +17,16 @@ import android.widget.TextView;
 import com.obdera.LibraryTests;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.api.parser.ProfileStore;
-import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.wheel.ArrayWheelAdapter;
 import com.obdera.chinaacc.pad.app.ui.wheel.WheelView;
 import com.obdera.chinaacc.pad.app.ui.widget.ConfirmDialog2;
 import com.obdera.chinaacc.pad.app.ui.widget.ExitDialog;
-import com.obdera.framework.prefs.BasePreferences;
 import com.obdera.stub.StubServer;
 
 import java.util.Calendar;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -37,7 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Personal info's two pickers, opened from the rows of the settings page's user info: the area
@@ -55,10 +53,14 @@ public class PersonalPickersTest {
 
     @Before
     public void signedIn() {
-        ReflectionHelpers.setStaticField(BasePreferences.class, "instance", null);
-        ReflectionHelpers.setStaticField(AppConfig2.class, "instance", null);
         UserSession.setUid("10001");
         UserSession.setLogin(true);
+    }
+
+    @After
+    public void signedOut() {
+        UserSession.setLogin(false);
+        UserSession.setUid("");
     }
 
     /** The row of the settings page's user info with the given title. */
