@@ -70,7 +70,7 @@ class SettingsEndpoints {
             return new org.json.JSONObject().put("code", "1").put("areaList", list).toString();
         });
         // UserDataManager / ProfileStore: a user's profile, from data/settings/users.properties
-        // (uid=name|nickName|mobile|email|sign|area|birthday) with this run's changes
+        // (uid=name|nickName|mobile|email|sign) with this run's changes
         StubServer.route("/mapi/versionm/user/getUserData", call -> {
             String[] f = profile(call.param("uid"));
             if (f == null) {
@@ -78,11 +78,10 @@ class SettingsEndpoints {
             }
             return new org.json.JSONObject().put("code", "1").put("userInfo", new org.json.JSONObject()
                     .put("name", f[0]).put("nickName", f[1]).put("mobile", f[2]).put("email", f[3])
-                    .put("sign", f[4]).put("area", f[5]).put("birthday", f[6])).toString();
+                    .put("sign", f[4])).toString();
         });
         // ApiClient.modify: type 13 name, 14 nickName, 15 mobile, 12 email, 16 sign, 17 password
-        // (value = old, value2 = new; the old one must match this run's, which starts as data/base/users.txt's),
-        // 18 area (value = province id, value2 = city id of data/settings/areas.properties), 19 birthday (yyyy-MM-dd, not after today)
+        // (value = old, value2 = new; the old one must match this run's, which starts as data/base/users.txt's)
         StubServer.route("/mapi/versionm/user/modifyUserInfo", call -> {
             String uid = call.param("uid");
             String value = call.param("value");
@@ -106,31 +105,6 @@ class SettingsEndpoints {
                     passwords.put(uid, call.param("value2"));
                     return new org.json.JSONObject().put("code", "1").put("key", "password")
                             .put("values", new org.json.JSONArray().put(call.param("value2"))).toString();
-                case "18":
-                    String province = StubServer.data("settings/areas.properties").getProperty(value);
-                    String area = null;
-                    for (String city : province == null ? new String[0] : province.split("\\|", 2)[1].split(",")) {
-                        if (city.startsWith(call.param("value2") + ":")) {
-                            area = province.split("\\|")[0] + city.substring(city.indexOf(':') + 1);
-                        }
-                    }
-                    if (area == null) {
-                        return "{\"code\":\"0\",\"msg\":\"地区不存在\"}";
-                    }
-                    f[5] = area;
-                    return new org.json.JSONObject().put("code", "1").put("key", "area")
-                            .put("values", new org.json.JSONArray().put(area)).toString();
-                case "19":
-                    try {
-                        if (java.time.LocalDate.parse(value).isAfter(java.time.LocalDate.now())) {
-                            return "{\"code\":\"0\",\"msg\":\"生日不能晚于今天\"}";
-                        }
-                    } catch (java.time.format.DateTimeParseException e) {
-                        return "{\"code\":\"0\",\"msg\":\"日期格式不正确\"}";
-                    }
-                    f[6] = value;
-                    return new org.json.JSONObject().put("code", "1").put("key", "birthday")
-                            .put("values", new org.json.JSONArray().put(value)).toString();
                 default:
                     return "{\"code\":\"0\",\"msg\":\"不能修改\"}";
                 }

@@ -12,7 +12,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * 解析用户资料 {"code":"1","userInfo":{name,nickName,mobile,email,sign,area,birthday}}，并按用户保存在本地；
+ * 解析用户资料 {"code":"1","userInfo":{name,nickName,mobile,email,sign}}，并按用户保存在本地；
  * update 在修改成功后改写其中一项
  */
 public class ProfileStore extends BaseParser<SubjectInfo> {
@@ -30,7 +30,7 @@ public class ProfileStore extends BaseParser<SubjectInfo> {
 				subjectInfo.setMobile(info.optString("mobile"));
 				subjectInfo.setEmail(info.optString("email"));
 				subjectInfo.setSign(info.optString("sign"));
-				for (String key : new String[] { "name", "nickName", "mobile", "email", "sign", "area", "birthday" }) {
+				for (String key : new String[] { "name", "nickName", "mobile", "email", "sign" }) {
 					update(key, info.optString(key));
 				}
 				list.add(subjectInfo);

@@ -10,21 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.obdera.chinaacc.pad.app.api.ApiClient;
 import com.obdera.chinaacc.pad.app.api.parser.ProfileStore;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.PersonalModifyActivity;
-import com.obdera.chinaacc.pad.app.ui.widget.ConfirmDialog2;
-import com.obdera.chinaacc.pad.app.ui.widget.ExitDialog;
 import com.obdera.chinaacc.pad.app.ui.widget.PhotoPickDialog;
-import com.obdera.chinaacc.pad.app.ui.widget.picker.AddressPicker;
 import com.obdera.chinaacc.pad.app.ui.widget.picker.AvatarView;
-import com.obdera.chinaacc.pad.app.ui.widget.picker.BaseWheelPicker;
 import com.obdera.chinaacc.pad.app.ui.widget.picker.PersonalInfoHolder;
 import com.obdera.chinaacc.pad.app.ui.widget.picker.PersonalInfoItemHolder;
-import com.obdera.chinaacc.pad.app.view.ViewCallback;
 import com.obdera.framework.util.DensityUtil;
 
 import java.io.Serializable;
@@ -37,7 +30,7 @@ import java.util.List;
 public class UserInfoFragment extends Fragment {
 
 	/**
-	 * 一项可修改的资料。infoType/modifyType：17/0 真实姓名，17/1 手机，17/2 邮箱，17/3 密码，48 昵称，80 签名；18 地区、19 生日在本页的选择框中选择
+	 * 一项可修改的资料。infoType/modifyType：17/0 真实姓名，17/1 手机，17/2 邮箱，17/3 密码，48 昵称，80 签名
 	 */
 	public static class UserInfo implements Serializable {
 		public String title;
@@ -113,8 +106,6 @@ public class UserInfoFragment extends Fragment {
 		infos.add(new UserInfo("邮箱", 17, 2, "email"));
 		infos.add(new UserInfo("昵称", 48, 0, "nickName"));
 		infos.add(new UserInfo("签名", 80, 0, "sign"));
-		infos.add(new UserInfo("所在地区", 18, 0, "area"));
-		infos.add(new UserInfo("生日", 19, 0, "birthday"));
 		infos.add(new UserInfo("修改密码", 17, 3, "password"));
 		List<PersonalInfoItemHolder.InfoEntry> entries = new ArrayList<PersonalInfoItemHolder.InfoEntry>();
 		for (UserInfo info : infos) {
@@ -129,10 +120,6 @@ public class UserInfoFragment extends Fragment {
 			rows.getChildAt(i).setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (info.infoType == 18 || info.infoType == 19) {
-						pick(info);
-						return;
-					}
 					Intent intent = new Intent(getActivity(), PersonalModifyActivity.class);
 					intent.putExtra("modify_info", info);
 					intent.putExtra("viewWidth", root.getWidth());
@@ -158,50 +145,6 @@ public class UserInfoFragment extends Fragment {
 			}
 		});
 		root.addView(logout);
-	}
-
-	/**
-	 * 地区（省、市）或生日的选择框，确定后保存到服务器并显示
-	 */
-	private void pick(final UserInfo info) {
-		if (info.infoType == 18) {
-			ExitDialog dialog = new ExitDialog(getActivity(), root.getWidth());
-			dialog.show();
-			dialog.bindConfirmListener(new ConfirmDialog2.DefaultCallback<AddressPicker.Selection>() {
-				@Override
-				public void setData(AddressPicker.Selection selection) {
-					if (selection != null) {
-						save(info, new String[] { String.valueOf(selection.provinceId), String.valueOf(selection.cityId) });
-					}
-				}
-			});
-		} else {
-			ConfirmDialog2 dialog = new ConfirmDialog2(getActivity(), root.getWidth());
-			dialog.show();
-			dialog.setOnConfirmListener(new ConfirmDialog2.DefaultCallback<BaseWheelPicker.DateValue>() {
-				@Override
-				public void setData(BaseWheelPicker.DateValue date) {
-					save(info, new String[] { date.toString() });
-				}
-			});
-		}
-	}
-
-	private void save(final UserInfo info, String[] values) {
-		ApiClient.modify(getActivity(), info.infoType, values, new ViewCallback<ApiClient.Result>() {
-			public void setData(ApiClient.Result result) {
-				info.value = result.values[0];
-				updateInfo(info);
-				updateView(info);
-			}
-
-			public void refresh() {
-			}
-
-			public void setText(String text) {
-				Toast.makeText(getActivity(), text, Toast.LENGTH_SHORT).show();
-			}
-		});
 	}
 
 	/**
