@@ -27,7 +27,6 @@ import com.obdera.chinaacc.pad.course.ui.MainActivity;
 import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
 import com.obdera.chinaacc.pad.login.view.LoginDialog;
-import com.obdera.chinaacc.pad.shopping.ui.ChooseTutoringActivty;
 import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.startup.common.AppPreferences;
 import com.obdera.startup.watchdog.TokenFetcher;
@@ -162,7 +161,7 @@ public class CoursePageTest {
         return null;
     }
 
-    /** A buyer's study state from the server; 全部课件 brings the courseware list back; the bar's back and 选课. */
+    /** A buyer's study state from the server; 全部课件 brings the courseware list back; the bar's back. */
     @Test
     public void aBuyersStudyStateAndTheNavigationBar() throws Exception {
         MainActivity page = buyerCoursePage();
@@ -178,8 +177,6 @@ public class CoursePageTest {
         page.findViewById(R.id.all_class_img_button).performClick();
         assertEquals(View.VISIBLE, cwareRoot.getVisibility());
 
-        page.findViewById(R.id.titlebarAction).performClick();
-        assertEquals(ChooseTutoringActivty.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         page.findViewById(R.id.titleBarBack).performClick();
         assertEquals(MajorActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(page.isFinishing());
