@@ -197,7 +197,9 @@ class ExamEndpoints {
 
     private static String recordList(StubServer.Call c) throws Exception {
         JSONArray list = new JSONArray();
-        for (String[] r : userScores(c.param("userID"), null)) {
+        List<String[]> scores = userScores(c.param("userID"), null);
+        scores.addAll(submittedScores(c.param("userID")));
+        for (String[] r : scores) {
             list.put(new JSONObject().put("quesRecordID", r[1]).put("paperViewID", r[2]).put("siteCourseID", r[3])
                     .put("createTime", r[8]).put("centerName", r[9]).put("paperName", r[10]).put("paperID", r[11]));
         }
@@ -315,6 +317,34 @@ class ExamEndpoints {
             }
         }
         return list;
+    }
+
+    /** The user's scores that the app's submits uploaded in this run ("qz" study data {paperScores:[...]}), as scores.txt rows. */
+    private static List<String[]> submittedScores(String user) throws Exception {
+        List<String[]> list = new ArrayList<String[]>();
+        for (String data : LibraryEndpoints.SAVED.values()) {
+            JSONArray scores = data.startsWith("{\"paperScores\"") ? new JSONObject(data).getJSONArray("paperScores") : new JSONArray();
+            for (int i = 0; i < scores.length(); i++) {
+                JSONObject s = scores.getJSONObject(i);
+                for (String[] p : rows("papers.txt")) {
+                    if (user.equals(s.optString("userID")) && p[2].equals(s.optString("paperViewID"))) {
+                        list.add(new String[] { user, s.optString("paperScoreID"), p[2], s.optString("siteCourseID"), p[0],
+                                s.optString("autoScore"), s.optString("paperScore"), s.optString("spendTime"),
+                                s.optString("createTime"), centerName(p[0]), p[3], p[1], "" });
+                    }
+                }
+            }
+        }
+        return list;
+    }
+
+    private static String centerName(String centerId) throws IOException {
+        for (String[] r : rows("centers.txt")) {
+            if (r[1].equals(centerId)) {
+                return r[2];
+            }
+        }
+        return "";
     }
 
     private static List<String[]> rows(String file) throws IOException {

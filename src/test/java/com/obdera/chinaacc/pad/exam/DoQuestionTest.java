@@ -81,7 +81,7 @@ public class DoQuestionTest {
         assertTrue(LibraryTests.waitFor(done::get));
     }
 
-    private static void choose(QuestionPagerAdapter adapter, int position, String option) throws Exception {
+    static void choose(QuestionPagerAdapter adapter, int position, String option) throws Exception {
         ViewGroup panel = (ViewGroup) adapter.getFragmentAt(position).getView().findViewById(R.id.ll_question_panel);
         for (int i = 0; i < panel.getChildCount(); i++) {
             if (panel.getChildAt(i) instanceof OptionPanel) {
@@ -98,7 +98,7 @@ public class DoQuestionTest {
     }
 
     /** Lets the page's delayed steps (the answer card after 1 s, a choice after 50 ms) run. */
-    private static void settle() {
+    static void settle() {
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
     }
 

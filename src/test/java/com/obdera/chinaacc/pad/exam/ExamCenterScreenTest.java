@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ExpandableListAdapter;
@@ -20,20 +23,32 @@ import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.ModelApplication;
+import com.obdera.chinaacc.pad.app.ui.widget.ConfirmDialog;
 import com.obdera.chinaacc.pad.app.view.LoadingLayout;
 import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
 import com.obdera.chinaacc.pad.exam.adapter.PaperAdapter;
+import com.obdera.chinaacc.pad.exam.newexam.adapter.QuestionPagerAdapter;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.ExamCenter;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.ExamPaper;
+import com.obdera.chinaacc.pad.exam.newexam.data.entities.PaperRecord;
 import com.obdera.chinaacc.pad.exam.newexam.db.QuestionDao;
 import com.obdera.chinaacc.pad.exam.newexam.ui.DoQuestionNewActivity;
+import com.obdera.chinaacc.pad.exam.newexam.ui.ExamRecordActivity;
+import com.obdera.chinaacc.pad.exam.task.UpdateService;
 import com.obdera.chinaacc.pad.exam.ui.CenterPaperActivity;
 import com.obdera.chinaacc.pad.exam.ui.RecordActivity;
+import com.obdera.chinaacc.pad.login.SignInTest;
 import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.startup.common.AppPreferences;
 import com.obdera.startup.watchdog.TokenFetcher;
 import com.obdera.stub.StubServer;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Date;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -43,9 +58,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
-/** The course's 题库 page (home -> a subject -> 题库): centres, papers, the purchase gate, records, back. */
+/** The course's 题库 page (home -> a subject -> 题库): centres, papers, the purchase gate, question types, pausing and resuming a paper, records, the bank update, back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ExamCenterScreenTest {
@@ -102,6 +119,13 @@ public class ExamCenterScreenTest {
 
     /** 首页“全部课程”选会计基础，进入课程页；返回课程页的启动意图 */
     private static Intent chooseSubject() throws Exception {
+        Intent next = chooseSubject(R.id.button0);
+        assertEquals("1001", UserSession.getSubjectId());
+        return next;
+    }
+
+    /** 首页“全部课程”选会计从业资格下的一个科目（button0 会计基础，button1 财经法规），进入课程页 */
+    private static Intent chooseSubject(int button) throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), MajorActivity.class)
                 .putExtra(MajorActivity.EXTRA_INDEX, 0);
         MajorActivity home = Robolectric.buildActivity(MajorActivity.class, intent).setup().get();
@@ -110,11 +134,42 @@ public class ExamCenterScreenTest {
         assertTrue(LibraryTests.waitFor(() -> loading.getVisibility() == View.GONE && list.getExpandableListAdapter() != null));
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         adapter.getGroupView(0, false, null, list).findViewById(R.id.button0).performClick();
-        adapter.getChildView(0, 0, true, null, list).findViewById(R.id.button0).performClick();
+        adapter.getChildView(0, 0, true, null, list).findViewById(button).performClick();
         Intent next = shadowOf(home).getNextStartedActivity();
         assertEquals(MainGroupActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("1001", UserSession.getSubjectId());
         return next;
+    }
+
+    /** 首页页头登录 lisi（未开通课程） */
+    private static void signInLisi() throws Exception {
+        MajorActivity home = Robolectric.buildActivity(MajorActivity.class).setup().get();
+        SignInTest.signIn(home, "lisi", "abc456");
+        assertTrue(LibraryTests.waitFor(UserSession::isLogin));
+    }
+
+    /** 点第一套题（免费），打开做题页，等题目列出 */
+    private static DoQuestionNewActivity openFirstPaper(CenterPaperActivity page, int count) throws Exception {
+        paperRow(page, 0).performClick();
+        return openPaper(page, count);
+    }
+
+    /** 打开题库页启动的做题页，等题目列出 */
+    private static DoQuestionNewActivity openPaper(CenterPaperActivity page, int count) throws Exception {
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(DoQuestionNewActivity.class.getName(), next.getComponent().getClassName());
+        DoQuestionNewActivity paper = Robolectric.buildActivity(DoQuestionNewActivity.class, next).setup().get();
+        ViewPager pager = (ViewPager) paper.findViewById(R.id.question_viewpager);
+        assertTrue(LibraryTests.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == count));
+        DoQuestionTest.settle();
+        return paper;
+    }
+
+    private static QuestionPagerAdapter questions(DoQuestionNewActivity paper) {
+        return (QuestionPagerAdapter) ((ViewPager) paper.findViewById(R.id.question_viewpager)).getAdapter();
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** 课程页点“题库”，等到考试中心和第一个中心的试卷列出 */
@@ -212,5 +267,92 @@ public class ExamCenterScreenTest {
         assertEquals("第一章 总论", ((ExamPaper) rows.getItem(0)).getPaperName());
         records.findViewById(R.id.backButton).performClick();
         assertTrue(records.isFinishing());
+    }
+
+    @Test
+    public void eachQuestionShowsItsOwnTypeLabel() throws Exception {
+        CenterPaperActivity page = examTab(chooseSubject(R.id.button1));
+        DoQuestionNewActivity paper = openFirstPaper(page, 4);
+        ViewPager pager = (ViewPager) paper.findViewById(R.id.question_viewpager);
+        String[] labels = { "单选题、3006", "单选题、3007", "多选题、3008", "判断题、3009" };
+        for (int i = 0; i < labels.length; i++) {
+            pager.setCurrentItem(i);
+            DoQuestionTest.settle();
+            assertEquals(labels[i], text(paper, R.id.tv_questionType));
+        }
+    }
+
+    @Test
+    public void pausedPaperResumesWithItsAnswers() throws Exception {
+        CenterPaperActivity page = examTab(chooseSubject(R.id.button1));
+        DoQuestionNewActivity paper = openFirstPaper(page, 4);
+        DoQuestionTest.choose(questions(paper), 0, "B");
+        DoQuestionTest.choose(questions(paper), 1, "A");
+        assertEquals("2/4", text(paper, R.id.tv_do_count));
+        paper.findViewById(R.id.tv_back).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        DoQuestionTest.settle();
+        assertTrue(paper.isFinishing());
+
+        // 再点这套题：提示上次有2道未完成，继续则带回已答的题
+        paperRow(page, 0).performClick();
+        View prompt = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(shows(prompt, new SimpleDateFormat("M月d日").format(new Date())
+                + " 做\"全部\"题:有2道尚未完成,要继续做题吗?"));
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).getPromptLayout().exitButton.performClick();
+        paper = openPaper(page, 4);
+        assertEquals("2/4", text(paper, R.id.tv_do_count));
+    }
+
+    @Test
+    public void recordsListTheSubmittedPaperAndThePausedOne() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        signInLisi();
+        CenterPaperActivity page = examTab(chooseSubject(R.id.button1));
+        DoQuestionNewActivity paper = openFirstPaper(page, 4);
+        DoQuestionTest.choose(questions(paper), 0, "B");
+        paper.findViewById(R.id.btn_submit).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        DoQuestionTest.settle();
+        assertEquals("2分", text(paper, R.id.scoreTextView));
+        paper = openFirstPaper(page, 4);
+        DoQuestionTest.choose(questions(paper), 1, "A");
+        paper.findViewById(R.id.tv_back).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        DoQuestionTest.settle();
+
+        page.findViewById(R.id.exam_record_button).performClick();
+        Intent next = shadowOf(page).getNextStartedActivity();
+        assertEquals(ExamRecordActivity.class.getName(), next.getComponent().getClassName());
+        ExamRecordActivity records = Robolectric.buildActivity(ExamRecordActivity.class, next).setup().get();
+        ViewPager tabs = (ViewPager) records.findViewById(R.id.faqPager);
+        ListView done = (ListView) tabs.getChildAt(0).findViewById(R.id.xlv_lists);
+        assertTrue(LibraryTests.waitFor(() -> recordNames(done).contains("综合练习（一）")));
+        ListView undone = (ListView) tabs.getChildAt(1).findViewById(R.id.xlv_lists);
+        assertEquals(Arrays.asList("综合练习（一）"), recordNames(undone));
+    }
+
+    private static List<String> recordNames(ListView list) {
+        List<String> names = new ArrayList<String>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof PaperRecord) {
+                names.add(((PaperRecord) list.getAdapter().getItem(i)).getPaperName());
+            }
+        }
+        return names;
+    }
+
+    @Test
+    public void bankUpdateShowsItsProgressOnThePage() throws Exception {
+        signInLisi();
+        CenterPaperActivity page = examTab(chooseSubject(R.id.button1));
+        page.findViewById(R.id.exam_renew_button).performClick();
+        Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        while (!UpdateService.class.getName().equals(update.getComponent().getClassName())) {
+            update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        }
+        Robolectric.buildService(UpdateService.class, update).create().startCommand(0, 1);
+        TextView progress = (TextView) page.findViewById(R.id.exam_progress_textview);
+        assertTrue(LibraryTests.waitFor(() -> "题库更新完成".equals(progress.getText().toString())));
     }
 }

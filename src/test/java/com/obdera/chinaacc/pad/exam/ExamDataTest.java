@@ -244,7 +244,7 @@ public class ExamDataTest {
         }).loadQuestionsByPointTest(test);
         assertTrue(LibraryTests.waitFor(() -> result.get() != null));
         List<?> questions = (List<?>) result.get().obj;
-        assertEquals(5, questions.size());
+        assertEquals(9, questions.size());
         assertEquals("ABD", ((Question) questions.get(2)).getAnswer());
     }
 

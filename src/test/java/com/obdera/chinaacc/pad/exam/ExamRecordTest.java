@@ -48,7 +48,7 @@ public class ExamRecordTest {
         assertTrue(LibraryTests.waitFor(() -> recordCount(list.getAdapter()) > 0));
         PaperRecord record = null;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            if (list.getAdapter().getItem(i) instanceof PaperRecord) {
+            if (record == null && list.getAdapter().getItem(i) instanceof PaperRecord) {
                 record = (PaperRecord) list.getAdapter().getItem(i);
             }
         }

@@ -34,7 +34,7 @@ public class UpdateService extends Service {
     private Boolean cancelled = false;
 
     /**
-     * Holds the user of the last update run; "-2" until one has started.
+     * Holds the course of the last update run; "-2" until one has started.
      */
     public static String currentUserId = "-2";
     @Override
@@ -144,7 +144,7 @@ public class UpdateService extends Service {
             try {
                 // Cleared at the start so a cancel from an earlier run does not end this one.
                 cancelled = false;
-                currentUserId = UserSession.getUid();
+                currentUserId = UserSession.getCourseId();
                 ArrayList<ExamCenter> centerList = dataStore
                         .loadCenterList(UserSession.getCourseId());
                 Message msg0 = new Message();

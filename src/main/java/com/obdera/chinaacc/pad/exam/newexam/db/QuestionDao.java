@@ -143,6 +143,7 @@ public class QuestionDao {
 				quesData.setChildOrder(0);
 				quesData.setPartIndex(partCount);
 				quesData.setQuestionOrder(questionOrderId);
+				quesData.setType(quesTypeId);
 				paperQuestionMap.put(id, quesData);
 			}
 		}

@@ -1,10 +1,12 @@
 package com.obdera.chinaacc.pad.exam.newexam.data.entities;
 
+import java.io.Serializable;
+
 /**
  * 用户对一道题的答案
  */
-public class UserAnswer {
-
+public class UserAnswer implements Serializable {
+	private static final long serialVersionUID = 1L;
 	private String questionId;
 	private String answer;
 	private float score;
