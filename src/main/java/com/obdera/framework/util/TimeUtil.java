@@ -22,4 +22,11 @@ public class TimeUtil {
 			return 0;
 		}
 	}
+
+	/**
+	 * 把"时:分:秒"（也可只有"分:秒"或秒数）转换为秒数，例如"00:01:05"为65；无法解析时为0
+	 */
+	public static int parseDuration(String time) {
+		return parseTime(time) / 1000;
+	}
 }

@@ -156,9 +156,9 @@ public class CourseDataTest {
         assertEquals(2, catalog.getSections().size());
         assertEquals("o81", catalog.getSections().get(1).getOutChapterId());
         assertEquals(3, catalog.getVideos().size());
-        // 视频名为空时用标题；时长为毫秒
+        // 视频名为空时用标题；时长为秒
         assertEquals("1-2 会计职能", catalog.getVideos().get(1).getVideoName());
-        assertEquals(750000, catalog.getVideos().get(0).getLength());
+        assertEquals(750, catalog.getVideos().get(0).getLength());
         assertEquals("2016-03-01 10:00:00", catalog.getUpdateTime());
 
         // 保存视频和章节（地址以设备号加密），再从库里读出

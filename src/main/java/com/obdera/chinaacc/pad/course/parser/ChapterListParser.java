@@ -106,7 +106,7 @@ public class ChapterListParser extends BaseParser {
                             v.setNodeId(jov.optString("NodeID"));
                             v.setVideoHdUrl(jov.optString("videoHDurl"));
                             String length1 = jov.optString("length");
-                            v.setLength(TimeUtil.parseTime(length1));
+                            v.setLength(TimeUtil.parseDuration(length1));
                             v.setVideoType(jov.optString("videotype"));
                             vl.add(v);
                         }
