@@ -99,6 +99,8 @@ public class NotePanel {
 
 	public interface SeekListener {
 		void seekTo(int time);
+
+		int getCurrentPosition();
 	}
 
 	private int currentPosition;
@@ -187,6 +189,8 @@ public class NotePanel {
 		if (StringUtil.isNotEmpty(content) && content.length() > 0) {
 			if (NetworkUtil.isConnected(activity)) {
 				if (!editing) {
+					// 笔记记在保存时的播放位置
+					currentPosition = seekListener.getCurrentPosition();
 					// The node ID doubles as the note's playback timestamp. The position is in
 					// milliseconds and is cut to whole seconds before formatting, so 83500 ms
 					// becomes second 83. onSeeCourseClick parses this same string back with
