@@ -31,6 +31,20 @@ public class StudyRecord {
 		rangeEnd = cursor.getString(cursor.getColumnIndex("rangeEnd"));
 	}
 
+	public StudyRecord(String uid, String cwareId, String videoId, String studyTime, String p1, String p2,
+			String sp, String timeStart, String timeEnd, String rangeEnd) {
+		this.uid = uid;
+		this.cwareId = cwareId;
+		this.videoId = videoId;
+		this.studyTime = studyTime;
+		this.p1 = p1;
+		this.p2 = p2;
+		this.sp = sp;
+		this.timeStart = timeStart;
+		this.timeEnd = timeEnd;
+		this.rangeEnd = rangeEnd;
+	}
+
 	public ContentValues toContentValues() {
 		ContentValues values = new ContentValues();
 		values.put("uid", uid);

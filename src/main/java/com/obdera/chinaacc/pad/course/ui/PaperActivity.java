@@ -11,8 +11,14 @@ import com.obdera.baseui.activity.view.ErrorView;
 import com.obdera.baseui.activity.view.LoadingView;
 import com.obdera.baseui.activity.view.TitleBar;
 import com.obdera.chinaacc.pad.R;
+import com.obdera.chinaacc.pad.app.db.StudyActionDao;
+import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.classroom.cdelplayer.paper.PaperForClass;
+import com.obdera.classroom.cdelplayer.paper.PaperStudyAction;
+import com.obdera.framework.util.DateUtil;
 import com.obdera.framework.util.DensityUtil;
+
+import java.util.Date;
 
 /**
  * 试卷Activity
@@ -27,6 +33,8 @@ public class PaperActivity extends BaseActivity implements OnClickListener {
 	private String videoId;
 	private PaperForClass paper;
 	private String downloadPath;
+	/** 打开讲义的时间 */
+	private long openTime = System.currentTimeMillis();
 
 	/**
 	 * 创建错误view。不是所有Activity都需要创建错误view，默认即为null。
@@ -99,7 +107,16 @@ public class PaperActivity extends BaseActivity implements OnClickListener {
 
 	@Override
 	protected void release() {
-
+		// 记下这次读讲义（讲义按视频取，讲义ID即视频ID）和阅读的秒数，由同步服务上传
+		PaperStudyAction action = new PaperStudyAction();
+		action.cwareId = cwareId;
+		action.videoId = videoId;
+		action.jyId = videoId;
+		action.userId = UserSession.getUid();
+		action.studyTime = DateUtil.format(new Date(openTime));
+		action.playPosition = getIntent().getStringExtra("playPosition");
+		action.duration = (System.currentTimeMillis() - openTime) / 1000 + "";
+		StudyActionDao.saveStudyAction(action);
 	}
 
 	@Override

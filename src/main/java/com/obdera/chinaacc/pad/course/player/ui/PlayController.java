@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.obdera.baseplayer.BasePlayer;
 import com.obdera.chinaacc.pad.R;
+import com.obdera.chinaacc.pad.app.db.StudyActionDao;
+import com.obdera.chinaacc.pad.app.entity.StudyRecord;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.dao.HistoryDao;
 import com.obdera.chinaacc.pad.course.model.CourseVideo;
@@ -28,17 +30,20 @@ import com.obdera.classroom.cdelplayer.ProxyVideoPlayer;
 import com.obdera.classroom.cdelplayer.paper.TimeConverter;
 import com.obdera.classroom.cwarepackage.CwareInfo;
 import com.obdera.framework.log.Logger;
+import com.obdera.framework.util.DateUtil;
 import com.obdera.framework.util.StringUtil;
 import com.obdera.framework.util.ToastUtil;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Date;
 
 /**
  * 播放界面。index为列表中的位置，videos为章节标题与视频混排的列表（见VideoDao.getPartsWithVideos），
  * cwID、cwareID、cName、cwareUrl、subjectID为课件与科目。
  * 未下载的视频由服务器IP服务换成播放地址播放；换讲和退出时把播放位置存入观看记录。
- * 未购买的用户只能播放试听视频。标题栏显示电池电量。每讲加载考点测试的时间点；笔记面板记下当前位置的笔记。
+ * 未购买的用户只能播放试听视频。标题栏显示电池电量。每讲加载考点测试的时间点；笔记面板记下保存时位置的笔记。
+ * 每段连续的播放记为一条听课记录（user_study_action_new），由同步服务上传。
  */
 public class PlayController extends Activity implements BasePlayer.PlayerListener, View.OnClickListener,
 		PointTestCallback, NotePanel.SeekListener {
@@ -58,6 +63,9 @@ public class PlayController extends Activity implements BasePlayer.PlayerListene
 	/** 上次播放到的位置（毫秒），1为未开始 */
 	private int startPosition;
 	private boolean userPaused = false;
+	/** 当前这段播放开始时的位置（毫秒）和时间 */
+	private int stretchStart;
+	private long stretchTime;
 	private PointTestLoader pointTestLoader;
 	private PointTestListView pointTestListView;
 	/** 上次显示考点测试时的播放秒数 */
@@ -126,6 +134,7 @@ public class PlayController extends Activity implements BasePlayer.PlayerListene
 	 * 暂停播放，显示考点测试列表；关闭列表后继续播放（onClose）
 	 */
 	public PointTestListView showPointTests() {
+		recordStretch();
 		userPaused = true;
 		player.pause();
 		playButton.setText(R.string.player_play);
@@ -179,10 +188,25 @@ public class PlayController extends Activity implements BasePlayer.PlayerListene
 	 * 播放位置存入观看记录
 	 */
 	private void saveHistory() {
+		recordStretch();
 		if (videoId != null && player.isPrepared()) {
 			HistoryDao.updateHistory(videoId, cwareID, player.getCurrentPosition(),
 					UserSession.getUid(), subjectID);
 		}
+	}
+
+	/**
+	 * 从这段播放开始到当前位置记为一条听课记录（位置为秒），再从当前位置开始新的一段
+	 */
+	private void recordStretch() {
+		int position = player.getCurrentPosition();
+		if (videoId != null && player.isPrepared() && position > stretchStart) {
+			StudyActionDao.insertStudyRecord(new StudyRecord(UserSession.getUid(), cwareID, videoId,
+					DateUtil.format(new Date()), stretchStart / 1000 + "", position / 1000 + "", "1.0",
+					DateUtil.format(new Date(stretchTime)), DateUtil.format(new Date()), player.getDuration() / 1000 + ""));
+		}
+		stretchStart = position;
+		stretchTime = System.currentTimeMillis();
 	}
 
 	public void next() {
@@ -209,6 +233,7 @@ public class PlayController extends Activity implements BasePlayer.PlayerListene
 	}
 
 	public void togglePause() {
+		recordStretch();
 		if (userPaused) {
 			userPaused = false;
 			player.play();
@@ -243,13 +268,14 @@ public class PlayController extends Activity implements BasePlayer.PlayerListene
 			intent.putExtra("cwareUrl", cwareUrl);
 			intent.putExtra("videoID", videoId);
 			intent.putExtra("downloadPath", StringUtil.nullToEmpty(playlist.getCurrentItem().getPath()));
+			intent.putExtra("playPosition", player.getCurrentPosition() / 1000 + "");
 			startActivity(intent);
 			break;
 		}
 	}
 
 	/**
-	 * 打开笔记面板：新记的笔记记在当前的播放位置
+	 * 打开笔记面板：新记的笔记记在保存时的播放位置
 	 */
 	public NotePanel showNotes() {
 		notePanelView.setVisibility(View.VISIBLE);
@@ -260,7 +286,14 @@ public class PlayController extends Activity implements BasePlayer.PlayerListene
 
 	@Override
 	public void seekTo(int time) {
+		recordStretch();
 		player.seekTo(time);
+		stretchStart = player.getCurrentPosition();
+	}
+
+	@Override
+	public int getCurrentPosition() {
+		return player.getCurrentPosition();
 	}
 
 	@Override
@@ -272,6 +305,7 @@ public class PlayController extends Activity implements BasePlayer.PlayerListene
 
 	@Override
 	public void onClose() {
+		recordStretch();
 		userPaused = false;
 		playButton.setText(R.string.player_pause);
 		player.play();
@@ -282,6 +316,8 @@ public class PlayController extends Activity implements BasePlayer.PlayerListene
 		if (startPosition > 1) {
 			player.seekDuringPlayback(startPosition);
 		}
+		stretchStart = player.getCurrentPosition();
+		stretchTime = System.currentTimeMillis();
 		if (!userPaused) {
 			player.play();
 		}
