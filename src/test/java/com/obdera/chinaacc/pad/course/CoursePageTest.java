@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -26,13 +27,18 @@ import com.obdera.chinaacc.pad.course.ui.HistoryActivity;
 import com.obdera.chinaacc.pad.course.ui.MainActivity;
 import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
+import com.obdera.chinaacc.pad.login.SignInTest;
 import com.obdera.chinaacc.pad.login.view.LoginDialog;
+import com.obdera.framework.database.DatabaseUtil;
+import com.obdera.framework.util.StringUtil;
 import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.startup.common.AppPreferences;
 import com.obdera.startup.watchdog.TokenFetcher;
 import com.obdera.stub.StubServer;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -207,5 +213,88 @@ public class CoursePageTest {
         assertEquals(PlayController.class.getName(), again.getComponent().getClassName());
         assertEquals(index, again.getIntExtra("index", -1));
         assertEquals("7001", again.getStringExtra("cwareID"));
+    }
+
+    /** Signs in from the home's header (a user who has bought nothing), then 全部课程 -> 会计基础: the course group. */
+    public static ActivityController<MainGroupActivity> signedInCourse(String name, String password) throws Exception {
+        MajorActivity home = Robolectric.buildActivity(MajorActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MajorActivity.class).putExtra(MajorActivity.EXTRA_INDEX, 0)).setup().get();
+        SignInTest.signIn(home, name, password);
+        assertTrue(LibraryTests.waitFor(UserSession::isLogin));
+        ExpandableListView list = findMajors(home.findViewById(R.id.major_pager));
+        assertTrue(LibraryTests.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0));
+        list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.button0).performClick();
+        list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.button0).performClick();
+        Intent next;
+        while (!MainGroupActivity.class.getName().equals((next = shadowOf(home).getNextStartedActivity()).getComponent().getClassName())) {
+        }
+        return Robolectric.buildActivity(MainGroupActivity.class, next).setup();
+    }
+
+    /** Clicks a video in the course page's list; the player it starts, playing. */
+    public static ActivityController<PlayController> play(ActivityController<MainGroupActivity> group, String title) throws Exception {
+        MainActivity page = (MainActivity) group.get().getLocalActivityManager().getCurrentActivity();
+        ListView videos = (ListView) page.findViewById(R.id.videoListView);
+        // 先列出库里的（前面的测试以别的设备号加密了地址），服务器的章节列表存入后再列出
+        assertTrue(LibraryTests.waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getCount() > 0
+                && StringUtil.isNotEmpty(((CourseVideo) videos.getAdapter().getItem(indexOf(videos, title))).getVideoUrl())));
+        int index = indexOf(videos, title);
+        videos.performItemClick(videos.getChildAt(index), index, index);
+        group.pause();
+        ActivityController<PlayController> player = Robolectric.buildActivity(PlayController.class,
+                shadowOf(page).getNextStartedActivity()).setup();
+        assertTrue(PlayerScreenTest.prepared(player.get().getPlayer()));
+        return player;
+    }
+
+    /** A trial video watched for 90 s: the list shows its length (s) and the watched share, 听课记录 the progress. */
+    @Test
+    public void aWatchedVideoShowsItsLengthAndShare() throws Exception {
+        DatabaseUtil.getInstance().execSql("delete from history");
+        ActivityController<MainGroupActivity> group = signedInCourse("lisi", "abc456");
+        ActivityController<PlayController> player = play(group, "会计的概念");
+        ShadowLooper.idleMainLooper(90, TimeUnit.SECONDS);
+        player.pause().stop().destroy();
+        group.resume();
+
+        MainActivity page = (MainActivity) group.get().getLocalActivityManager().getCurrentActivity();
+        ListView videos = (ListView) page.findViewById(R.id.videoListView);
+        View row = videos.getAdapter().getView(indexOf(videos, "会计的概念"), null, videos);
+        assertEquals("750'", ((TextView) row.findViewById(R.id.video_length)).getText().toString());
+        assertEquals("12%", ((TextView) row.findViewById(R.id.video_study_percent)).getText().toString());
+
+        page.findViewById(R.id.openStudyHistory).performClick();
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        GridView grid = (GridView) history.findViewById(R.id.gridviewHistory);
+        assertTrue(LibraryTests.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0));
+        View item = grid.getAdapter().getView(0, null, grid);
+        assertEquals("12 %", ((TextView) item.findViewById(R.id.textViewProgress)).getText().toString());
+    }
+
+    /** Two notes saved 30 s apart while playing: two notes, each going back to its own time. */
+    @Test
+    public void twoNotesAtTwoPositionsKeepTheirOwnTimes() throws Exception {
+        ActivityController<PlayController> player = play(signedInCourse("lisi", "abc456"), "会计的概念");
+        PlayController screen = player.get();
+        screen.findViewById(R.id.player_note).performClick();
+        EditText input = (EditText) screen.findViewById(R.id.noteContent);
+        shadowOf(screen).setCurrentFocus(input);
+        Map<String, Integer> seconds = new HashMap<String, Integer>();
+        for (String note : new String[] { "第一条", "第二条" }) {
+            ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+            input.setText(note);
+            seconds.put(note, screen.getPlayer().getCurrentPosition() / 1000);
+            screen.findViewById(R.id.saveNote).performClick();
+            assertTrue(LibraryTests.waitFor(() -> "".equals(input.getText().toString())));
+        }
+        ListView list = (ListView) screen.findViewById(R.id.noteListView);
+        assertEquals(2, list.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            row.findViewById(R.id.see_course).performClick();
+            String note = ((TextView) row.findViewById(R.id.noteText)).getText().toString();
+            assertEquals(note, seconds.get(note).intValue(), screen.getPlayer().getCurrentPosition() / 1000);
+        }
+        player.pause().stop().destroy();
     }
 }

@@ -98,7 +98,7 @@ public class PlayerScreenTest {
     }
 
     /** The player polls for the decrypting proxy every 50 ms: the clock moves on while waiting. */
-    private static boolean prepared(ProxyVideoPlayer player) throws InterruptedException {
+    static boolean prepared(ProxyVideoPlayer player) throws InterruptedException {
         for (int i = 0; i < 200 && !player.isPrepared(); i++) {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             Thread.sleep(50);

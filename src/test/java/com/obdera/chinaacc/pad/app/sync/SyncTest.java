@@ -9,21 +9,28 @@ import android.content.Intent;
 import android.database.Cursor;
 
 import com.obdera.LibraryTests;
+import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.ModelApplication;
+import com.obdera.chinaacc.pad.course.CoursePageTest;
+import com.obdera.chinaacc.pad.course.player.ui.PlayController;
+import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
+import com.obdera.chinaacc.pad.course.ui.PaperActivity;
 import com.obdera.chinaacc.pad.login.SignInTest;
 import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.framework.database.DatabaseUtil;
 import com.obdera.framework.util.DateUtil;
 import com.obdera.startup.common.AppPreferences;
 import com.obdera.startup.watchdog.TokenFetcher;
+import com.obdera.stub.LibraryEndpoints;
 import com.obdera.stub.StubServer;
 
 import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,7 +40,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The background sync after sign-in: local study history and favourites uploaded, play positions fetched back. */
 @RunWith(RobolectricTestRunner.class)
@@ -149,5 +158,36 @@ public class SyncTest {
         Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1);
         assertTrue(LibraryTests.waitFor(() -> fetched(1)));
         assertEquals("0", one("select synstatus from history where _id = 'v1'"));
+    }
+
+    static boolean saved(String part) {
+        for (String data : LibraryEndpoints.SAVED.values()) {
+            if (data.contains(part)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A trial video watched and its lecture read; at the next sign-in the datamanager uploads both study records. */
+    @Test
+    public void studyRecordsAreUploadedAtTheNextSignIn() throws Exception {
+        ActivityController<MainGroupActivity> group = CoursePageTest.signedInCourse("zhangsan", "pass123");
+        ActivityController<PlayController> player = CoursePageTest.play(group, "会计的概念");
+        String videoId = player.get().getPlaylist().getCurrentVideoId();
+        ShadowLooper.idleMainLooper(60, TimeUnit.SECONDS);
+        player.get().findViewById(R.id.player_paper).performClick();
+        player.pause();
+        ActivityController<PaperActivity> paper = Robolectric.buildActivity(PaperActivity.class,
+                shadowOf(player.get()).getNextStartedActivity()).setup();
+        ShadowLooper.idleMainLooper(120, TimeUnit.SECONDS);
+        paper.pause().stop().destroy();
+        player.resume().pause().stop().destroy();
+
+        signOut();
+        signInAndSync();
+        // 看的一段（0到60秒）和读的讲义（讲义ID即视频ID）
+        assertTrue(LibraryTests.waitFor(() -> saved("{\"videoStr\":[{\"videoID\":\"" + videoId + "\",\"cwareID\":\"7001\"")
+                && saved("{\"p1\":\"0\",\"p2\":\"60\"") && saved("{\"jyID\":\"" + videoId + "\",\"videoID\":\"" + videoId + "\"")));
     }
 }
