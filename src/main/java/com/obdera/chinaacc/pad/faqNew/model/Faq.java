@@ -58,6 +58,21 @@ public class Faq implements Serializable {
 		this.courseID = courseID;
 	}
 
+	/** 草稿重发时的课程 */
+	public String getCourseId() {
+		return String.valueOf(courseID);
+	}
+
+	/** 提问人 */
+	public int getAskerId() {
+		return uid;
+	}
+
+	/** 提交标记：草稿所追问的主题 */
+	public String getSubmitTag() {
+		return topicID;
+	}
+
 	public int getCategoryID() {
 		return categoryID;
 	}

@@ -13,7 +13,7 @@ public class FaqAskInfo implements Serializable {
 	private int askType;
 	private String boardId;
 	private String categoryId;
-	private String majorId;
+	private String courseId;
 	private String topicId;
 	private String siteCourseId;
 	private String title;
@@ -25,6 +25,11 @@ public class FaqAskInfo implements Serializable {
 	private ChapterSelection chapterSelection;
 	private ExamInfo examInfo;
 	private Metadata detail;
+	// 重发草稿时设置，提问请求中没有这些字段
+	private String faqId;
+	private String askerId;
+	private String submitTag;
+	private String answerId;
 
 	public int getAskType() {
 		return askType;
@@ -50,12 +55,12 @@ public class FaqAskInfo implements Serializable {
 		this.categoryId = categoryId;
 	}
 
-	public String getMajorId() {
-		return majorId;
+	public String getCourseId() {
+		return courseId;
 	}
 
-	public void setMajorId(String majorId) {
-		this.majorId = majorId;
+	public void setCourseId(String courseId) {
+		this.courseId = courseId;
 	}
 
 	public String getTopicId() {
@@ -144,5 +149,25 @@ public class FaqAskInfo implements Serializable {
 
 	public void setDetail(Metadata detail) {
 		this.detail = detail;
+	}
+
+	public void setFaqId(String faqId) {
+		this.faqId = faqId;
+	}
+
+	public void setAskerId(String askerId) {
+		this.askerId = askerId;
+	}
+
+	public String getSubmitTag() {
+		return submitTag;
+	}
+
+	public void setSubmitTag(String submitTag) {
+		this.submitTag = submitTag;
+	}
+
+	public void setAnswerId(String answerId) {
+		this.answerId = answerId;
 	}
 }

@@ -117,7 +117,7 @@ public class FaqUploadBuilder extends BaseSettings {
 			}
 			params.put("content", nullToEmpty(question.getContent()));
 			params.put("ltime", ltime);
-			params.put("majorID", nullToEmpty(question.getMajorId()));
+			params.put("majorID", nullToEmpty(question.getCourseId()));
 			params.put("platformSource", "7");
 			params.put("pkey", pkey);
 			params.put("time", time);

@@ -282,6 +282,7 @@ public class FaqBoardActivity<S> extends BaseModelActivity implements BuilderCal
                     questionRequest = new QuestionRequest(requestParams, FaqBoardActivity.this);
                     questionRequest.start();
                 } else {
+                    questions.clear();
                     requestParams.putParam("firstNumber", "0");
                     requestParams.putParam("countNumber", "30");
                     questionRequest.setOrder(new int[]{1});
@@ -412,8 +413,7 @@ public class FaqBoardActivity<S> extends BaseModelActivity implements BuilderCal
         FaqAskInfo askInfo = new FaqAskInfo();
         registerReceiver(receiver, new IntentFilter("com.obdera.faq.submit"));
         if (NetworkUtil.isConnected(mContext)) {
-            // 草稿的专业ID随提问发送（majorID）
-            askInfo.setMajorId(bean.getMajorID() + "");
+            askInfo.setCourseId(bean.getCourseId());
             askInfo.setTitle(bean.getFaqTitle());
 
             askInfo.setImagePaths(bean.getImagePaths());
@@ -422,7 +422,21 @@ public class FaqBoardActivity<S> extends BaseModelActivity implements BuilderCal
             askInfo.setAskType(0);
             askInfo.setContent(bean.getFaqContent());
             askInfo.setCategoryId(bean.getCategoryID() + "");
-            // 提问人取自登录用户，提交标记与回答ID不随提问发送（见FaqUploadBuilder）
+            askInfo.setFaqId("");
+            askInfo.setAskerId(bean.getAskerId() + "");
+            askInfo.setSubmitTag(bean.getSubmitTag());
+
+            if (askInfo.getSubmitTag() != null) {
+                // The literal text "null" is treated like an empty submit tag and clears answerId.
+                // A tag that is truly null sets it to "1".
+                if (askInfo.getSubmitTag().equals("null") || TextUtils.isEmpty(askInfo.getSubmitTag())) {
+                    askInfo.setAnswerId("");
+                } else {
+                    askInfo.setAnswerId("1");
+                }
+            } else {
+                askInfo.setAnswerId("1");
+            }
             Intent intent = new Intent(this, FaqSubmitService.class);
             intent.putExtra("askInfo", askInfo);
             startService(intent);
@@ -465,6 +479,7 @@ public class FaqBoardActivity<S> extends BaseModelActivity implements BuilderCal
                     String msg = intent.getStringExtra("msg");
                     // The question list is rebuilt after every submit result, whether or not it
                     // succeeded, so the list matches the service's outcome.
+                    questions.clear();
                     handleMessage();
                     if ("1".equals(code)) {
                         ToastUtil.showToast(FaqBoardActivity.this, "提问成功，专业老师会在" + msg

@@ -209,7 +209,7 @@ public class FaqCategoryActivity<S> extends BaseFaqActivity implements BuilderCa
         // openChapterActivity builds it the same way and passes it on as an extra.
         String title = board.getName() + ">" + selectedCategory.getName();
         // The asker id is set to the user name, not to a numeric id.
-        askInfo.setUserName(askInfo.getUserName());
+        askInfo.setAskerId(askInfo.getUserName());
         askInfo.setCategoryId(selectedCategory.getCategoryId());
         askInfo.setTitle(title);
 
@@ -227,7 +227,7 @@ public class FaqCategoryActivity<S> extends BaseFaqActivity implements BuilderCa
         askInfo.setBoardId(board.getBoardId());
         askInfo.setUserName(UserSession.getUserName());
 
-        askInfo.setUserName(askInfo.getUserName());
+        askInfo.setAskerId(askInfo.getUserName());
         askInfo.setCategoryId(selectedCategory.getCategoryId());
         String title = board.getName() + ">" + selectedCategory.getName();
         Intent intent = new Intent(FaqCategoryActivity.this, FaqSelectChapterActivity.class);
