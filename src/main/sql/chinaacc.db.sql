@@ -6,7 +6,8 @@ CREATE TABLE msg_course (_id INTEGER PRIMARY KEY AUTOINCREMENT, courseID TEXT, c
     content TEXT, createTime TEXT, status TEXT);
 CREATE TABLE FAQ_QUESTION_INFO (_id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT, faqID TEXT, source TEXT, majorID TEXT,
     courseID TEXT, categoryID TEXT, faqTitle TEXT, faqContent TEXT, updateStatus TEXT, submitStatus INTEGER, createTime TEXT,
-    teacherName TEXT, faqType TEXT, amrPath TEXT, isAnswer TEXT, questionID TEXT, TopicID TEXT);
+    teacherName TEXT, faqType TEXT, amrPath TEXT, isAnswer TEXT, questionID TEXT, TopicID TEXT,
+    boardName TEXT);
 CREATE TABLE FAQ_ANSWER_INFO (_id INTEGER PRIMARY KEY AUTOINCREMENT, faqID TEXT, answerContent TEXT, evaluationValue TEXT,
     teacherID TEXT, createTIme TEXT);
 CREATE TABLE FAQ_DRAFT_IMAGE (_id INTEGER PRIMARY KEY AUTOINCREMENT, uid TEXT, faqID TEXT, imagePath TEXT);

@@ -1,5 +1,6 @@
 package com.obdera.stub;
 
+import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -58,7 +59,10 @@ class FaqEndpoints {
         StubServer.route("/analysisApi/getPicParam.shtm", FaqEndpoints::pictureTicket);
         StubServer.route(BASE + "/picUpload", FaqEndpoints::uploadPicture);
         StubServer.route(BASE + "/file", c -> {
-            c.bytes = FILES.get(c.param("id"));
+            // 上传的文件，或 data/faq/files 下的图片
+            File given = StubServer.dataFile("faq/files/" + new File(c.param("id")).getName());
+            c.bytes = FILES.containsKey(c.param("id")) ? FILES.get(c.param("id"))
+                    : given.isFile() ? Files.readAllBytes(given.toPath()) : null;
             c.status = c.bytes == null ? 404 : 200;
             c.contentType = "application/octet-stream";
             return "";
@@ -109,13 +113,11 @@ class FaqEndpoints {
         return null;
     }
 
-    /** questions.txt and the questions asked in this run, newest first */
+    /** questions.txt and the questions asked in this run, newest (highest faqID) first */
     static List<String[]> questions() throws IOException {
         List<String[]> all = new ArrayList<String[]>(ASKED);
-        List<String[]> given = rows("questions.txt");
-        for (int i = given.size() - 1; i >= 0; i--) {
-            all.add(given.get(i));
-        }
+        all.addAll(rows("questions.txt"));
+        all.sort((a, b) -> Integer.parseInt(b[0]) - Integer.parseInt(a[0]));
         return all;
     }
 
@@ -324,6 +326,8 @@ class FaqEndpoints {
             String value = part.substring(head + 4, part.length() - 2);
             if (key.equals(filePart)) {
                 parts.put("file", value.getBytes(StandardCharsets.ISO_8859_1));
+                java.util.regex.Matcher ext = java.util.regex.Pattern.compile("filename=\"[^\"]*(\\.\\w+)\"").matcher(part);
+                parts.put("ext", ext.find() ? ext.group(1) : "");
             } else {
                 parts.put(key, new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
             }
@@ -331,9 +335,9 @@ class FaqEndpoints {
         return parts;
     }
 
-    /** Keeps an uploaded file; its address. */
+    /** Keeps an uploaded file; its address, ending in the file's own extension. */
     static String keep(Map<String, Object> parts) {
-        String id = String.valueOf(IDS.incrementAndGet());
+        String id = IDS.incrementAndGet() + String.valueOf(parts.get("ext"));
         FILES.put(id, (byte[]) parts.get("file"));
         return "http://127.0.0.1:" + StubServer.PORT + BASE + "/file?id=" + id;
     }
@@ -365,6 +369,13 @@ class FaqEndpoints {
         boolean ok;
         if (kind == 0) {
             b = board(1, c.param("boardID"));
+            // 追问和重发的草稿不带版块：取所追问问题的版块，或提问类别的版块
+            for (String[] q : questions()) {
+                b = b == null && q[0].equals(c.param("topicID")) ? board(1, q[2]) : b;
+            }
+            for (String[] r : rows("categories.txt")) {
+                b = b == null && r[2].equals(c.param("categoryID")) ? board(1, r[0]) : b;
+            }
             ok = signed(c, "uid", "=7", "version", "time", "@key", "@private");
         } else {
             b = board(3, c.param("siteCourseID"));
@@ -381,7 +392,7 @@ class FaqEndpoints {
             return fail("-1", "标题和内容不能为空");
         }
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
-        String id = String.valueOf(2000 + ASKED.size() + 1);
+        String id = String.valueOf(Integer.parseInt(questions().get(0)[0]) + 1);
         ASKED.add(0, new String[] { id, c.param("uid"), b[1], c.param("categoryID"), c.param("majorID"), b[3],
                 c.param("QNo"), c.param("topicID").isEmpty() ? "0" : c.param("topicID"), c.param("title"),
                 c.param("content"), now, "0", "", "", "", "" });

@@ -42,6 +42,7 @@ public class FaqQuestionDao {
 			values.put("isAnswer", question.getIsAnswer());
 			values.put("questionID", question.getQuestionID());
 			values.put("TopicID", question.getTopicID());
+			values.put("boardName", question.getBoardName());
 			// Upsert keyed on uid and faqID.
 			if (DatabaseUtil.getInstance().update("FAQ_QUESTION_INFO", values, "uid = ? and faqID = ?", where) <= 0) {
 				DatabaseUtil.getInstance().insert("FAQ_QUESTION_INFO", null, values);
@@ -103,6 +104,7 @@ public class FaqQuestionDao {
 			question.setIsAnswer(cursor.getString(cursor.getColumnIndex("isAnswer")));
 			question.setQuestionID(cursor.getString(cursor.getColumnIndex("questionID")));
 			question.setTopicID(cursor.getString(cursor.getColumnIndex("TopicID")));
+			question.setBoardName(cursor.getString(cursor.getColumnIndex("boardName")));
 			if ("1".equals(question.getIsAnswer())) {
 				Answer answer = FaqAnswerDao.loadAnswer(question.getFaqID());
 				question.setAnswer(answer);
@@ -145,6 +147,7 @@ public class FaqQuestionDao {
 			question.setIsAnswer(cursor.getString(cursor.getColumnIndex("isAnswer")));
 			question.setQuestionID(cursor.getString(cursor.getColumnIndex("questionID")));
 			question.setTopicID(cursor.getString(cursor.getColumnIndex("TopicID")));
+			question.setBoardName(cursor.getString(cursor.getColumnIndex("boardName")));
 			if (question.getSubmitStatus() == 0) {
 				List<String> images = FaqDraftImageDao.loadDraftImages(uid,
 						question.getFaqID() + "");
