@@ -64,7 +64,7 @@ public class FaqMajorAdapter extends BaseExpandableListAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context, R.layout.faq_course_item, null);
 		}
-		((TextView) convertView.findViewById(R.id.faq_course_title)).setText(majors.get(groupPosition).getName());
+		((TextView) convertView.findViewById(R.id.faq_course_title)).setText(majors.get(groupPosition).getDescription());
 		return convertView;
 	}
 
@@ -74,7 +74,7 @@ public class FaqMajorAdapter extends BaseExpandableListAdapter {
 			convertView = View.inflate(context, R.layout.faq_category_item, null);
 		}
 		((TextView) convertView.findViewById(R.id.faq_course_title)).setText(
-				majors.get(groupPosition).getCourseGroups().get(childPosition).getName());
+				majors.get(groupPosition).getCourseGroups().get(childPosition).getDescription());
 		return convertView;
 	}
 
