@@ -81,7 +81,7 @@ public class FaqAskFlowTest {
     }
 
     /** Waits for the list to fill and taps the row with that text. */
-    private void tap(final ListView list, String text) throws Exception {
+    static void tap(final ListView list, String text) throws Exception {
         assertTrue(LibraryTests.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getCount() > 1));
         for (int i = 0; i < list.getCount(); i++) {
             if (text.equals(rowText(list, i))) {
@@ -197,6 +197,8 @@ public class FaqAskFlowTest {
         Faq asked = myQuestions().get(0);
         assertEquals("会计基础答疑>教材问题>教材问题", asked.getFaqTitle());
         assertTrue(asked.getFaqContent(), asked.getFaqContent().startsWith("借方余额怎么算？<img src=\""));
+        // 图片地址以图片自己的扩展名结尾，详情页才显示它
+        assertTrue(asked.getFaqContent(), asked.getFaqContent().contains(".jpg\""));
         assertTrue(asked.getFaqContent(), asked.getFaqContent().endsWith("</cdel_voice>"));
     }
 

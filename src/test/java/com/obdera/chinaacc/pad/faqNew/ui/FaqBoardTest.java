@@ -23,6 +23,7 @@ import com.obdera.baseui.widget.XListView;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.app.ui.ModelApplication;
 import com.obdera.chinaacc.pad.app.ui.widget.ConfirmDialog;
 import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
@@ -62,6 +63,7 @@ import org.robolectric.util.ReflectionHelpers;
 /**
  * The course group's 答疑 page (FaqBoardActivity) and the question detail, against stubs/server.
  * 10001 (zhangsan) has courses and questions 1001 (answered) and 1002; 10002 (lisi) has no course.
+ * 10005 (zhouqi) has no course and two free asks; 10006 (sunba) has 33 questions on board 311, the newest with a picture.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -123,6 +125,19 @@ public class FaqBoardTest {
             }
         }
         return sb.toString();
+    }
+
+    /** Signed out, then signed in through the home screen's header, as a user does. */
+    private void signInFromHome(String name, String password) throws Exception {
+        ((ModelApplication) app).logout();
+        MajorActivity home = Robolectric.buildActivity(MajorActivity.class).setup().get();
+        com.obdera.chinaacc.pad.login.SignInTest.signIn(home, name, password);
+        assertTrue(LibraryTests.waitFor(UserSession::isLogin));
+    }
+
+    private static void offline(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
     }
 
     /** The course group opened as the home's 我的课程 does it, then its 答疑 tab. */
@@ -269,6 +284,103 @@ public class FaqBoardTest {
         View footer = adapter.getView(adapter.getCount() - 1, null, list);
         footer.findViewById(com.obdera.baseui.AppResources.ViewIds.xlistview_footer_content).performClick();
         assertTrue(LibraryTests.waitFor(() -> cards(list).size() == 33));
+        // 离线删除草稿：列表从头重读一页，不重复
+        cards(list).get(0).findViewById(R.id.faq_draft_delete).performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).getPromptLayout().exitButton.performClick();
+        assertTrue(LibraryTests.waitFor(() -> cards(list).size() == 30));
+        assertEquals("离线问题27", ((TextView) cards(list).get(0).findViewById(R.id.tv_content)).getText().toString());
+    }
+
+    /** 33 questions: 加载更多 shows the last 3, each card with its board's name; offline, refresh keeps the 33. */
+    @Test
+    public void loadMoreShowsAllQuestionsWithTheirBoard() throws Exception {
+        signInFromHome("sunba", "sun888");
+        XListView list = list(board());
+        assertTrue(LibraryTests.waitFor(() -> loaded(list)));
+        assertEquals(30, cards(list).size());
+        ListAdapter adapter = list.getAdapter();
+        View footer = adapter.getView(adapter.getCount() - 1, null, list);
+        footer.findViewById(com.obdera.baseui.AppResources.ViewIds.xlistview_footer_content).performClick();
+        assertTrue(LibraryTests.waitFor(() -> cards(list).size() == 33));
+        card(list, "第1个实务问题");
+        for (View card : cards(list)) {
+            assertEquals("初级会计实务答疑", ((TextView) card.findViewById(R.id.tv_faq_coursename)).getText().toString());
+        }
+        offline(app);
+        ReflectionHelpers.<XListView.PullListener>getField(list, "pullListener").onRefresh();
+        ShadowLooper.idleMainLooper();
+        assertEquals(33, cards(list).size());
+        ((ModelApplication) app).logout();
+    }
+
+    /** A question with a picture: the detail loads the picture from the address in its content. */
+    @Test
+    public void detailShowsThePicture() throws Exception {
+        signInFromHome("sunba", "sun888");
+        XListView list = list(board());
+        assertTrue(LibraryTests.waitFor(() -> loaded(list)));
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        cards(list).get(0).performClick();
+        FaqDetailActivity<?> detail = Robolectric.buildActivity(FaqDetailActivity.class,
+                shadowOf(app).getNextStartedActivity()).setup().get();
+        XListView details = (XListView) detail.findViewById(R.id.lv_detail_list);
+        View row = details.getAdapter().getView(1, null, details);
+        row.measure(View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        row.layout(0, 0, 1280, row.getMeasuredHeight());
+        ViewGroup images = (ViewGroup) row.findViewById(R.id.faq_ask_image_liner);
+        assertEquals(1, images.getChildCount());
+        android.widget.ImageView picture = (android.widget.ImageView) images.getChildAt(0).findViewById(R.id.local_image);
+        assertTrue(LibraryTests.waitFor(() -> picture.getDrawable() instanceof android.graphics.drawable.BitmapDrawable));
+        assertEquals(48, ((android.graphics.drawable.BitmapDrawable) picture.getDrawable()).getBitmap().getWidth());
+        ((ModelApplication) app).logout();
+    }
+
+    /** No course: the majors show names, a subject's board opens its categories, the chapter, the ask; one free ask is used. */
+    @Test
+    public void userWithoutCourseAsksOnAMajorsBoard() throws Exception {
+        signInFromHome("zhouqi", "zhou111");
+        FaqBoardActivity<?> board = board();
+        TextView tag = (TextView) board.findViewById(R.id.faq_free_tag);
+        assertTrue(LibraryTests.waitFor(() -> tag.getVisibility() == View.VISIBLE));
+        assertEquals("购买课程将享受高质量答疑，您还可以免费体验2次", tag.getText().toString());
+        while (shadowOf(app).getNextStartedActivity() != null) {
+        }
+        board.findViewById(R.id.titlebarAction).performClick();
+        FaqMajorActivity majors = Robolectric.buildActivity(FaqMajorActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ExpandableListView majorList = (ExpandableListView) majors.findViewById(R.id.faq_all_major);
+        assertTrue(LibraryTests.waitFor(() -> majorList.getExpandableListAdapter() != null));
+        android.widget.ExpandableListAdapter adapter = majorList.getExpandableListAdapter();
+        assertEquals("初级会计职称|", texts(adapter.getGroupView(1, true, null, majorList)));
+        assertEquals("初级会计实务|", texts(adapter.getChildView(1, 0, true, null, majorList)));
+        majorList.expandGroup(1);
+        majorList.performItemClick(null, majorList.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+
+        FaqCategoryActivity<?> categories = Robolectric.buildActivity(FaqCategoryActivity.class,
+                shadowOf(majors).getNextStartedActivity()).setup().get();
+        assertEquals("初级会计实务", categories.getTitleTextView().getText().toString());
+        FaqAskFlowTest.tap((XListView) categories.findViewById(R.id.faq_course_grid), "知识点问题");
+        assertTrue(LibraryTests.waitFor(() -> shadowOf(categories).peekNextStartedActivity() != null));
+        FaqSelectChapterActivity chapters = Robolectric.buildActivity(FaqSelectChapterActivity.class,
+                shadowOf(categories).getNextStartedActivity()).setup().get();
+        chapters.findViewById(R.id.bt_select_chapter).performClick();
+        ((android.widget.ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chapter_list))
+                .performItemClick(null, 0, 0);
+        chapters.findViewById(R.id.bt_next).performClick();
+        FaqAskActivity ask = Robolectric.buildActivity(FaqAskActivity.class, shadowOf(chapters).getNextStartedActivity()).setup().get();
+        ((android.widget.EditText) ask.findViewById(R.id.faq_ask_content)).setText("固定资产怎么折旧？");
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+        ask.getRightView().performClick();
+        Robolectric.buildService(FaqSubmitService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(LibraryTests.waitFor(ask::isFinishing));
+
+        XListView list = list(board = board());
+        assertTrue(LibraryTests.waitFor(() -> loaded(list)));
+        assertEquals("初级会计实务答疑", ((TextView) card(list, "固定资产怎么折旧？").findViewById(R.id.tv_faq_coursename)).getText().toString());
+        TextView after = (TextView) board.findViewById(R.id.faq_free_tag);
+        assertTrue(LibraryTests.waitFor(() -> after.getText().toString().endsWith("免费体验1次")));
+        ((ModelApplication) app).logout();
     }
 
     /** Signed out, the 答疑 page opens the sign-in dialog and hides 提问. */
@@ -306,7 +418,9 @@ public class FaqBoardTest {
     @Test
     public void draftIsDeletedOrResent() throws Exception {
         FaqQuestionDao.saveQuestion(draft(-424202, "要删除的草稿"), "10001");
-        FaqQuestionDao.saveQuestion(draft(-424203, "要重发的草稿"), "10001");
+        Faq resend = draft(-424203, "要重发的草稿");
+        resend.setCourseID(8801);
+        FaqQuestionDao.saveQuestion(resend, "10001");
         XListView list = list(board());
         assertTrue(LibraryTests.waitFor(() -> loaded(list)));
 
@@ -338,9 +452,19 @@ public class FaqBoardTest {
         assertEquals("要重发的草稿", info.getContent());
         // FAQ_QUESTION_INFO（FaqQuestionDao）不存版块ID：重发的草稿版块为0
         assertEquals("701", info.getCategoryId());
-        assertEquals("11", info.getMajorId());
+        assertEquals("8801", info.getCourseId());
         assertEquals("zhangsan", info.getUserName());
         assertFalse(stored("10001", -424203));
+        // 服务器从提问类别找到版块，列出重发的草稿
+        Robolectric.buildService(FaqSubmitService.class, submit).create().startCommand(0, 1);
+        assertTrue(LibraryTests.waitFor(() -> {
+            for (View card : cards(list)) {
+                if ("要重发的草稿".equals(((TextView) card.findViewById(R.id.tv_content)).getText().toString())) {
+                    return "等待回复".equals(((TextView) card.findViewById(R.id.tv_faq_status)).getText().toString());
+                }
+            }
+            return false;
+        }));
     }
 
     /** A card opens the detail: the question's text and the teacher's answer; 继续提问 opens the ask page. */
@@ -370,6 +494,21 @@ public class FaqBoardTest {
         assertEquals(0, info.getAskType());
         assertEquals("701", info.getCategoryId());
         assertEquals("借贷记账法", info.getTitle());
+
+        // 提交追问：服务器从所追问的问题找到版块，列出追问
+        FaqAskActivity page = Robolectric.buildActivity(FaqAskActivity.class, ask).setup().get();
+        ((android.widget.EditText) page.findViewById(R.id.faq_ask_content)).setText("贷方也表示增加吗？");
+        page.getRightView().performClick();
+        Robolectric.buildService(FaqSubmitService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        assertTrue(LibraryTests.waitFor(page::isFinishing));
+        XListView again = list(board());
+        assertTrue(LibraryTests.waitFor(() -> loaded(again)));
+        assertEquals("会计基础答疑", ((TextView) card(again, "贷方也表示增加吗？").findViewById(R.id.tv_faq_coursename)).getText().toString());
+        boolean followsUp = false;
+        for (Faq faq : FaqQuestionDao.loadUserQuestions("0", "100")) {
+            followsUp |= "贷方也表示增加吗？".equals(faq.getFaqContent()) && "1001".equals(faq.getTopicID());
+        }
+        assertTrue(followsUp);
     }
 
     /** A question's images and voice: the pictures list and the voice row are shown. */
