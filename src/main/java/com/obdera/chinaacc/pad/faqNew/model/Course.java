@@ -27,4 +27,15 @@ public class Course implements Serializable {
 	public void setName(String name) {
 		this.name = name;
 	}
+
+	/** 科目名称（选课中心的科目） */
+	private String description;
+
+	public String getDescription() {
+		return description;
+	}
+
+	public void setDescription(String description) {
+		this.description = description;
+	}
 }

@@ -63,9 +63,11 @@ public class FaqMajorActivity extends BaseFaqActivity implements
 				Teacher teacher = (Teacher) majorList.get(groupPosition).getCourseGroups()
 						.get(childPosition);
 				Course course = new Course();
+				course.setDescription(teacher.getDescription());
+				course.setName(teacher.getName());
 				// 选课中心的解析器：科目名在description，版块ID在name
-				course.setName(teacher.getDescription());
-				course.setBoardId(teacher.getName());
+				course.setBoardId(course.getName());
+				course.setName(course.getDescription());
 				Intent intent = new Intent(context, FaqCategoryActivity.class);
 				intent.putExtra("board", course);
 				startActivity(intent);
