@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -36,10 +38,11 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The study clock: a reminder with name, time and weekdays saved to personal_clock.db, the daily
- * alarm its service sets, the list with its switch and delete; the weekday repeat rule.
+ * alarm its service sets, the list with its switch and delete; the weekday repeat rule; the reminder when an alarm fires.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
@@ -164,5 +167,65 @@ public class StudyClockTest {
         PersonalClockWeekActivity none = week(setting);
         assertFalse(none.isFinishing());
         assertEquals(null, shadowOf(none).getResultIntent());
+    }
+
+    /** Adds a clock on the setting page: time, name, the weekday rows (0 = 周日), saved. */
+    static void add(int hour, int minute, String name, int... rows) {
+        PersonalClockSettingActivity setting = Robolectric.buildActivity(PersonalClockSettingActivity.class,
+                new Intent().putExtra("clockPosition", "")).setup().get();
+        ((TimeWheelView) setting.findViewById(R.id.hour)).setCurrentItem(hour);
+        ((TimeWheelView) setting.findViewById(R.id.mins)).setCurrentItem(minute);
+        PersonalClockWeekActivity week = week(setting, rows);
+        shadowOf(setting).receiveResult(week.getIntent(), shadowOf(week).getResultCode(), shadowOf(week).getResultIntent());
+        setting.findViewById(R.id.personal_clock_relative).performClick();
+        Intent nameIntent = shadowOf(setting).getNextStartedActivityForResult().intent;
+        PersonalClockNameActivity page = Robolectric.buildActivity(PersonalClockNameActivity.class, nameIntent).setup().get();
+        find(page.findViewById(R.id.container), EditText.class).setText(name);
+        page.getRightText().performClick();
+        shadowOf(setting).receiveResult(nameIntent, shadowOf(page).getResultCode(), shadowOf(page).getResultIntent());
+        setting.findViewById(R.id.bar_right).performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).getPromptLayout().exitButton.performClick();
+    }
+
+    /** Fires the scheduled alarm of the clock at that time; returns the notifications shown. */
+    static List<Notification> fire(String time) throws Exception {
+        AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.NOTIFICATION_SERVICE);
+        notifications.cancelAll();
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            if (time.equals(shadowOf(alarm.operation).getSavedIntent().getStringExtra("clockTime"))) {
+                alarm.operation.send();
+            }
+        }
+        ShadowLooper.idleMainLooper();
+        return shadowOf(notifications).getAllNotifications();
+    }
+
+    @Test
+    public void alarmRemindsOnTheClocksDaysWhileOn() throws Exception {
+        int today = Calendar.getInstance().get(Calendar.DAY_OF_WEEK) - 1;
+        add(6, 40, "晨读", today, (today + 2) % 7);
+        add(21, 15, "晚练", (today + 1) % 7);
+        Intent service = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(PersonalClockService.class, service).create().startCommand(0, 1);
+
+        List<Notification> shown = fire("06:40");
+        assertEquals(1, shown.size());
+        assertEquals("晨读", shown.get(0).extras.getString(Notification.EXTRA_TITLE));
+        // 明天才响的闹钟今天不提醒
+        assertTrue(fire("21:15").isEmpty());
+
+        // 列表中关闭后不再提醒
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ClockListFragment fragment = new ClockListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        ListView list = find(fragment.getView(), ListView.class);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.item_openChBox).performClick();
+        assertEquals("0", ClockDao.queryByTime("06:40").getOpen());
+        assertTrue(fire("06:40").isEmpty());
+        ClockDao.deleteByTime("06:40");
+        ClockDao.deleteByTime("21:15");
     }
 }
