@@ -1,0 +1,280 @@
+package com.obdera.chinaacc.pad.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.LinearLayout;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TableLayout;
+import android.widget.TableRow;
+import android.widget.TextView;
+
+import com.obdera.LibraryTests;
+import com.obdera.baseui.AppResources;
+import com.obdera.baseui.widget.XListView;
+import com.obdera.chinaacc.pad.R;
+import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.app.ui.ClientImportActivity;
+import com.obdera.chinaacc.pad.app.ui.ModelApplication;
+import com.obdera.chinaacc.pad.app.ui.SettingMainActivity;
+import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
+import com.obdera.chinaacc.pad.course.ui.MajorActivity;
+import com.obdera.chinaacc.pad.exam.ExamCenterScreenTest;
+import com.obdera.chinaacc.pad.exam.newexam.ui.DoQuestionNewActivity;
+import com.obdera.chinaacc.pad.exam.newexam.ui.ExamRecordActivity;
+import com.obdera.chinaacc.pad.exam.newexam.view.OptionItem;
+import com.obdera.chinaacc.pad.faqNew.ui.FaqDetailActivity;
+import com.obdera.chinaacc.pad.login.SignInTest;
+import com.obdera.chinaacc.pad.shopping.ui.ChooseTutoringActivty;
+import com.obdera.chinaacc.pad.shopping.ui.ElectiveCenterActivity;
+import com.obdera.chinaacc.pad.shopping.ui.HasSelectedActivity;
+import com.obdera.chinaacc.pad.shopping.ui.OrderActivity;
+import com.obdera.stub.StubServer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Each screen reached from the home screen shows its content below its bar at the tablet size: the bar takes at most a
+ * quarter of the window and the content has height. Each is drawn to target/screens.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w1280dp-h800dp-land-mdpi")
+public class ScreenLayoutTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        StubServer.start();
+    }
+
+    @Before
+    public void token() throws Exception {
+        new ExamCenterScreenTest().token();
+    }
+
+    @After
+    public void signOut() {
+        ((ModelApplication) RuntimeEnvironment.getApplication()).logout();
+    }
+
+    /** Draws the window to target/screens/name.png; checks the bar and the content below it. */
+    static void shows(String name, Activity window, View bar, View content) throws Exception {
+        ShadowLooper.idleMainLooper();
+        View root = window.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File picture = new File("target/screens/" + name + ".png");
+        picture.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(picture);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        System.out.println("== " + name + ": window " + root.getHeight() + " px, bar " + bar.getHeight() + " px, content "
+                + content.getWidth() + "x" + content.getHeight() + " px");
+        assertTrue(name, bar.getHeight() > 0 && bar.getHeight() <= root.getHeight() / 4);
+        assertTrue(name, content.getHeight() > 0);
+    }
+
+    static View bar(Activity activity) {
+        return activity.findViewById(AppResources.ViewIds.base_title);
+    }
+
+    static View content(Activity activity) {
+        return activity.findViewById(AppResources.ViewIds.base_content);
+    }
+
+    /** The home screen with the user signed in through its header. */
+    static MajorActivity signedInHome(String name, String password) throws Exception {
+        ActivityController<MajorActivity> home = Robolectric.buildActivity(MajorActivity.class).setup();
+        SignInTest.signIn(home.get(), name, password);
+        assertTrue(LibraryTests.waitFor(UserSession::isLogin));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent next = shadowOf(home.get()).getNextStartedActivity();
+        home.newIntent(next).pause().resume();
+        return home.get();
+    }
+
+    /** 全部课程: the first major's first subject, as the user opens it. */
+    static MainGroupActivity course(MajorActivity home) throws Exception {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.major_pager)).getChildAt(0);
+        tabs.getChildAt(0).performClick();
+        ExpandableListView list = find(home.findViewById(R.id.major_pager), ExpandableListView.class);
+        assertTrue(LibraryTests.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0));
+        list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.button0).performClick();
+        list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.button0).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(MainGroupActivity.class.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(MainGroupActivity.class, next).setup().get();
+    }
+
+    static Activity tab(MainGroupActivity group, String title) {
+        ViewGroup tabs = (ViewGroup) group.findViewById(R.id.group_tabs);
+        for (int i = 0; i < tabs.getChildCount(); i++) {
+            if (title.equals(((TextView) tabs.getChildAt(i)).getText().toString())) {
+                tabs.getChildAt(i).performClick();
+            }
+        }
+        return group.getLocalActivityManager().getCurrentActivity();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return (T) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    static <T extends Activity> T open(Activity from, Class<T> type) {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(type, next).setup().get();
+    }
+
+    @Test
+    public void settingsScreens() throws Exception {
+        MajorActivity home = signedInHome("zhangsan", "pass123");
+        home.findViewById(R.id.setting).performClick();
+        SettingMainActivity setting = open(home, SettingMainActivity.class);
+        shows("01-setting", setting, bar(setting), content(setting));
+        setting.findViewById(R.id.ll_set_msg).performClick();
+        ShadowLooper.idleMainLooper();
+        shows("02-setting-msg", setting, bar(setting), setting.findViewById(R.id.set_detail_container));
+        setting.findViewById(R.id.ll_set_more).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewGroup pane = (ViewGroup) ((ViewGroup) setting.findViewById(R.id.set_detail_container)).getChildAt(0);
+        pane = find(pane, LinearLayout.class);
+        for (int i = 0; i < pane.getChildCount(); i++) {
+            if ("课件导入".equals(((TextView) pane.getChildAt(i)).getText().toString())) {
+                pane.getChildAt(i).performClick();
+            }
+        }
+        ClientImportActivity client = open(setting, ClientImportActivity.class);
+        shows("03-client-import", client, bar(client), content(client));
+    }
+
+    @Test
+    public void courseGroupScreens() throws Exception {
+        MainGroupActivity group = course(signedInHome("zhangsan", "pass123"));
+        Activity page = tab(group, "课程");
+        ViewGroup root = (ViewGroup) page.findViewById(R.id.course_root);
+        shows("10-course", group, root.getChildAt(0), root.getChildAt(1));
+        page = tab(group, "答疑");
+        XListView faqs = (XListView) page.findViewById(R.id.xlv_faq_board);
+        assertTrue(LibraryTests.waitFor(() -> faqs.getAdapter() != null && faqs.getAdapter().getCount() > 2));
+        shows("12-faq", group, bar(page), content(page));
+        View card = faqs.getAdapter().getView(1, null, faqs).findViewById(R.id.ll_right);
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        card.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity detail = Robolectric.buildActivity(FaqDetailActivity.class, next).setup().get();
+        XListView details = (XListView) detail.findViewById(R.id.lv_detail_list);
+        assertTrue(LibraryTests.waitFor(() -> details.getAdapter() != null && details.getAdapter().getCount() > 2));
+        ShadowLooper.idleMainLooper();
+        // 问题和老师的回复占满一行
+        View text = details.findViewById(R.id.faq_mian_child_question_title);
+        View answer = details.findViewById(R.id.faq_ask_answer_content);
+        System.out.println("== faq detail: question " + text.getWidth() + " px, answer " + answer.getWidth() + " px wide, list "
+                + details.getWidth() + " px");
+        assertTrue(text.getWidth() > details.getWidth() / 2 && answer.getWidth() > details.getWidth() / 2);
+        shows("14-faq-detail", detail, detail.findViewById(R.id.faq_bar_back), details);
+        page = tab(group, "消息");
+        shows("13-msg", group, bar(page), content(page));
+    }
+
+    @Test
+    public void shopScreens() throws Exception {
+        MainGroupActivity group = course(signedInHome("lisi", "abc456"));
+        Activity page = tab(group, "课程");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        page.findViewById(R.id.titlebarAction).performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity choose = Robolectric.buildActivity(ChooseTutoringActivty.class, next).setup().get();
+        GridView majors = (GridView) choose.findViewById(R.id.majorGridView);
+        assertTrue(LibraryTests.waitFor(() -> majors.getAdapter() != null && majors.getAdapter().getCount() > 0));
+        shows("20-choose", choose, bar(choose), content(choose));
+        majors.getAdapter().getView(0, null, majors).findViewById(R.id.button).performClick();
+        Activity center = open(choose, ElectiveCenterActivity.class);
+        ListView list = (ListView) center.findViewById(R.id.class_list);
+        assertTrue(LibraryTests.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        shows("21-center", center, bar(center), content(center));
+        ListAdapter subjects = list.getAdapter() instanceof HeaderViewListAdapter
+                ? ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter() : list.getAdapter();
+        TableLayout table = (TableLayout) subjects.getView(1, null, list).findViewById(R.id.courses);
+        ((TableRow) table.getChildAt(0)).getChildAt(0).performClick();
+        center.findViewById(R.id.complete).performClick();
+        Intent toCart = shadowOf(center).getNextStartedActivityForResult().intent;
+        Activity cart = Robolectric.buildActivity(HasSelectedActivity.class, toCart).setup().get();
+        ListView selected = (ListView) cart.findViewById(R.id.class_list);
+        assertTrue(LibraryTests.waitFor(() -> selected.getAdapter() != null && selected.getAdapter().getCount() > 0));
+        cart.findViewById(R.id.pay).performClick();
+        Activity order = open(cart, OrderActivity.class);
+        assertTrue(LibraryTests.waitFor(() -> ((TextView) order.findViewById(R.id.orderMoney)).getText().toString().contains(".")));
+        shows("22-order", order, bar(order), content(order));
+    }
+
+    @Test
+    public void examScreens() throws Exception {
+        MainGroupActivity group = course(signedInHome("zhangsan", "pass123"));
+        Activity page = tab(group, "题库");
+        ListView papers = (ListView) page.findViewById(R.id.examPaperListView);
+        assertTrue(LibraryTests.waitFor(() -> papers.getAdapter() != null && papers.getAdapter().getCount() > 0));
+        ListAdapter rows = ((HeaderViewListAdapter) papers.getAdapter()).getWrappedAdapter();
+        rows.getView(0, null, null).findViewById(R.id.title_layout).performClick();
+        DoQuestionNewActivity exam = open(page, DoQuestionNewActivity.class);
+        ViewPager pager = (ViewPager) exam.findViewById(R.id.question_viewpager);
+        assertTrue(LibraryTests.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        shows("30-question", exam, exam.findViewById(R.id.question_title_bar), pager);
+        find(pager, OptionItem.class).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        exam.findViewById(R.id.btn_submit).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        page.findViewById(R.id.exam_record_button).performClick();
+        Activity records = open(page, ExamRecordActivity.class);
+        ListView list = (ListView) records.findViewById(R.id.xlv_lists);
+        assertTrue(LibraryTests.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        shows("32-records", records, (View) records.findViewById(R.id.titlebarText).getParent(), records.findViewById(R.id.faqPager));
+        // 记录一行：点击展开的区域有高度
+        assertTrue(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.rl_click_area).getHeight() > 0);
+    }
+}
