@@ -30,6 +30,12 @@ public class PaperRecord implements Serializable {
 		this.id = id;
 	}
 
+	/** 服务器的成绩记录ID：列表以它为记录ID，本地库以它为同步状态（synstatus） */
+	public void setRecordId(String recordId) {
+		this.id = recordId;
+		this.synStatus = recordId;
+	}
+
 	public String getSynStatus() {
 		return synStatus;
 	}

@@ -251,7 +251,7 @@ public class ExamResponseParser<S> {
 						PaperRecord r = new PaperRecord();
 						r.setCenterName(record.getString("centerName"));
 						r.setCreateTime(record.getString("createTime"));
-						r.setSynStatus(record.getString("quesRecordID"));
+						r.setRecordId(record.getString("quesRecordID"));
 						r.setPaperViewId(record.getString("paperViewID"));
 						r.setPaperName(record.getString("paperName"));
 						r.setSiteCourseId(record.getString("siteCourseID"));
@@ -555,7 +555,7 @@ public class ExamResponseParser<S> {
 					recordResult.setTotalScore(score.getString("autoScore"));
 					recordResult.setPaperScore(score.getString("paperScore"));
 					recordResult.setSpendTime(score.getString("spendTime"));
-					recordResult.setSynStatus(score.getString("paperScoreID"));
+					recordResult.setRecordId(score.getString("paperScoreID"));
 					recordResult.setCenterId(score.getString("centerID"));
 					recordResult.setCreateTime(score.getString("createTime"));
 					// 解析并入库试卷下每道题的状态
