@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.app.api.parser.ProfileStore;
 import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.app.ui.ModelApplication;
 import com.obdera.chinaacc.pad.app.ui.PersonalModifyActivity;
 import com.obdera.chinaacc.pad.app.ui.widget.PhotoPickDialog;
 import com.obdera.chinaacc.pad.app.ui.widget.picker.AvatarView;
@@ -137,7 +138,7 @@ public class UserInfoFragment extends Fragment {
 		logout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				UserSession.setLogin(false);
+				((ModelApplication) getActivity().getApplication()).logout();
 				reload();
 				if (userInfoListener != null) {
 					userInfoListener.onLogout(v);
