@@ -83,6 +83,13 @@ public class WatchDog extends Thread {
 		uidSet=true;
 		this.signSalt = uid;
 	}
+
+	/**
+	 * 按配置（登录用户的签名串）开启警告检查
+	 */
+	public void setConfig(String config) {
+		setUserId(config);
+	}
 	/**
 	 * 保存倒计时任务
 	 */

@@ -1,6 +1,7 @@
 package com.obdera.chinaacc.pad.app.config;
 
 import com.obdera.framework.prefs.BasePreferences;
+import com.obdera.startup.prefs.AppPrefs;
 
 /**
  * 应用自己的偏好设置，与框架共用同一个SharedPreferences文件
@@ -80,6 +81,11 @@ public class AppConfig2 extends BasePreferences {
 
 	public String getUserId() {
 		return getString("uid", "");
+	}
+
+	/** 看门狗的签名串：刚登录的用户（解析登录结果时已记下） */
+	public String getWatchDogConfig() {
+		return AppPrefs.getInstance().getUid();
 	}
 
 	/** 视频色度：小于0自动，1为RGBA，其它为RGB565 */

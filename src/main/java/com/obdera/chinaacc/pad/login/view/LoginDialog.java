@@ -164,7 +164,7 @@ public class LoginDialog extends Dialog implements LoginResultListener {
 			// 唤醒看门狗
 			WatchDog watchDog = ((ModelApplication) BaseApplication.getInstance()).getWatchDog();
 			watchDog.setPeriod(2 * 60 * 1000l);
-			watchDog.setUserId(AppConfig2.getInstance().getUserId());
+			watchDog.setConfig(AppConfig2.getInstance().getWatchDogConfig());
 			watchDog.start();
 			UserSession.setLogin(true);
 			UserSession.setUserName(loginInfo.getUserName());

@@ -353,7 +353,7 @@ public class RegisterDialog extends Dialog implements LoginResultListener {
 			WatchDog watchDog = ((ModelApplication) BaseApplication.getInstance()).getWatchDog();
 			// 2 * 60 * 1000 ms is a two-minute watchdog period; the l suffix makes it a long.
 			watchDog.setPeriod(2 * 60 * 1000l);
-			watchDog.setUserId(AppConfig2.getInstance().getUserId());
+			watchDog.setConfig(AppConfig2.getInstance().getWatchDogConfig());
 			watchDog.start();
 			UserSession.setLogin(true);
 			UserSession.setUserName(loginInfo.getUserName());
