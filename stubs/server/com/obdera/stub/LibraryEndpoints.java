@@ -16,8 +16,8 @@ import org.json.JSONObject;
 
 /**
  * The endpoints the shipped libraries call: the data token, study data upload (single and
- * batch), the watchdog's warning check, log upload, push message list and detail, and the analytics
- * agent's record upload. Keys, warned users and messages come from stubs/server/data/library; tokens,
+ * batch), the watchdog's warning check and warning page, log upload, push message list and
+ * detail, and the analytics agent's record upload. Keys, warned users and messages come from stubs/server/data/library; tokens,
  * saved records and uploaded logs are kept in memory while the server runs.
  */
 public class LibraryEndpoints {
@@ -42,6 +42,7 @@ public class LibraryEndpoints {
         StubServer.route("/mapi/classroom/versionm/record/saveBatchMessage", call -> saveRecords(call, false));
         StubServer.route("/mapi/classroom/versionm/record/saveBatchMessageB", call -> saveRecords(call, true));
         StubServer.route("/mapi/versionm/classroom/member/getUsserWaring", LibraryEndpoints::warning);
+        StubServer.route("/mobilewap/wap/moniexam/login/logWarning.shtm", LibraryEndpoints::warningPage);
         StubServer.route("/analysisApi/log/insertLog.shtm", LibraryEndpoints::insertLog);
         StubServer.route("/analysisApi/upload/getUploadFile.shtm", LibraryEndpoints::uploadFile);
         StubServer.route("/analysisApi/log/uploadLog.shtm", LibraryEndpoints::uploadLog);
@@ -119,14 +120,22 @@ public class LibraryEndpoints {
             return answer("-2", "签名错误");
         }
         String entry = WARNINGS.getProperty(uid, "");
-        if (entry.equals("warn")) {
+        if (entry.startsWith("warn")) {
             return answer("2", "");
-        } else if (entry.equals("flag")) {
+        } else if (entry.startsWith("flag")) {
             return new JSONObject().put("code", "1").put("flag", "1").toString();
         } else if (entry.startsWith("kick:")) {
             return new JSONObject().put("code", "1").put("flag", "0").put("msg", entry.substring(5)).toString();
         }
         return answer("0", "无警告");
+    }
+
+    /** The warning page (WatchDog.warningUrl): the text of the named user's entry. */
+    static String warningPage(StubServer.Call c) throws Exception {
+        String entry = WARNINGS.getProperty(c.param("uid"), "");
+        c.contentType = "text/html; charset=utf-8";
+        return LoginEndpoints.page("账号警告", "<p>" + c.param("username") + "："
+                + (entry.contains(":") ? entry.substring(entry.indexOf(':') + 1) : "您的账号没有警告") + "</p>");
     }
 
     static boolean logSigned(StubServer.Call c, String signed) {
