@@ -83,9 +83,10 @@ class CourseEndpoints {
         return new JSONObject().put("code", "1").put("coursesMsg", array("majors.json")).toString();
     }
 
-    /** The uid of a signed-in session, or null. */
+    /** The uid of a session the sign-in gave ("sid-" + user name, registered accounts included), or null. */
     static String uid(String sid) throws Exception {
-        return StubServer.data("course/users.properties").getProperty("sid." + sid);
+        String[] account = sid.startsWith("sid-") ? LoginEndpoints.account(sid.substring(4)) : null;
+        return account == null ? null : account[2];
     }
 
     static boolean bought(String uid, String subjectId) throws Exception {
