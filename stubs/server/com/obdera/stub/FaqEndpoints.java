@@ -20,7 +20,7 @@ import org.json.JSONObject;
 /**
  * The FAQ (答疑) API of pad/faqNew: boards, categories and chapters of a course, a user's questions,
  * the questions on one exam question, the exam question itself, the free-ask count, answer hours,
- * voice support, the picture upload ticket with its multipart upload, the voice upload and the
+ * voice support, the picture upload ticket with its multipart upload, the voice and avatar upload and the
  * three kinds of asking. Answers come from data/faq and from what was asked in this run; a question
  * that is asked is then listed. Each request is signed as request/FaqUrlBuilder and
  * FaqUploadBuilder sign it, over PERSONAL_KEY3 and the token's longtime.
@@ -351,9 +351,12 @@ class FaqEndpoints {
         if (!signed(c, "time", "platformSource", "version", "@key", "@private")) {
             return refused();
         }
-        Map<String, Object> parts = multipart(c.body, "media");
-        if (parts.get("file") == null || !secureCode(String.valueOf(parts.get("origin")), String.valueOf(parts.get("time")))
-                .equals(parts.get("securecode"))) {
+        // 头像（ImageUploadTask）：图片在 "hello"，securecode 只取日期
+        boolean avatar = new String(c.body, StandardCharsets.ISO_8859_1).contains("name=\"hello\"");
+        Map<String, Object> parts = multipart(c.body, avatar ? "hello" : "media");
+        String code = avatar ? StubServer.md5(String.valueOf(parts.get("time"))).substring(8, 24)
+                : secureCode(String.valueOf(parts.get("origin")), String.valueOf(parts.get("time")));
+        if (parts.get("file") == null || !code.equals(parts.get("securecode"))) {
             return fail("0", "上传失败");
         }
         return new JSONObject().put("result", keep(parts)).toString();
