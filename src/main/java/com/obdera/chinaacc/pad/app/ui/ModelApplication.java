@@ -10,6 +10,7 @@ import com.obdera.framework.FramePreferences;
 import com.obdera.framework.log.LogFileWriter;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.log.LogcatWriter;
+import com.obdera.jpush.api.PushManager;
 import com.obdera.startup.common.AppPreferences;
 import com.obdera.startup.prefs.AppPrefs;
 import com.obdera.startup.watchdog.WatchDog;
@@ -53,6 +54,7 @@ public class ModelApplication extends BaseApplication {
 	@Override
 	protected void initOthers() {
 		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(appContext));
+		PushManager.getInstance().init(appContext);
 	}
 
 	/**
