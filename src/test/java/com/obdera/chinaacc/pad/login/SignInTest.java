@@ -12,7 +12,9 @@ import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -24,6 +26,7 @@ import com.obdera.chinaacc.pad.login.parser.LoginResponseParser;
 import com.obdera.chinaacc.pad.app.receiver.KickReceiver;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.sync.SyncService;
+import com.obdera.chinaacc.pad.app.ui.AppStartTest;
 import com.obdera.chinaacc.pad.app.ui.ModelApplication;
 import com.obdera.chinaacc.pad.app.ui.UserWarningWebActivity;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
@@ -31,6 +34,8 @@ import com.obdera.chinaacc.pad.login.view.LoginDialog;
 import com.obdera.chinaacc.pad.login.view.RegisterDialog;
 import com.obdera.datamanager.CdelDataService;
 import com.obdera.framework.database.DatabaseUtil;
+import com.obdera.startup.common.AppPreferences;
+import com.obdera.startup.watchdog.TokenFetcher;
 import com.obdera.stub.StubServer;
 
 import java.io.InputStream;
@@ -129,6 +134,10 @@ public class SignInTest {
         List<String> services = startedServices();
         assertTrue(services.contains(SyncService.class.getName()));
         assertTrue(services.contains(CdelDataService.class.getName()));
+        // 推送：别名是该用户，推送服务在运行
+        SharedPreferences jpush = RuntimeEnvironment.getApplication().getSharedPreferences("jpush", 0);
+        assertEquals("10001", jpush.getString("alias", ""));
+        assertFalse(jpush.getBoolean("stopped", true));
 
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(dialog.isShowing());
@@ -245,28 +254,44 @@ public class SignInTest {
         assertEquals("xiaoming", UserSession.getUserName());
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertFalse(dialog.isShowing());
-        assertEquals(MajorActivity.class.getName(), shadowOf(home.get()).getNextStartedActivity().getComponent().getClassName());
+        Intent next = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(MajorActivity.class.getName(), next.getComponent().getClassName());
+
+        // 我的课程：课程接口认得新账号的会话（闪屏页取得的 token）
+        TokenFetcher.requestToken(home.get(), "7");
+        assertTrue(LibraryTests.waitFor(() -> !AppPreferences.getInstance().getToken().isEmpty()));
+        home.newIntent(next).pause().resume();
+        ViewGroup pager = (ViewGroup) home.get().findViewById(R.id.major_pager);
+        ((ViewGroup) pager.getChildAt(0)).getChildAt(2).performClick();
+        StringBuilder text = new StringBuilder();
+        assertTrue(LibraryTests.waitFor(() -> {
+            text.setLength(0);
+            AppStartTest.collectText(pager, text);
+            return text.toString().contains("您尚未购买任何课程");
+        }));
+        assertTrue(UserSession.isLogin());
     }
 
     @Test
-    public void warningBroadcastSignsOutAndShowsWarning() throws Exception {
-        signIn(home.get(), "lisi", "abc456");
+    public void watchDogWarnsOnFirstSignIn() throws Exception {
+        signIn(home.get(), "sunqi", "sun321");
         assertTrue(LibraryTests.waitFor(UserSession::isLogin));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).clearNextStartedActivities();
 
-        Intent warning = new Intent("android.intent.action.BRAOADCAST_ACTION_WARNING")
-                .putExtra("WatchDog_message", "flag").putExtra("pakagename", app.getPackageName());
-        app.sendBroadcast(warning);
-        ShadowLooper.idleMainLooper();
-        assertFalse(UserSession.isLogin());
+        // 看门狗 30 秒后第一次检查：该用户有警告，退出登录并打开警告页
+        ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+        assertTrue(LibraryTests.waitFor(() -> !UserSession.isLogin()));
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         // 首页与警告页（接收器把同一个 intent 先后指向两者）
         assertNotNull(shadowOf(app).getNextStartedActivity());
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(UserWarningWebActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals("10002", page.getStringExtra("uid"));
-        assertNotNull(Robolectric.buildActivity(UserWarningWebActivity.class, page).setup().get());
+        assertEquals("10005", page.getStringExtra("uid"));
+        UserWarningWebActivity warning = Robolectric.buildActivity(UserWarningWebActivity.class, page).setup().get();
+        WebView webView = (WebView) warning.findViewById(warning.getResources().getIdentifier("base_web_wenView", "id", warning.getPackageName()));
+        assertTrue(get(shadowOf(webView).getLastLoadedUrl()).contains("sunqi：您的账号在多台设备上频繁登录，已暂停使用，请联系客服"));
     }
 }

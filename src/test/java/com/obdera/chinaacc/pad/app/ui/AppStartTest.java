@@ -134,7 +134,7 @@ public class AppStartTest {
         assertNotNull(runSplash(11, 0));
     }
 
-    private static void collectText(View view, StringBuilder out) {
+    public static void collectText(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }

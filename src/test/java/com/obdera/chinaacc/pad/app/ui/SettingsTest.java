@@ -1,6 +1,8 @@
 package com.obdera.chinaacc.pad.app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -41,6 +44,14 @@ import com.obdera.chinaacc.pad.common.util.PhotoUploadService;
 import com.obdera.chinaacc.pad.app.ui.clock.PersonalClockSettingActivity;
 import com.obdera.chinaacc.pad.app.ui.clock.fragment.ClockListFragment;
 import com.obdera.chinaacc.pad.app.ui.fragment.MoreFragment;
+import com.obdera.chinaacc.pad.app.ui.fragment.UserInfoFragment;
+import com.obdera.chinaacc.pad.app.ui.widget.PhotoPickDialog;
+import com.obdera.chinaacc.pad.course.ui.MajorActivity;
+import com.obdera.chinaacc.pad.login.SignInTest;
+import com.obdera.chinaacc.pad.login.view.LoginDialog;
+import com.obdera.startup.common.AppPreferences;
+import com.obdera.startup.watchdog.TokenFetcher;
+import com.obdera.startup.watchdog.WatchDog;
 import com.obdera.framework.util.ConfigManager;
 import com.obdera.stub.StubServer;
 
@@ -51,14 +62,19 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -73,6 +89,11 @@ public class SettingsTest {
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
+    }
+
+    @After
+    public void signOut() {
+        ((ModelApplication) RuntimeEnvironment.getApplication()).logout();
     }
 
     static AboutActivity about(String setting) {
@@ -163,6 +184,89 @@ public class SettingsTest {
         assertEquals(160, avatar.getWidth());
         assertEquals(160, avatar.getHeight());
         assertTrue(PhotoUploadService.getInstance().getUploadUrl("2001", crop).exists());
+    }
+
+    /** With the token the splash fetches, signs in through the home header, then opens the settings from the header's icon. */
+    static SettingMainActivity signedInSettings(ActivityController<MajorActivity> home, String name, String password)
+            throws Exception {
+        TokenFetcher.requestToken(home.get(), "7");
+        assertTrue(LibraryTests.waitFor(() -> !AppPreferences.getInstance().getToken().isEmpty()));
+        SignInTest.signIn(home.get(), name, password);
+        assertTrue(LibraryTests.waitFor(UserSession::isLogin));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        home.newIntent(shadowOf(home.get()).getNextStartedActivity()).pause().resume();
+        home.get().findViewById(R.id.setting).performClick();
+        Intent open = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(SettingMainActivity.class.getName(), open.getComponent().getClassName());
+        home.pause();
+        return Robolectric.buildActivity(SettingMainActivity.class, open).setup().get();
+    }
+
+    static UserInfoFragment userInfo(SettingMainActivity settings) {
+        return (UserInfoFragment) settings.getSupportFragmentManager().findFragmentById(R.id.set_detail_container);
+    }
+
+    @Test
+    public void signOutFromSettings() throws Exception {
+        ActivityController<MajorActivity> home = Robolectric.buildActivity(MajorActivity.class).setup();
+        SettingMainActivity settings = signedInSettings(home, "zhangsan", "pass123");
+        WatchDog watchDog = ((ModelApplication) settings.getApplication()).getWatchDog();
+        assertTrue(watchDog.isAlive());
+
+        ViewGroup pane = (ViewGroup) ((ViewGroup) userInfo(settings).getView()).getChildAt(0);
+        TextView logout = (TextView) pane.getChildAt(pane.getChildCount() - 1);
+        assertEquals("退出登录", logout.getText().toString());
+        logout.performClick();
+        assertFalse(UserSession.isLogin());
+        assertEquals("", UserSession.getUid());
+        assertEquals("", UserSession.getSid());
+        assertTrue(LibraryTests.waitFor(() -> !watchDog.isAlive()));
+
+        // 回到首页：登录入口，我的课程请先登录
+        home.resume();
+        assertEquals("", ((TextView) home.get().findViewById(R.id.tv_username)).getText().toString());
+        ViewGroup pager = (ViewGroup) home.get().findViewById(R.id.major_pager);
+        ((ViewGroup) pager.getChildAt(0)).getChildAt(2).performClick();
+        StringBuilder text = new StringBuilder();
+        assertTrue(LibraryTests.waitFor(() -> {
+            text.setLength(0);
+            AppStartTest.collectText(pager, text);
+            return text.toString().contains("您尚未登录,请先登录");
+        }));
+        home.get().findViewById(R.id.tv_username).performClick();
+        assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
+    }
+
+    @Test
+    public void avatarFromAlbumUploadedAndShown() throws Exception {
+        ActivityController<MajorActivity> home = Robolectric.buildActivity(MajorActivity.class).setup();
+        SettingMainActivity settings = signedInSettings(home, "lisi", "abc456");
+        File picture = new File(Environment.getExternalStorageDirectory(), "album.png");
+        Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GREEN);
+        FileOutputStream out = new FileOutputStream(picture);
+        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        // 头像 -> 从相册选择 -> 裁剪 -> 上传
+        userInfo(settings).avatarPanel.getContentView().performClick();
+        ((PhotoPickDialog) ShadowDialog.getLatestDialog()).getItemView(1).performClick();
+        Intent album = shadowOf(settings).getNextStartedActivity();
+        shadowOf(settings).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent cropping = shadowOf(settings).getNextStartedActivity();
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping).setup().get();
+        crop.findViewById(R.id.btn_crop).performClick();
+        shadowOf(settings).receiveResult(cropping, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        assertTrue(LibraryTests.waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        // 服务器保存了上传的图片，首页头部显示新头像
+        String url = AppConfig2.getInstance().getImageUrl("10002");
+        InputStream in = new URL(url).openStream();
+        assertEquals(PhotoUploadService.getInstance().getUploadUrl("10002", settings).length(), in.readAllBytes().length);
+        in.close();
+        home.resume();
+        ImageView header = (ImageView) home.get().findViewById(R.id.user_image);
+        assertNotEquals(R.drawable.headsculpture, shadowOf(header.getDrawable()).getCreatedFromResId());
     }
 
     static TextView item(ViewGroup pane, String text) {
