@@ -1,10 +1,13 @@
 package com.obdera.chinaacc.pad.app.ui;
 
+import android.content.Intent;
+
 import com.android.volley.Request;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.obdera.baseui.activity.BaseApplication;
 import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.classroom.cwarepackage.download.DownloadService;
 import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.framework.FramePreferences;
 import com.obdera.framework.log.LogFileWriter;
@@ -72,7 +75,7 @@ public class ModelApplication extends BaseApplication {
 	}
 
 	/**
-	 * 退出登录：停止看门狗，清除登录用户
+	 * 退出登录：停止看门狗和下载，清除登录用户
 	 */
 	public void logout() {
 		if (watchDog != null) {
@@ -84,6 +87,8 @@ public class ModelApplication extends BaseApplication {
 		UserSession.setUid("");
 		UserSession.setSid("");
 		UserSession.setUserName("");
+		UserSession.setMajorId("");
+		stopService(new Intent(this, DownloadService.class));
 	}
 
 	/** 课程页当前显示的栏目 */

@@ -45,6 +45,7 @@ import com.obdera.chinaacc.pad.app.ui.clock.PersonalClockSettingActivity;
 import com.obdera.chinaacc.pad.app.ui.clock.fragment.ClockListFragment;
 import com.obdera.chinaacc.pad.app.ui.fragment.MoreFragment;
 import com.obdera.chinaacc.pad.app.ui.fragment.UserInfoFragment;
+import com.obdera.classroom.cwarepackage.download.DownloadService;
 import com.obdera.chinaacc.pad.app.ui.widget.PhotoPickDialog;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
 import com.obdera.chinaacc.pad.login.SignInTest;
@@ -221,6 +222,8 @@ public class SettingsTest {
         assertEquals("", UserSession.getUid());
         assertEquals("", UserSession.getSid());
         assertTrue(LibraryTests.waitFor(() -> !watchDog.isAlive()));
+        assertEquals(DownloadService.class.getName(),
+                shadowOf(settings.getApplication()).getNextStoppedService().getComponent().getClassName());
 
         // 回到首页：登录入口，我的课程请先登录
         home.resume();
