@@ -53,7 +53,7 @@ class ExamEndpoints {
         route("qz/updateErrorQuestion", "questionID userID", c -> mark(ERRORS, c.param("userID"), c.param("questionID"), false));
         route("removeErrorQuestions", "userID questionIDS", ExamEndpoints::removeErrors);
         route("savePointTestResult", "userID testID", c -> ok());
-        route("questionsByPointTest", "testID pointOpenType", c -> questionList("questionsList", null));
+        route("questionsByPointTest", "testID pointOpenType", c -> questionList("questionsList", pointTestQuestions(c.param("testID"))));
         route("questionsBySubject", "userID eduSubjectID type", c -> questionList("questionsList",
                 "1".equals(c.param("type")) ? ERRORS.get(c.param("userID")) : FAVS.get(c.param("userID"))));
         route("qz/questionsByPoint", "userID pointID", c -> questionList("errorQuesList", FAVS.get(c.param("userID"))));
@@ -280,6 +280,21 @@ class ExamEndpoints {
                     .put("analysis", r[11]).put("score", r[7]).put("splitScore", r[8]).put("optionList", options));
         }
         return new JSONObject().put("code", "1").put(key, list).toString();
+    }
+
+    /** A point test's questions: the questionIDs of its testID in data/course/pointtests.json. */
+    private static Set<String> pointTestQuestions(String testId) throws Exception {
+        Set<String> ids = new HashSet<String>();
+        JSONObject all = CourseEndpoints.object("pointtests.json");
+        for (String video : all.keySet()) {
+            for (int i = 0; i < all.getJSONArray(video).length(); i++) {
+                JSONObject test = all.getJSONArray(video).getJSONObject(i);
+                if (test.getString("testID").equals(testId)) {
+                    ids.addAll(java.util.Arrays.asList(test.getString("questionIDs").split(",")));
+                }
+            }
+        }
+        return ids;
     }
 
     /** Saved questions counted under the part (知识点) each belongs to. */

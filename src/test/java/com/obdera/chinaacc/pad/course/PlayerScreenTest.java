@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +25,8 @@ import com.obdera.chinaacc.pad.course.model.CourseVideo;
 import com.obdera.chinaacc.pad.course.player.ui.PlayController;
 import com.obdera.chinaacc.pad.course.ui.PaperActivity;
 import com.obdera.chinaacc.pad.course.url.CourseRequestType;
+import com.obdera.chinaacc.pad.exam.newexam.adapter.QuestionPagerAdapter;
+import com.obdera.chinaacc.pad.exam.newexam.ui.DoQuestionNewActivity;
 import com.obdera.classroom.cdelplayer.ProxyVideoPlayer;
 import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.framework.builder.BuilderStep;
@@ -265,8 +268,15 @@ public class PlayerScreenTest {
 
         tests.performItemClick(null, 0, 0);
         Intent question = org.robolectric.Shadows.shadowOf(screen).getNextStartedActivity();
-        assertEquals(com.obdera.chinaacc.pad.exam.newexam.ui.DoQuestionNewActivity.class.getName(), question.getComponent().getClassName());
+        assertEquals(DoQuestionNewActivity.class.getName(), question.getComponent().getClassName());
         assertEquals(9, question.getIntExtra("cmd", 0));
+        // 考点测试的题：只有该测试（t1）的两题
+        ActivityController<DoQuestionNewActivity> exam = Robolectric.buildActivity(DoQuestionNewActivity.class, question).setup();
+        ViewPager pager = (ViewPager) exam.get().findViewById(R.id.question_viewpager);
+        assertTrue(LibraryTests.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 0));
+        assertEquals(2, pager.getAdapter().getCount());
+        assertEquals("3002", ((QuestionPagerAdapter) pager.getAdapter()).getItemAt(0));
+        exam.pause().stop().destroy();
 
         screen.findViewById(R.id.rightButton).performClick();
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
