@@ -41,6 +41,7 @@ class CourseEndpoints {
         StubServer.route("/mapi/versionm/aspware/deleteViewNodeContent", c -> notes(c, "delete"));
         StubServer.route("/mapi/classroom/versionm/cware/getPointTestStartTime", CourseEndpoints::pointTests);
         StubServer.route("/Netwangxiao/api/GetKcjy.aspx", CourseEndpoints::lecture);
+        StubServer.route("/api/loginDispose.shtm", CourseEndpoints::livePage);
     }
 
     /** 听课记录：uid/cwareid/videoid -> {nextBeginTime, updateTime, cwareUrl} */
@@ -52,6 +53,7 @@ class CourseEndpoints {
     static final String PKEY_SECRET = "YOUR_PKEY_SECRET";
     static final String PERSONAL_KEY = "course_personal_key";
     static final String LECTURE_KEY = "SIGN_KEY_PLACEHOLDER";
+    static final String LIVING_KEY = "YOUR_SECRET_KEY";
 
     static JSONArray array(String name) throws Exception {
         return new JSONArray(new String(Files.readAllBytes(StubServer.dataFile("course/" + name).toPath()),
@@ -392,6 +394,36 @@ class CourseEndpoints {
             return answer("-2", "签名错误");
         }
         return DOWNLOAD_OPENED.putIfAbsent(uid, c.param("time")) == null ? answer("1", "开通成功") : answer("0", "已开通下载");
+    }
+
+    /**
+     * 直播页（登录地址）：key = md5(userName + sid + domain + 密钥 + t) 的中间16位。列出用户已购科目的直播教室
+     * （living.json），每项的脚本调用页面的 StartActivity.setUserInfo(教室, 用户名, uid, 昵称, 时间, key, sid)，
+     * 其 key = md5(教室 + uid + 时间 + 用户名 + 密钥 + sid) 的中间16位
+     */
+    static String livePage(StubServer.Call c) throws Exception {
+        c.contentType = "text/html; charset=utf-8";
+        String name = c.param("userName");
+        String sid = c.param("sid");
+        String uid = uid(sid);
+        if (uid == null || !StubServer.md5(name + sid + c.param("domain") + LIVING_KEY + c.param("t")).substring(8, 24)
+                .equals(c.param("key"))) {
+            return LoginEndpoints.page("直播课程", "<p>请先登录</p>");
+        }
+        StringBuilder list = new StringBuilder("<ul>");
+        JSONObject rooms = object("living.json");
+        String time = String.valueOf(System.currentTimeMillis());
+        for (String subject : rooms.keySet()) {
+            for (int i = 0; bought(uid, subject) && i < rooms.getJSONArray(subject).length(); i++) {
+                JSONObject room = rooms.getJSONArray(subject).getJSONObject(i);
+                String code = room.getString("courseCode");
+                String key = StubServer.md5(code + uid + time + name + LIVING_KEY + sid).substring(8, 24);
+                list.append("<li><a href=\"javascript:StartActivity.setUserInfo('")
+                        .append(String.join("','", code, name, uid, name, time, key, sid)).append("')\">")
+                        .append(room.getString("title")).append("</a></li>");
+            }
+        }
+        return LoginEndpoints.page("直播课程", list.append("</ul>").toString());
     }
 
     /**

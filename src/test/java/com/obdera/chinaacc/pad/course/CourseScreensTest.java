@@ -38,6 +38,9 @@ import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
 import com.obdera.chinaacc.pad.course.ui.NewCourseActivity;
 import com.obdera.chinaacc.pad.course.url.CourseRequestType;
+import com.obdera.chinaacc.pad.app.ui.ModelApplication;
+import com.obdera.chinaacc.pad.login.SignInTest;
+import com.obdera.webcast.activity.Welcome;
 import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.framework.crypto.HashUtil;
 import com.obdera.web.widget.X5WebView;
@@ -48,6 +51,10 @@ import com.obdera.stub.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.URL;
+import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -65,6 +72,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -204,6 +212,35 @@ public class CourseScreensTest {
         String t = url.replaceAll(".*&t=(\\d+)&.*", "$1");
         String key = url.replaceAll(".*&key=(\\w+)&.*", "$1");
         assertEquals(HashUtil.hash("zhangsan" + "sid-zhangsan" + "exampleschool" + "YOUR_SECRET_KEY" + t).substring(8, 24), key);
+    }
+
+    /**
+     * 直播课程：登录后直播页列出用户科目的直播教室，点进教室。Robolectric 的 WebView 不运行脚本：读出服务器给的页面，
+     * 以其中入口的参数调用脚本所调的同一个桥方法（StartActivity.setUserInfo）
+     */
+    @Test
+    public void aLivePageEntryOpensTheClassroom() throws Exception {
+        ActivityController<MajorActivity> home = Robolectric.buildActivity(MajorActivity.class).setup();
+        SignInTest.signIn(home.get(), "zhangsan", "pass123");
+        assertTrue(LibraryTests.waitFor(UserSession::isLogin));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        home.newIntent(shadowOf(home.get()).getNextStartedActivity()).pause().resume();
+        ((ViewGroup) ((ViewGroup) home.get().findViewById(R.id.major_pager)).getChildAt(0)).getChildAt(1).performClick();
+        WebView web = find(home.get().findViewById(R.id.major_pager), X5WebView.class);
+        String page = new String(new URL(shadowOf(web).getLastLoadedUrl()).openStream().readAllBytes(), "UTF-8");
+        Matcher entry = Pattern.compile("StartActivity\\.setUserInfo\\('([^)]*)'\\)\">([^<]*)<").matcher(page);
+        assertTrue(page, entry.find());
+        assertEquals("会计基础 直播答疑", entry.group(2));
+        Object bridge = shadowOf(web).getJavascriptInterface("StartActivity");
+        Class<?>[] types = new Class<?>[7];
+        java.util.Arrays.fill(types, String.class);
+        bridge.getClass().getMethod("setUserInfo", types).invoke(bridge, (Object[]) entry.group(1).split("','"));
+
+        Intent room = shadowOf(home.get()).getNextStartedActivity();
+        assertEquals(Welcome.class.getName(), room.getComponent().getClassName());
+        Welcome welcome = Robolectric.buildActivity(Welcome.class, room).setup().get();
+        assertEquals("直播教室 L1001", find(welcome.findViewById(android.R.id.content), TextView.class).getText().toString());
+        ((ModelApplication) RuntimeEnvironment.getApplication()).logout();
     }
 
     /** 最新课件：服务器给的课件存入本地并列出，新到的计为未读；再次打开时已读 */
