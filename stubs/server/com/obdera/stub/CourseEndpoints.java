@@ -54,6 +54,8 @@ class CourseEndpoints {
     static final String PERSONAL_KEY = "course_personal_key";
     static final String LECTURE_KEY = "SIGN_KEY_PLACEHOLDER";
     static final String LIVING_KEY = "YOUR_SECRET_KEY";
+    /** 应用的 appkey（听课记录页的签名） */
+    static final String APP_KEY = "kjydkt1";
 
     static JSONArray array(String name) throws Exception {
         return new JSONArray(new String(Files.readAllBytes(StubServer.dataFile("course/" + name).toPath()),
@@ -298,7 +300,10 @@ class CourseEndpoints {
         return new JSONObject().put("code", "1").put("count", list == null ? 0 : list.length()).toString();
     }
 
-    /** 取听课记录：pkey = md5(userID + cwareID + "7" + version + time + longtime + key)，cwareID 为空时取全部 */
+    /**
+     * 取听课记录。同步服务：pkey = md5(userID + cwareID + "7" + version + time + longtime + key)，cwareID 为空时取全部；
+     * 听课记录页：pkey = md5(userID + eduSubjectID + "7" + version + time + appkey + key)，取该科目的（为空时全部）
+     */
     static String fetchHistory(StubServer.Call c) throws Exception {
         String longTime = longTime(c);
         if (longTime == null) {
@@ -306,16 +311,21 @@ class CourseEndpoints {
         }
         String uid = c.param("userID");
         String cwareId = c.param("");
-        if (!signed(c, uid + cwareId + "7" + c.param("version") + c.param("time") + longTime + PRIVATE_KEY)) {
+        String subjectId = c.param("eduSubjectID");
+        if (!signed(c, uid + (c.params.containsKey("eduSubjectID") ? subjectId + "7" + c.param("version") + c.param("time")
+                + APP_KEY : cwareId + "7" + c.param("version") + c.param("time") + longTime) + PRIVATE_KEY)) {
             return answer("-2", "签名错误");
         }
         JSONArray result = new JSONArray();
         for (Map.Entry<String, JSONObject> h : HISTORY.entrySet()) {
             String[] key = h.getKey().split("/", -1);
-            if (key[0].equals(uid) && (cwareId.isEmpty() || key[1].equals(cwareId))) {
+            String subject = subjectOf(cwIdOf(key[1]));
+            if (key[0].equals(uid) && (cwareId.isEmpty() || key[1].equals(cwareId))
+                    && (subjectId.isEmpty() || subjectId.equals(subject))) {
                 result.put(new JSONObject().put("uid", key[0]).put("cwareid", key[1]).put("videoid", key[2])
                         .put("nextBeginTime", h.getValue().getString("nextBeginTime"))
-                        .put("updateTime", h.getValue().getString("updateTime")).put("cwid", cwIdOf(key[1])));
+                        .put("updateTime", h.getValue().getString("updateTime")).put("cwid", cwIdOf(key[1]))
+                        .put("eduSubjectID", subject == null ? "" : subject));
             }
         }
         return new JSONObject().put("code", "1").put("history", result).toString();

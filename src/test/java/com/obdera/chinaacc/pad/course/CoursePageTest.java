@@ -20,7 +20,12 @@ import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.ModelApplication;
+import com.obdera.chinaacc.pad.app.sync.SyncService;
+import com.obdera.chinaacc.pad.app.ui.widget.ConfirmDialog;
+import com.obdera.chinaacc.pad.course.dao.HistoryDao;
 import com.obdera.chinaacc.pad.course.model.CourseVideo;
+import com.obdera.chinaacc.pad.login.SignInTest;
+import com.obdera.framework.database.DatabaseUtil;
 import com.obdera.chinaacc.pad.course.player.ui.PlayController;
 import com.obdera.chinaacc.pad.course.ui.HistoryActivity;
 import com.obdera.chinaacc.pad.course.ui.MainActivity;
@@ -88,6 +93,32 @@ public class CoursePageTest {
         UserSession.setMajorName("会计从业资格");
         UserSession.setBuy(true);
         return coursePage(new Intent(RuntimeEnvironment.getApplication(), MainGroupActivity.class));
+    }
+
+    /** zhangsan signs in from the home's header (the sync service the sign-in starts runs) and opens 全部课程 -> 会计基础. */
+    private static MainActivity signedInCoursePage() throws Exception {
+        MajorActivity home = Robolectric.buildActivity(MajorActivity.class).setup().get();
+        SignInTest.signIn(home, "zhangsan", "pass123");
+        assertTrue(LibraryTests.waitFor(UserSession::isLogin));
+        Intent sync;
+        while (!SyncService.class.getName().equals((sync = shadowOf(RuntimeEnvironment.getApplication())
+                .getNextStartedService()).getComponent().getClassName())) {
+        }
+        Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1);
+        ExpandableListView list = findMajors(home.findViewById(R.id.major_pager));
+        assertTrue(LibraryTests.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0));
+        list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.button0).performClick();
+        list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.button0).performClick();
+        return coursePage(shadowOf(home).getNextStartedActivity());
+    }
+
+    /** 听课记录 opened from the course page: its grid once loaded. */
+    private static GridView history(MainActivity page) throws Exception {
+        page.findViewById(R.id.openStudyHistory).performClick();
+        HistoryActivity history = Robolectric.buildActivity(HistoryActivity.class, shadowOf(page).getNextStartedActivity()).setup().get();
+        GridView grid = (GridView) history.findViewById(R.id.gridviewHistory);
+        assertTrue(LibraryTests.waitFor(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0));
+        return grid;
     }
 
     private static ListView videoList(MainActivity page) throws Exception {
@@ -180,6 +211,30 @@ public class CoursePageTest {
         page.findViewById(R.id.titleBarBack).performClick();
         assertEquals(MajorActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(page.isFinishing());
+    }
+
+    /** 听课记录 lists what the user played; on a new device (no local history) what the sign-in's sync fetched back. */
+    @Test
+    public void theHistoryIsListedAlsoFetchedOnANewDevice() throws Exception {
+        MainActivity page = signedInCoursePage();
+        ListView videos = (ListView) page.findViewById(R.id.videoListView);
+        assertTrue(LibraryTests.waitFor(() -> videos.getAdapter() != null && videos.getAdapter().getCount() > 1));
+        int index = indexOf(videos, "会计的概念");
+        videos.performItemClick(videos.getChildAt(index), index, index);
+        Robolectric.buildActivity(PlayController.class, shadowOf(page).getNextStartedActivity()).setup().pause().stop().destroy();
+        GridView grid = history(page);
+        assertEquals("会计的概念", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.textViewVideoName)).getText().toString());
+
+        // 另一台设备：本地没有听课记录；退出后重新登录，同步服务从服务器取回
+        DatabaseUtil.getInstance().execSql("delete from history");
+        MajorActivity home = Robolectric.buildActivity(MajorActivity.class).setup().get();
+        home.findViewById(R.id.tv_username).performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).getPromptLayout().exitButton.performClick();
+        page = signedInCoursePage();
+        assertTrue(LibraryTests.waitFor(() -> !HistoryDao.queryHistoryList("1001", "10001").isEmpty()));
+        grid = history(page);
+        assertEquals("会计的概念", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.textViewVideoName)).getText().toString());
+        ((ModelApplication) RuntimeEnvironment.getApplication()).logout();
     }
 
     /** A video played from the list is in the history page (after upload and fetch) and its row plays it again; the study state's continue plays it too. */

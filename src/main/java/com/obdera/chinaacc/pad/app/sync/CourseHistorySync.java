@@ -192,6 +192,7 @@ public class CourseHistorySync {
 									historyRecord.setLastPlayTime(jobj
 											.optString("updateTime"));
 									historyRecord.setCwId(jobj.optString("cwid"));
+									historyRecord.setSubjectId(jobj.optString("eduSubjectID"));
 									historyRecord.setId(jobj.optString(""));
 									Date date = DateUtil.parse(
 											jobj.optString("updateTime")
