@@ -48,8 +48,10 @@ class CourseEndpoints {
     static final Map<String, JSONObject> HISTORY = new ConcurrentHashMap<String, JSONObject>();
     /** 笔记：uid/cwareid/videoid/nodeid -> 笔记 */
     static final Map<String, JSONObject> NOTES = new ConcurrentHashMap<String, JSONObject>();
-    /** 已开通下载的用户 */
+    /** 已开通下载的用户和科目：uid/eduSubjectID */
     static final Map<String, String> DOWNLOAD_OPENED = new ConcurrentHashMap<String, String>();
+    /** 用户当前的科目（最近取已购课件的）：开通下载的请求不带课程，开通的是它 */
+    static final Map<String, String> CURRENT_SUBJECT = new ConcurrentHashMap<String, String>();
     static final String PKEY_SECRET = "YOUR_PKEY_SECRET";
     static final String PERSONAL_KEY = "course_personal_key";
     static final String LECTURE_KEY = "SIGN_KEY_PLACEHOLDER";
@@ -111,7 +113,7 @@ class CourseEndpoints {
         return result;
     }
 
-    /** 已购课件：pkey = md5(sid + eduSubjectID + "7" + version + key + longtime + time)；播放进度来自听课记录 */
+    /** 已购课件：pkey = md5(sid + eduSubjectID + "7" + version + key + longtime + time)；播放进度来自听课记录，开通过下载的科目 downLoad 为 Y */
     static String cwares(StubServer.Call c) throws Exception {
         String longTime = longTime(c);
         if (longTime == null) {
@@ -126,8 +128,12 @@ class CourseEndpoints {
             return answer("-9", "未登录");
         }
         JSONArray cwList = bought(uid, subjectId) ? cwareList(subjectId, false) : new JSONArray();
+        CURRENT_SUBJECT.put(uid, subjectId);
         JSONArray videoList = new JSONArray();
         for (int i = 0; i < cwList.length(); i++) {
+            if (DOWNLOAD_OPENED.containsKey(uid + "/" + subjectId)) {
+                cwList.getJSONObject(i).put("downLoad", "Y");
+            }
             String prefix = uid + "/" + cwList.getJSONObject(i).getString("cwareID") + "/";
             for (Map.Entry<String, JSONObject> h : HISTORY.entrySet()) {
                 if (h.getKey().startsWith(prefix)) {
@@ -393,7 +399,7 @@ class CourseEndpoints {
         return new JSONObject().put("code", "1").put("courseID", courseId).put("list", list).toString();
     }
 
-    /** 开通下载：pkey = md5(userID + time + "1" + version + key + longtime)；开通过的用户再开通为 0 */
+    /** 开通下载：pkey = md5(userID + time + "1" + version + key + longtime)；用户当前的科目开通过的再开通为 0 */
     static String openDownload(StubServer.Call c) throws Exception {
         String longTime = longTime(c);
         if (longTime == null) {
@@ -403,7 +409,8 @@ class CourseEndpoints {
         if (!signed(c, uid + c.param("time") + "1" + c.param("version") + PRIVATE_KEY + longTime)) {
             return answer("-2", "签名错误");
         }
-        return DOWNLOAD_OPENED.putIfAbsent(uid, c.param("time")) == null ? answer("1", "开通成功") : answer("0", "已开通下载");
+        return DOWNLOAD_OPENED.putIfAbsent(uid + "/" + CURRENT_SUBJECT.get(uid), c.param("time")) == null ? answer("1", "开通成功")
+                : answer("0", "已开通下载");
     }
 
     /**

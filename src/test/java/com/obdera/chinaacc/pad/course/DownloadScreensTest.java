@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -34,6 +35,7 @@ import com.obdera.chinaacc.pad.course.ui.DownloadDetailActivity;
 import com.obdera.chinaacc.pad.course.ui.OpenDownloadActivity;
 import com.obdera.chinaacc.pad.course.dao.CourseStatusManager;
 import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
+import com.obdera.chinaacc.pad.course.ui.MajorActivity;
 import com.obdera.chinaacc.pad.course.url.CourseRequestType;
 import com.obdera.classroom.cwarepackage.download.DownloadCenter;
 import com.obdera.classroom.cwarepackage.download.DownloadService;
@@ -186,13 +188,39 @@ public class DownloadScreensTest {
         DownloadCenter.clearQueue();
     }
 
-    /** 未开通下载的课程：先申请开通（勾选同意后提交），开通后可以下载 */
+    /** 未开通下载的课程：先申请开通（勾选同意后提交），开通后可以下载；再换一个课程，同样开通 */
     @Test
     public void aCourseWithoutDownloadAsksToOpenIt() throws Exception {
         CourseStatusManager.updateDownloadOpen("5001", "10001", 0);
-        DownLoadListActivity page = list().get();
+        openDownload(list().get(), "会计要素", "5001");
+
+        // 全部课程 -> 初级会计职称 -> 初级会计实务：取它的课件和视频，打开视频下载列表
+        MajorActivity home = CourseScreensTest.home(0);
+        ExpandableListView majors = CourseScreensTest.find(home.findViewById(R.id.major_pager), ExpandableListView.class);
+        assertTrue(LibraryTests.waitFor(() -> majors.getExpandableListAdapter() != null && majors.getExpandableListAdapter().getGroupCount() > 0));
+        majors.getExpandableListAdapter().getGroupView(0, false, null, majors).findViewById(R.id.button1).performClick();
+        majors.getExpandableListAdapter().getChildView(0, 0, true, null, majors).findViewById(R.id.button0).performClick();
+        assertEquals(MainGroupActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(CourseDataTest.<CourseGroup>run(cb -> new CwareRequest(CourseRequestType.CWARE, cb)).getFlag());
+        CourseRequestType.VIDEO_LIST.putParam("CwID", "c7011");
+        BuilderStep<CourseCatalog> step = CourseDataTest.run(cb -> new VideoListRequest(CourseRequestType.VIDEO_LIST, cb));
+        HashMap<String, Object> map = new HashMap<String, Object>();
+        map.put("videos", step.getData().get(0).getVideos());
+        map.put("videoParts", step.getData().get(0).getSections());
+        new CourseVideoSaver(BaseVolleyApplication.applicationContext, new android.os.Handler(android.os.Looper.getMainLooper()), map, "7011").run();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownLoadListActivity.class)
+                .putExtra("classTitle", "初级会计实务精讲班").putExtra("cwareID", "7011").putExtra("cwid", "c7011");
+        openDownload(Robolectric.buildActivity(DownLoadListActivity.class, intent).setup().get(), "资产的确认", "5011");
+        // 再次取课件（再进课程）：仍是已开通
+        assertTrue(CourseDataTest.<CourseGroup>run(cb -> new CwareRequest(CourseRequestType.CWARE, cb)).getFlag());
+        assertEquals(1, CourseStatusManager.getDownloadOpen("5011", "10001"));
+        DatabaseUtil.getInstance().execSqlWithArgs("delete from download where CwareID = ?", new Object[] { "7011" });
+    }
+
+    /** 点视频下载：转到开通下载页，勾选同意后提交，开通成功后再点即下载 */
+    private static void openDownload(DownLoadListActivity page, String video, String courseId) throws Exception {
         ListView list = (ListView) page.findViewById(R.id.download_video_list);
-        int index = indexOf(list, "会计要素");
+        int index = indexOf(list, video);
         click(list, index);
         assertTrue(DownloadCenter.getItemQueue().isEmpty());
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -204,7 +232,7 @@ public class DownloadScreensTest {
         open.findViewById(R.id.okButton).performClick();
         assertTrue(LibraryTests.waitFor(open::isFinishing));
         assertEquals("开通成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(1, CourseStatusManager.getDownloadOpen("5001", "10001"));
+        assertEquals(1, CourseStatusManager.getDownloadOpen(courseId, "10001"));
         click(list, index);
         assertEquals(1, DownloadCenter.getItemQueue().size());
         DownloadCenter.clearQueue();
