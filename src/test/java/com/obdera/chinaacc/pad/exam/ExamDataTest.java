@@ -234,7 +234,7 @@ public class ExamDataTest {
     public void pointTestQuestionsReachTheHandler() throws Exception {
         final AtomicReference<Message> result = new AtomicReference<Message>();
         PointTest test = new PointTest();
-        test.setTestId("41");
+        test.setTestId("t1");
         test.setOpenType("1");
         new PointTestQuestionLoader<Question>(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()) {
             @Override
@@ -244,8 +244,8 @@ public class ExamDataTest {
         }).loadQuestionsByPointTest(test);
         assertTrue(LibraryTests.waitFor(() -> result.get() != null));
         List<?> questions = (List<?>) result.get().obj;
-        assertEquals(5, questions.size());
-        assertEquals("ABD", ((Question) questions.get(2)).getAnswer());
+        assertEquals(2, questions.size());
+        assertEquals("ABD", ((Question) questions.get(1)).getAnswer());
     }
 
     @Test
