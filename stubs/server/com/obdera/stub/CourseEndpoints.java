@@ -41,17 +41,23 @@ class CourseEndpoints {
         StubServer.route("/mapi/versionm/aspware/deleteViewNodeContent", c -> notes(c, "delete"));
         StubServer.route("/mapi/classroom/versionm/cware/getPointTestStartTime", CourseEndpoints::pointTests);
         StubServer.route("/Netwangxiao/api/GetKcjy.aspx", CourseEndpoints::lecture);
+        StubServer.route("/api/loginDispose.shtm", CourseEndpoints::livePage);
     }
 
     /** 听课记录：uid/cwareid/videoid -> {nextBeginTime, updateTime, cwareUrl} */
     static final Map<String, JSONObject> HISTORY = new ConcurrentHashMap<String, JSONObject>();
     /** 笔记：uid/cwareid/videoid/nodeid -> 笔记 */
     static final Map<String, JSONObject> NOTES = new ConcurrentHashMap<String, JSONObject>();
-    /** 已开通下载的用户 */
+    /** 已开通下载的用户和科目：uid/eduSubjectID */
     static final Map<String, String> DOWNLOAD_OPENED = new ConcurrentHashMap<String, String>();
+    /** 用户当前的科目（最近取已购课件的）：开通下载的请求不带课程，开通的是它 */
+    static final Map<String, String> CURRENT_SUBJECT = new ConcurrentHashMap<String, String>();
     static final String PKEY_SECRET = "YOUR_PKEY_SECRET";
     static final String PERSONAL_KEY = "course_personal_key";
     static final String LECTURE_KEY = "SIGN_KEY_PLACEHOLDER";
+    static final String LIVING_KEY = "YOUR_SECRET_KEY";
+    /** 应用的 appkey（听课记录页的签名） */
+    static final String APP_KEY = "kjydkt1";
 
     static JSONArray array(String name) throws Exception {
         return new JSONArray(new String(Files.readAllBytes(StubServer.dataFile("course/" + name).toPath()),
@@ -108,7 +114,7 @@ class CourseEndpoints {
         return result;
     }
 
-    /** 已购课件：pkey = md5(sid + eduSubjectID + "7" + version + key + longtime + time)；播放进度来自听课记录 */
+    /** 已购课件：pkey = md5(sid + eduSubjectID + "7" + version + key + longtime + time)；播放进度来自听课记录，开通过下载的科目 downLoad 为 Y */
     static String cwares(StubServer.Call c) throws Exception {
         String longTime = longTime(c);
         if (longTime == null) {
@@ -123,8 +129,12 @@ class CourseEndpoints {
             return answer("-9", "未登录");
         }
         JSONArray cwList = bought(uid, subjectId) ? cwareList(subjectId, false) : new JSONArray();
+        CURRENT_SUBJECT.put(uid, subjectId);
         JSONArray videoList = new JSONArray();
         for (int i = 0; i < cwList.length(); i++) {
+            if (DOWNLOAD_OPENED.containsKey(uid + "/" + subjectId)) {
+                cwList.getJSONObject(i).put("downLoad", "Y");
+            }
             String prefix = uid + "/" + cwList.getJSONObject(i).getString("cwareID") + "/";
             for (Map.Entry<String, JSONObject> h : HISTORY.entrySet()) {
                 if (h.getKey().startsWith(prefix)) {
@@ -297,7 +307,10 @@ class CourseEndpoints {
         return new JSONObject().put("code", "1").put("count", list == null ? 0 : list.length()).toString();
     }
 
-    /** 取听课记录：pkey = md5(userID + cwareID + "7" + version + time + longtime + key)，cwareID 为空时取全部 */
+    /**
+     * 取听课记录。同步服务：pkey = md5(userID + cwareID + "7" + version + time + longtime + key)，cwareID 为空时取全部；
+     * 听课记录页：pkey = md5(userID + eduSubjectID + "7" + version + time + appkey + key)，取该科目的（为空时全部）
+     */
     static String fetchHistory(StubServer.Call c) throws Exception {
         String longTime = longTime(c);
         if (longTime == null) {
@@ -305,16 +318,21 @@ class CourseEndpoints {
         }
         String uid = c.param("userID");
         String cwareId = c.param("");
-        if (!signed(c, uid + cwareId + "7" + c.param("version") + c.param("time") + longTime + PRIVATE_KEY)) {
+        String subjectId = c.param("eduSubjectID");
+        if (!signed(c, uid + (c.params.containsKey("eduSubjectID") ? subjectId + "7" + c.param("version") + c.param("time")
+                + APP_KEY : cwareId + "7" + c.param("version") + c.param("time") + longTime) + PRIVATE_KEY)) {
             return answer("-2", "签名错误");
         }
         JSONArray result = new JSONArray();
         for (Map.Entry<String, JSONObject> h : HISTORY.entrySet()) {
             String[] key = h.getKey().split("/", -1);
-            if (key[0].equals(uid) && (cwareId.isEmpty() || key[1].equals(cwareId))) {
+            String subject = subjectOf(cwIdOf(key[1]));
+            if (key[0].equals(uid) && (cwareId.isEmpty() || key[1].equals(cwareId))
+                    && (subjectId.isEmpty() || subjectId.equals(subject))) {
                 result.put(new JSONObject().put("uid", key[0]).put("cwareid", key[1]).put("videoid", key[2])
                         .put("nextBeginTime", h.getValue().getString("nextBeginTime"))
-                        .put("updateTime", h.getValue().getString("updateTime")).put("cwid", cwIdOf(key[1])));
+                        .put("updateTime", h.getValue().getString("updateTime")).put("cwid", cwIdOf(key[1]))
+                        .put("eduSubjectID", subject == null ? "" : subject));
             }
         }
         return new JSONObject().put("code", "1").put("history", result).toString();
@@ -382,7 +400,7 @@ class CourseEndpoints {
         return new JSONObject().put("code", "1").put("courseID", courseId).put("list", list).toString();
     }
 
-    /** 开通下载：pkey = md5(userID + time + "1" + version + key + longtime)；开通过的用户再开通为 0 */
+    /** 开通下载：pkey = md5(userID + time + "1" + version + key + longtime)；用户当前的科目开通过的再开通为 0 */
     static String openDownload(StubServer.Call c) throws Exception {
         String longTime = longTime(c);
         if (longTime == null) {
@@ -392,7 +410,38 @@ class CourseEndpoints {
         if (!signed(c, uid + c.param("time") + "1" + c.param("version") + PRIVATE_KEY + longTime)) {
             return answer("-2", "签名错误");
         }
-        return DOWNLOAD_OPENED.putIfAbsent(uid, c.param("time")) == null ? answer("1", "开通成功") : answer("0", "已开通下载");
+        return DOWNLOAD_OPENED.putIfAbsent(uid + "/" + CURRENT_SUBJECT.get(uid), c.param("time")) == null ? answer("1", "开通成功")
+                : answer("0", "已开通下载");
+    }
+
+    /**
+     * 直播页（登录地址）：key = md5(userName + sid + domain + 密钥 + t) 的中间16位。列出用户已购科目的直播教室
+     * （living.json），每项的脚本调用页面的 StartActivity.setUserInfo(教室, 用户名, uid, 昵称, 时间, key, sid)，
+     * 其 key = md5(教室 + uid + 时间 + 用户名 + 密钥 + sid) 的中间16位
+     */
+    static String livePage(StubServer.Call c) throws Exception {
+        c.contentType = "text/html; charset=utf-8";
+        String name = c.param("userName");
+        String sid = c.param("sid");
+        String uid = uid(sid);
+        if (uid == null || !StubServer.md5(name + sid + c.param("domain") + LIVING_KEY + c.param("t")).substring(8, 24)
+                .equals(c.param("key"))) {
+            return LoginEndpoints.page("直播课程", "<p>请先登录</p>");
+        }
+        StringBuilder list = new StringBuilder("<ul>");
+        JSONObject rooms = object("living.json");
+        String time = String.valueOf(System.currentTimeMillis());
+        for (String subject : rooms.keySet()) {
+            for (int i = 0; bought(uid, subject) && i < rooms.getJSONArray(subject).length(); i++) {
+                JSONObject room = rooms.getJSONArray(subject).getJSONObject(i);
+                String code = room.getString("courseCode");
+                String key = StubServer.md5(code + uid + time + name + LIVING_KEY + sid).substring(8, 24);
+                list.append("<li><a href=\"javascript:StartActivity.setUserInfo('")
+                        .append(String.join("','", code, name, uid, name, time, key, sid)).append("')\">")
+                        .append(room.getString("title")).append("</a></li>");
+            }
+        }
+        return LoginEndpoints.page("直播课程", list.append("</ul>").toString());
     }
 
     /**
