@@ -90,6 +90,14 @@ class CourseEndpoints {
 
     static boolean bought(String uid, String subjectId) throws Exception {
         String list = StubServer.data("course/users.properties").getProperty("subjects." + uid, "");
+        // 选课开通的课程（ShopEndpoints）也算已购
+        synchronized (ShopEndpoints.ACCOUNTS) {
+            for (String id : ShopEndpoints.of(ShopEndpoints.BOUGHT, uid)) {
+                if (subjectId.equals(String.valueOf(ShopEndpoints.course(id).get("eduSubjectID")))) {
+                    return true;
+                }
+            }
+        }
         return Arrays.asList(list.split(",")).contains(subjectId);
     }
 
@@ -204,7 +212,7 @@ class CourseEndpoints {
 
     /**
      * 我的课程：pkey = md5(sid + "7" + version + time + key + longtime)；未登录的 sid 为 -9。已购科目及其
-     * 课程、辅导来自 users.properties 和 majors.json
+     * 课程、辅导来自 users.properties（及选课开通的课程）和 majors.json
      */
     static String mySubjects(StubServer.Call c) throws Exception {
         String longTime = longTime(c);

@@ -20,13 +20,17 @@ import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.ModelApplication;
+import com.obdera.chinaacc.pad.app.view.LoadingLayout;
 import com.obdera.chinaacc.pad.course.model.CourseVideo;
 import com.obdera.chinaacc.pad.course.player.ui.PlayController;
+import com.obdera.chinaacc.pad.course.ui.DownLoadListActivity;
 import com.obdera.chinaacc.pad.course.ui.HistoryActivity;
 import com.obdera.chinaacc.pad.course.ui.MainActivity;
 import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
+import com.obdera.chinaacc.pad.login.SignInTest;
 import com.obdera.chinaacc.pad.login.view.LoginDialog;
+import com.obdera.chinaacc.pad.shopping.ui.ChooseTutoringActivty;
 import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.startup.common.AppPreferences;
 import com.obdera.startup.watchdog.TokenFetcher;
@@ -35,6 +39,7 @@ import com.obdera.stub.StubServer;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -46,6 +51,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The course's own page (MainActivity in MainGroupActivity): coursewares, videos, study state, history. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +61,11 @@ public class CoursePageTest {
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
+    }
+
+    @After
+    public void signOut() {
+        ((ModelApplication) RuntimeEnvironment.getApplication()).logout();
     }
 
     @Before
@@ -76,18 +87,46 @@ public class CoursePageTest {
         return (MainActivity) group.getLocalActivityManager().getCurrentActivity();
     }
 
-    /** The subject 会计基础 as a signed-in buyer has chosen it. */
-    private static MainActivity buyerCoursePage() {
-        UserSession.setLogin(true);
-        UserSession.setUid("10001");
-        UserSession.setSid("sid-zhangsan");
-        UserSession.setUserName("zhangsan");
-        UserSession.setSubjectId("1001");
-        UserSession.setSubjectName("会计基础");
-        UserSession.setCourseId("5001");
-        UserSession.setMajorName("会计从业资格");
-        UserSession.setBuy(true);
-        return coursePage(new Intent(RuntimeEnvironment.getApplication(), MainGroupActivity.class));
+    /** The home after signing in from its header with a user of the stub's data and visiting 我的课程 (its subjects fetched); back on 全部课程. */
+    public static MajorActivity signedInHome(String name, String password) throws Exception {
+        ActivityController<MajorActivity> home = Robolectric.buildActivity(MajorActivity.class).setup();
+        SignInTest.signIn(home.get(), name, password);
+        assertTrue(LibraryTests.waitFor(UserSession::isLogin));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        home.newIntent(shadowOf(home.get()).getNextStartedActivity()).pause().resume();
+        tab(home.get(), 2);
+        XListView mine = CourseScreensTest.find(home.get().findViewById(R.id.major_pager), XListView.class);
+        LoadingLayout loading = CourseScreensTest.find((View) mine.getParent(), LoadingLayout.class);
+        assertTrue(LibraryTests.waitFor(() -> loading.getVisibility() == View.GONE));
+        tab(home.get(), 0);
+        return home.get();
+    }
+
+    /** A click on the home's page tab. */
+    public static void tab(MajorActivity home, int index) {
+        ((ViewGroup) ((ViewGroup) home.findViewById(R.id.major_pager)).getChildAt(0)).getChildAt(index).performClick();
+    }
+
+    /** 全部课程, its majors listed. */
+    public static ExpandableListView majors(MajorActivity home) throws Exception {
+        ExpandableListView list = findMajors(home.findViewById(R.id.major_pager));
+        assertTrue(LibraryTests.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0));
+        return list;
+    }
+
+    /** 全部课程 -> 会计从业资格 -> the subject of the given button (R.id.button0: 会计基础): the course group's intent. */
+    public static Intent fromAllCourses(MajorActivity home, int button) throws Exception {
+        ExpandableListView list = majors(home);
+        list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.button0).performClick();
+        list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(button).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(MainGroupActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** 会计基础 opened from 全部课程 by the buyer zhangsan. */
+    private static MainActivity buyerCoursePage() throws Exception {
+        return coursePage(fromAllCourses(signedInHome("zhangsan", "pass123"), R.id.button0));
     }
 
     private static ListView videoList(MainActivity page) throws Exception {
@@ -144,6 +183,58 @@ public class CoursePageTest {
         videos.performItemClick(videos.getChildAt(paid), paid, paid);
         assertTrue(ShadowDialog.getLatestDialog() instanceof LoginDialog);
         assertEquals(null, shadowOf(page).getNextStartedActivity());
+    }
+
+    /** The coursewares listed on the course page (the list's header and footer aside). */
+    private static int cwareCount(MainActivity page, int count) throws Exception {
+        XListView cwares = (XListView) page.findViewById(R.id.cwareListView);
+        LibraryTests.waitFor(() -> cwares.getAdapter() != null && cwares.getAdapter().getCount() - 2 == count);
+        return cwares.getAdapter().getCount() - 2;
+    }
+
+    /** A buyer (zhangsan) opens 会计基础 from 全部课程 and from 我的课程: the bought coursewares, a paid video plays, the download list opens, 选课 does not lead to the shop. */
+    @Test
+    public void aBuyerGetsTheBoughtCourseFromBothHomePages() throws Exception {
+        MajorActivity home = signedInHome("zhangsan", "pass123");
+        for (int from = 0; from < 2; from++) {
+            Intent group;
+            if (from == 0) {
+                group = fromAllCourses(home, R.id.button0);
+            } else {
+                tab(home, 2);
+                XListView mine = CourseScreensTest.find(home.findViewById(R.id.major_pager), XListView.class);
+                assertTrue(LibraryTests.waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getCount() > 2));
+                mine.getAdapter().getView(1, null, mine).findViewById(R.id.button0).performClick();
+                group = shadowOf(home).getNextStartedActivity();
+            }
+            MainActivity page = coursePage(group);
+            // 已购的两个课件（免费的只有精讲班）
+            assertEquals(2, cwareCount(page, 2));
+            assertEquals("会计从业资格课程", ((TextView) page.findViewById(R.id.titlebarText)).getText().toString());
+            ListView videos = videoList(page);
+            int paid = indexOf(videos, "会计要素");
+            videos.performItemClick(videos.getChildAt(paid), paid, paid);
+            assertEquals(PlayController.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+            page.findViewById(R.id.download_button).performClick();
+            assertEquals(DownLoadListActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+            page.findViewById(R.id.titlebarAction).performClick();
+            assertEquals(null, shadowOf(page).getNextStartedActivity());
+        }
+    }
+
+    /** lisi, who bought nothing, opens 会计基础: the free courseware only, a paid video and the download list refused, 选课 opens the shop. */
+    @Test
+    public void aUserWhoDidNotBuyGetsTheFreeOnesAndTheShop() throws Exception {
+        MainActivity page = coursePage(fromAllCourses(signedInHome("lisi", "abc456"), R.id.button0));
+        assertEquals(1, cwareCount(page, 1));
+        ListView videos = videoList(page);
+        int paid = indexOf(videos, "会计要素");
+        videos.performItemClick(videos.getChildAt(paid), paid, paid);
+        assertEquals("您还未购买课程", ShadowToast.getTextOfLatestToast());
+        page.findViewById(R.id.download_button).performClick();
+        assertEquals(null, shadowOf(page).getNextStartedActivity());
+        page.findViewById(R.id.titlebarAction).performClick();
+        assertEquals(ChooseTutoringActivty.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static ExpandableListView findMajors(View root) {

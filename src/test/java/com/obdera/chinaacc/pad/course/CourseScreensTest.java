@@ -29,6 +29,7 @@ import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.db.CourseStore;
 import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.app.ui.ModelApplication;
 import com.obdera.chinaacc.pad.app.view.LoadingLayout;
 import com.obdera.chinaacc.pad.course.activate.ActivationActivity;
 import com.obdera.chinaacc.pad.course.loader.CourseListTask;
@@ -91,7 +92,6 @@ public class CourseScreensTest {
         UserSession.setLogin(false);
         UserSession.setUid("");
         UserSession.setSid("");
-        UserSession.setBuy(true);
         MajorActivity.currentUid = "";
         MajorActivity.refreshTag = "";
     }
@@ -173,6 +173,20 @@ public class CourseScreensTest {
         assertEquals("1011", UserSession.getSubjectId());
         assertEquals("初级会计实务", UserSession.getSubjectName());
         assertTrue(UserSession.isSubjectSelected());
+    }
+
+    /** Signed in on the home, then 全部课程 -> 我的课程 -> 全部课程 -> 我的课程: each page lists its items every time. */
+    @Test
+    public void eachHomePageListsItsItemsEveryTime() throws Exception {
+        MajorActivity home = CoursePageTest.signedInHome("zhangsan", "pass123");
+        for (int i = 0; i < 2; i++) {
+            assertEquals(1, CoursePageTest.majors(home).getExpandableListAdapter().getGroupCount());
+            CoursePageTest.tab(home, 2);
+            XListView mine = find(home.findViewById(R.id.major_pager), XListView.class);
+            assertTrue(LibraryTests.waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getCount() == 3));
+            CoursePageTest.tab(home, 0);
+        }
+        ((ModelApplication) RuntimeEnvironment.getApplication()).logout();
     }
 
     @Test

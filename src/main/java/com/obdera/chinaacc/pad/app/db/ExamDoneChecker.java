@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import com.obdera.chinaacc.pad.app.entity.StudyStatistics;
 import com.obdera.chinaacc.pad.course.model.CourseResource;
+import com.obdera.chinaacc.pad.exam.db.QuestionStore;
 import com.obdera.framework.database.DatabaseUtil;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.StringUtil;
@@ -162,6 +163,29 @@ public class ExamDoneChecker {
 		}
 		return issave;
 	}// end isCourseSaved method
+
+	/** 是否购买了该科目（courseid 为 eduSubjectID） */
+	public static boolean isPaidUser(String subjectId, String uid) {
+		return isCourseSaved(subjectId, uid);
+	}
+
+	/** 是否购买了该辅导（courseeduid）下的课程 */
+	public static boolean check(String majorId, String uid) {
+		Cursor cursor = DatabaseUtil.getInstance().query(
+				"select * from course_user_course where courseeduid=? and uid=?",
+				new String[] { majorId, uid });
+		if (cursor == null) {
+			return false;
+		}
+		boolean bought = cursor.getCount() > 0;
+		cursor.close();
+		return bought;
+	}
+
+	/** 是否做过该课程的试卷（有做题统计） */
+	public static boolean isExamDone(String courseId, String uid) {
+		return QuestionStore.countAnsweredQuestions(courseId, uid) > 0;
+	}
 
 	/** 本周星期一（保留当前时刻）的日期字符串 */
 	public static String currentWeekStart() {

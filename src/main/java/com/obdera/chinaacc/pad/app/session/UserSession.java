@@ -19,6 +19,7 @@ public class UserSession {
 	private static String courseName = "";
 	/** 当前课程是否已购买 */
 	private static boolean buy;
+	/** 当前课程是否做过试卷 */
 	private static boolean examDone;
 
 	public static boolean isLogin() {
@@ -115,10 +116,6 @@ public class UserSession {
 
 	public static void setBuy(boolean isBuy) {
 		buy = isBuy;
-	}
-
-	public static boolean isExamDone() {
-		return examDone;
 	}
 
 	public static void setExamDone(boolean done) {

@@ -9,6 +9,10 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 
 import com.obdera.chinaacc.pad.R;
+import com.obdera.chinaacc.pad.app.db.ExamDoneChecker;
+import com.obdera.chinaacc.pad.app.db.MajorLoader;
+import com.obdera.chinaacc.pad.app.entity.CourseEntry;
+import com.obdera.chinaacc.pad.app.entity.EduCourse;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.model.CourseResource;
 import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
@@ -179,6 +183,7 @@ public class CourseAdapter extends BaseAdapter {
 		if (course != null) {
 			// The subject is stored in UserSession before MainGroupActivity starts, so the new
 			// screen finds it there.
+			findInMajors(course);
 			UserSession
 					.setSubjectSelected(true);
 			UserSession.setSubjectId(course
@@ -186,8 +191,28 @@ public class CourseAdapter extends BaseAdapter {
 			UserSession.setMajorId(course.getResourceNote());
 			UserSession.setMajorName(course.getResourceTitle());
 			UserSession.setSubjectName(course.getResourceSize());
+			UserSession.setBuy(UserSession.isLogin() && ExamDoneChecker.isPaidUser(
+					course.getResourceId(), UserSession.getUid()));
 			context.startActivity(new Intent( context, MainGroupActivity.class));
 			((Activity) context).overridePendingTransition(R.anim.activity_up_in, R.anim.major_anim);
+		}
+	}
+
+	/**
+	 * 全部课程（本地的辅导列表）里的同一科目：专业名称、课程ID和名称，与从全部课程打开时相同
+	 */
+	private void findInMajors(CourseResource course) {
+		UserSession.setCourseId("");
+		UserSession.setCourseName(course.getResourceSize());
+		List<EduCourse> majors = MajorLoader.getMajors();
+		for (int i = 0; majors != null && i < majors.size(); i++) {
+			for (CourseEntry entry : majors.get(i).getEntries()) {
+				if (entry.getSubjectId().equals(course.getResourceId())) {
+					course.setResourceTitle(majors.get(i).getMajorName());
+					UserSession.setCourseId(entry.getCourseId());
+					UserSession.setCourseName(entry.getCourseName());
+				}
+			}
 		}
 	}
 }

@@ -214,7 +214,7 @@ public class CourseListFragment extends BaseRefreshFragment implements BuilderCa
      */
     private void showCourses(List<CourseResource> courseList) {
         if (listView != null) {
-            if (adapter == null) {
+            if (adapter == null || listView.getAdapter() == null) {
                 adapter = new CourseAdapter(getActivity());
                 adapter.setSubjects(courseList);
                 listView.setAdapter(adapter);

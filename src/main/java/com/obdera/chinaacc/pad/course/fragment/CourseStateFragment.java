@@ -141,7 +141,8 @@ public class CourseStateFragment extends Fragment {
                 return;
             }
             if ("1".equals(courseVideo.getDemoType())
-                    || UserSession.isBuy()) {
+                    || ExamDoneChecker.isPaidUser(
+                    UserSession.getSubjectId(), UserSession.getUid())) {
                 Intent intent = new Intent(getActivity(), PlayController.class);
                 Bundle bundle = new Bundle();
                 bundle.putInt("index", videos.total);
@@ -250,7 +251,8 @@ public class CourseStateFragment extends Fragment {
     };
 
     public void refreshStudyState() {
-        if (UserSession.isBuy()) {
+        if (ExamDoneChecker.isPaidUser(UserSession.getSubjectId(),
+                UserSession.getUid())) {
             loadStudyInfo(getActivity());
         } else {
             showStatistics(new StudyStatistics());

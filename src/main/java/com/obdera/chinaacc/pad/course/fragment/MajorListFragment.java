@@ -50,6 +50,7 @@ public class MajorListFragment extends BaseRefreshFragment implements
 	// 默认选择第一个
 	private int selectedGroupIndex = 0;
 	private String selectedMajorName = "";
+	private String selectedMajorId = "";
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -133,7 +134,7 @@ public class MajorListFragment extends BaseRefreshFragment implements
 		if (majors == null || majors.size() == 0) {
 			return;
 		}
-		if (majorAdapter == null) {
+		if (majorAdapter == null || expandableList.getExpandableListAdapter() == null) {
 			majorAdapter = new MajorAdapter(getActivity());
 			majorAdapter.setCourses(majors);
 			expandableList.setAdapter(majorAdapter);
@@ -159,6 +160,7 @@ public class MajorListFragment extends BaseRefreshFragment implements
 					expandableList.collapseGroup(selectedGroupIndex);
 					selectedGroupIndex = index;
 					selectedMajorName = major.getMajorName();
+					selectedMajorId = major.getMajorId();
 					expandableList.expandGroup(index, true);
 					expandableList.setSelectedGroup(index);
 				}
@@ -185,14 +187,19 @@ public class MajorListFragment extends BaseRefreshFragment implements
 					UserSession.setCourseId(courseName.getCourseId());
 					UserSession.setSubjectId(courseName.getSubjectId());
 					UserSession.setCourseName(app_course_name);
+					UserSession.setSubjectName(courseName.getSubjectName());
+					UserSession.setMajorId(selectedMajorId);
 
 					// Guests are never marked as done; for logged-in users the exam-done state is
 					// read for this course and uid.
 					if (UserSession.isLogin()) {
-						UserSession.setBuy(ExamDoneChecker.isCourseSaved(
+						UserSession.setExamDone(ExamDoneChecker.isExamDone(
 								courseName.getCourseId(),
 								UserSession.getUid()));
+						UserSession.setBuy(ExamDoneChecker.isPaidUser(
+								courseName.getSubjectId(), UserSession.getUid()));
 					} else {
+						UserSession.setExamDone(false);
 						UserSession.setBuy(false);
 					}
 

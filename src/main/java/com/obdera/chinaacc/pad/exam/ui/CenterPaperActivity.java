@@ -134,7 +134,7 @@ public class CenterPaperActivity<S> extends BaseActivity implements BuilderCallb
         progressBar = findViewById(R.id.progressBar);
         loadTextView = (TextView) findViewById(R.id.loadTextView);
         showLoading();
-        hasPaperStats = ExamDoneChecker.isCourseSaved(UserSession.getCourseId(), UserSession.getUid());
+        hasPaperStats = ExamDoneChecker.isExamDone(UserSession.getCourseId(), UserSession.getUid());
         examId = UserSession.getCourseId();
         if(examId==null){
         	examId = "";

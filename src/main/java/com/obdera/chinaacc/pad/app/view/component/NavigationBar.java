@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.obdera.chinaacc.pad.R;
+import com.obdera.chinaacc.pad.app.db.ExamDoneChecker;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
 import com.obdera.chinaacc.pad.login.LoginNavigator;
@@ -28,7 +29,8 @@ public class NavigationBar extends BaseViewHolder<Object, Object> {
 	}
 
 	protected void setupBar(final Activity activity) {
-		final boolean examDone = UserSession.isExamDone();
+		final boolean examDone = ExamDoneChecker.check(UserSession.getMajorId(),
+				UserSession.getUid());
 		backButton = (TextView) rootView.findViewById(R.id.titleBarBack);
 		actionButton = (TextView) rootView.findViewById(R.id.titlebarAction);
 		titleText = (TextView) rootView.findViewById(R.id.titlebarText);
