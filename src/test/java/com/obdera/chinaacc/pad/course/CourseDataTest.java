@@ -11,6 +11,7 @@ import com.obdera.chinaacc.pad.app.entity.EduCourse;
 import com.obdera.chinaacc.pad.app.db.CourseCacheDao;
 import com.obdera.chinaacc.pad.app.entity.CourseGroup;
 import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.app.ui.ModelApplication;
 import com.obdera.chinaacc.pad.course.loader.CwareFreeRequest;
 import com.obdera.chinaacc.pad.course.loader.CwareRequest;
 import com.obdera.chinaacc.pad.app.entity.StudyStatistics;
@@ -40,11 +41,13 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /** The course data jobs through their loaders, parsers and DAOs against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +62,11 @@ public class CourseDataTest {
      * A token from the token API: the course requests send it as ltime and sign with its longtime.
      * The preference singletons may hold earlier tests' contexts, so the token is handed on.
      */
+    @After
+    public void signOut() {
+        ((ModelApplication) RuntimeEnvironment.getApplication()).logout();
+    }
+
     @Before
     public void token() throws Exception {
         AppPreferences.getInstance().setToken("");
@@ -147,9 +155,7 @@ public class CourseDataTest {
 
     @Test
     public void videoListIsDecodedIntoChaptersAndVideos() throws Exception {
-        signIn("10001", "sid-zhangsan");
-        UserSession.setUserName("zhangsan");
-        UserSession.setBuy(true);
+        CoursePageTest.openSubjectAs("zhangsan", "pass123");
         CourseRequestType.VIDEO_LIST.putParam("CwID", "c7001");
         BuilderStep<CourseCatalog> step = run(cb -> new VideoListRequest(CourseRequestType.VIDEO_LIST, cb));
         CourseCatalog catalog = step.getData().get(0);
@@ -181,7 +187,7 @@ public class CourseDataTest {
         assertEquals("第二章 会计要素", VideoDao.queryParts("7001").get(1).getChapterName());
 
         // 未购买：只有试听视频
-        UserSession.setBuy(false);
+        CoursePageTest.openSubjectAs("lisi", "abc456");
         step = run(cb -> new VideoListRequest(CourseRequestType.VIDEO_LIST, cb));
         assertEquals(1, step.getData().get(0).getVideos().size());
         assertEquals("1", step.getData().get(0).getVideos().get(0).getDemoType());

@@ -89,6 +89,7 @@ public class CoursePageTest {
 
     /** The home after signing in from its header with a user of the stub's data and visiting 我的课程 (its subjects fetched); back on 全部课程. */
     public static MajorActivity signedInHome(String name, String password) throws Exception {
+        ((ModelApplication) RuntimeEnvironment.getApplication()).logout();
         ActivityController<MajorActivity> home = Robolectric.buildActivity(MajorActivity.class).setup();
         SignInTest.signIn(home.get(), name, password);
         assertTrue(LibraryTests.waitFor(UserSession::isLogin));
@@ -124,9 +125,25 @@ public class CoursePageTest {
         return next;
     }
 
-    /** 会计基础 opened from 全部课程 by the buyer zhangsan. */
+    /** 我的课程 -> the subject of the given button of its first row: the course group's intent. */
+    public static Intent fromMyCourses(MajorActivity home, int button) throws Exception {
+        tab(home, 2);
+        XListView mine = CourseScreensTest.find(home.findViewById(R.id.major_pager), XListView.class);
+        assertTrue(LibraryTests.waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getCount() > 2));
+        mine.getAdapter().getView(1, null, mine).findViewById(button).performClick();
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(MainGroupActivity.class.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** 会计基础 opened from 全部课程 by a user of the stub's data signed in from the header: the course group's intent. */
+    public static Intent openSubjectAs(String name, String password) throws Exception {
+        return fromAllCourses(signedInHome(name, password), R.id.button0);
+    }
+
+    /** 会计基础 opened by the buyer zhangsan. */
     private static MainActivity buyerCoursePage() throws Exception {
-        return coursePage(fromAllCourses(signedInHome("zhangsan", "pass123"), R.id.button0));
+        return coursePage(openSubjectAs("zhangsan", "pass123"));
     }
 
     private static ListView videoList(MainActivity page) throws Exception {
@@ -197,17 +214,7 @@ public class CoursePageTest {
     public void aBuyerGetsTheBoughtCourseFromBothHomePages() throws Exception {
         MajorActivity home = signedInHome("zhangsan", "pass123");
         for (int from = 0; from < 2; from++) {
-            Intent group;
-            if (from == 0) {
-                group = fromAllCourses(home, R.id.button0);
-            } else {
-                tab(home, 2);
-                XListView mine = CourseScreensTest.find(home.findViewById(R.id.major_pager), XListView.class);
-                assertTrue(LibraryTests.waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getCount() > 2));
-                mine.getAdapter().getView(1, null, mine).findViewById(R.id.button0).performClick();
-                group = shadowOf(home).getNextStartedActivity();
-            }
-            MainActivity page = coursePage(group);
+            MainActivity page = coursePage(from == 0 ? fromAllCourses(home, R.id.button0) : fromMyCourses(home, R.id.button0));
             // 已购的两个课件（免费的只有精讲班）
             assertEquals(2, cwareCount(page, 2));
             assertEquals("会计从业资格课程", ((TextView) page.findViewById(R.id.titlebarText)).getText().toString());
@@ -217,6 +224,7 @@ public class CoursePageTest {
             assertEquals(PlayController.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
             page.findViewById(R.id.download_button).performClick();
             assertEquals(DownLoadListActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+            shadowOf(page).clearNextStartedActivities();
             page.findViewById(R.id.titlebarAction).performClick();
             assertEquals(null, shadowOf(page).getNextStartedActivity());
         }
@@ -225,7 +233,7 @@ public class CoursePageTest {
     /** lisi, who bought nothing, opens 会计基础: the free courseware only, a paid video and the download list refused, 选课 opens the shop. */
     @Test
     public void aUserWhoDidNotBuyGetsTheFreeOnesAndTheShop() throws Exception {
-        MainActivity page = coursePage(fromAllCourses(signedInHome("lisi", "abc456"), R.id.button0));
+        MainActivity page = coursePage(openSubjectAs("lisi", "abc456"));
         assertEquals(1, cwareCount(page, 1));
         ListView videos = videoList(page);
         int paid = indexOf(videos, "会计要素");

@@ -59,6 +59,7 @@ import javax.crypto.spec.DESKeySpec;
 import javax.crypto.spec.IvParameterSpec;
 
 import com.obdera.framework.database.DatabaseUtil;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -79,6 +80,11 @@ public class CourseScreensTest {
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
+    }
+
+    @After
+    public void signOut() {
+        ((ModelApplication) RuntimeEnvironment.getApplication()).logout();
     }
 
     /** A token from the token API, as the splash fetches it; signed out. */
@@ -186,7 +192,6 @@ public class CourseScreensTest {
             assertTrue(LibraryTests.waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getCount() == 3));
             CoursePageTest.tab(home, 0);
         }
-        ((ModelApplication) RuntimeEnvironment.getApplication()).logout();
     }
 
     @Test

@@ -21,7 +21,7 @@ import com.obdera.LibraryTests;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.entity.CourseGroup;
-import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.app.ui.ModelApplication;
 import com.obdera.chinaacc.pad.course.activate.ActivationActivity;
 import com.obdera.chinaacc.pad.course.dao.VideoDao;
 import com.obdera.chinaacc.pad.course.download.CourseVideoSaver;
@@ -49,6 +49,7 @@ import com.obdera.stub.StubServer;
 import java.io.File;
 import java.util.HashMap;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -73,6 +74,11 @@ public class DownloadScreensTest {
         StubServer.start();
     }
 
+    @After
+    public void signOut() {
+        ((ModelApplication) RuntimeEnvironment.getApplication()).logout();
+    }
+
     /** 已登录、已购买的用户：课件列表和课件7001的视频列表从服务器取来存入本地 */
     @Before
     public void cwares() throws Exception {
@@ -86,9 +92,9 @@ public class DownloadScreensTest {
         assertTrue(LibraryTests.waitFor(() -> !AppPreferences.getInstance().getToken().isEmpty()));
         AppConfig2.getInstance().setToken(AppPreferences.getInstance().getToken());
         AppConfig2.getInstance().setLongTime(AppPreferences.getInstance().getTokenKey());
-        CourseDataTest.signIn("10001", "sid-zhangsan");
-        UserSession.setUserName("zhangsan");
-        UserSession.setBuy(true);
+        CoursePageTest.openSubjectAs("zhangsan", "pass123");
+        // 登录启动的同步服务不算
+        shadowOf(RuntimeEnvironment.getApplication()).clearStartedServices();
         BuilderStep<CourseGroup> cwares = CourseDataTest.run(cb -> new CwareRequest(CourseRequestType.CWARE, cb));
         assertTrue(cwares.getFlag());
         CourseRequestType.VIDEO_LIST.putParam("CwID", "c7001");

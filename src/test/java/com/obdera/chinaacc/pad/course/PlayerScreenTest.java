@@ -13,7 +13,7 @@ import android.widget.ListView;
 
 import com.obdera.LibraryTests;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
-import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.app.ui.ModelApplication;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.course.dao.HistoryDao;
 import com.obdera.chinaacc.pad.course.dao.VideoDao;
@@ -32,12 +32,14 @@ import com.obdera.startup.common.AppPreferences;
 import com.obdera.startup.watchdog.TokenFetcher;
 import com.obdera.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -58,6 +60,11 @@ public class PlayerScreenTest {
 
     private List<Object> videos;
 
+    @After
+    public void signOut() {
+        ((ModelApplication) RuntimeEnvironment.getApplication()).logout();
+    }
+
     /** The course's video list from the server (VIDEO_LIST), saved and read back as the video list screen lists it. */
     @Before
     public void videoList() throws Exception {
@@ -66,9 +73,7 @@ public class PlayerScreenTest {
         assertTrue(LibraryTests.waitFor(() -> !AppPreferences.getInstance().getToken().isEmpty()));
         AppConfig2.getInstance().setToken(AppPreferences.getInstance().getToken());
         AppConfig2.getInstance().setLongTime(AppPreferences.getInstance().getTokenKey());
-        CourseDataTest.signIn("10001", "sid-zhangsan");
-        UserSession.setUserName("zhangsan");
-        UserSession.setBuy(true);
+        CoursePageTest.openSubjectAs("zhangsan", "pass123");
         CourseRequestType.VIDEO_LIST.putParam("CwID", "c7001");
         BuilderStep<CourseCatalog> step = CourseDataTest.run(cb -> new VideoListRequest(CourseRequestType.VIDEO_LIST, cb));
         java.util.HashMap<String, Object> map = new java.util.HashMap<String, Object>();
@@ -170,7 +175,7 @@ public class PlayerScreenTest {
 
     @Test
     public void anUnpurchasedUserPlaysOnlyTheTrialVideo() throws Exception {
-        UserSession.setBuy(false);
+        CoursePageTest.openSubjectAs("lisi", "abc456");
         ActivityController<PlayController> controller = open(indexOf("1-2 会计职能"));
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         assertFalse(controller.get().getPlayer().isPrepared());

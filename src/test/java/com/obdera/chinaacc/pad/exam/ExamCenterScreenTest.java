@@ -21,6 +21,7 @@ import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.ModelApplication;
 import com.obdera.chinaacc.pad.app.view.LoadingLayout;
+import com.obdera.chinaacc.pad.course.CoursePageTest;
 import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
 import com.obdera.chinaacc.pad.exam.adapter.PaperAdapter;
@@ -35,6 +36,7 @@ import com.obdera.startup.common.AppPreferences;
 import com.obdera.startup.watchdog.TokenFetcher;
 import com.obdera.stub.StubServer;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -49,6 +51,11 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land-mdpi")
 public class ExamCenterScreenTest {
+
+    @After
+    public void signOut() {
+        ((ModelApplication) RuntimeEnvironment.getApplication()).logout();
+    }
 
     @BeforeClass
     public static void server() throws Exception {
@@ -168,18 +175,23 @@ public class ExamCenterScreenTest {
         assertEquals("5001", ((ExamCenter) next.getSerializableExtra("center")).getCenterId());
     }
 
+    /** A buyer signed in from the header opens 会计基础 from 我的课程: any paper opens. */
     @Test
     public void purchasedUserOpensAnyPaper() throws Exception {
-        UserSession.setLogin(true);
-        UserSession.setUid("10001");
-        UserSession.setSid("sid-zhangsan");
-        Intent course = chooseSubject();
-        UserSession.setBuy(true);
-        CenterPaperActivity page = examTab(course);
+        CenterPaperActivity page = examTab(CoursePageTest.fromMyCourses(CoursePageTest.signedInHome("zhangsan", "pass123"), R.id.button0));
         paperRow(page, 1).performClick();
         Intent next = shadowOf(page).getNextStartedActivity();
         assertEquals(DoQuestionNewActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(7002, ((ExamPaper) next.getSerializableExtra("paper")).getPaperId());
+    }
+
+    /** A signed-in user who did not buy it: the second paper asks to open the course. */
+    @Test
+    public void aUserWhoDidNotBuyIsAskedToOpenTheCourse() throws Exception {
+        CenterPaperActivity page = examTab(CoursePageTest.openSubjectAs("lisi", "abc456"));
+        paperRow(page, 1).performClick();
+        assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "开通课程后可做全部试题"));
+        assertNull(shadowOf(page).getNextStartedActivity());
     }
 
     @Test

@@ -20,9 +20,12 @@ import android.widget.TableRow;
 import android.widget.TextView;
 
 import com.obdera.LibraryTests;
+import com.obdera.baseui.widget.XListView;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
-import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.app.ui.ModelApplication;
+import com.obdera.chinaacc.pad.course.CoursePageTest;
+import com.obdera.chinaacc.pad.course.CourseScreensTest;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
 import com.obdera.chinaacc.pad.shopping.ui.ChooseTutoringActivty;
 import com.obdera.chinaacc.pad.shopping.ui.ElectiveCenterActivity;
@@ -33,12 +36,14 @@ import com.unionpay.uppay.PayActivity;
 
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -55,6 +60,11 @@ public class ShopScreensTest {
     @BeforeClass
     public static void server() throws Exception {
         StubServer.start();
+    }
+
+    @After
+    public void signOut() {
+        ((ModelApplication) RuntimeEnvironment.getApplication()).logout();
     }
 
     @Before
@@ -155,10 +165,10 @@ public class ShopScreensTest {
         assertEquals("c5001", shadowOf(cart).getNextStartedActivity().getStringExtra("selectCourse"));
     }
 
+    /** sunqi, signed in from the header with no subject, submits a zero-money order: 开课成功, and 我的课程 lists the subject. */
     @Test
     public void zeroMoneyOrderSubmittedOpensTheCourse() throws Exception {
-        // 课程接口认得的会话：开课后取得到课程列表
-        UserSession.setSid("sid-zhangsan");
+        CoursePageTest.signedInHome("sunqi", "sun111");
         // 预存款足够：应付 0，提交即开课
         OrderActivity order = order("c5003");
         assertEquals("100.00", text(order, R.id.totalMoney));
@@ -182,6 +192,10 @@ public class ShopScreensTest {
         assertEquals(MajorActivity.class.getName(), home.getComponent().getClassName());
         assertEquals(2, home.getIntExtra(MajorActivity.EXTRA_INDEX, -1));
         assertTrue(order.isFinishing());
+        MajorActivity mine = Robolectric.buildActivity(MajorActivity.class, home).setup().get();
+        XListView list = CourseScreensTest.find(mine.findViewById(R.id.major_pager), XListView.class);
+        assertTrue(LibraryTests.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
+        assertEquals("会计基础", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.button0)).getText().toString());
     }
 
     @Test

@@ -209,8 +209,8 @@ public class CourseListFragment extends BaseRefreshFragment implements BuilderCa
     }
 
     /**
-     * Creates the adapter on first use, and afterwards reuses it with the new list. Nothing
-     * happens before the list view exists.
+     * Creates the adapter on first use and for a recreated list view, and otherwise reuses it
+     * with the new list. Nothing happens before the list view exists.
      */
     private void showCourses(List<CourseResource> courseList) {
         if (listView != null) {
