@@ -212,6 +212,8 @@ public class ShopDataTest {
 
     @Test
     public void zeroMoneyOrderSubmittedOpensTheCourses() throws Exception {
+        // 只为此开课的账户：开通的课程不改变别的测试里用户的已购科目
+        signIn("20004");
         send(ShopApiType.HasSelected, "selectCourse", "c5002");
         assertEquals(0.0, Double.parseDouble(order("c5002").getTeacher()), 0);
         assertEquals("success", submit());
