@@ -108,6 +108,16 @@ class CourseEndpoints {
         return Arrays.asList(list.split(",")).contains(subjectId);
     }
 
+    /** Whether the user bought any subject (users.properties or the shop). */
+    static boolean hasSubject(String uid) throws Exception {
+        synchronized (ShopEndpoints.ACCOUNTS) {
+            if (!ShopEndpoints.of(ShopEndpoints.BOUGHT, uid).isEmpty()) {
+                return true;
+            }
+        }
+        return !StubServer.data("course/users.properties").getProperty("subjects." + uid, "").isEmpty();
+    }
+
     /** A subject's coursewares from cwares.json; only the free ones when asked. */
     static JSONArray cwareList(String subjectId, boolean freeOnly) throws Exception {
         JSONObject all = new JSONObject(new String(Files.readAllBytes(StubServer.dataFile("course/cwares.json").toPath()),

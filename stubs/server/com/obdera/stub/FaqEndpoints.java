@@ -394,6 +394,10 @@ class FaqEndpoints {
         if (c.param("content").trim().isEmpty() || c.param("title").trim().isEmpty()) {
             return fail("-1", "标题和内容不能为空");
         }
+        // 没有课程的用户只在免费次数内提问
+        if (!CourseEndpoints.hasSubject(c.param("uid")) && freeCount(c.param("uid")) == 0) {
+            return fail("-3", "您的免费提问次数已用完");
+        }
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         String id = String.valueOf(Integer.parseInt(questions().get(0)[0]) + 1);
         ASKED.add(0, new String[] { id, c.param("uid"), b[1], c.param("categoryID"), c.param("majorID"), b[3],

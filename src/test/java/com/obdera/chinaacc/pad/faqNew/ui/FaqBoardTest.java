@@ -56,6 +56,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -336,7 +337,7 @@ public class FaqBoardTest {
         ((ModelApplication) app).logout();
     }
 
-    /** No course: the majors show names, a subject's board opens its categories, the chapter, the ask; one free ask is used. */
+    /** No course: the majors show names, a subject's board opens its categories, the chapter, the ask; each ask uses a free one, then asks are refused. */
     @Test
     public void userWithoutCourseAsksOnAMajorsBoard() throws Exception {
         signInFromHome("zhouqi", "zhou111");
@@ -344,42 +345,50 @@ public class FaqBoardTest {
         TextView tag = (TextView) board.findViewById(R.id.faq_free_tag);
         assertTrue(LibraryTests.waitFor(() -> tag.getVisibility() == View.VISIBLE));
         assertEquals("购买课程将享受高质量答疑，您还可以免费体验2次", tag.getText().toString());
-        while (shadowOf(app).getNextStartedActivity() != null) {
-        }
-        board.findViewById(R.id.titlebarAction).performClick();
-        FaqMajorActivity majors = Robolectric.buildActivity(FaqMajorActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
-        ExpandableListView majorList = (ExpandableListView) majors.findViewById(R.id.faq_all_major);
-        assertTrue(LibraryTests.waitFor(() -> majorList.getExpandableListAdapter() != null));
-        android.widget.ExpandableListAdapter adapter = majorList.getExpandableListAdapter();
-        assertEquals("初级会计职称|", texts(adapter.getGroupView(1, true, null, majorList)));
-        assertEquals("初级会计实务|", texts(adapter.getChildView(1, 0, true, null, majorList)));
-        majorList.expandGroup(1);
-        majorList.performItemClick(null, majorList.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
+        for (int left = 2; left >= 0; left--) {
+            while (shadowOf(app).getNextStartedActivity() != null) {
+            }
+            board.findViewById(R.id.titlebarAction).performClick();
+            FaqMajorActivity majors = Robolectric.buildActivity(FaqMajorActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+            ExpandableListView majorList = (ExpandableListView) majors.findViewById(R.id.faq_all_major);
+            assertTrue(LibraryTests.waitFor(() -> majorList.getExpandableListAdapter() != null));
+            android.widget.ExpandableListAdapter adapter = majorList.getExpandableListAdapter();
+            assertEquals("初级会计职称|", texts(adapter.getGroupView(1, true, null, majorList)));
+            assertEquals("初级会计实务|", texts(adapter.getChildView(1, 0, true, null, majorList)));
+            majorList.expandGroup(1);
+            majorList.performItemClick(null, majorList.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0)), 0);
 
-        FaqCategoryActivity<?> categories = Robolectric.buildActivity(FaqCategoryActivity.class,
-                shadowOf(majors).getNextStartedActivity()).setup().get();
-        assertEquals("初级会计实务", categories.getTitleTextView().getText().toString());
-        FaqAskFlowTest.tap((XListView) categories.findViewById(R.id.faq_course_grid), "知识点问题");
-        assertTrue(LibraryTests.waitFor(() -> shadowOf(categories).peekNextStartedActivity() != null));
-        FaqSelectChapterActivity chapters = Robolectric.buildActivity(FaqSelectChapterActivity.class,
-                shadowOf(categories).getNextStartedActivity()).setup().get();
-        chapters.findViewById(R.id.bt_select_chapter).performClick();
-        ((android.widget.ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chapter_list))
-                .performItemClick(null, 0, 0);
-        chapters.findViewById(R.id.bt_next).performClick();
-        FaqAskActivity ask = Robolectric.buildActivity(FaqAskActivity.class, shadowOf(chapters).getNextStartedActivity()).setup().get();
-        ((android.widget.EditText) ask.findViewById(R.id.faq_ask_content)).setText("固定资产怎么折旧？");
-        while (shadowOf(app).getNextStartedService() != null) {
-        }
-        ask.getRightView().performClick();
-        Robolectric.buildService(FaqSubmitService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-        assertTrue(LibraryTests.waitFor(ask::isFinishing));
+            FaqCategoryActivity<?> categories = Robolectric.buildActivity(FaqCategoryActivity.class,
+                    shadowOf(majors).getNextStartedActivity()).setup().get();
+            assertEquals("初级会计实务", categories.getTitleTextView().getText().toString());
+            FaqAskFlowTest.tap((XListView) categories.findViewById(R.id.faq_course_grid), "知识点问题");
+            assertTrue(LibraryTests.waitFor(() -> shadowOf(categories).peekNextStartedActivity() != null));
+            FaqSelectChapterActivity chapters = Robolectric.buildActivity(FaqSelectChapterActivity.class,
+                    shadowOf(categories).getNextStartedActivity()).setup().get();
+            chapters.findViewById(R.id.bt_select_chapter).performClick();
+            ((android.widget.ListView) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.chapter_list))
+                    .performItemClick(null, 0, 0);
+            chapters.findViewById(R.id.bt_next).performClick();
+            FaqAskActivity ask = Robolectric.buildActivity(FaqAskActivity.class, shadowOf(chapters).getNextStartedActivity()).setup().get();
+            ((android.widget.EditText) ask.findViewById(R.id.faq_ask_content)).setText("固定资产怎么折旧？" + left);
+            while (shadowOf(app).getNextStartedService() != null) {
+            }
+            ask.getRightView().performClick();
+            Robolectric.buildService(FaqSubmitService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+            assertTrue(LibraryTests.waitFor(ask::isFinishing));
 
-        XListView list = list(board = board());
-        assertTrue(LibraryTests.waitFor(() -> loaded(list)));
-        assertEquals("初级会计实务答疑", ((TextView) card(list, "固定资产怎么折旧？").findViewById(R.id.tv_faq_coursename)).getText().toString());
-        TextView after = (TextView) board.findViewById(R.id.faq_free_tag);
-        assertTrue(LibraryTests.waitFor(() -> after.getText().toString().endsWith("免费体验1次")));
+            XListView list = list(board = board());
+            assertTrue(LibraryTests.waitFor(() -> loaded(list)));
+            TextView after = (TextView) board.findViewById(R.id.faq_free_tag);
+            if (left > 0) {
+                assertEquals("初级会计实务答疑", ((TextView) card(list, "固定资产怎么折旧？" + left).findViewById(R.id.tv_faq_coursename)).getText().toString());
+                String rest = left == 2 ? "免费体验1次" : "您的免费提问次数已用完";
+                assertTrue(LibraryTests.waitFor(() -> after.getText().toString().endsWith(rest)));
+            } else {
+                // 免费次数用完：服务器不再受理
+                assertTrue(LibraryTests.waitFor(() -> "您的免费提问次数已用完".equals(ShadowToast.getTextOfLatestToast())));
+            }
+        }
         ((ModelApplication) app).logout();
     }
 
