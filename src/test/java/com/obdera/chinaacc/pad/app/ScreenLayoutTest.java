@@ -5,10 +5,17 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.Uri;
+import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,13 +36,24 @@ import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.ClientImportActivity;
 import com.obdera.chinaacc.pad.app.ui.ModelApplication;
+import com.obdera.chinaacc.pad.app.ui.PathActivity;
 import com.obdera.chinaacc.pad.app.ui.SettingMainActivity;
+import com.obdera.chinaacc.pad.app.ui.clock.PersonalClockSettingActivity;
+import com.obdera.chinaacc.pad.app.ui.clock.PersonalClockWeekActivity;
+import com.obdera.chinaacc.pad.app.ui.fragment.UserInfoFragment;
+import com.obdera.chinaacc.pad.app.ui.widget.ConfirmDialog;
+import com.obdera.chinaacc.pad.course.CoursePageTest;
+import com.obdera.chinaacc.pad.course.player.ui.PlayController;
 import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
 import com.obdera.chinaacc.pad.exam.ExamCenterScreenTest;
 import com.obdera.chinaacc.pad.exam.newexam.ui.DoQuestionNewActivity;
 import com.obdera.chinaacc.pad.exam.newexam.ui.ExamRecordActivity;
 import com.obdera.chinaacc.pad.exam.newexam.view.OptionItem;
+import com.obdera.chinaacc.pad.faqNew.ui.FaqAskActivity;
+import com.obdera.chinaacc.pad.faqNew.ui.FaqAskFlowTest;
+import com.obdera.chinaacc.pad.faqNew.ui.FaqCategoryActivity;
+import com.obdera.chinaacc.pad.faqNew.ui.FaqCourseActivity;
 import com.obdera.chinaacc.pad.faqNew.ui.FaqDetailActivity;
 import com.obdera.chinaacc.pad.login.SignInTest;
 import com.obdera.chinaacc.pad.shopping.ui.ChooseTutoringActivty;
@@ -60,11 +78,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * Each screen reached from the home screen shows its content below its bar at the tablet size: the bar takes at most a
- * quarter of the window and the content has height. Each is drawn to target/screens.
+ * quarter of the window, the content has height and a list's rows keep theirs. Each is drawn to target/screens.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -86,10 +107,13 @@ public class ScreenLayoutTest {
         ((ModelApplication) RuntimeEnvironment.getApplication()).logout();
     }
 
-    /** Draws the window to target/screens/name.png; checks the bar and the content below it. */
     static void shows(String name, Activity window, View bar, View content) throws Exception {
+        shows(name, window.getWindow().getDecorView(), bar, content);
+    }
+
+    /** Draws the window to target/screens/name.png; checks the bar and the content below it. */
+    static void shows(String name, View root, View bar, View content) throws Exception {
         ShadowLooper.idleMainLooper();
-        View root = window.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File picture = new File("target/screens/" + name + ".png");
@@ -101,6 +125,15 @@ public class ScreenLayoutTest {
                 + content.getWidth() + "x" + content.getHeight() + " px");
         assertTrue(name, bar.getHeight() > 0 && bar.getHeight() <= root.getHeight() / 4);
         assertTrue(name, content.getHeight() > 0);
+    }
+
+    /** Each row of the list keeps its layout's height and none takes a quarter of the window. */
+    static void rows(String name, ViewGroup list, int height) {
+        System.out.println("== " + name + ": " + list.getChildCount() + " rows, the first " + list.getChildAt(0).getHeight() + " px");
+        for (int i = 0; i < list.getChildCount(); i++) {
+            int row = list.getChildAt(i).getHeight();
+            assertTrue(name + " row " + i + ": " + row + " px", row >= height && row <= list.getRootView().getHeight() / 4);
+        }
     }
 
     static View bar(Activity activity) {
@@ -187,6 +220,111 @@ public class ScreenLayoutTest {
         }
         ClientImportActivity client = open(setting, ClientImportActivity.class);
         shows("03-client-import", client, bar(client), content(client));
+    }
+
+    /** 个人信息's rows, the storage path picker's folders, a study clock's weekdays and the clock list. */
+    @Test
+    public void settingsRows() throws Exception {
+        MajorActivity home = signedInHome("zhangsan", "pass123");
+        home.findViewById(R.id.setting).performClick();
+        SettingMainActivity setting = open(home, SettingMainActivity.class);
+        ShadowLooper.idleMainLooper();
+        UserInfoFragment info = (UserInfoFragment) setting.getSupportFragmentManager().findFragmentById(R.id.set_detail_container);
+        rows("01-setting info", (ViewGroup) ((ViewGroup) info.avatarPanel.getContentView().getParent()).getChildAt(1), 56);
+
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        new File(Environment.getExternalStorageDirectory(), "courses").mkdirs();
+        setting.findViewById(R.id.ll_set_download).performClick();
+        ShadowLooper.idleMainLooper();
+        setting.findViewById(R.id.rl_import_path).performClick();
+        PathActivity path = open(setting, PathActivity.class);
+        ListView folders = (ListView) path.findViewById(R.id.folderListView);
+        shadowOf(folders).performItemClick(0);
+        shows("04-path", path, path.findViewById(R.id.pathTextView), folders);
+        rows("04-path", folders, 50);
+
+        setting.findViewById(R.id.ll_set_more).performClick();
+        ShadowLooper.idleMainLooper();
+        ViewGroup pane = find(((ViewGroup) setting.findViewById(R.id.set_detail_container)).getChildAt(0), LinearLayout.class);
+        for (int i = 0; i < pane.getChildCount(); i++) {
+            if ("添加学习闹钟".equals(((TextView) pane.getChildAt(i)).getText().toString())) {
+                pane.getChildAt(i).performClick();
+            }
+        }
+        PersonalClockSettingActivity clock = open(setting, PersonalClockSettingActivity.class);
+        clock.findViewById(R.id.period_layout).performClick();
+        Activity week = Robolectric.buildActivity(PersonalClockWeekActivity.class,
+                shadowOf(clock).getNextStartedActivityForResult().intent).setup().get();
+        ListView days = find(week.findViewById(R.id.container), ListView.class);
+        shows("05-clock-week", week, week.findViewById(R.id.navigation_bar), days);
+        rows("05-clock-week", days, 50);
+        clock.findViewById(R.id.bar_right).performClick();
+        ((ConfirmDialog) ShadowDialog.getLatestDialog()).getPromptLayout().exitButton.performClick();
+        pane.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        ListView clocks = find(setting.findViewById(R.id.set_detail_container), ListView.class);
+        shows("06-clock-list", setting, bar(setting), clocks);
+        rows("06-clock-list", clocks, 64);
+    }
+
+    /** The header's sign-in dialog keeps its width. */
+    @Test
+    public void signInDialog() throws Exception {
+        MajorActivity home = Robolectric.buildActivity(MajorActivity.class).setup().get();
+        home.findViewById(R.id.tv_username).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View window = dialog.getWindow().getDecorView();
+        shows("00-sign-in", window, (View) dialog.findViewById(R.id.title).getParent(), dialog.findViewById(R.id.layerLogin));
+        assertTrue(window.getWidth() + " px", window.getWidth() < home.getWindow().getDecorView().getWidth() / 2);
+    }
+
+    /** The player's note panel ends above the control bar. */
+    @Test
+    public void playerNotePanel() throws Exception {
+        ActivityController<PlayController> player = CoursePageTest.play(CoursePageTest.signedInCourse("lisi", "abc456"), "会计的概念");
+        player.get().findViewById(R.id.player_note).performClick();
+        View bar = player.get().findViewById(R.id.player_bar);
+        View panel = player.get().findViewById(R.id.player_note_panel);
+        shows("16-player-notes", player.get(), bar, panel);
+        assertTrue(panel.getBottom() + " px", panel.getBottom() <= bar.getTop());
+        player.pause().stop().destroy();
+    }
+
+    /** The ask page's 相册: the device's pictures in cells of the layout's height. */
+    @Test
+    public void askPageGallery() throws Exception {
+        Activity page = tab(course(signedInHome("zhangsan", "pass123")), "答疑");
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+        }
+        page.findViewById(R.id.titlebarAction).performClick();
+        Activity courses = Robolectric.buildActivity(FaqCourseActivity.class,
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()).setup().get();
+        FaqAskFlowTest.tap((ListView) courses.findViewById(R.id.faq_course_grid), "财经法规答疑");
+        Activity categories = Robolectric.buildActivity(FaqCategoryActivity.class, shadowOf(courses).getNextStartedActivity()).setup().get();
+        FaqAskFlowTest.tap((ListView) categories.findViewById(R.id.faq_course_grid), "课程问题");
+        assertTrue(LibraryTests.waitFor(() -> shadowOf(categories).peekNextStartedActivity() != null));
+        Activity ask = Robolectric.buildActivity(FaqAskActivity.class, shadowOf(categories).getNextStartedActivity()).setup().get();
+        // 设备相册里的一张照片
+        File photo = new File(Environment.getExternalStorageDirectory(), "photo.png");
+        FileOutputStream out = new FileOutputStream(photo);
+        Bitmap.createBitmap(800, 600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        MatrixCursor media = new MatrixCursor(new String[] { "_display_name", "_data", "longitude", "_id", "bucket_id",
+                "bucket_display_name", "date_modified" });
+        media.addRow(new Object[] { "photo.png", photo.getPath(), 0, "1", "1", "Camera", 1 });
+        ShadowContentResolver.registerProviderInternal("media", new ContentProvider() {
+            public boolean onCreate() { return true; }
+            public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) { return media; }
+            public String getType(Uri uri) { return null; }
+            public Uri insert(Uri uri, ContentValues values) { return null; }
+            public int delete(Uri uri, String where, String[] args) { return 0; }
+            public int update(Uri uri, ContentValues values, String where, String[] args) { return 0; }
+        });
+        ask.findViewById(R.id.faq_ask_gallery).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        GridView pictures = (GridView) popup.findViewById(R.id.faq_image_grid);
+        shows("15-ask-gallery", popup.getRootView(), popup.findViewById(R.id.faq_img_titlebar), pictures);
+        rows("15-ask-gallery", pictures, 100);
     }
 
     @Test

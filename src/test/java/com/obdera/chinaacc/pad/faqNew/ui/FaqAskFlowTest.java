@@ -81,7 +81,7 @@ public class FaqAskFlowTest {
     }
 
     /** Waits for the list to fill and taps the row with that text. */
-    static void tap(final ListView list, String text) throws Exception {
+    public static void tap(final ListView list, String text) throws Exception {
         assertTrue(LibraryTests.waitFor(() -> list.getVisibility() == View.VISIBLE && list.getCount() > 1));
         for (int i = 0; i < list.getCount(); i++) {
             if (text.equals(rowText(list, i))) {
