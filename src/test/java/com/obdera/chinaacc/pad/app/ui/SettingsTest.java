@@ -241,6 +241,19 @@ public class SettingsTest {
     }
 
     @Test
+    public void profileShownOnFirstOpen() throws Exception {
+        ActivityController<MajorActivity> home = Robolectric.buildActivity(MajorActivity.class).setup();
+        SettingMainActivity settings = signedInSettings(home, "zhangsan", "pass123");
+        // 资料在个人信息页建好之后才到
+        StringBuilder text = new StringBuilder();
+        assertTrue(LibraryTests.waitFor(() -> {
+            text.setLength(0);
+            AppStartTest.collectText(userInfo(settings).getView(), text);
+            return text.toString().contains("张三") && text.toString().contains("13812345678");
+        }));
+    }
+
+    @Test
     public void avatarFromAlbumUploadedAndShown() throws Exception {
         ActivityController<MajorActivity> home = Robolectric.buildActivity(MajorActivity.class).setup();
         SettingMainActivity settings = signedInSettings(home, "lisi", "abc456");
