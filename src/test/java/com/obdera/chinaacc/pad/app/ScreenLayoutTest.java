@@ -1,6 +1,7 @@
 package com.obdera.chinaacc.pad.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
@@ -258,6 +261,15 @@ public class ScreenLayoutTest {
         ListView days = find(week.findViewById(R.id.container), ListView.class);
         shows("05-clock-week", week, week.findViewById(R.id.navigation_bar), days);
         rows("05-clock-week", days, 50);
+        // 标题栏：底色不同于标题的白字，返回键的图形显示在栏上
+        Bitmap drawn = BitmapFactory.decodeFile("target/screens/05-clock-week.png");
+        TextView back = (TextView) week.findViewById(R.id.bar_left);
+        int[] at = new int[2];
+        back.getLocationInWindow(at);
+        int barColor = drawn.getPixel(at[0] + 2, at[1] + back.getHeight() / 2);
+        int textColor = ((TextView) week.findViewById(R.id.bar_title)).getCurrentTextColor();
+        assertTrue(Color.luminance(textColor) - Color.luminance(barColor) > 0.5f);
+        assertNotEquals(barColor, drawn.getPixel(at[0] + back.getPaddingLeft() + 24, at[1] + back.getHeight() / 2));
         clock.findViewById(R.id.bar_right).performClick();
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).getPromptLayout().exitButton.performClick();
         pane.getChildAt(0).performClick();
