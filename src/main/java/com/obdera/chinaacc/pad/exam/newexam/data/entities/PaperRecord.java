@@ -150,4 +150,15 @@ public class PaperRecord implements Serializable {
 	public void setExpanded(boolean expanded) {
 		this.expanded = expanded;
 	}
+
+	/** 同一条成绩记录：记录ID相同（列表去重用） */
+	@Override
+	public boolean equals(Object o) {
+		return o == this || o instanceof PaperRecord && id != null && id.equals(((PaperRecord) o).id);
+	}
+
+	@Override
+	public int hashCode() {
+		return id == null ? 0 : id.hashCode();
+	}
 }
