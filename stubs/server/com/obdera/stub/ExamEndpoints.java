@@ -14,6 +14,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The exam API (config key examapi): centres, papers, paper parts, a paper's questions (paramValue
@@ -29,6 +30,9 @@ class ExamEndpoints {
     /** user -> question ids saved as favourites / errors in this run */
     private static final Map<String, Set<String>> FAVS = new ConcurrentHashMap<String, Set<String>>();
     private static final Map<String, Set<String>> ERRORS = new ConcurrentHashMap<String, Set<String>>();
+    /** the server's paperScoreID of each score uploaded in this run, by upload guid and the app's paperScoreID */
+    private static final Map<String, String> SCORE_IDS = new ConcurrentHashMap<String, String>();
+    private static final AtomicInteger NEXT_SCORE_ID = new AtomicInteger(100000);
 
     interface Answer {
         String answer(StubServer.Call c) throws Exception;
@@ -197,9 +201,7 @@ class ExamEndpoints {
 
     private static String recordList(StubServer.Call c) throws Exception {
         JSONArray list = new JSONArray();
-        List<String[]> scores = userScores(c.param("userID"), null);
-        scores.addAll(submittedScores(c.param("userID")));
-        for (String[] r : scores) {
+        for (String[] r : allScores(c.param("userID"))) {
             list.put(new JSONObject().put("quesRecordID", r[1]).put("paperViewID", r[2]).put("siteCourseID", r[3])
                     .put("createTime", r[8]).put("centerName", r[9]).put("paperName", r[10]).put("paperID", r[11]));
         }
@@ -207,7 +209,7 @@ class ExamEndpoints {
     }
 
     private static String scoreSummary(StubServer.Call c) throws Exception {
-        for (String[] r : userScores(c.param("userID"), null)) {
+        for (String[] r : allScores(c.param("userID"))) {
             if (r[1].equals(c.param("paperScoreID"))) {
                 String[] answers = r[12].split(";");
                 int right = 0;
@@ -223,8 +225,8 @@ class ExamEndpoints {
     }
 
     private static String scoreAnswers(StubServer.Call c) throws Exception {
-        for (String[] r : userScores(c.param("userID"), c.param("paperViewID"))) {
-            if (r[1].equals(c.param("paperScoreID"))) {
+        for (String[] r : allScores(c.param("userID"))) {
+            if (r[1].equals(c.param("paperScoreID")) && r[2].equals(c.param("paperViewID"))) {
                 JSONArray list = new JSONArray();
                 for (String a : r[12].split(";")) {
                     String[] p = a.split(":", -1);
@@ -334,18 +336,48 @@ class ExamEndpoints {
         return list;
     }
 
+    /** The user's scores: data/exam/scores.txt, then this run's uploads. */
+    private static List<String[]> allScores(String user) throws Exception {
+        List<String[]> scores = userScores(user, null);
+        scores.addAll(submittedScores(user));
+        return scores;
+    }
+
+    /**
+     * An upload's scores ({paperScores:[...]}, "qz") get paperScoreIDs of the server's own, above those of scores.txt;
+     * the answer's finalList entry {code, result:[{paperNewScoreID, paperOldScoreID}]} lets the app mark its rows.
+     */
+    static JSONObject keepScoreIds(String guid, String data) throws Exception {
+        JSONArray scores = data.startsWith("{\"paperScores\"") ? new JSONObject(data).getJSONArray("paperScores") : new JSONArray();
+        JSONArray ids = new JSONArray();
+        for (int i = 0; i < scores.length(); i++) {
+            String old = scores.getJSONObject(i).optString("paperScoreID");
+            SCORE_IDS.put(guid + "/" + old, String.valueOf(NEXT_SCORE_ID.incrementAndGet()));
+            ids.put(new JSONObject().put("paperNewScoreID", SCORE_IDS.get(guid + "/" + old)).put("paperOldScoreID", old));
+        }
+        return new JSONObject().put("code", 1).put("result", ids);
+    }
+
     /** The user's scores that the app's submits uploaded in this run ("qz" study data {paperScores:[...]}), as scores.txt rows. */
     private static List<String[]> submittedScores(String user) throws Exception {
         List<String[]> list = new ArrayList<String[]>();
-        for (String data : LibraryEndpoints.SAVED.values()) {
+        for (Map.Entry<String, String> saved : LibraryEndpoints.SAVED.entrySet()) {
+            String data = saved.getValue();
             JSONArray scores = data.startsWith("{\"paperScores\"") ? new JSONObject(data).getJSONArray("paperScores") : new JSONArray();
             for (int i = 0; i < scores.length(); i++) {
                 JSONObject s = scores.getJSONObject(i);
                 for (String[] p : rows("papers.txt")) {
                     if (user.equals(s.optString("userID")) && p[2].equals(s.optString("paperViewID"))) {
-                        list.add(new String[] { user, s.optString("paperScoreID"), p[2], s.optString("siteCourseID"), p[0],
+                        StringBuilder answers = new StringBuilder();
+                        for (int j = 0; j < s.getJSONArray("answers").length(); j++) {
+                            JSONObject a = s.getJSONArray("answers").getJSONObject(j);
+                            answers.append(j == 0 ? "" : ";").append(a.optString("questionID")).append(':')
+                                    .append(a.optString("userAnswer")).append(':').append(a.optString("userScore"));
+                        }
+                        list.add(new String[] { user, SCORE_IDS.get(saved.getKey() + "/" + s.optString("paperScoreID")), p[2],
+                                s.optString("siteCourseID"), p[0],
                                 s.optString("autoScore"), s.optString("paperScore"), s.optString("spendTime"),
-                                s.optString("createTime"), centerName(p[0]), p[3], p[1], "" });
+                                s.optString("createTime"), centerName(p[0]), p[3], p[1], answers.toString() });
                     }
                 }
             }

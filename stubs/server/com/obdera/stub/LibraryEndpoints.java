@@ -97,15 +97,22 @@ public class LibraryEndpoints {
         if (!StubServer.md5(sign).equals(c.param("pkey"))) {
             return answer("-2", "签名错误");
         }
+        // finalList: the server's ids of the exam scores saved
+        JSONArray finalList = new JSONArray();
         if (!batch) {
             String data = c.param("paperScores") + c.param("studyKcjyTime") + c.param("studyVideoJson");
-            return SAVED.putIfAbsent(c.param("guid"), data) == null ? answer("1", "保存成功") : answer("-3", "已保存");
+            if (SAVED.putIfAbsent(c.param("guid"), data) != null) {
+                return answer("-3", "已保存");
+            }
+            finalList.put(ExamEndpoints.keepScoreIds(c.param("guid"), data));
+            return new JSONObject(answer("1", "保存成功")).put("finalList", finalList).toString();
         }
         JSONArray list = new JSONArray(c.param("guidList"));
         for (int i = 0; i < list.length(); i++) {
             SAVED.put(list.getJSONObject(i).getString("guid"), list.getJSONObject(i).optString("data"));
+            finalList.put(ExamEndpoints.keepScoreIds(list.getJSONObject(i).getString("guid"), list.getJSONObject(i).optString("data")));
         }
-        return new JSONObject().put("code", "1").put("count", list.length()).toString();
+        return new JSONObject().put("code", "1").put("count", list.length()).put("finalList", finalList).toString();
     }
 
     /** Warning check: 101 asks for a new token; the user's entry in warnings.properties decides. */
