@@ -1200,6 +1200,8 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
                 recordEntity.setWrongCount(errorQuestionIds.size());
             }
             resultFragment.setArguments(args);
+            // 成绩面板取代答题卡
+            if (answerCardFragment != null) transaction.hide(answerCardFragment);
             transaction.add(R.id.area_left, resultFragment);
             transaction.commitAllowingStateLoss();
 
