@@ -1,6 +1,7 @@
 package com.obdera.chinaacc.pad.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +34,7 @@ import com.obdera.chinaacc.pad.app.ui.SettingMainActivity;
 import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
 import com.obdera.chinaacc.pad.exam.ExamCenterScreenTest;
+import com.obdera.chinaacc.pad.exam.newexam.data.entities.PaperRecord;
 import com.obdera.chinaacc.pad.exam.newexam.ui.DoQuestionNewActivity;
 import com.obdera.chinaacc.pad.exam.newexam.ui.ExamRecordActivity;
 import com.obdera.chinaacc.pad.exam.newexam.view.OptionItem;
@@ -46,6 +48,8 @@ import com.obdera.stub.StubServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
@@ -269,12 +273,34 @@ public class ScreenLayoutTest {
         exam.findViewById(R.id.btn_submit).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        // 交卷后成绩面板取代答题卡，不叠在一起
+        shows("31-result", exam, exam.findViewById(R.id.question_title_bar), exam.findViewById(R.id.scoreTextView));
+        assertFalse(exam.findViewById(R.id.tv_do_count).isShown());
         page.findViewById(R.id.exam_record_button).performClick();
         Activity records = open(page, ExamRecordActivity.class);
         ListView list = (ListView) records.findViewById(R.id.xlv_lists);
         assertTrue(LibraryTests.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        Thread.sleep(1500);
         shows("32-records", records, (View) records.findViewById(R.id.titlebarText).getParent(), records.findViewById(R.id.faqPager));
-        // 记录一行：点击展开的区域有高度
-        assertTrue(list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.rl_click_area).getHeight() > 0);
+        // 每条记录只列一次
+        Set<String> ids = new HashSet<String>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            assertTrue(ids.add(((PaperRecord) list.getAdapter().getItem(i)).getId()));
+        }
+        // 展开 zhangsan 的第一条记录（第一章 总论，2分）；查看详情打开它的回顾
+        View row = list.getChildAt(list.getHeaderViewsCount());
+        assertTrue(row.findViewById(R.id.rl_click_area).getHeight() > 0);
+        row.findViewById(R.id.rl_click_area).performClick();
+        TextView score = (TextView) ((ViewGroup) row.findViewById(R.id.ll_content_root)).getChildAt(3).findViewById(R.id.tv_content);
+        assertTrue(LibraryTests.waitFor(() -> score.isShown() && "做题得分：2分".equals(score.getText().toString())));
+        shows("33-record-score", records, (View) records.findViewById(R.id.titlebarText).getParent(), row.findViewById(R.id.ll_content_root));
+        row.findViewById(R.id.rl_op).performClick();
+        DoQuestionNewActivity review = open(records, DoQuestionNewActivity.class);
+        assertEquals(1, review.getIntent().getIntExtra("cmd", -1));
+        ViewPager reviewed = (ViewPager) review.findViewById(R.id.question_viewpager);
+        assertTrue(LibraryTests.waitFor(() -> reviewed.getAdapter() != null && reviewed.getAdapter().getCount() > 0));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        shows("34-review", review, review.findViewById(R.id.question_title_bar), review.findViewById(R.id.scoreTextView));
+        assertEquals("2分", ((TextView) review.findViewById(R.id.scoreTextView)).getText().toString());
     }
 }

@@ -22,6 +22,7 @@ import com.obdera.LibraryTests;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.app.ui.AppStartTest;
 import com.obdera.chinaacc.pad.app.ui.ModelApplication;
 import com.obdera.chinaacc.pad.app.ui.widget.ConfirmDialog;
 import com.obdera.chinaacc.pad.app.view.LoadingLayout;
@@ -342,6 +343,25 @@ public class ExamCenterScreenTest {
         assertTrue(LibraryTests.waitFor(() -> recordNames(done).contains("综合练习（一）")));
         ListView undone = (ListView) tabs.getChildAt(1).findViewById(R.id.xlv_lists);
         assertEquals(Arrays.asList("综合练习（一）"), recordNames(undone));
+        assertEquals(Arrays.asList("综合练习（一）"), recordNames(done));
+
+        // 展开：服务器上这次交卷的成绩；查看详情：回顾这次的答案
+        View row = done.getChildAt(done.getHeaderViewsCount());
+        row.findViewById(R.id.rl_click_area).performClick();
+        View summary = row.findViewById(R.id.ll_content_root);
+        assertTrue(LibraryTests.waitFor(() -> summary.getVisibility() == View.VISIBLE && shows(summary, "做题得分：2.0分")));
+        assertTrue(shows(summary, "共4题,已做1道,未做3道"));
+        row.findViewById(R.id.rl_op).performClick();
+        Intent review = shadowOf(records).getNextStartedActivity();
+        assertEquals(1, review.getIntExtra("cmd", -1));
+        paper = Robolectric.buildActivity(DoQuestionNewActivity.class, review).setup().get();
+        ViewPager pager = (ViewPager) paper.findViewById(R.id.question_viewpager);
+        assertTrue(LibraryTests.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4));
+        DoQuestionTest.settle();
+        assertEquals("2.0分", text(paper, R.id.scoreTextView));
+        StringBuilder first = new StringBuilder();
+        AppStartTest.collectText(questions(paper).getFragmentAt(0).getView(), first);
+        assertTrue(first.toString(), first.toString().contains("您的答案：B"));
     }
 
     private static List<String> recordNames(ListView list) {

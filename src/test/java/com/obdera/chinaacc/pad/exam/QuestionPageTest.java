@@ -1,6 +1,7 @@
 package com.obdera.chinaacc.pad.exam;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.os.Bundle;
 import android.os.Looper;
@@ -63,6 +64,21 @@ public class QuestionPageTest {
     /** Shows one question page (answering mode 256) and returns the answers it reports. */
     private static List<UserAnswer> answer(final Question q, String... clicks) {
         final List<UserAnswer> answers = new ArrayList<UserAnswer>();
+        OptionPanel options = show(q, answers);
+        for (String click : clicks) {
+            for (int i = 0; i < options.getChildCount(); i++) {
+                OptionItem item = (OptionItem) options.getChildAt(i);
+                if (item.getOptionButtonText().equals(click)) {
+                    item.performClick();
+                }
+            }
+            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+        }
+        return answers;
+    }
+
+    /** The page's options, laid out in the window. */
+    private static OptionPanel show(final Question q, final List<UserAnswer> answers) {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         QuestionFragment page = QuestionFragment.newInstance(q.getId(), 0, 256, 0,
                 new QuestionFragment.QuestionFragmentListener() {
@@ -84,16 +100,19 @@ public class QuestionPageTest {
                 options = (OptionPanel) panel.getChildAt(i);
             }
         }
-        for (String click : clicks) {
-            for (int i = 0; i < options.getChildCount(); i++) {
-                OptionItem item = (OptionItem) options.getChildAt(i);
-                if (item.getOptionButtonText().equals(click)) {
-                    item.performClick();
-                }
-            }
-            Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
-        }
-        return answers;
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+        return options;
+    }
+
+    /** An option row: its button is a small control left of the option's text, on the same line. */
+    @Test
+    public void optionButtonSitsBesideItsText() {
+        Question q = question("3001", 1, "A", 2f, 0f, "A:核算和监督", "B:预测和决策");
+        OptionItem row = (OptionItem) show(q, new ArrayList<UserAnswer>()).getChildAt(0);
+        View button = row.findViewById(R.id.option_button);
+        View text = row.findViewById(R.id.option_value);
+        assertTrue(button.getWidth() > 0 && button.getWidth() < row.getWidth() / 4);
+        assertTrue(button.getRight() <= text.getLeft() && button.getBottom() > text.getTop() && button.getTop() < text.getBottom());
     }
 
     @Test
