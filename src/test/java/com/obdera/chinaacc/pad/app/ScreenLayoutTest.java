@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
+import static com.obdera.chinaacc.pad.course.CourseScreensTest.find;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -183,22 +184,6 @@ public class ScreenLayoutTest {
             }
         }
         return group.getLocalActivityManager().getCurrentActivity();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return (T) root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     static <T extends Activity> T open(Activity from, Class<T> type) {

@@ -166,11 +166,8 @@ public class CoursePageTest {
                 .getNextStartedService()).getComponent().getClassName())) {
         }
         Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1);
-        ExpandableListView list = findMajors(home.findViewById(R.id.major_pager));
-        assertTrue(LibraryTests.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0));
-        list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.button0).performClick();
-        list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.button0).performClick();
-        return coursePage(shadowOf(home).getNextStartedActivity());
+        shadowOf(home).clearNextStartedActivities();
+        return coursePage(fromAllCourses(home, R.id.button0));
     }
 
     /** 听课记录 opened from the course page: its grid once loaded. */
@@ -374,14 +371,8 @@ public class CoursePageTest {
                 new Intent(RuntimeEnvironment.getApplication(), MajorActivity.class).putExtra(MajorActivity.EXTRA_INDEX, 0)).setup().get();
         SignInTest.signIn(home, name, password);
         assertTrue(LibraryTests.waitFor(UserSession::isLogin));
-        ExpandableListView list = findMajors(home.findViewById(R.id.major_pager));
-        assertTrue(LibraryTests.waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() > 0));
-        list.getExpandableListAdapter().getGroupView(0, false, null, list).findViewById(R.id.button0).performClick();
-        list.getExpandableListAdapter().getChildView(0, 0, true, null, list).findViewById(R.id.button0).performClick();
-        Intent next;
-        while (!MainGroupActivity.class.getName().equals((next = shadowOf(home).getNextStartedActivity()).getComponent().getClassName())) {
-        }
-        return Robolectric.buildActivity(MainGroupActivity.class, next).setup();
+        shadowOf(home).clearNextStartedActivities();
+        return Robolectric.buildActivity(MainGroupActivity.class, fromAllCourses(home, R.id.button0)).setup();
     }
 
     /** Clicks a video in the course page's list; the player it starts, playing. */
