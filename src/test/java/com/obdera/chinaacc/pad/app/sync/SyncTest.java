@@ -148,6 +148,8 @@ public class SyncTest {
 
     @Test
     public void failedUploadKeepsLocalHistory() throws Exception {
+        // 服务器没有的记录（v1 可能已由别的测试上传，会随取回的播放位置存为已同步）
+        DatabaseUtil.getInstance().execSql("update history set _id = 'v2' where _id = 'v1'");
         AppConfig2.getInstance().setToken("expired");
         AppPreferences.getInstance().setToken("expired");
         MajorActivity home = Robolectric.buildActivity(MajorActivity.class).setup().get();
@@ -157,7 +159,7 @@ public class SyncTest {
         Intent sync = new Intent(RuntimeEnvironment.getApplication(), SyncService.class);
         Robolectric.buildService(SyncService.class, sync).create().startCommand(0, 1);
         assertTrue(LibraryTests.waitFor(() -> fetched(1)));
-        assertEquals("0", one("select synstatus from history where _id = 'v1'"));
+        assertEquals("0", one("select synstatus from history where _id = 'v2'"));
     }
 
     static boolean saved(String part) {

@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.obdera.LibraryTests;
+import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.baseui.widget.XListView;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
@@ -44,6 +45,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -196,6 +198,11 @@ public class FaqBoardTest {
             }
         }
         throw new AssertionError("no card " + content);
+    }
+
+    /** How many of the finished requests fetched the user's questions. */
+    private static long lists(List<String> finished) {
+        return finished.stream().filter(url -> url.contains("getUserQuestionList")).count();
     }
 
     private static boolean loaded(XListView list) {
@@ -430,8 +437,11 @@ public class FaqBoardTest {
         Faq resend = draft(-424203, "要重发的草稿");
         resend.setCourseID(8801);
         FaqQuestionDao.saveQuestion(resend, "10001");
+        // 每次重新加载都等服务器的列表回来（设备上删除草稿后的重新加载早于重发的应答）
+        List<String> finished = new CopyOnWriteArrayList<String>();
+        BaseVolleyApplication.getInstance().getRequestQueue().addRequestFinishedListener(r -> finished.add(r.getUrl()));
         XListView list = list(board());
-        assertTrue(LibraryTests.waitFor(() -> loaded(list)));
+        assertTrue(LibraryTests.waitFor(() -> loaded(list) && lists(finished) == 1));
 
         card(list, "要删除的草稿").findViewById(R.id.faq_draft_delete).performClick();
         ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
@@ -446,7 +456,7 @@ public class FaqBoardTest {
                     return false;
                 }
             }
-            return loaded(list);
+            return loaded(list) && lists(finished) == 2;
         }));
 
         while (shadowOf(app).getNextStartedService() != null) {
@@ -464,6 +474,7 @@ public class FaqBoardTest {
         assertEquals("8801", info.getCourseId());
         assertEquals("zhangsan", info.getUserName());
         assertFalse(stored("10001", -424203));
+        assertTrue(LibraryTests.waitFor(() -> lists(finished) == 3));
         // 服务器从提问类别找到版块，列出重发的草稿
         Robolectric.buildService(FaqSubmitService.class, submit).create().startCommand(0, 1);
         assertTrue(LibraryTests.waitFor(() -> {
