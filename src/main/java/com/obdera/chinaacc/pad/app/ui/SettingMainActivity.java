@@ -572,6 +572,8 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 				SubjectInfo subjectInfo = dataList.get(0);
 				userSignView.setText(valueOrUnfilled(subjectInfo.getSign()));
 				userNameView.setText(valueOrUnfilled(UserSession.getUserName()));
+				// 个人信息页显示取回的资料
+				userInfoFragment.reload();
 			}
 		}
 	}

@@ -1,10 +1,7 @@
 package com.obdera.chinaacc.pad.app.api.parser;
 
-import android.content.Intent;
-
 import com.obdera.chinaacc.pad.app.entity.SubjectInfo;
 import com.obdera.chinaacc.pad.app.session.UserSession;
-import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.framework.builder.BuilderStep;
 import com.obdera.framework.prefs.BasePreferences;
 import com.obdera.framework.provider.volley.BaseParser;
@@ -15,8 +12,7 @@ import java.util.List;
 import org.json.JSONObject;
 
 /**
- * 解析用户资料 {"code":"1","userInfo":{name,nickName,mobile,email,sign}}，并按用户保存在本地，
- * 再发 modify_info 广播（设置页据此刷新个人信息）；
+ * 解析用户资料 {"code":"1","userInfo":{name,nickName,mobile,email,sign}}，并按用户保存在本地；
  * update 在修改成功后改写其中一项
  */
 public class ProfileStore extends BaseParser<SubjectInfo> {
@@ -37,7 +33,6 @@ public class ProfileStore extends BaseParser<SubjectInfo> {
 				for (String key : new String[] { "name", "nickName", "mobile", "email", "sign" }) {
 					update(key, info.optString(key));
 				}
-				BaseVolleyApplication.applicationContext.sendBroadcast(new Intent("modify_info"));
 				list.add(subjectInfo);
 				step.setFlag(true);
 			}
