@@ -21,6 +21,7 @@ import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.ModelApplication;
+import com.obdera.chinaacc.pad.app.util.UserUtil;
 import com.obdera.chinaacc.pad.app.sync.SyncService;
 import com.obdera.chinaacc.pad.app.ui.widget.ConfirmDialog;
 import com.obdera.chinaacc.pad.course.dao.HistoryDao;
@@ -34,9 +35,7 @@ import com.obdera.chinaacc.pad.course.ui.HistoryActivity;
 import com.obdera.chinaacc.pad.course.ui.MainActivity;
 import com.obdera.chinaacc.pad.course.ui.MainGroupActivity;
 import com.obdera.chinaacc.pad.course.ui.MajorActivity;
-import com.obdera.chinaacc.pad.login.SignInTest;
 import com.obdera.chinaacc.pad.login.view.LoginDialog;
-import com.obdera.framework.database.DatabaseUtil;
 import com.obdera.framework.util.StringUtil;
 import com.obdera.chinaacc.pad.shopping.ui.ChooseTutoringActivty;
 import com.obdera.framework.BaseVolleyApplication;
@@ -242,10 +241,19 @@ public class CoursePageTest {
         return cwares.getAdapter().getCount() - 2;
     }
 
-    /** A buyer (zhangsan) opens 会计基础 from 全部课程 and from 我的课程: the bought coursewares, a paid video plays, the download list opens, 选课 does not lead to the shop. */
+    /** A buyer (zhangsan) signs in on a new device and opens 会计基础 from 全部课程, then from 我的课程: the bought coursewares, a paid video plays, the download list opens, 选课 does not lead to the shop. */
     @Test
     public void aBuyerGetsTheBoughtCourseFromBothHomePages() throws Exception {
-        MajorActivity home = signedInHome("zhangsan", "pass123");
+        ((ModelApplication) RuntimeEnvironment.getApplication()).logout();
+        DatabaseUtil.getInstance().execSql("delete from course_user_course");
+        ActivityController<MajorActivity> controller = Robolectric.buildActivity(MajorActivity.class).setup();
+        MajorActivity home = controller.get();
+        SignInTest.signIn(home, "zhangsan", "pass123");
+        assertTrue(LibraryTests.waitFor(UserSession::isLogin));
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        controller.newIntent(shadowOf(home).getNextStartedActivity()).pause().resume();
+        // 登录后“我的课程”重新取回已购科目
+        assertTrue(LibraryTests.waitFor(() -> UserUtil.isCourseUser(UserSession.getUid())));
         for (int from = 0; from < 2; from++) {
             MainActivity page = coursePage(from == 0 ? fromAllCourses(home, R.id.button0) : fromMyCourses(home, R.id.button0));
             // 已购的两个课件（免费的只有精讲班）

@@ -60,6 +60,8 @@ public class IndicatorPager extends LinearLayout {
             });
             tabLayout.addView(tab);
         }
+        // 各页都留着：不在当前页的也能收到刷新（如登录后“我的课程”的 update_course）
+        viewPager.setOffscreenPageLimit(adapter.getTabCount() - 1);
         viewPager.setAdapter(new FragmentPagerAdapter(adapter.fragmentManager) {
             @Override
             public Fragment getItem(int position) {

@@ -11,6 +11,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -94,7 +95,7 @@ public class AppStartTest {
         // 头部（登录入口、设置）、三个课程栏目和全部课程页的辅导（闪屏页取得的 token 签名请求）
         LibraryTests.waitFor(() -> {
             text.setLength(0);
-            collectText(root, text);
+            collectText(root, text, true);
             return text.toString().contains("会计");
         });
         assertEquals("设置 | 全部课程 | 直播课程 | 我的课程 | 会计从业资格 | 初级会计职称 |", text.toString().trim());
@@ -135,7 +136,12 @@ public class AppStartTest {
     }
 
     public static void collectText(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
+        collectText(view, out, false);
+    }
+
+    /** The texts of the shown views; onScreen: only those within the window (not a pager's other pages). */
+    static void collectText(View view, StringBuilder out, boolean onScreen) {
+        if (view.getVisibility() != View.VISIBLE || onScreen && !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         if (view instanceof TextView && ((TextView) view).length() > 0) {
@@ -143,7 +149,7 @@ public class AppStartTest {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectText(((ViewGroup) view).getChildAt(i), out);
+                collectText(((ViewGroup) view).getChildAt(i), out, onScreen);
             }
         }
     }
