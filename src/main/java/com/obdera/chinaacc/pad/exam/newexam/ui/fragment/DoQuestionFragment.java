@@ -1201,7 +1201,9 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
             }
             resultFragment.setArguments(args);
             // 成绩面板取代答题卡
-            if (answerCardFragment != null) transaction.hide(answerCardFragment);
+            if (answerCardFragment != null) {
+                transaction.hide(answerCardFragment);
+            }
             transaction.add(R.id.area_left, resultFragment);
             transaction.commitAllowingStateLoss();
 
