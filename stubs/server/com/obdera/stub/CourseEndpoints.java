@@ -132,7 +132,7 @@ class CourseEndpoints {
         return result;
     }
 
-    /** 已购课件：pkey = md5(sid + eduSubjectID + "7" + version + key + longtime + time)；播放进度来自听课记录，开通过下载的科目 downLoad 为 Y */
+    /** 已购课件：pkey = md5(sid + eduSubjectID + "7" + version + key + longtime + time)；答所请求的科目，播放进度来自听课记录，开通过下载的科目 downLoad 为 Y */
     static String cwares(StubServer.Call c) throws Exception {
         String longTime = longTime(c);
         if (longTime == null) {
@@ -161,7 +161,8 @@ class CourseEndpoints {
                 }
             }
         }
-        return new JSONObject().put("code", "1").put("uid", uid).put("videoList", videoList).put("cwList", cwList).toString();
+        return new JSONObject().put("code", "1").put("uid", uid).put("edusubjectID", subjectId).put("videoList", videoList)
+                .put("cwList", cwList).toString();
     }
 
     /** 免费课件：pkey = md5(courseID + "7" + version + time + longtime + key)；paramValue 为 Base64 的 {courseID, cwList} */

@@ -8,6 +8,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Base64;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -212,9 +213,17 @@ class ExamEndpoints {
         for (String[] r : allScores(c.param("userID"))) {
             if (r[1].equals(c.param("paperScoreID"))) {
                 String[] answers = r[12].split(";");
+                // 答对：答案与标准答案相同（与应用的判题相同，部分得分不算答对）
+                Map<String, String> keys = new HashMap<String, String>();
+                for (String[] q : rows("questions.txt")) {
+                    if (q[0].equals(r[2])) {
+                        keys.put(q[3], q[9]);
+                    }
+                }
                 int right = 0;
                 for (String a : answers) {
-                    right += Float.parseFloat(a.split(":", -1)[2]) > 0 ? 1 : 0;
+                    String[] p = a.split(":", -1);
+                    right += p[1].equals(keys.get(p[0])) ? 1 : 0;
                 }
                 return new JSONObject().put("code", "1").put("paperScoreID", r[1]).put("totalScore", r[5])
                         .put("totalTime", Integer.parseInt(r[7])).put("quesAnswerNum", answers.length)

@@ -403,6 +403,7 @@ class FaqEndpoints {
         ASKED.add(0, new String[] { id, c.param("uid"), b[1], c.param("categoryID"), c.param("majorID"), b[3],
                 c.param("QNo"), c.param("topicID").isEmpty() ? "0" : c.param("topicID"), c.param("title"),
                 c.param("content"), now, "0", "", "", "", "" });
-        return new JSONObject().put("code", "1").put("answerHours", b[5]).toString();
+        // answerHours 是小时数（应用在其后接“小时内”），取自版块的回复时间
+        return new JSONObject().put("code", "1").put("answerHours", b[5].replaceAll("\\D", "")).toString();
     }
 }

@@ -133,7 +133,7 @@ public class CourseDataTest {
         assertEquals("王老师", first.getTeacherName());
         assertEquals(1, first.getDownload());
         assertEquals("网校名师", group.getCourses().get(1).getTeacherName());
-        assertEquals(2, CourseCacheDao.getCourseWares("5001", "10001").get(0).getCourses().size());
+        assertEquals(2, CourseCacheDao.getCourseWares("1001", "10001").get(0).getCourses().size());
 
         // 未购买该科目的用户：没有课件
         signIn("10002", "sid-lisi");

@@ -334,15 +334,19 @@ public class CoursePageTest {
         GridView grid = history(page);
         assertEquals("会计的概念", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.textViewVideoName)).getText().toString());
 
-        // 另一台设备：本地没有听课记录；退出后重新登录，同步服务从服务器取回
-        DatabaseUtil.getInstance().execSql("delete from history");
+        // 另一台设备：退出后本地没有听课记录，也没有课程的缓存；重新登录，同步服务从服务器取回
         MajorActivity home = Robolectric.buildActivity(MajorActivity.class).setup().get();
         home.findViewById(R.id.tv_username).performClick();
         ((ConfirmDialog) ShadowDialog.getLatestDialog()).getPromptLayout().exitButton.performClick();
+        for (String table : new String[] { "history", "CWARE", "cware_detail", "course_user_cware", "course_user_course" }) {
+            DatabaseUtil.getInstance().execSql("delete from " + table);
+        }
         page = signedInCoursePage();
         assertTrue(LibraryTests.waitFor(() -> !HistoryDao.queryHistoryList("1001", "10001").isEmpty()));
         grid = history(page);
-        assertEquals("会计的概念", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.textViewVideoName)).getText().toString());
+        View row = grid.getAdapter().getView(0, null, grid);
+        assertEquals("会计的概念", ((TextView) row.findViewById(R.id.textViewVideoName)).getText().toString());
+        assertTrue(((TextView) row.findViewById(R.id.textViewProgress)).getText().toString().matches("[0-9.]+ %"));
         ((ModelApplication) RuntimeEnvironment.getApplication()).logout();
     }
 

@@ -197,8 +197,8 @@ public class DownloadScreensTest {
     /** 未开通下载的课程：先申请开通（勾选同意后提交），开通后可以下载；再换一个课程，同样开通 */
     @Test
     public void aCourseWithoutDownloadAsksToOpenIt() throws Exception {
-        CourseStatusManager.updateDownloadOpen("5001", "10001", 0);
-        openDownload(list().get(), "会计要素", "5001");
+        CourseStatusManager.updateDownloadOpen("1001", "10001", 0);
+        openDownload(list().get(), "会计要素", "1001");
 
         // 全部课程 -> 初级会计职称 -> 初级会计实务：取它的课件和视频，打开视频下载列表
         MajorActivity home = CourseScreensTest.home(0);
@@ -216,10 +216,10 @@ public class DownloadScreensTest {
         new CourseVideoSaver(BaseVolleyApplication.applicationContext, new android.os.Handler(android.os.Looper.getMainLooper()), map, "7011").run();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DownLoadListActivity.class)
                 .putExtra("classTitle", "初级会计实务精讲班").putExtra("cwareID", "7011").putExtra("cwid", "c7011");
-        openDownload(Robolectric.buildActivity(DownLoadListActivity.class, intent).setup().get(), "资产的确认", "5011");
+        openDownload(Robolectric.buildActivity(DownLoadListActivity.class, intent).setup().get(), "资产的确认", "1011");
         // 再次取课件（再进课程）：仍是已开通
         assertTrue(CourseDataTest.<CourseGroup>run(cb -> new CwareRequest(CourseRequestType.CWARE, cb)).getFlag());
-        assertEquals(1, CourseStatusManager.getDownloadOpen("5011", "10001"));
+        assertEquals(1, CourseStatusManager.getDownloadOpen("1011", "10001"));
         DatabaseUtil.getInstance().execSqlWithArgs("delete from download where CwareID = ?", new Object[] { "7011" });
     }
 

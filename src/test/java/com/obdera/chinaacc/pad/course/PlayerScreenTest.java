@@ -217,9 +217,10 @@ public class PlayerScreenTest {
         assertTrue(LibraryTests.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
         assertEquals("", input.getText().toString());
 
-        // 重新打开笔记：从服务器取回
+        // 重新打开笔记：从服务器取回（取回后换上新的列表）
+        android.widget.ListAdapter saved = list.getAdapter();
         screen.showNotes();
-        assertTrue(LibraryTests.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        assertTrue(LibraryTests.waitFor(() -> list.getAdapter() != saved && list.getAdapter().getCount() == 1));
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("会计的基本职能", ((android.widget.TextView) row.findViewById(R.id.noteText)).getText().toString());
         row.findViewById(R.id.delete).performClick();

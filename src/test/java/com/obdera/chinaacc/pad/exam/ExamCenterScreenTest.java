@@ -323,11 +323,19 @@ public class ExamCenterScreenTest {
         signInLisi();
         CenterPaperActivity page = examTab(chooseSubject(R.id.button1));
         DoQuestionNewActivity paper = openFirstPaper(page, 4);
-        DoQuestionTest.choose(questions(paper), 0, "B");
+        // 两题全对，多选题 AC 只选 A（得部分分，不算答对），判断题答错
+        String[] answers = { "B", "D", "A", "B" };
+        for (int i = 0; i < answers.length; i++) {
+            ((ViewPager) paper.findViewById(R.id.question_viewpager)).setCurrentItem(i);
+            DoQuestionTest.settle();
+            DoQuestionTest.choose(questions(paper), i, answers[i]);
+        }
         paper.findViewById(R.id.btn_submit).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         DoQuestionTest.settle();
-        assertEquals("2分", text(paper, R.id.scoreTextView));
+        assertEquals("4分", text(paper, R.id.scoreTextView));
+        assertEquals("2|2|4", text(paper, R.id.rightTextView) + "|" + text(paper, R.id.wrongTextView) + "|"
+                + text(paper, R.id.doneNumsTextView));
         paper = openFirstPaper(page, 4);
         DoQuestionTest.choose(questions(paper), 1, "A");
         paper.findViewById(R.id.tv_back).performClick();
@@ -349,8 +357,8 @@ public class ExamCenterScreenTest {
         View row = done.getChildAt(done.getHeaderViewsCount());
         row.findViewById(R.id.rl_click_area).performClick();
         View summary = row.findViewById(R.id.ll_content_root);
-        assertTrue(LibraryTests.waitFor(() -> summary.getVisibility() == View.VISIBLE && shows(summary, "做题得分：2.0分")));
-        assertTrue(shows(summary, "共4题,已做1道,未做3道"));
+        assertTrue(LibraryTests.waitFor(() -> summary.getVisibility() == View.VISIBLE && shows(summary, "做题得分：4.5分")));
+        assertTrue(shows(summary, "共4题,已做4道,未做0道"));
         row.findViewById(R.id.rl_op).performClick();
         Intent review = shadowOf(records).getNextStartedActivity();
         assertEquals(1, review.getIntExtra("cmd", -1));
@@ -358,7 +366,10 @@ public class ExamCenterScreenTest {
         ViewPager pager = (ViewPager) paper.findViewById(R.id.question_viewpager);
         assertTrue(LibraryTests.waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() == 4));
         DoQuestionTest.settle();
-        assertEquals("2.0分", text(paper, R.id.scoreTextView));
+        assertEquals("4.5分", text(paper, R.id.scoreTextView));
+        // 与交卷时的成绩面板相同：做 4，对 2，错 2
+        assertEquals("2|2|50.0%|4", text(paper, R.id.rightTextView) + "|" + text(paper, R.id.wrongTextView) + "|"
+                + text(paper, R.id.rightRateTextView) + "|" + text(paper, R.id.doneNumsTextView));
         StringBuilder first = new StringBuilder();
         AppStartTest.collectText(questions(paper).getFragmentAt(0).getView(), first);
         assertTrue(first.toString(), first.toString().contains("您的答案：B"));

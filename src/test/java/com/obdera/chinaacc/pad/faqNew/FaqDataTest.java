@@ -233,7 +233,7 @@ public class FaqDataTest {
 
         String[] result = submit(ask);
         assertEquals("1", result[0]);
-        assertEquals("24小时内", result[1]);
+        assertEquals("24", result[1]);
         Faq asked = myQuestions("5001").get(0);
         assertEquals("教材问题>第一章 总论", asked.getFaqTitle());
         String content = asked.getFaqContent();

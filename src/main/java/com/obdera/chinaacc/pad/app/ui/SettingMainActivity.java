@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.text.TextUtils;
 import android.util.Log;
@@ -572,8 +573,11 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 				SubjectInfo subjectInfo = dataList.get(0);
 				userSignView.setText(valueOrUnfilled(subjectInfo.getSign()));
 				userNameView.setText(valueOrUnfilled(UserSession.getUserName()));
-				// 个人信息页显示取回的资料
-				userInfoFragment.reload();
+				// 个人信息页正在显示时显示取回的资料；其他时候再打开它时读本地保存的资料
+				Fragment shown = getSupportFragmentManager().findFragmentById(R.id.set_detail_container);
+				if (shown instanceof UserInfoFragment) {
+					((UserInfoFragment) shown).reload();
+				}
 			}
 		}
 	}

@@ -3,6 +3,7 @@ package com.obdera.chinaacc.pad.course.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -210,7 +211,10 @@ public class CourseAdapter extends BaseAdapter {
 				if (entry.getSubjectId().equals(course.getResourceId())) {
 					course.setResourceTitle(majors.get(i).getMajorName());
 					UserSession.setCourseId(entry.getCourseId());
-					UserSession.setCourseName(entry.getCourseName());
+					// 与全部课程相同：移动端名称，缺失、为空或为 "null" 时用课程名称
+					String name = entry.getMobileTitle();
+					UserSession.setCourseName(TextUtils.isEmpty(name) || "null".equalsIgnoreCase(name)
+							? entry.getCourseName() : name);
 				}
 			}
 		}

@@ -167,8 +167,8 @@ public class DownLoadListActivity extends BaseActivity implements View.OnClickLi
 	}
 
 	private void startDownload(CourseVideo video) {
-		// 未开通下载的课程先申请开通
-		if (CourseStatusManager.getDownloadOpen(UserSession.getCourseId(), UserSession.getUid()) != 1) {
+		// 未开通下载的课程先申请开通（已购课件按科目ID保存）
+		if (CourseStatusManager.getDownloadOpen(UserSession.getSubjectId(), UserSession.getUid()) != 1) {
 			startActivity(new Intent(mContext, OpenDownloadActivity.class));
 			return;
 		}

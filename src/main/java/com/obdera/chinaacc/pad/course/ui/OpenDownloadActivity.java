@@ -128,11 +128,11 @@ public class OpenDownloadActivity extends BaseActivity implements OnClickListene
                                 JSONObject obj = new JSONObject(response);
                                 int returnCode = obj.optInt("code");
                                 String msg = obj.optString("msg");
-                                // Only code 1 records download state 1 for the current course and
-                                // user and closes the screen; any other code just shows the server
-                                // message and stays open.
+                                // Only code 1 records download state 1 for the current subject (the
+                                // key the bought coursewares are saved under) and user and closes the
+                                // screen; any other code just shows the server message and stays open.
                                 if (returnCode==1){
-                                    CourseStatusManager.updateDownloadOpen(UserSession.getCourseId(), UserSession.getUid(), 1);
+                                    CourseStatusManager.updateDownloadOpen(UserSession.getSubjectId(), UserSession.getUid(), 1);
                                     ToastUtil.showToast(mContext, msg);
                                     finish();
                                 } else {

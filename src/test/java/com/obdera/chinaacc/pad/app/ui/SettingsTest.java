@@ -44,6 +44,7 @@ import com.obdera.chinaacc.pad.common.util.PhotoUploadService;
 import com.obdera.chinaacc.pad.app.ui.clock.PersonalClockSettingActivity;
 import com.obdera.chinaacc.pad.app.ui.clock.fragment.ClockListFragment;
 import com.obdera.chinaacc.pad.app.ui.fragment.MoreFragment;
+import com.obdera.chinaacc.pad.app.ui.fragment.PlaySettingFragment;
 import com.obdera.chinaacc.pad.app.ui.fragment.UserInfoFragment;
 import com.obdera.classroom.cwarepackage.download.DownloadService;
 import com.obdera.chinaacc.pad.app.ui.widget.PhotoPickDialog;
@@ -190,6 +191,11 @@ public class SettingsTest {
     /** With the token the splash fetches, signs in through the home header, then opens the settings from the header's icon. */
     static SettingMainActivity signedInSettings(ActivityController<MajorActivity> home, String name, String password)
             throws Exception {
+        return Robolectric.buildActivity(SettingMainActivity.class, settingsIntent(home, name, password)).setup().get();
+    }
+
+    /** Signs in through the home header; the intent of the settings that the header's icon opens. */
+    static Intent settingsIntent(ActivityController<MajorActivity> home, String name, String password) throws Exception {
         TokenFetcher.requestToken(home.get(), "7");
         assertTrue(LibraryTests.waitFor(() -> !AppPreferences.getInstance().getToken().isEmpty()));
         SignInTest.signIn(home.get(), name, password);
@@ -200,7 +206,7 @@ public class SettingsTest {
         Intent open = shadowOf(home.get()).getNextStartedActivity();
         assertEquals(SettingMainActivity.class.getName(), open.getComponent().getClassName());
         home.pause();
-        return Robolectric.buildActivity(SettingMainActivity.class, open).setup().get();
+        return open;
     }
 
     static UserInfoFragment userInfo(SettingMainActivity settings) {
@@ -251,6 +257,28 @@ public class SettingsTest {
             AppStartTest.collectText(userInfo(settings).getView(), text);
             return text.toString().contains("张三") && text.toString().contains("13812345678");
         }));
+    }
+
+    /** 资料取回之前就换到播放设置：播放设置照常显示；回到个人信息时显示取回的资料 */
+    @Test
+    public void profileArrivingAfterLeavingTheInfoPane() throws Exception {
+        ActivityController<MajorActivity> home = Robolectric.buildActivity(MajorActivity.class).setup();
+        ActivityController<SettingMainActivity> opening = Robolectric.buildActivity(SettingMainActivity.class,
+                settingsIntent(home, "zhangsan", "pass123")).create().start().postCreate(null).resume();
+        SettingMainActivity settings = opening.get();
+        settings.findViewById(R.id.ll_set_play).performClick();
+        settings.getSupportFragmentManager().executePendingTransactions();
+        opening.visible();
+        TextView sign = (TextView) settings.findViewById(R.id.tv_user_sign);
+        assertTrue(LibraryTests.waitFor(() -> "每天进步一点点".equals(sign.getText().toString())));
+        assertTrue(settings.getSupportFragmentManager().findFragmentById(R.id.set_detail_container) instanceof PlaySettingFragment);
+
+        settings.findViewById(R.id.ll_set_userinfo).performClick();
+        settings.getSupportFragmentManager().executePendingTransactions();
+        StringBuilder text = new StringBuilder();
+        AppStartTest.collectText(userInfo(settings).getView(), text);
+        assertTrue(text.toString(), text.toString().contains("小张") && text.toString().contains("13812345678")
+                && text.toString().contains("zhangsan@example.com"));
     }
 
     @Test

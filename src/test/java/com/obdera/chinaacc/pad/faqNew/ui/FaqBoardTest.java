@@ -485,6 +485,8 @@ public class FaqBoardTest {
             }
             return false;
         }));
+        // 版块 5001 的回复时间“24小时内”
+        assertEquals("提问成功，专业老师会在24小时内答复您", ShadowToast.getTextOfLatestToast());
     }
 
     /** A card opens the detail: the question's text and the teacher's answer; 继续提问 opens the ask page. */

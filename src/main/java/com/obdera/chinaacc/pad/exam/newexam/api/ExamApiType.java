@@ -4,6 +4,7 @@ import com.obdera.framework.basetype.RequestType;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Each constant holds one params map that is shared by every request of that type. putParam
@@ -42,7 +43,8 @@ public enum ExamApiType implements RequestType {
 	public void putParam(String key, String value) {
 		try {
 			if (params == null) {
-				params = new HashMap<String, String>();
+				// 主线程写参数时，后台线程可能正在拼接同一类型请求的参数
+				params = new ConcurrentHashMap<String, String>();
 			}
 			// Removing the key first has the same effect as a plain put, which already replaces
 			// the value.
