@@ -286,7 +286,7 @@ public class FaqAskActivity extends BaseFaqActivity implements View.OnClickListe
 			String code = intent.getStringExtra("code");
 			String msg = intent.getStringExtra("msg");
 			if ("1".equals(code)) {
-				ToastUtil.showToast(FaqAskActivity.this, "提问成功，专业老师会在" + msg + "答复您");
+				ToastUtil.showToast(FaqAskActivity.this, "提问成功，专业老师会在" + msg + "小时内答复您");
 			} else {
 				saveDraft();
 				ToastUtil.showToast(FaqAskActivity.this, msg);

@@ -259,7 +259,7 @@ public class SettingsTest {
         }));
     }
 
-    /** 资料取回之前就换到播放设置：播放设置照常显示；回到个人信息时显示取回的资料 */
+    /** 资料取回之前就换到播放设置：播放设置照常显示；回到个人信息时显示取回的资料；在这页改昵称，保存后这页显示新昵称 */
     @Test
     public void profileArrivingAfterLeavingTheInfoPane() throws Exception {
         ActivityController<MajorActivity> home = Robolectric.buildActivity(MajorActivity.class).setup();
@@ -279,6 +279,25 @@ public class SettingsTest {
         AppStartTest.collectText(userInfo(settings).getView(), text);
         assertTrue(text.toString(), text.toString().contains("小张") && text.toString().contains("13812345678")
                 && text.toString().contains("zhangsan@example.com"));
+
+        // 昵称 -> 修改页：空的不保存；新昵称保存后回到设置页（服务器保存到本次运行结束）
+        ViewGroup pane = (ViewGroup) ((ViewGroup) userInfo(settings).getView()).getChildAt(0);
+        ViewGroup rows = (ViewGroup) pane.getChildAt(1);
+        rows.getChildAt(3).performClick();
+        Intent editing = shadowOf(settings).getNextStartedActivity();
+        PersonalModifyActivity modify = Robolectric.buildActivity(PersonalModifyActivity.class, editing).setup().get();
+        modify.findViewById(R.id.modify_submit).performClick();
+        assertTrue(LibraryTests.waitFor(() -> "请输入内容".equals(ShadowToast.getTextOfLatestToast())));
+        ((EditText) modify.findViewById(R.id.et_modify)).setText("小张同学");
+        modify.findViewById(R.id.modify_submit).performClick();
+        assertTrue(LibraryTests.waitFor(modify::isFinishing));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(settings).receiveResult(editing, Activity.RESULT_OK, shadowOf(modify).getResultIntent());
+        assertTrue(LibraryTests.waitFor(() -> {
+            text.setLength(0);
+            AppStartTest.collectText(userInfo(settings).getView(), text);
+            return text.toString().contains("小张同学");
+        }));
     }
 
     @Test

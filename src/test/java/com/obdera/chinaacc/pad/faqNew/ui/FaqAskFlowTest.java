@@ -191,6 +191,7 @@ public class FaqAskFlowTest {
         Files.write(new File(info.getVoicePath()).toPath(), "#!AMR\n0123".getBytes("UTF-8"));
         Robolectric.buildService(FaqSubmitService.class, submit).create().startCommand(0, 1);
         assertTrue(LibraryTests.waitFor(() -> ask.isFinishing()));
+        assertEquals("提问成功，专业老师会在24小时内答复您", ShadowToast.getTextOfLatestToast());
         for (Activity page : pages) {
             assertTrue(page.getClass().getSimpleName(), page.isFinishing());
         }

@@ -88,10 +88,10 @@ public class UserInfoFragment extends Fragment {
 	}
 
 	/**
-	 * 重新建立资料列表（本地保存的资料）
+	 * 重新建立资料列表（本地保存的资料）；已换下的页不建
 	 */
 	public void reload() {
-		if (root == null) {
+		if (root == null || !isAdded()) {
 			return;
 		}
 		while (root.getChildCount() > 1) {
@@ -166,10 +166,10 @@ public class UserInfoFragment extends Fragment {
 	}
 
 	/**
-	 * 显示修改后的一项
+	 * 显示修改后的一项；已换下的页不显示
 	 */
 	public void updateView(UserInfo info) {
-		if (info == null || infos == null || infoHolder == null) {
+		if (info == null || infos == null || infoHolder == null || !isAdded()) {
 			return;
 		}
 		LinearLayout rows = (LinearLayout) infoHolder.getRootView();
