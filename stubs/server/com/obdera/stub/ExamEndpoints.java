@@ -378,8 +378,9 @@ class ExamEndpoints {
                 for (String[] p : rows("papers.txt")) {
                     if (user.equals(s.optString("userID")) && p[2].equals(s.optString("paperViewID"))) {
                         StringBuilder answers = new StringBuilder();
-                        for (int j = 0; j < s.getJSONArray("answers").length(); j++) {
-                            JSONObject a = s.getJSONArray("answers").getJSONObject(j);
+                        JSONArray given = s.getJSONArray("answers");
+                        for (int j = 0; j < given.length(); j++) {
+                            JSONObject a = given.getJSONObject(j);
                             answers.append(j == 0 ? "" : ";").append(a.optString("questionID")).append(':')
                                     .append(a.optString("userAnswer")).append(':').append(a.optString("userScore"));
                         }
