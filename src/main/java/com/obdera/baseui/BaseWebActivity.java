@@ -249,6 +249,7 @@ public abstract class BaseWebActivity extends BaseActivity {
 		retryButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				errorLayout.setVisibility(View.GONE);
 				loadPage();
 			}
 		});
