@@ -101,7 +101,8 @@ public abstract class BaseSplashActivity extends BaseActivity {
         }
     };
     /**
-     * Setting timeout makes ad responses that arrive after this point be ignored.
+     * Setting timeout makes ad responses that arrive after this point be ignored, and no
+     * countdown starts again.
      */
     private Runnable countdownRunnable = new Runnable() {
         @Override
@@ -121,7 +122,7 @@ public abstract class BaseSplashActivity extends BaseActivity {
      * If posting throws, main is opened at once instead of after the delay.
      */
     protected void startCountdown() {
-        if (forceUpgrade) {
+        if (forceUpgrade || timeout) {
             return;
         }
         try {
@@ -179,6 +180,11 @@ public abstract class BaseSplashActivity extends BaseActivity {
 
     @Override
     protected void release() {
+        timeout = true;
+        handler.removeCallbacksAndMessages(null);
+        if (adPage != null) {
+            adPage.dismiss();
+        }
     }
 
     @Override
