@@ -20,7 +20,8 @@ public abstract class BaseTitleActivity extends BaseFragmentActivity {
 
     @Override
     public void setTitle(CharSequence title) {
-        // This is a no-op while titleView is null.
+        super.setTitle(title);
+        // The custom title view is only updated once titleView is set.
         if (titleView != null) {
             titleView.setText(title);
         }
