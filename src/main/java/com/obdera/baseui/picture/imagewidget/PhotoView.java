@@ -13,6 +13,7 @@ public class PhotoView extends ImageView {
 	private PhotoViewHelper.OnViewTapListener viewTapListener;
 	private float maxScale = 3.0f;
 	private ScaleGestureDetector scaleDetector;
+	private boolean multiTouch;
 
 	public PhotoView(Context context) {
 		this(context, null);
@@ -50,7 +51,12 @@ public class PhotoView extends ImageView {
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
 		scaleDetector.onTouchEvent(event);
-		if (event.getAction() == MotionEvent.ACTION_UP && !scaleDetector.isInProgress() && viewTapListener != null) {
+		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+			multiTouch = false;
+		} else if (event.getPointerCount() > 1) {
+			multiTouch = true;
+		}
+		if (event.getAction() == MotionEvent.ACTION_UP && !multiTouch && !scaleDetector.isInProgress() && viewTapListener != null) {
 			viewTapListener.onViewTap(this, event.getX(), event.getY());
 			return true;
 		}
