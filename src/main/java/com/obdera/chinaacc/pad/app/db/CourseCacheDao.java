@@ -228,7 +228,7 @@ public class CourseCacheDao {
 						cwareDetail.setCwareTitle(cur.getString(23));
 						// The flip happens before the filter below, so a row that is later dropped
 						// can still merge the remaining years.
-						if (cwareDetail.getDateEnd().equalsIgnoreCase("0")&&byYear) {
+						if ("0".equalsIgnoreCase(cwareDetail.getDateEnd())&&byYear) {
 							byYear = false;
 						}
 						//specialflag为2的不显示至列表
