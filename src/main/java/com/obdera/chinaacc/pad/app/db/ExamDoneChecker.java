@@ -108,6 +108,7 @@ public class ExamDoneChecker {
 									"alter table course_user_course add column deleted NUMERIC");
 				}
 			}
+			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -193,7 +194,8 @@ public class ExamDoneChecker {
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// This moves to Monday of the current week but keeps the current time of day, so the
 		// window does not start at midnight.
-		calendar.set(Calendar.DAY_OF_WEEK, Calendar.MONDAY);
+		int daysSinceMonday = (calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7;
+		calendar.add(Calendar.DAY_OF_MONTH, -daysSinceMonday);
 		return sdf.format(calendar.getTime());
 	}
 
