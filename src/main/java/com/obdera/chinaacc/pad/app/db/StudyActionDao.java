@@ -345,11 +345,11 @@ public class StudyActionDao {
 	 */
 	public static void deleteOldStudyActions(String uid) {
 		if (StringUtil.isNotEmpty(uid)) {
-			// The subquery ranks rows of the whole table, and rows are removed by studyTime value.
+			// The subquery ranks this user's rows, and rows are removed by studyTime value.
 			// Any of this user's rows sharing a studyTime with one of those 30 are deleted.
-			String deleteOldSql = "delete from user_study_action where user_id = ? and studyTime in (select studyTime from user_study_action order by cwareID, studyTime DESC limit 30)";
+			String deleteOldSql = "delete from user_study_action where user_id = ? and studyTime in (select studyTime from user_study_action where user_id = ? order by cwareID, studyTime DESC limit 30)";
 			try {
-				Object[] params = { uid };
+				Object[] params = { uid, uid };
 				DatabaseUtil.getInstance().execSqlWithArgs(deleteOldSql, params);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -363,9 +363,9 @@ public class StudyActionDao {
 	 */
 	public static void deleteOldStudyActionsNew(String uid) {
 		if (StringUtil.isNotEmpty(uid)) {
-			String deleteOldSql = "delete from user_study_action_new where uid = ? and studyTime in (select studyTime from user_study_action_new order by cwareID, studyTime DESC limit 100)";
+			String deleteOldSql = "delete from user_study_action_new where uid = ? and studyTime in (select studyTime from user_study_action_new where uid = ? order by cwareID, studyTime DESC limit 100)";
 			try {
-				Object[] params = { uid };
+				Object[] params = { uid, uid };
 				DatabaseUtil.getInstance().execSqlWithArgs(deleteOldSql, params);
 			} catch (Exception e) {
 				e.printStackTrace();
