@@ -132,7 +132,7 @@ public class CropImageActivity extends Activity {
 						if (croppedImage != null) {
 							// 用户登录设置头像
 							PhotoUploadService.getInstance().uploadAvatar(UserSession.getUid(),
-									sourceBitmap, CropImageActivity.this);
+									croppedImage, CropImageActivity.this);
 						}
 					} catch (FileNotFoundException e1) {
 						e1.printStackTrace();
