@@ -248,7 +248,8 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 				if (selectedMenu != userInfoMenu) {// 未选中当前菜单，需刷新方框中的内容
 					selectMenu(userInfoMenu);
 					// 刷新个人信息信息框架
-					showFragment(new UserInfoFragment());
+					userInfoFragment = new UserInfoFragment();
+					showFragment(userInfoFragment);
 					highlightMenu(0);
 				} else// 已选中当前菜单，无需刷新
 					break;
@@ -258,7 +259,8 @@ public class SettingMainActivity extends BaseModelFragmentActivity implements
 			highlightMenu(0);
 			selectMenu(userInfoMenu);
 			// 刷新个人信息信息框架
-			showFragment(new UserInfoFragment());
+			userInfoFragment = new UserInfoFragment();
+			showFragment(userInfoFragment);
 			break;
 		case R.id.ll_set_play:
 			highlightMenu(1);
