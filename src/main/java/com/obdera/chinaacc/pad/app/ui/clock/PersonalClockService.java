@@ -61,7 +61,7 @@ public class PersonalClockService extends Service {
 				myAlarmIntent.putExtra("clockTime", clockTime);
 
 				// 在指定时间触发intent
-				alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), i, myAlarmIntent, 0);
+				alarmIntent = PendingIntent.getBroadcast(getApplicationContext(), i, myAlarmIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 				// 计算响铃时间
 				Calendar gpsSpot = Calendar.getInstance();
