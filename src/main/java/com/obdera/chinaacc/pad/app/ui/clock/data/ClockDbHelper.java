@@ -41,10 +41,10 @@ public class ClockDbHelper extends SQLiteOpenHelper {
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// After the drop statements, onCreate builds both tables again, which relies on its IF NOT
 		// EXISTS clauses.
-		String sql = "DORP TABLE IF EXISTS personal_clock";
+		String sql = "DROP TABLE IF EXISTS personal_clock";
 		db.execSQL(sql);
 
-		String verfy_sql = "DORP TABLE IF EXISTS user_verfycode";
+		String verfy_sql = "DROP TABLE IF EXISTS user_verfycode";
 		db.execSQL(verfy_sql);
 		// 重新创建表
 		onCreate(db);
