@@ -97,7 +97,7 @@ public class WeekdayRepeatFragment extends Fragment {
 	}
 
 	private void refreshAdapter() {
-		if (adapter != null) {
+		if (adapter != null && listView.getAdapter() == adapter) {
 			adapter.setItems(items);
 			adapter.notifyDataSetChanged();
 		} else {
