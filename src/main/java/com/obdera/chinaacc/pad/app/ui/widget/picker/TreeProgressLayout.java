@@ -169,6 +169,7 @@ public class TreeProgressLayout extends BaseHolder<String, Object>
 
     private void reset()
     {
+        progressHandler.removeCallbacksAndMessages(null);
         treeContainer.removeAllViews();
         percentView.setText("0%");
         currentStep = 0;
