@@ -174,8 +174,8 @@ public final class PhotoUploadService {
 			options.inPreferredConfig = Bitmap.Config.RGB_565;
 		} else {
 			options.inJustDecodeBounds = true;
-			int w = options.outWidth;
-			int h = options.outHeight;
+			int w = bmp != null ? bmp.getWidth() : options.outWidth;
+			int h = bmp != null ? bmp.getHeight() : options.outHeight;
 
 			// 计算缩放后的宽高
 			int targetWidth = calcTargetSize(maxWidth, maxHeight, w, h);
