@@ -199,15 +199,15 @@ public class ActivationActivity extends BaseActivity implements BuilderCallback<
      * 获取导入路径中的zip包
      */
     private void loadZipFiles() {
-        // A missing import directory gives no message at all. Only an existing directory with no
-        // zips shows the "no zip" toast.
+        // A missing import directory gives no message at all. An existing path with no zips, or
+        // one that cannot be listed, shows the "no zip" toast.
         if (new File(importDir).exists()) {
             File zipDir = new File(importDir);
 
             // listFiles can return null if the path exists but is not a readable directory.
             File[] files = zipDir.listFiles(FileUtil.suffixFilter(".zip"));
 
-            if (files.length > 0) {
+            if (files != null && files.length > 0) {
                 zipFileNames.clear();
 
                 for (File file : files) {
