@@ -107,13 +107,14 @@ public class CwareListAdapter extends BaseAdapter {
                         mViewHolder.arrowIcon.setVisibility(View.VISIBLE);
                     }
                     String imgUrl = detail.getCwareImg();
-                    // Only absolute http or https URLs are loaded; otherwise the recycled image
-                    // view keeps its previous bitmap.
-                    if (!TextUtils.isEmpty(imgUrl)&&imgUrl.startsWith("http")) {
+                    // Only absolute http or https URLs are loaded; otherwise the image view is
+                    // reset to the default icon.
+                    if (!TextUtils.isEmpty(imgUrl)&&imgUrl.startsWith("http")&&URLUtil.isValidUrl(imgUrl)) {
                         // 有图片则加载
-                        if (URLUtil.isValidUrl(imgUrl)) {
-                            imageLoader.displayImage(imgUrl, mViewHolder.teacherImage, displayOptions, null);
-                        }
+                        imageLoader.displayImage(imgUrl, mViewHolder.teacherImage, displayOptions, null);
+                    } else {
+                        imageLoader.cancelDisplayTask(mViewHolder.teacherImage);
+                        mViewHolder.teacherImage.setImageResource(R.drawable.main_class_icon);
                     }
                     // Both branches set background and colour so a recycled row never keeps the
                     // highlight of its former item.
