@@ -135,7 +135,7 @@ public class DownloadVideoAdapter extends BaseAdapter {
                         // Size in MB to one decimal place; the division is done before rounding,
                         // so the result is whole MB, e.g. 5,767,168 bytes gives 55 / 10.0 = 5.5
                         // only when the quotient keeps tenths.
-                        holder.sizeText.setText((Math.round(vitem.getFileSize() * 10 / (1024 * 1024)) / 10.0) + "M");
+                        holder.sizeText.setText((Math.round(vitem.getFileSize() * 10L / (1024 * 1024)) / 10.0) + "M");
                         int percent = vitem.getProgress();
                         if (percent == 0) {
                             // A stored progress of 0 is treated as unknown and recomputed from
@@ -151,7 +151,7 @@ public class DownloadVideoAdapter extends BaseAdapter {
                     }
                 } else {
                     if (vitem.getFileSize() > 0) {
-                        holder.sizeText.setText((Math.round(vitem.getFileSize() * 10 / (1024 * 1024)) / 10.0) + "M");
+                        holder.sizeText.setText((Math.round(vitem.getFileSize() * 10L / (1024 * 1024)) / 10.0) + "M");
                         holder.progressView.setMainProgress(getProgressPercent(vitem));
                         holder.progressText.setText(getProgressPercent(vitem) + "%");
                     } else {
@@ -170,14 +170,14 @@ public class DownloadVideoAdapter extends BaseAdapter {
                     holder.sizeText.setVisibility(View.INVISIBLE);
                 } else if (vitem.getDownloadStatus() == 1) {
 
-                    holder.sizeText.setText((Math.round(vitem.getFileSize() * 10 / (1024 * 1024)) / 10.0) + "M");
+                    holder.sizeText.setText((Math.round(vitem.getFileSize() * 10L / (1024 * 1024)) / 10.0) + "M");
                     holder.progressLayout.setVisibility(View.GONE);
                     holder.statusLayout.setVisibility(View.VISIBLE);
 
                 } else if (vitem.getDownloadStatus() == 4) {
                     holder.progressText.setVisibility(View.VISIBLE);
                     if (vitem.getFileSize() > 0) {
-                        holder.sizeText.setText((Math.round(vitem.getFileSize() * 10 / (1024 * 1024)) / 10.0) + "M");
+                        holder.sizeText.setText((Math.round(vitem.getFileSize() * 10L / (1024 * 1024)) / 10.0) + "M");
                         holder.progressView.setMainProgress(getProgressPercent(vitem));
                         holder.progressText.setText(getProgressPercent(vitem) + "%");
                     } else {
