@@ -58,7 +58,7 @@ public class MajorAdapter extends BaseExpandableListAdapter {
 	@Override
 	public int getChildrenCount(int groupPosition) {
 		int childrenCount = 0;
-		if (courses != null) {
+		if (courses != null && groupPosition*5 + selectedColumn < courses.size()) {
 			// Child rows come from the course at groupPosition*5 + selectedColumn. For example, 7
 			// entries give 2 child rows.
 			List<CourseEntry> entries = courses.get(groupPosition*5 + selectedColumn).getEntries();
