@@ -273,7 +273,7 @@ public class CourseStatusManager {
     public static void updateDownloadPath(String cwareID, String id, String uid, String path) {
         try {
             String[] args = new String[] {path, cwareID, id, uid};
-            String sql = "update download set Path = ? where cwareID=? and videoid = ? and uid = ?";
+            String sql = "update download set Path = ? where cwareID=? and _id = ? and uid = ?";
             DatabaseUtil.getInstance().execSqlWithArgs(sql, args);
         } catch (Exception e) {
             e.printStackTrace();
