@@ -120,11 +120,11 @@ public class CourseInfoRequest extends Request<JSONObject> {
 	private JSONObject parseJson(String result) {
 		JSONObject json = null;
 		try {
-			// Text that is not JSON is only logged, so the request still succeeds and delivers
-			// null to the listener.
+			// Text that is not JSON is logged and rethrown, so the request reports an error.
 			json = new JSONObject(result);
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return json;
 	}
