@@ -273,10 +273,14 @@ public class CwareFragment extends Fragment {
 								// 重新获取之后默认选择第一个
 								if (groups != null && !groups.isEmpty()) {
 									// selectedYearIndex (0 or 1) picks the group, so a list of one
-									// group with index 1 throws; selectCware's own catch does not
-									// cover this evaluation.
-									selectCware((CwareDetail) groups.get(selectedYearIndex)
-											.getCourses().get(0));
+									// group with index 1 throws; the catch here absorbs that, as
+									// selectCware's own catch does not cover this evaluation.
+									try {
+										selectCware((CwareDetail) groups.get(selectedYearIndex)
+												.getCourses().get(0));
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
 								}
 
 							} else {
