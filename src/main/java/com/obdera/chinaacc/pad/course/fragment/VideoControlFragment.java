@@ -402,6 +402,7 @@ public class VideoControlFragment extends Fragment {
             return new ArrayList<Object>();
         }
         mDb.beginTransaction();
+        try {
         // For buyers, existing rows for this course are marked deleted inside the same transaction
         // before being re-saved, so only videos in this response stay current.
         if (UserSession.isBuy()) {
@@ -482,14 +483,16 @@ public class VideoControlFragment extends Fragment {
                 (ArrayList) result
                         .get("videoParts"), cwareId);
         // Reads back inside the transaction, so the returned list includes the rows just written.
-        // An exception before endTransaction leaves the transaction open.
+        // An exception rolls the transaction back and is then rethrown.
         List<Object> videoList = VideoDao.getPartsWithVideos(cwareId,
                 deviceId, UserSession.getUid(),
                 UserSession.getSubjectId());
         // The transaction is marked successful only after every video and section is saved and
         // read back.
         mDb.setTransactionSuccessful();
-        mDb.endTransaction();
         return videoList;
+        } finally {
+            mDb.endTransaction();
+        }
     }
 }
