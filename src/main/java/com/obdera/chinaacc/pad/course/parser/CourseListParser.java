@@ -149,9 +149,9 @@ public class CourseListParser extends BaseParser<CourseGroup> {
                             cwareDetail.setCwareTitle(jsobj.optString("cwareTitle", ""));
                             cwareDetail.setCwareClassId(jsobj.optString("cwareClassID", ""));
 
-                            // Unlike the other fields, a missing "teacherName" throws and stops
-                            // the loop.
-                            String hisTeacher = jsobj.getString("teacherName");
+                            // Like the other fields, a missing "teacherName" falls back to a
+                            // default.
+                            String hisTeacher = jsobj.optString("teacherName", "");
                             if (TextUtils.isEmpty(hisTeacher)) {
                                 hisTeacher = "网校名师";
                             }
