@@ -38,6 +38,7 @@ public class MyCourseParser extends BaseParser<CourseResource> {
         // returned.
         boolean isConn = TextUtils.isEmpty(json);
         List<CourseResource> courses = null;
+        boolean inTransaction = false;
         try {
             if (!isConn) {
                 JSONObject jobj = new JSONObject(json);
@@ -47,9 +48,10 @@ public class MyCourseParser extends BaseParser<CourseResource> {
                 }
                 String code = jobj.optString("code");
                 if ("1".equals(code)) {
-                    // The transaction is only ended on the success path; an exception after this
-                    // line leaves it open.
+                    // The transaction is only marked successful on the success path; an exception
+                    // after this line ends it in the catch block without committing.
                     DatabaseUtil.getInstance().beginTransaction();
+                    inTransaction = true;
 
                     if (jobj.has("subectCourseRelation")) {// 课程科目对应关系
                         JSONArray jssubcoursArry = jobj.optJSONArray("subectCourseRelation");
@@ -106,6 +108,7 @@ public class MyCourseParser extends BaseParser<CourseResource> {
                         }
                     }
                     DatabaseUtil.getInstance().setTransactionSuccessful();
+                    inTransaction = false;
                     DatabaseUtil.getInstance().endTransaction();
                 } else {
                     errorMessage = code;
@@ -114,6 +117,9 @@ public class MyCourseParser extends BaseParser<CourseResource> {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if (inTransaction) {
+                DatabaseUtil.getInstance().endTransaction();
+            }
         }
         return courses;
     }
