@@ -30,8 +30,8 @@ public class SubjectListParser extends BaseParser<EduCourse> {
     public List<EduCourse> parse(BuilderStep<EduCourse> arg0, String json) {
         // Returns null when the JSON has no "coursesMsg" and the cache load fails.
         List<EduCourse> courses = null;
-        // All cache writes run in one transaction; it is marked successful even after a parse
-        // exception, so partial writes are committed.
+        // All cache writes run in one transaction; it is marked successful only when parsing
+        // completes without an exception.
         DatabaseUtil.getInstance().beginTransaction();
         try {
             JSONObject jobj = new JSONObject(json);
@@ -137,9 +137,12 @@ public class SubjectListParser extends BaseParser<EduCourse> {
                 }
             }
 
+            DatabaseUtil.getInstance().setTransactionSuccessful();
         } catch (Exception e) {
             e.printStackTrace();
+            courses = null;
         }
+        DatabaseUtil.getInstance().endTransaction();
 
         if (courses == null || courses.isEmpty()) {
             try {
@@ -150,8 +153,6 @@ public class SubjectListParser extends BaseParser<EduCourse> {
             }
         }
 
-        DatabaseUtil.getInstance().setTransactionSuccessful();
-        DatabaseUtil.getInstance().endTransaction();
         return courses;
     }
 
