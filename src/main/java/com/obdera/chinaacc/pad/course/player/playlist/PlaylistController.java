@@ -100,9 +100,9 @@ public class PlaylistController {
     }
 
     public boolean moveToPrevious() {
-        // Skips only one title; a title at index 0 leaves currentIndex at -1 and currentItem null,
-        // yet true is returned.
-        if (items != null & currentIndex > 0) {
+        // Skips only one title; when index 1 is current and index 0 is a title, nothing moves and
+        // false is returned.
+        if (items != null && currentIndex > 0 && (currentIndex > 1 || !(items.get(0) instanceof String))) {
             currentIndex--;
             if (items.get(currentIndex) instanceof String) {
                 currentIndex--;
@@ -128,9 +128,8 @@ public class PlaylistController {
     }
 
     public boolean moveToNext() {
-        // Allows currentIndex == totalCount - 1, so the increment can reach totalCount and
-        // items.get throws.
-        if (items != null & currentIndex < totalCount) {
+        // Stops at currentIndex == totalCount - 1, so the first increment stays within the list.
+        if (items != null & currentIndex < totalCount - 1) {
             currentIndex++;
             if (items.get(currentIndex) instanceof String) {
                 currentIndex++;
