@@ -257,6 +257,7 @@ public class AvPlayUI extends ProxyVideoPlayer implements MediaPlayer.OnBufferin
 		// After this, start, pause and seek are no-ops until a new player reaches onPrepared.
 		// initMediaPlayer will create a fresh instance.
 		mediaPlayer = null;
+		proxyHandler.removeMessages(0);
 		clearEncodedCache();
 	}
 
@@ -329,10 +330,14 @@ public class AvPlayUI extends ProxyVideoPlayer implements MediaPlayer.OnBufferin
 	public void openVideo(String videoPath) {
 		Logger.info("avplayui", videoPath);
 		try {
+			proxyHandler.removeMessages(0);
+			if (!videoPath.equals(sourcePath)) {
+				decoded = false;
+			}
 			sourcePath = videoPath;
 			
-			// The proxy path is used only on the first attempt. Once decoded is true, playback
-			// goes direct.
+			// The proxy path is used only on the first attempt. Once decoded is true for this
+			// source, playback goes direct; opening another path clears it.
 			if (PlayerSettings.getInstance2().isProxyPlay() && !decoded) {
 				encoder.setEncrypted(encryptSource);
 
