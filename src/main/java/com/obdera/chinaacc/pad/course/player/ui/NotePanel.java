@@ -591,8 +591,7 @@ public class NotePanel {
 		public void onClick(View v) {
 			InputMethodManager imm = (InputMethodManager) activity
 					.getSystemService(Context.INPUT_METHOD_SERVICE);
-			imm.hideSoftInputFromWindow(activity.getCurrentFocus()
-					.getApplicationWindowToken(),
+			imm.hideSoftInputFromWindow(v.getApplicationWindowToken(),
 					InputMethodManager.HIDE_NOT_ALWAYS);
 			saveNote();
 		}
