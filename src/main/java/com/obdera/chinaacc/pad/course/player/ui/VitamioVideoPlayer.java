@@ -162,14 +162,15 @@ public class VitamioVideoPlayer extends ProxyVideoPlayer implements
 		if (mediaPlayer != null) {
 			if (prepared) {
 				mediaPlayer.stop();
-				mediaPlayer.release();
 			}
+			mediaPlayer.release();
 			hasEncodedFile = false;
 			seeking = false;
 			prepared = false;
 			started = false;
 			mediaPlayer = null;
 		}
+		prepareHandler.removeMessages(0);
 		clearEncodedCache();
 	}
 
@@ -220,8 +221,10 @@ public class VitamioVideoPlayer extends ProxyVideoPlayer implements
 			try {
 				playStatus = mediaPlayer.isPlaying();
 			} catch (IllegalStateException exception) {
+				mediaPlayer.release();
 				mediaPlayer = null;
-				mediaPlayer = new MediaPlayer(activity);
+				resetPlayer();
+				return;
 			}
 			// A playing player is stopped before reset; an idle one is only reset.
 			if (playStatus) {
@@ -409,9 +412,10 @@ public class VitamioVideoPlayer extends ProxyVideoPlayer implements
 			// Code 1 follows the same recovery rules as onPlayFailed. With no listener, it reopens
 			// in fallback mode. Every other code is reported as 4100.
 			if (what == 1) {
+				boolean wasPrepared = prepared;
 				this.releasePlayer();
 				if (((this.playInfo.getCurrentLength() == 1) && !playing)
-						|| prepared) {
+						|| wasPrepared) {
 					if (listener != null) {
 						listener.onError(0);
 					} else {
@@ -434,11 +438,12 @@ public class VitamioVideoPlayer extends ProxyVideoPlayer implements
 
 	@Override
 	protected void onPlayFailed() {
+		boolean wasPrepared = prepared;
 		this.releasePlayer();
 		// Either the clip is single-length and was not yet playing, or it had already prepared.
 		// The first such failure reopens in fallback mode. Later failures are reported as error 0,
 		// unless there is no listener, in which case every failure reopens.
-		if (((this.playInfo.getCurrentLength() == 1) && !playing) || prepared) {
+		if (((this.playInfo.getCurrentLength() == 1) && !playing) || wasPrepared) {
 			if (listener == null || (encodedFallback == false)) {
 				encodedFallback = true;
 				openVideo(sourcePath);
