@@ -151,8 +151,8 @@ public class HistoryActivity extends BaseActivity {
 		List uploadHistory = com.obdera.chinaacc.pad.course.history.HistoryDao.queryBySubject(UserSession.getUid(),
 				UserSession.getSubjectId());
 
-		// Records are uploaded only when there is a connection and something to send; otherwise no
-		// server refresh happens at all.
+		// Records are uploaded only when there is a connection and something to send; otherwise the
+		// server records are fetched directly, or the local list is shown when offline.
 		if (NetworkUtil.isConnected(mContext) && !uploadHistory.isEmpty()) {
 			Properties prop = ConfigManager.getInstance().getProperties();
 
@@ -205,6 +205,10 @@ public class HistoryActivity extends BaseActivity {
 						}
 					});
 			BaseApplication.getInstance().getRequestQueue().add(jsonRequest);
+		} else if (NetworkUtil.isConnected(mContext)) {
+			fetchNextBeginTime(UserSession.getSubjectId());
+		} else {
+			refreshHistory();
 		}
 	}
 
