@@ -47,7 +47,7 @@ public class QuestionStore {
                 args[0] = questionId;
                 // Children are ordered by sequence, with ties broken by question id, so the order
                 // stays stable.
-                Cursor cursor2 = db.query("select a.questionid from qz_paper_question as a inner join qz_question as c on a.questionid = c._id where c.parentid = ? order by a.sequence,a.questionid ", args);
+                Cursor cursor2 = db.query("select a.questionid from qz_paper_question as a inner join qz_question as c on a.questionid = c._id where c.parentid = ? and a.paperId = ? order by a.sequence,a.questionid ", new String[]{args[0], "" + paperId});
                 while (cursor2.moveToNext()) {
                     questionIds.add(cursor2.getString(0));
                 }
