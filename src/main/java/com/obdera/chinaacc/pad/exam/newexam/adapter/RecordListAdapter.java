@@ -81,6 +81,10 @@ public class RecordListAdapter extends BaseAdapter {
                     progressBar.setVisibility(View.GONE);
                     break;
                 }
+                case 1102: {
+                    progressBar.setVisibility(View.GONE);
+                    break;
+                }
                 default:
                     break;
             }
