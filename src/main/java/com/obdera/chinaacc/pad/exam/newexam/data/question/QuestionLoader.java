@@ -36,15 +36,16 @@ public class QuestionLoader<S> {
 	private String siteCourseId;//课程id
 	private String pointId; //知识点Id
 	/**
-	 * Row bounds are sent to the server as strings; the first page runs from row 0 to pageSize.
+	 * Row bounds are sent to the server as strings; the first page runs from row 0 to rowsPerPage.
 	 */
 	private int fromRow = 0; //分页从？条开始
 	private int toRow = pageSize;//分页到？条结束
 	/**
-	 * Static, so every loader shares one page size. The constructor sets it to 0, and resetPaging
-	 * then picks the size for the command.
+	 * Static: the last page size set by any loader. Paging uses each loader's own rowsPerPage,
+	 * which resetPaging picks for the command.
 	 */
 	public static int pageSize = 0;//每页请求条数
+	private int rowsPerPage = 0;//本加载器每页请求条数
 	/**
 	 * Any other value makes load() send no request and no result message.
 	 */
@@ -61,8 +62,7 @@ public class QuestionLoader<S> {
 		this.handler = handler;
 		this.cmd = cmd;
 
-		// Clearing these here lets resetPaging apply a fresh size on each new loader. toRow's
-		// initializer read pageSize before this reset, so it is overwritten too.
+		// Row bounds start empty; load() sets them through resetPaging.
 		pageSize = 0;
 		fromRow = 0;
 		toRow = 0;
@@ -96,13 +96,11 @@ public class QuestionLoader<S> {
 
 	/** 初始化分页 */
 	private void resetPaging(int size) {
-		// Only the first call sets bounds. A later call with a different size keeps the existing
-		// pageSize and row window until pageSize is back to 0.
-		if (pageSize == 0) {
-			pageSize = size;
-			fromRow = 0;
-			toRow = pageSize;
-		}
+		// Each call sets the page size and restarts the row window at the first page.
+		pageSize = size;
+		rowsPerPage = size;
+		fromRow = 0;
+		toRow = rowsPerPage;
 	}
 
 	/**
@@ -126,9 +124,9 @@ public class QuestionLoader<S> {
 									int totalpage = (Integer) list.get(0);
 									if (totalpage > 0) {
 										// 表示还有数据，如还需要则再拉取200条
-										if (totalpage  == pageSize) {
+										if (totalpage  == rowsPerPage) {
 											fromRow = toRow + 1;
-											toRow = toRow + pageSize;
+											toRow = toRow + rowsPerPage;
 											if (subjectRequest != null) {
 												// Only the row bounds change between pages; all
 												// other parameters stay as set below.
@@ -142,9 +140,9 @@ public class QuestionLoader<S> {
 										}
 									} else {
 										// 表示后面没数据了
-										if (toRow == pageSize) {
+										if (toRow == rowsPerPage) {
 											sendResult("没有相关题目", 13, 101);
-										} else if (toRow > pageSize) {
+										} else if (toRow > rowsPerPage) {
 											// 非第一页，表示界面上已显示有数据
 											sendResult(null, 13, 100);
 										}
@@ -188,9 +186,9 @@ public class QuestionLoader<S> {
 								int totalpage = (Integer) list.get(0);
 								if (totalpage > 0) {
 									// 表示还有数据，如还需要则再拉取下一页
-									if (totalpage  == pageSize) {
+									if (totalpage  == rowsPerPage) {
 										fromRow = toRow + 1;
-										toRow = toRow + pageSize;
+										toRow = toRow + rowsPerPage;
 										if (errorRequest != null) {
 											errorRequest.getConfig().putParam("fromRow",fromRow + "");
 											errorRequest.getConfig().putParam("toRow", toRow + "");
@@ -202,9 +200,9 @@ public class QuestionLoader<S> {
 									}
 								} else {
 									// 表示后面没数据了
-									if (toRow == pageSize) {
+									if (toRow == rowsPerPage) {
 										sendResult("没有相关题目", 13, 101);
-									} else if (toRow > pageSize) {
+									} else if (toRow > rowsPerPage) {
 										// 非第一页，表示界面上已显示有数据
 										sendResult(null, 13, 100);
 									}
@@ -246,9 +244,9 @@ public class QuestionLoader<S> {
 									int totalpage = (Integer) list.get(0);
 									if (totalpage > 0) {
 										// 表示还有数据，如还需要则再拉取200条
-										if (totalpage  == pageSize) {
+										if (totalpage  == rowsPerPage) {
 											fromRow = toRow + 1;
-											toRow = toRow + pageSize;
+											toRow = toRow + rowsPerPage;
 											if (subjectTypeRequest != null) {
 												subjectTypeRequest.getConfig().putParam("fromRow",fromRow + "");
 												subjectTypeRequest.getConfig().putParam("toRow", toRow + "");
@@ -260,9 +258,9 @@ public class QuestionLoader<S> {
 										}
 									} else {
 										// 表示后面没数据了
-										if (toRow == pageSize) {
+										if (toRow == rowsPerPage) {
 											sendResult("没有相关题目", 13, 101);
-										} else if (toRow > pageSize) {
+										} else if (toRow > rowsPerPage) {
 											// 非第一页，表示界面上已显示有数据
 											sendResult(null, 13, 100);
 										}
@@ -300,9 +298,9 @@ public class QuestionLoader<S> {
 								int totalpage = (Integer) list.get(0);
 								if (totalpage > 0) {
 									// 表示还有数据，如还需要则再拉取下一页
-									if (totalpage  == pageSize) {
+									if (totalpage  == rowsPerPage) {
 										fromRow = toRow + 1;
-										toRow = toRow + pageSize;
+										toRow = toRow + rowsPerPage;
 										if (pointRequest != null) {
 											pointRequest.getConfig().putParam("fromRow",fromRow + "");
 											pointRequest.getConfig().putParam("toRow", toRow + "");
@@ -314,9 +312,9 @@ public class QuestionLoader<S> {
 									}
 								} else {
 									// 表示后面没数据了
-									if (toRow == pageSize) {
+									if (toRow == rowsPerPage) {
 										sendResult("没有相关题目", 13, 101);
-									} else if (toRow > pageSize) {
+									} else if (toRow > rowsPerPage) {
 										// 非第一页，表示界面上已显示有数据
 										sendResult(null, 13, 100);
 									}
