@@ -63,14 +63,18 @@ public class ExamDbReader {
 		String[] whereArgs = { paperId };
 		Cursor cursor = DatabaseUtil.getInstance().query(sql, whereArgs);
 		// True as soon as one question row references the paper.
-		return cursor.moveToNext();
+		boolean found = cursor.moveToNext();
+		cursor.close();
+		return found;
 	}
 
 	public static boolean hasDownloadedPaper(String centerID) {
 		String sql = "select paperID from QZ_PAPER where centerID = ? and isDownload = 1";
 		String[] whereArgs = { centerID };
 		Cursor cursor = DatabaseUtil.getInstance().query(sql, whereArgs);
-		return cursor.moveToNext();
+		boolean found = cursor.moveToNext();
+		cursor.close();
+		return found;
 	}
 
 	public static void markPaperDownloaded(String paperId) {
@@ -190,10 +194,12 @@ public class ExamDbReader {
 					Date d0 = simpleDateFormat.parse(arg0.getCreateTime());
 					Date d1 = simpleDateFormat.parse(arg1.getCreateTime());
 					long value = d0.getTime() - d1.getTime();
-					// A difference of zero or more ranks arg0 first, which gives descending order
-					// by day.
-					if (value >= 0) {
+					// A positive difference ranks arg0 first and the same day compares as equal,
+					// which gives descending order by day.
+					if (value > 0) {
 						result = -1;
+					} else if (value == 0) {
+						result = 0;
 					}
 				} catch (ParseException e) {
 					e.printStackTrace();
@@ -273,8 +279,10 @@ public class ExamDbReader {
 					Date d0 = simpleDateFormat.parse(arg0.getCreateTime());
 					Date d1 = simpleDateFormat.parse(arg1.getCreateTime());
 					long value = d0.getTime() - d1.getTime();
-					if (value >= 0)
+					if (value > 0)
 						result = -1;
+					else if (value == 0)
+						result = 0;
 				} catch (java.text.ParseException e) {
 					e.printStackTrace();
 
