@@ -502,8 +502,12 @@ public class ExamResponseParser<S> {
 						question.setId(item.optString("questionID"));
 						question.setAnalysis(item.optString("analysis"));
 						question.setParentId(item.optString("parentID"));
-						question.setScore(Float.valueOf(item.optString("score")));
-						question.setSplitScore(Float.valueOf(item.optString("splitScore")));
+						try {
+							question.setScore(Float.valueOf(item.optString("score")));
+							question.setSplitScore(Float.valueOf(item.optString("splitScore")));
+						} catch (NumberFormatException e) {
+							e.printStackTrace();
+						}
 						question.setSiteCourseId(item.optString("siteCourseID"));
 						if (StringUtil.isEmpty(question.getSiteCourseId())) {
 							question.setSiteCourseId((String) request.getParams().get("siteCourseID"));
@@ -563,6 +567,7 @@ public class ExamResponseParser<S> {
 					int statsSize = quesStats.length();
 					if (statsSize > 0) {
 						DatabaseUtil.getInstance().beginTransaction();
+						try {
 						int quesScore = QuestionDao.syncPaperScore(recordResult,
 								UserSession.getUid(), null);
 						JSONObject quesItem = null;
@@ -594,7 +599,9 @@ public class ExamResponseParser<S> {
 							QuestionDao.saveQuestionResult(queScore);
 						}
 						DatabaseUtil.getInstance().setTransactionSuccessful();
-						DatabaseUtil.getInstance().endTransaction();
+						} finally {
+							DatabaseUtil.getInstance().endTransaction();
+						}
 					}
 				}
 			}
@@ -640,7 +647,7 @@ public class ExamResponseParser<S> {
 										.intValue() / 1.0;
 								double num2 = Integer.valueOf(answerTotal)
 										.intValue();
-								backNum = num1 / num2 * 100d;
+								backNum = num2 == 0 ? 0 : num1 / num2 * 100d;
 								DecimalFormat df = new DecimalFormat("#.00");
 								String rateStr = df.format(backNum);
 								question.setRightRate(rateStr);
