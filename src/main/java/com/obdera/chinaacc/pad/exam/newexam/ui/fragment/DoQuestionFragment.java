@@ -723,8 +723,8 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
      */
     private void setupPager(ArrayList<String> questionIds) {
         // With no ids, commands 0 and 2 try one remote request, tracked by requestedOnce. Every
-        // other case shows a toast. The activity finishes in all of these cases, even while the
-        // request is still in flight.
+        // other case shows a toast. Otherwise the activity finishes; when the request is sent it
+        // stays open, and the reply loads again.
         if (questionIds == null || questionIds.size() == 0) {
             if (0 != command && 2 != command) {
                 ToastUtil.showToast(getActivity(), "没有试题");
@@ -732,6 +732,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
                 if (requestedOnce) {
                     requestQuestionInfos();
                     requestedOnce = false;
+                    return;
                 } else {
                     ToastUtil.showToast(getActivity(), R.string.exam_no_question);
                 }
@@ -1093,7 +1094,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
                     }
                     // The server's submit count is compared with the paper's limit. An empty
                     // result list counts as 0 submissions.
-                    if (submitCount > paper.getContestTimes()) {
+                    if (submitCount >= paper.getContestTimes()) {
                         ToastUtil.showMessage((Context) getActivity(), "当前试卷已经超过了提交次数");
                     } else {
                         submitPaper();
@@ -1664,10 +1665,10 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
         if (questionIds != null) {
             if (collectedIds == null) collectedIds = new ArrayList<String>();
 
-            // This only appends and does not clear first. Running it again on an id list that is
-            // already filled can add an id twice.
+            // This only appends and does not clear first. Ids already in the list are skipped, so
+            // running it again on a filled list adds no id twice.
             for (String id : questionIds) {
-                if (answerMap.containsKey(id)) collectedIds.add(id);
+                if (answerMap.containsKey(id) && !collectedIds.contains(id)) collectedIds.add(id);
             }
         }
     }
