@@ -239,6 +239,7 @@ public class PaperScoreListFragment<S> extends Fragment implements BuilderCallba
             listView.stopRefresh();
         if (isLoadMore) {
             listView.stopLoadMore();
+            isLoadMore = false;
         }
     }
 
@@ -287,9 +288,9 @@ public class PaperScoreListFragment<S> extends Fragment implements BuilderCallba
                             boolean exist = false;
                             if (records != null && records.size() > 0) {
                                 for (PaperRecord r : records) {
-                                    // Ids are compared as strings; a record whose getPaperScoreId
-                                    // is null would throw here and end the merge.
-                                    if (r.getId().equals(paperScoreId)) {
+                                    // Ids are compared as strings with the record's sync status
+                                    // (the server's score id); an unsynced record has none.
+                                    if (paperScoreId.equals(r.getSynStatus())) {
                                         exist = true;
                                         break;
                                     }
@@ -322,25 +323,18 @@ public class PaperScoreListFragment<S> extends Fragment implements BuilderCallba
                 public int compare(Object lhs, Object rhs) {
                     PaperRecord t1 = (PaperRecord) lhs;
                     PaperRecord t2 = (PaperRecord) rhs;
-                    // Newest first by day. Equal dates return -1 both ways, and a parse failure
-                    // returns 1, so the ordering is not consistent for ties or bad dates.
-                    int flag = 1;
-                    try {
-                        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
-                        Date d1 = sdf.parse(t1.getCreateTime());
-                        Date d2 = sdf.parse(t2.getCreateTime());
-                        long time1 = d1.getTime();
-                        long time2 = d2.getTime();
-                        long diff = time1 - time2;
+                    // Newest first by day. Equal dates compare as equal, and unparsable dates
+                    // sort last.
+                    int flag = 0;
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
+                    long time1 = parseDay(sdf, t1.getCreateTime());
+                    long time2 = parseDay(sdf, t2.getCreateTime());
 
-                        if (diff < 0) {
-                            flag = 1;
-                        }
-                        if (diff >= 0) {
-                            flag = -1;
-                        }
-                    } catch (ParseException e) {
-                        e.printStackTrace();
+                    if (time1 < time2) {
+                        flag = 1;
+                    }
+                    if (time1 > time2) {
+                        flag = -1;
                     }
                     return flag;
                 }
@@ -385,6 +379,15 @@ public class PaperScoreListFragment<S> extends Fragment implements BuilderCallba
         super.onDestroy();
     }
 
+    private static long parseDay(SimpleDateFormat sdf, String time) {
+        try {
+            return sdf.parse(time).getTime();
+        } catch (ParseException e) {
+            e.printStackTrace();
+            return Long.MIN_VALUE;
+        }
+    }
+
     private void addAllUnique(ArrayList<PaperRecord> records, ArrayList<PaperRecord> toAddRecords) {
         if (records != null && toAddRecords != null) {
             for (PaperRecord r : toAddRecords) {
@@ -415,6 +418,10 @@ public class PaperScoreListFragment<S> extends Fragment implements BuilderCallba
                 }
             }
         } else {
+            if (!isRefresh && !isLoadMore) {
+                listView.stopRefresh();
+            }
+            finishLoading();
             if (result.getFlag()) {
                 appendRecords((ArrayList<PaperRecord>) result.getData());
             } else {
