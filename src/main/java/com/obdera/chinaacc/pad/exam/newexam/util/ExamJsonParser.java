@@ -166,12 +166,13 @@ public class ExamJsonParser {
                 }
                 parseFlag = true;
             }
-            // Any exception skips both setTransactionSuccessful and endTransaction, so the
-            // transaction is left open rather than rolled back.
+            // Any exception skips setTransactionSuccessful, so the transaction is rolled back
+            // when it ends.
             DatabaseUtil.getInstance().setTransactionSuccessful();
-            DatabaseUtil.getInstance().endTransaction();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            DatabaseUtil.getInstance().endTransaction();
         }
         return parseFlag;
     }
@@ -244,9 +245,10 @@ public class ExamJsonParser {
                 }
             }
             DatabaseUtil.getInstance().setTransactionSuccessful();
-            DatabaseUtil.getInstance().endTransaction();
         } catch (JSONException e) {
             e.printStackTrace();
+        } finally {
+            DatabaseUtil.getInstance().endTransaction();
         }
     }
 
