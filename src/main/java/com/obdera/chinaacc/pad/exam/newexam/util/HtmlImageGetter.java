@@ -157,7 +157,8 @@ public class HtmlImageGetter implements Html.ImageGetter {
         private void attachDrawable(Drawable d) {
             this.drawable = d;
             int[] size = getSuitableSize(drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
-            // Only this wrapper's bounds are set; the inner drawable draws with its own bounds.
+            // The wrapper and the inner drawable get the same bounds.
+            drawable.setBounds(0, 0, size[0], size[1]);
             this.setBounds(0, 0, size[0],
                     size[1]);
         }
@@ -211,15 +212,19 @@ public class HtmlImageGetter implements Html.ImageGetter {
                     dirFolder.mkdirs();
                 }
                 file.createNewFile();
-                // The stream is only flushed, never closed, and a partially written file stays on
+                // The stream is closed after writing, and a partially written file stays on
                 // disk; the next getDrawable finds it and tries to decode it.
                 FileOutputStream baos = new FileOutputStream(file);
-                byte[] buffer = new byte[4096];
-                int len;
-                while ((len = is.read(buffer)) != -1) {
-                    baos.write(buffer, 0, len);
+                try {
+                    byte[] buffer = new byte[4096];
+                    int len;
+                    while ((len = is.read(buffer)) != -1) {
+                        baos.write(buffer, 0, len);
+                    }
+                    baos.flush();
+                } finally {
+                    baos.close();
                 }
-                baos.flush();
 
                 // 读取本地图片
                 return Drawable.createFromPath(savePath);
