@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
+import android.view.ViewConfiguration;
 import android.webkit.WebView;
 
 /**
@@ -12,6 +13,9 @@ import android.webkit.WebView;
 public class ExamScaleImageView extends WebView {
 	private Handler handler;
 	private ScaleChangedListener scaleChangedListener;
+	private float downX;
+	private float downY;
+	private boolean tapCandidate;
 
 	public ExamScaleImageView(Context context) {
 		super(context);
@@ -49,7 +53,26 @@ public class ExamScaleImageView extends WebView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent event) {
-		if (event.getAction() == MotionEvent.ACTION_UP && event.getPointerCount() == 1 && handler != null) {
+		switch (event.getActionMasked()) {
+		case MotionEvent.ACTION_DOWN:
+			downX = event.getX();
+			downY = event.getY();
+			tapCandidate = true;
+			break;
+		case MotionEvent.ACTION_POINTER_DOWN:
+		case MotionEvent.ACTION_CANCEL:
+			tapCandidate = false;
+			break;
+		case MotionEvent.ACTION_MOVE:
+			int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
+			if (Math.abs(event.getX() - downX) > slop || Math.abs(event.getY() - downY) > slop) {
+				tapCandidate = false;
+			}
+			break;
+		default:
+			break;
+		}
+		if (event.getAction() == MotionEvent.ACTION_UP && event.getPointerCount() == 1 && tapCandidate && handler != null) {
 			handler.sendEmptyMessage(1);
 		}
 		return super.onTouchEvent(event);
