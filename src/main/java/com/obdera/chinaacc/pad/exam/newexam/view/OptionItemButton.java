@@ -76,7 +76,7 @@ public class OptionItemButton extends CheckedTextView{
 	 */
 	private void updateBackground(boolean checked) {
 		// The checked background is drawn only when a type id has been bound and the button is
-		// checked. Unchecking leaves the last background in place.
+		// checked. Unchecking restores the default option background.
 		if (!CommonUtils.isEmpty(optionValue) && checked) {
 			// optionValue holds the question type id passed in as questionId. Integer.parseInt
 			// throws NumberFormatException if it is not numeric.
@@ -86,6 +86,8 @@ public class OptionItemButton extends CheckedTextView{
 			} else {
 				setBackgroundResource(R.drawable.exam_icon_checked);
 			}
+		} else if (!CommonUtils.isEmpty(optionValue)) {
+			setBackgroundResource(R.drawable.selector_question_option_muli_old);
 		}
 	}
 	
