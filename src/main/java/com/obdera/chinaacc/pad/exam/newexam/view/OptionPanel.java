@@ -64,13 +64,15 @@ public abstract class OptionPanel extends LinearLayout {
 		setOrientation(LinearLayout.VERTICAL);
 		this.questionId = questionId;
 		removeAllViews();
+		if (optionItems != null)
+			optionItems.clear();
 		
 		int index = 0;
 		for (QuestionOption o : options) {
 			OptionItem optionItem = new OptionItem(getContext());
 			configureItem(optionItem, index++, viewState);
-			// The list is created once and then kept across later populate calls, while
-			// removeAllViews clears only the children.
+			// The list is created once and then cleared, along with the children, on each
+			// later populate call.
 			if (optionItems == null)
 				this.optionItems = new ArrayList<OptionItem>();
 			// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
