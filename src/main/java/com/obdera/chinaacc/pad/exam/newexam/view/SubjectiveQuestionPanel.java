@@ -64,9 +64,9 @@ public class SubjectiveQuestionPanel extends LinearLayout {
 			scoreLayout.setVisibility(View.GONE);
 			// 设置分数相关
 			scoreText.setText(question.getScore() + "");
-			// The seek bar works in tenths of a point. The score is cast before multiplying, so a
-			// score of 2.5 gives a max of 20, not 25.
-			scoreSeekBar.setMax((int)question.getScore() * 10);
+			// The seek bar works in tenths of a point. The score is multiplied before casting, so a
+			// score of 2.5 gives a max of 25.
+			scoreSeekBar.setMax((int) (question.getScore() * 10));
 			if (userAnswer != null) {
 				// 回显分数
 				scoreSeekBar.setProgress((int) (userAnswer.getScore() * 10));
