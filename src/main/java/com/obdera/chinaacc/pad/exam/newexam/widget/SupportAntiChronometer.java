@@ -25,11 +25,12 @@ public class SupportAntiChronometer extends Chronometer {
 
     public SupportAntiChronometer(Context context) {
         super(context);
+        setOnChronometerTickListener(tickListener);
     }
 
     public SupportAntiChronometer(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Only this constructor registers tickListener.
+        // Both constructors register tickListener.
         setOnChronometerTickListener(tickListener);
     }
 
