@@ -16,6 +16,7 @@ import com.obdera.framework.database.DatabaseUtil;
 import com.obdera.framework.util.StringUtil;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
 
@@ -77,7 +78,7 @@ public class CenterLoader extends Request {
 
     /**
      * Replaces the user's stored centers with those in the XML inside one transaction. Returns
-     * null when parsing fails before the document starts.
+     * null when parsing fails.
      */
     public static ArrayList<ExamCenter> parseCenterXml(Context context, InputStream content) {
         String userID = UserSession.getUid();
@@ -88,9 +89,10 @@ public class CenterLoader extends Request {
         try {
             final DatabaseUtil store = DatabaseUtil
                     .getInstance();
-            // Delete and inserts share this transaction; if an exception skips endTransaction, the
-            // transaction stays open.
+            // Delete and inserts share this transaction; it is always ended, and rolled back if an
+            // exception occurs.
             store.beginTransaction();//// 异步更新中心，事务处理
+            try {
 
             parser.setInput(content, "UTF-8");
 
@@ -161,9 +163,12 @@ public class CenterLoader extends Request {
                 event = parser.next();
             }
             store.setTransactionSuccessful();
-            store.endTransaction();
+            } finally {
+                store.endTransaction();
+            }
         } catch (Exception e) {
             e.printStackTrace();
+            centerList = null;
         }
         return centerList;
     }
@@ -190,13 +195,15 @@ public class CenterLoader extends Request {
             String description;
             String provideUser;
             StringBuilder temp = new StringBuilder();
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] tempChar = new byte[1024];
             int len = 0;
             while ((len = content.read(tempChar)) != -1) {
-                // Each 1024-byte chunk is decoded on its own with the default charset, so a
-                // multi-byte character split across two chunks is garbled.
-                temp.append(new String(tempChar, 0, len));
+                // Bytes are collected first and decoded together with the default charset, so a
+                // multi-byte character split across two chunks stays intact.
+                bytes.write(tempChar, 0, len);
             }
+            temp.append(bytes.toString());
             if (!StringUtil.isEmpty(temp.toString())) {
                 final DatabaseUtil store = DatabaseUtil
                         .getInstance();
@@ -208,6 +215,7 @@ public class CenterLoader extends Request {
                         ExamCenter center;
                         JSONObject jsonObj;
                         store.beginTransaction();//// 异步更新中心，事务处理
+                        try {
                         CenterPaperStore.deleteCenter(UserSession.getCourseId(),
                                 UserSession.getUid());
                         for (int i = 0; i < jsonArray.length(); i++) {
@@ -251,7 +259,9 @@ public class CenterLoader extends Request {
                             CenterPaperStore.saveCenter(center);
                         }
                         store.setTransactionSuccessful();
-                        store.endTransaction();
+                        } finally {
+                            store.endTransaction();
+                        }
                     }
                 }
             }
