@@ -170,6 +170,11 @@ public class ExamJsonImporter {
 			}
 		}catch(Exception ex){
 			ex.printStackTrace();
+			try{
+				DatabaseUtil.getInstance().endTransaction();
+			}catch(Exception e){
+				e.printStackTrace();
+			}
 			return false;
 		}
 		// The commit is reached only when nothing above threw.
