@@ -46,6 +46,7 @@ public class ExamHttpClient {
 				// 失败后重试，最多请求两次
 				retryCount++;
 				responseString = fetch(urlString);
+				retryCount = 0;
 			}
 		}
 		return responseString;
