@@ -280,13 +280,16 @@ public class DecodeExamView extends WebView {
 				} else {
 					if (NetworkUtil.isNetworkAvailable(context)
 							&& StorageUtil.isSdCardAvailable()) {
-						// Download runs inside the WebView callback; on failure the network URL is
-						// kept and the next load tries again.
-						boolean success = ImageDownloader.download(
-								url, fileName);
-						if (success) {
-							url = "file://" + fileName;
-						}
+						// Download runs on a background thread; this load keeps the network URL
+						// and a failed download is tried again on the next load.
+						final String imageUrl = url;
+						final String imageFile = fileName;
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								ImageDownloader.download(imageUrl, imageFile);
+							}
+						}).start();
 					}
 				}
 				Logger.d("ExamView", "ExamView---image------url:"
@@ -386,20 +389,25 @@ public class DecodeExamView extends WebView {
 			rect.width = 0;
 			rect.height = 0;
 			// 预览配置
-			PreviewConfig pConfig = new PreviewConfig();
+			final PreviewConfig pConfig = new PreviewConfig();
 			List<String> imgList = new ArrayList<String>();
 			imgList.add(url);
 			pConfig.paths = imgList;
 			pConfig.limgZoom = true;
 			pConfig.location = rect;
 			pConfig.position = 0;
-			//新建显示布局对象
-			PictureWindow pWindow = new PictureWindow(context, pConfig);
-			// Shown from the bridge thread; throws ClassCastException if context is not an
-			// Activity.
-			pWindow.showAtLocation(
-					((Activity) context).getWindow().getDecorView(),
-					Gravity.CENTER, 0, 0);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					//新建显示布局对象
+					PictureWindow pWindow = new PictureWindow(context, pConfig);
+					// Shown on the UI thread; throws ClassCastException if context is not an
+					// Activity.
+					pWindow.showAtLocation(
+							((Activity) context).getWindow().getDecorView(),
+							Gravity.CENTER, 0, 0);
+				}
+			});
 		}
 	}
 
