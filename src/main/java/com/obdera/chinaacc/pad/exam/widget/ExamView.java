@@ -285,13 +285,17 @@ public class ExamView extends WebView {
 				} else {
 					if (NetworkUtil.isNetworkAvailable(context)
 							&& StorageUtil.isSdCardAvailable()) {
-						// Download runs inside the WebView callback; if it fails, the network URL
-						// is kept and the next load retries.
-						boolean success = ImageDownloader.download(
-								url, fileName);
-						if (success) {
-							url = "file://" + fileName;
-						}
+						// Download runs on a background thread; the network URL is kept for this
+						// load, a failed download is tried again on the next load, and openImage
+						// uses the cached file.
+						final String downloadUrl = url;
+						final String downloadFile = fileName;
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								ImageDownloader.download(downloadUrl, downloadFile);
+							}
+						}).start();
 					}
 				}
 				Logger.d("ExamView", "ExamView---image------url:"
@@ -391,7 +395,7 @@ public class ExamView extends WebView {
 			rect.width = 0;
 			rect.height = 0;
 
-			PreviewConfig pConfig = new PreviewConfig();
+			final PreviewConfig pConfig = new PreviewConfig();
 			List<String> imgList = new ArrayList<String>();
 			imgList.add(url);
 			pConfig.paths = imgList;
@@ -399,11 +403,16 @@ public class ExamView extends WebView {
 			pConfig.location = rect;
 			pConfig.position = 0;
 
-			PictureWindow pWindow = new PictureWindow(context, pConfig);
-			// Throws ClassCastException if context is not an Activity.
-			pWindow.showAtLocation(
-					((Activity) context).getWindow().getDecorView(),
-					Gravity.CENTER, 0, 0);
+			handler.post(new Runnable() {
+				@Override
+				public void run() {
+					PictureWindow pWindow = new PictureWindow(context, pConfig);
+					// Throws ClassCastException if context is not an Activity.
+					pWindow.showAtLocation(
+							((Activity) context).getWindow().getDecorView(),
+							Gravity.CENTER, 0, 0);
+				}
+			});
 		}
 	}
 
