@@ -67,10 +67,11 @@ public class AudioRecorder {
 		if (recorder != null) {
 			try {
 				recorder.stop();
-				// After release this MediaRecorder cannot be started again.
-				recorder.release();
 			} catch (Exception e) {
 				Logger.error("MyRecorder", e.toString());
+			} finally {
+				// After release this MediaRecorder cannot be started again.
+				recorder.release();
 			}
 
 		}
