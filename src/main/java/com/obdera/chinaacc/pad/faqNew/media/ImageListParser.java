@@ -37,7 +37,7 @@ public class ImageListParser {
 			// quote.
 			regex = "src\\s*=\\s*\"?(.*?)(\"|>|\\s+)";
 			Pattern p_src = Pattern.compile(regex);
-			Matcher m = p_src.matcher(result);
+			Matcher m = p_src.matcher(matcher.group());
 			while (m.find()) {
 				list.add(m.group(1));
 			}
