@@ -201,8 +201,10 @@ public class VoiceRecordPanel {
 	
 			} catch (RuntimeException e) {
 				e.printStackTrace();
+				state = STATE_IDLE;
 			} catch (Exception e) {
 				e.printStackTrace();
+				state = STATE_IDLE;
 			}
 		}
 	}
