@@ -54,7 +54,7 @@ public class QuestionDetailParser<S> extends BaseParser<S> {
                 question.setQuestionIDCnt(tempObject.optString("questionIDCnt"));
                 JSONArray tempArray = jsStatus.optJSONArray("qzOptionList");
                 List<OptionItem> optionList = new ArrayList<OptionItem>();
-                if (tempArray.length() > 0) {
+                if (tempArray != null && tempArray.length() > 0) {
                     for (int j = 0; j < tempArray.length(); j++) {
                         OptionItem item = new OptionItem();
                         tempObject = tempArray.getJSONObject(j);
