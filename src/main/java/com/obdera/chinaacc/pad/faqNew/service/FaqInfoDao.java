@@ -68,8 +68,8 @@ public class FaqInfoDao {
 			qItem.setContent(cursor.getString(cursor.getColumnIndex("content")));
 			qItem.setBiQuestionContent(cursor.getString(cursor.getColumnIndex("biQuestionContent")));
 			qItem.setViewTypeName(cursor.getString(cursor.getColumnIndex("viewTypeName")));
-			// Options are loaded with the stored answer, so a null answer column makes loadOptions
-			// throw on equals.
+			// Options are loaded with the stored answer, which may be null when the answer column
+			// is empty.
 			qItem.setOptions(loadOptions(qId, qItem.getAnswer()));
 		}	
 		return qItem;
@@ -87,7 +87,7 @@ public class FaqInfoDao {
 				option.setQuesValue(cursor.getString(cursor.getColumnIndex("quesValue")));
 				option.setSequence(cursor.getInt(cursor.getColumnIndex("sequence")));
 				// 与正确答案相同的选项标记为正确
-				if (answer.equals(option.getQuesOption())) {
+				if (answer != null && answer.equals(option.getQuesOption())) {
 					option.setCorrect(true);
 				} else {
 					option.setCorrect(false);
