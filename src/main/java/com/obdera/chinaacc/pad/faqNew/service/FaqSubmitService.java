@@ -76,10 +76,12 @@ public class FaqSubmitService extends IntentService {
 				// A JSON failure is reported, yet the question is still submitted below, so the
 				// receiver can get two results.
 				sendResultBroadcast("-108", "网络异常，上传语音失败");
+			} catch (RuntimeException e) {
+				e.printStackTrace();
+				sendResultBroadcast("-108", "网络异常，上传语音失败");
 			}
 		}
-		// Runs whether or not a voice file was uploaded; a RuntimeException from uploadVoice skips
-		// this and sends no broadcast.
+		// Runs whether or not a voice file was uploaded, and also after a failed voice upload.
 		submitQuestion(askInfo);
 	}
 
