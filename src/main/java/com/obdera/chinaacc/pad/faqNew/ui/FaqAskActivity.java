@@ -275,6 +275,10 @@ public class FaqAskActivity extends BaseFaqActivity implements View.OnClickListe
 		if (closeReceiver != null) {
 			unregisterReceiver(closeReceiver);
 		}
+		if (recording) {
+			recording = false;
+			voicePanel.stopRecording();
+		}
 		voicePanel.releasePlayer();
 		super.onDestroy();
 	}
