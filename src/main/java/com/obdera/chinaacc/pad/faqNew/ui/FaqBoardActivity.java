@@ -381,10 +381,14 @@ public class FaqBoardActivity<S> extends BaseModelActivity implements BuilderCal
         views.exitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Submission is queued first, and the local draft is then deleted whether or not
-                // the device is online. When submitQuestion only shows the no-network toast, the
-                // draft is still gone.
+                // Submission is queued first, and the local draft is then deleted only when the
+                // device is online. When submitQuestion only shows the no-network toast, the
+                // draft is kept.
                 submitQuestion(bean);
+                if (!NetworkUtil.isConnected(mContext)) {
+                    dialog.dismiss();
+                    return;
+                }
                 if (bean.getImagePaths() != null) {
                     if (bean.getImagePaths().size() > 0) {
                         FaqQuestionDao.deleteQuestion(bean.getFaqID(), true);
