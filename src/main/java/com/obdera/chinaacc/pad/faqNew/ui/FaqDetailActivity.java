@@ -141,6 +141,9 @@ public class FaqDetailActivity<S> extends BaseFaqActivity implements
 				// Clearing before reload keeps refreshed pages from being appended on top of the
 				// old ones.
 				faqList.clear();
+				if (FaqConstants.FROM_LIST.equals(fromType)) {
+					listParams.putParam("updateFaqID", "");
+				}
 				loadData();
 			}
 
@@ -201,6 +204,7 @@ public class FaqDetailActivity<S> extends BaseFaqActivity implements
 			// header.
 			if (examLoader == null) {
 				// 没有试题时直接显示列表
+				detailListView.stopRefresh();
 				showFaqList();
 			}
 
