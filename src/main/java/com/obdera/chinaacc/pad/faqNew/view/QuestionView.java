@@ -128,7 +128,7 @@ public class QuestionView extends BaseLinearLayout {
 		}
 		optionTextView.setText(option.getQuesOption());
 		String content = option.getQuesValue();
-		if (!content.equals("") || !content.equals(null)) {
+		if (content != null && !content.equals("")) {
 			if (content.contains("<table") || content.contains("<img") || content.contains("<TABLE")
 					|| content.contains("<IMG")) {
 				valueLayout.removeAllViews();
