@@ -79,12 +79,15 @@ public class MsgActivity extends FragmentActivity {
 		// 右上角按钮
 		View actionBtn = findViewById(R.id.titlebarAction);
 		actionBtn.setVisibility(View.GONE);
-		// A new fragment is created even when restoring, but it is only added on first creation,
-		// so after a restore the field may not be the attached one.
-		fragment = new MsgFragment();
+		// A new fragment is created and added only on first creation; after a restore the field
+		// takes the attached one from the container.
 		if (savedInstanceState == null) {
+			fragment = new MsgFragment();
 			getSupportFragmentManager().beginTransaction()
 					.add(R.id.container, fragment).commit();
+		} else {
+			fragment = (MsgFragment) getSupportFragmentManager()
+					.findFragmentById(R.id.container);
 		}
 		observer = new HistoryObserver(handler);
 		// Must match the provider's URI, or changes will not reach this observer.
