@@ -49,13 +49,14 @@ public class MsgCursorAdapter extends CursorAdapter {
 				.getColumnIndex(JPushHistoryContentProvider.PUSHCATEGORY));
 		String typeStyle = cursor.getString(cursor
 				.getColumnIndex(JPushHistoryContentProvider.PUSHSTYLE));
+		tvType.setText("");
 		// The label depends on PUSHCATEGORY being non-empty, but its text comes from PUSHSTYLE,
 		// which must parse as an integer.
 		if (!TextUtils.isEmpty(typeStr)) {
 			String tspStr = "";
 			int tss = Integer.parseInt(typeStyle);
 			// Styles 1 to 5 have names; other positive values show empty brackets, and zero or
-			// negative values leave the label unchanged.
+			// negative values leave the label empty.
 			if (tss > 0) {
 				switch (tss) {
 				case 1:
