@@ -95,8 +95,9 @@ public class MsgFragment extends Fragment {
 		cursor = getActivity().getContentResolver().query(uri, projection,
 				selection, selectionArgs, "msg_id" + " DESC");
 		adapter = null;
-		// When offline, the old adapter stays set on the grid even though its cursor was closed
-		// above.
+		getListView().setAdapter(null);
+		// The old adapter's cursor was closed above, so the grid drops it; a new one is set only
+		// when online with rows.
 		if (NetworkUtil.isConnected(getActivity())) {
 			if (cursor.getCount() != 0) {
 				vEmpty.setVisibility(View.GONE);
