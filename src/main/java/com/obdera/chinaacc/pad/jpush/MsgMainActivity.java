@@ -232,6 +232,7 @@ public class MsgMainActivity extends BaseModelActivity {
 			}
 			errMsgPager.setVisibility(View.GONE);
 			noneMsg.setVisibility(View.GONE);
+			mListView.setVisibility(View.VISIBLE);
 		} else {
 			if (!NetworkUtil.isNetworkAvailable(mContext)) {
 				noneMsg.setVisibility(View.GONE);
@@ -291,10 +292,10 @@ public class MsgMainActivity extends BaseModelActivity {
 	}
 
 	private void getMsgDetailFromNet(MessageDetail msg) {
-		if (mRequest != null) {
-			mRequest.cancel();
+		if (mMsgDetailRequest != null) {
+			mMsgDetailRequest.cancel();
 		}
-		mRequest = null;
+		mMsgDetailRequest = null;
 		mMsgDetailRequest = new MessageDetailRequest(this, msg.getPushId(), new Response.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
