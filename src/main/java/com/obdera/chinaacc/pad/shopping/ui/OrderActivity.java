@@ -70,7 +70,7 @@ public class OrderActivity<S> extends BaseModelActivity implements com.obdera.pa
     private DialogInterface.OnClickListener retryListener = new DialogInterface.OnClickListener() {
         public void onClick(DialogInterface dialog, int which) {
             dialog.cancel();
-            submitOrder();
+            queryOrder(selectCourseId);
         }
 
     };
@@ -543,6 +543,9 @@ public class OrderActivity<S> extends BaseModelActivity implements com.obdera.pa
 
 	@Override
 	protected void release() {
+		if (handler != null) {
+			handler.removeCallbacksAndMessages(null);
+		}
 	}
 
 
