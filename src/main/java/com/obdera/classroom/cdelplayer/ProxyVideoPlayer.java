@@ -224,9 +224,8 @@ public abstract class ProxyVideoPlayer extends BasePlayer {
 					}
 				}
 			} catch (Exception e) {
-				// getMessage() may be null, which would throw out of the catch block before the
-				// listener is told.
-				Logger.info(logTag, e.getMessage().toString());
+				// getMessage() may be null, so it is logged through String.valueOf.
+				Logger.info(logTag, String.valueOf(e.getMessage()));
 				if (listener != null) {
 					listener.onError(-4);
 				}
@@ -291,13 +290,14 @@ public abstract class ProxyVideoPlayer extends BasePlayer {
 		}
 		if (PlayerSettings.getInstance2().isProxyPlay()) {
 			// Swaps between the sdcard0 and sdcard1 mount names when the file is missing.
-			// videoFile keeps the old path, so only the decrypt branch sees the swapped path.
+			// videoFile is rebuilt from the swapped path as well.
 			if (!new File(videoFile).exists()) {
 				if (videoPath.contains("sdcard0")) {
 					videoPath = videoPath.replace("sdcard0", "sdcard1");
 				}else if (videoPath.contains("sdcard1")){
 					videoPath = videoPath.replace("sdcard1", "sdcard0");
 				}
+				videoFile = videoPath + File.separator + "videofile.mp4";
 			}
 			if (looksEncrypted(videoFile)) {
 				Logger.info(logTag, "video is new proxyFile");
@@ -429,10 +429,11 @@ public abstract class ProxyVideoPlayer extends BasePlayer {
 			if (listener != null) {
 				listener.onError(4097);
 			}
+			return;
 		}
 		String deviceId = DeviceIdHelper.getDeviceId2(activity);
-		// A cached list is reused, and ipIndex carries on from where it stopped rather than
-		// starting again.
+		// A cached list is reused; ipIndex carries on for this video and starts again at 0 on
+		// each load().
 		if (StringUtil.isNotEmpty(ipList)) {
 			tryNextIp(ipList);
 		} else {
@@ -499,6 +500,7 @@ public abstract class ProxyVideoPlayer extends BasePlayer {
 		this.courseware = courseware;
 		this.localPath = courseware.getPath();
 		this.videoUrl = URL;
+		ipIndex = 0;
 		// A released player only records the new courseware and URL and does not play.
 		if (!released) {
 
