@@ -25,9 +25,10 @@ public class CwareConfigParser {
 	public static List<CwareInfo> parseConfigs(String zipPath) {
 		List<CwareInfo> infoList = null;
 		if (!StringUtil.isEmpty(zipPath)) {
+			ZipFile zf = null;
 			try {
 				infoList = new ArrayList<CwareInfo>();
-				ZipFile zf = new ZipFile(zipPath);
+				zf = new ZipFile(zipPath);
 				Enumeration<? extends ZipEntry> entrys = zf.entries();
 				while (entrys.hasMoreElements()) {
 					ZipEntry zipEntry = (ZipEntry) entrys.nextElement();
@@ -56,6 +57,14 @@ public class CwareConfigParser {
 			} catch (Exception e) {
 				Logger.info("ConfigParser", "解析Config数组异常" + e.toString());
 				e.printStackTrace();
+			} finally {
+				if (zf != null) {
+					try {
+						zf.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		}
 		return infoList;
