@@ -21,9 +21,9 @@ import com.obdera.framework.util.NetworkUtil;
 import com.obdera.framework.util.StorageUtil;
 import com.obdera.framework.util.StringUtil;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * 
@@ -65,7 +65,7 @@ public class DownloadService extends Service {
 		appContext = this;
 		pauseReceiver = new PauseReceiver();
 		messageHandler = new MessageHandler();
-		downloaders = new ArrayList<FilesDownloader>();
+		downloaders = new CopyOnWriteArrayList<FilesDownloader>();
 		listener = DownloadCenter.getListener();
 		maxThreads = DownloadCenter.getConcurrency();
 		notification = DownloadNotification.create(appContext,
