@@ -144,8 +144,8 @@ public class SingleUploadTask {
 		if (StringUtil.isNotEmpty(body)) {
 			try {
 				JSONObject json = new JSONObject(body);
-				// A non-numeric or missing code throws NumberFormatException, which the JSON catch
-				// below does not handle.
+				// A non-numeric or missing code throws NumberFormatException, which is caught
+				// below.
 				int code = Integer.parseInt(json.optString("code"));
 				// -3 is handled like success, so the local record is deleted as well.
 				if (code == successCode || code == -3) {
@@ -184,6 +184,8 @@ public class SingleUploadTask {
 				}
 
 			} catch (JSONException e) {
+				e.printStackTrace();
+			} catch (NumberFormatException e) {
 				e.printStackTrace();
 			}
 		}
