@@ -81,8 +81,7 @@ public class DownloadThread extends Thread {
 			try {
 				int responseCode = connection.getResponseCode();
 				Logger.info("DownloadThread", "线程id" + threadId + "，响应码=" + responseCode);
-				// Only a partial response is written. Any other code leaves finished and failed
-				// false, so the monitor never restarts this thread.
+				// Only a partial response is written. Any other code marks the thread failed.
 				if (responseCode == HttpURLConnection.HTTP_PARTIAL) {
 					InputStream is = connection.getInputStream();
 					byte[] buffer = new byte[BUFFER_SIZE];
@@ -108,6 +107,7 @@ public class DownloadThread extends Thread {
 					finished = true;
 				} else {
 					Logger.fatal("DownloadThread", "线程id" + threadId + "，异常状态码" + responseCode);
+					failed = true;
 				}
 			} catch (OutOfMemoryError e) {
 				e.printStackTrace();
