@@ -39,6 +39,8 @@ public abstract class BaseBuilder<S> implements BuilderInterface<S>, Runnable {
      */
     private boolean running = true;
 
+    private volatile boolean stopped;
+
     protected Thread thread;
 
     protected ExecutorHandler executor;
@@ -102,6 +104,7 @@ public abstract class BaseBuilder<S> implements BuilderInterface<S>, Runnable {
         // Rewinds the cursor so calling start again repeats the steps from the first one.
         order.reset();
         running = true;
+        stopped = false;
         switch (mode) {
             case 1:
                 executor = ExecutorFactory.primaryExecutor();
@@ -127,8 +130,9 @@ public abstract class BaseBuilder<S> implements BuilderInterface<S>, Runnable {
     }
 
     public void stop() {
-        // Also clears running, so a loop already underway stops starting new steps even if the
-        // executor no longer holds it.
+        // Sets stopped, so a loop already underway ends at its next poll, even if the executor
+        // no longer holds it or its sleep was interrupted.
+        stopped = true;
         running = false;
         if (executor != null) {
             if (executor.contains(this)) {
@@ -159,7 +163,7 @@ public abstract class BaseBuilder<S> implements BuilderInterface<S>, Runnable {
         Logger.info(tag, "baseBuilder is start");
         // Polls every 300 ms; after a step is dispatched it waits until onResult sets running
         // again before taking the next step.
-        while (order.hasNext()) {
+        while (!stopped && order.hasNext()) {
             try {
                 if (running) {
                     BuilderStep<S> step = order.next();
