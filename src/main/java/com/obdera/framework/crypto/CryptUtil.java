@@ -108,11 +108,15 @@ public class CryptUtil {
 			int n;
 			while ((n = in.read(buffer)) != -1) {
 				byte[] plain = decrypt.update(buffer, 0, n);
-				if (plain != null) {
-					out.write(encrypt.update(plain));
+				byte[] enc = plain != null ? encrypt.update(plain) : null;
+				if (enc != null) {
+					out.write(enc);
 				}
 			}
-			out.write(encrypt.update(decrypt.doFinal()));
+			byte[] last = encrypt.update(decrypt.doFinal());
+			if (last != null) {
+				out.write(last);
+			}
 			out.write(encrypt.doFinal());
 			in.close();
 			out.close();
