@@ -28,9 +28,7 @@ public class FeedbackSubmitter {
 				RequestType type = RequestType.REQUEST_FEEDBACK;
 				type.putExtra("content", pair.key);
 				type.putExtra("email", pair.value);
-				if (request == null) {
-					request = new FeedbackRequest(type);
-				}
+				request = new FeedbackRequest(type);
 				request.execute();
 			}
 		}
