@@ -208,8 +208,8 @@ public class CwareFragment extends Fragment {
 		// groups, keyed by course only.
 		if (UserSession.isBuy()) {
 			// 收费, 从缓存加载
-			items = CourseCacheDao.getCourseWares(UserSession.getUid(),
-					UserSession.getCourseId());
+			items = CourseCacheDao.getCourseWares(UserSession.getCourseId(),
+					UserSession.getUid());
 		} else {
 			// 免费
 			items = CourseCacheDao.getCwareGroups(UserSession.getCourseId());
@@ -434,7 +434,7 @@ public class CwareFragment extends Fragment {
 					} else {
 						// 从数据库中查找模拟题
 						List<CwareDetail> tempCware = CourseCacheDao.getSpecialCourseWares(
-								UserSession.getUid(), UserSession.getCourseId());
+								UserSession.getCourseId(), UserSession.getUid());
 						if (tempCware != null && tempCware.size() > 0) {
 							ToastUtil.showMessage(getActivity(),
 									"您已购买机考模拟试题，请到题库栏查看");
