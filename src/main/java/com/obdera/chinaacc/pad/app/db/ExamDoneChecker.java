@@ -258,7 +258,7 @@ public class ExamDoneChecker {
 				cursor.close();
 			}
 		} catch (Exception e) {
-			Logger.error(TAG, e.getMessage().toString());
+			Logger.error(TAG, String.valueOf(e.getMessage()));
 		}
 		return doneQuestions;
 	}
