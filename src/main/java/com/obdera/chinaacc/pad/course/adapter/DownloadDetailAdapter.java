@@ -157,6 +157,7 @@ public class DownloadDetailAdapter extends BaseAdapter {
                     }
                 }
             }else{
+                imageLoader.cancelDisplayTask(holder.teacherImage);
                 holder.teacherImage.setImageResource(R.drawable.main_history);
             }
         }
