@@ -226,9 +226,13 @@ public class CwareFragment extends Fragment {
 			} else {
 				// 无网情况下选择第一个，3秒后隐藏课件区域
 				postTimeout(3000);
-				// Offline with a cache, the first courseware of the first group is chosen; this
-				// assumes that group has at least one courseware, or get(0) throws.
-				selectCware((CwareDetail) items.get(0).getCourses().get(0));
+				// Offline with a cache, the first courseware of the first group is chosen; a group
+				// with no courseware throws at get(0), and the catch absorbs it.
+				try {
+					selectCware((CwareDetail) items.get(0).getCourses().get(0));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 			}
 		} else {
 			// 无缓存
@@ -318,8 +322,12 @@ public class CwareFragment extends Fragment {
 
 								// 重新获取之后默认选择第一个
 								if (groups != null && !groups.isEmpty()) {
-									selectCware((CwareDetail) groups.get(selectedYearIndex)
-											.getCourses().get(0));
+									try {
+										selectCware((CwareDetail) groups.get(selectedYearIndex)
+												.getCourses().get(0));
+									} catch (Exception e) {
+										e.printStackTrace();
+									}
 								}
 
 							} else {
