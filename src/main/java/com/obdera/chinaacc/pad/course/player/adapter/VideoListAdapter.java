@@ -159,7 +159,7 @@ public class VideoListAdapter extends BaseAdapter {
 					holder.videoLength.setText(draggedSeconds + "/"
 							+ totalSeconds
 							+ " ("
-							+ Math.round(video.getFileSize() * 10 / (1024 * 1024))
+							+ Math.round(video.getFileSize() * 10L / (1024 * 1024))
 							/ 10.0 + "M)");
 				} else {
 					holder.videoLength.setText(draggedSeconds + "/"
