@@ -112,13 +112,14 @@ public class AvPlayUI extends ProxyVideoPlayer implements MediaPlayer.OnBufferin
 	public boolean onError(MediaPlayer mp, int what, int extra) {		
 		Logger.error("AVPlayUI", "onError.........." + what);
 		try {
-			// releasePlayer() has already cleared prepared, so only a single-item playlist that is not
-			// playing takes the first branch. There, the first failure replays sourcePath once
+			// prepared is read before releasePlayer() clears it; a prepared player or a single-item
+			// playlist that is not playing takes the first branch. There, the first failure replays sourcePath once
 			// with decoded set, and a second failure reports onError(0). Other error codes report
 			// 4100.
 			if (what == 1) {
+				boolean wasPrepared = prepared;
 				releasePlayer();
-				if ((playerController.getCurrentLength() == 1 && !playing) || this.prepared) {
+				if ((playerController.getCurrentLength() == 1 && !playing) || wasPrepared) {
 					if (listener != null && decoded) {
 						listener.onError(0);
 					} else {
@@ -417,9 +418,10 @@ public class AvPlayUI extends ProxyVideoPlayer implements MediaPlayer.OnBufferin
 	 * Same rule as onError code 1: one decoded retry, then onError(0) to the listener.
 	 */
 	protected void onPlayFailed() {
+		boolean wasPrepared = prepared;
 		releasePlayer();
 
-		if ((playerController.getCurrentLength() == 1 && !playing) || this.prepared) {
+		if ((playerController.getCurrentLength() == 1 && !playing) || wasPrepared) {
 			// 解码播放仍出错时通知监听器
 			if (listener != null && decoded) {
 				listener.onError(0);
