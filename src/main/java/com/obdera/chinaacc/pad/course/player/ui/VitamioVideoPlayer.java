@@ -41,8 +41,8 @@ public class VitamioVideoPlayer extends ProxyVideoPlayer implements
 	private String videoPath = "";
 	private PlaylistController playInfo;
 	/**
-	 * Set after a playback failure so the next open decodes the file in place. This private field
-	 * is never cleared once set.
+	 * Set after a playback failure so the next open decodes the file in place. Opening another
+	 * path clears it.
 	 */
 	private boolean encodedFallback = false;
 	private String sourcePath = "";
@@ -275,6 +275,9 @@ public class VitamioVideoPlayer extends ProxyVideoPlayer implements
 
 		String urlStr = filePath;
 		try {
+			if (!filePath.equals(sourcePath)) {
+				encodedFallback = false;
+			}
 			this.sourcePath = filePath;
 			// Proxy mode streams the file through the local decoding proxy. Once encodedFallback
 			// is set, this branch is skipped and the file is decoded in place and opened directly
