@@ -291,6 +291,7 @@ public class HistoryActivity extends BaseActivity {
 					refreshHistory();
 				} catch (JSONException e) {
 					e.printStackTrace();
+					refreshHistory();
 				}
 			}
 
@@ -300,6 +301,7 @@ public class HistoryActivity extends BaseActivity {
 			public void onErrorResponse(VolleyError error) {
 				Logger.info(TAG,
 						"获取听课记录失败" + error.toString());
+				refreshHistory();
 			}
 		});
 		BaseApplication.getInstance().addToRequestQueue(jsonRequest, TAG);
