@@ -148,6 +148,7 @@ public class ExamDbReader {
 			record.setCenterName(centerName);
 			record.setPaperId(cursor.getString(7));
 		}
+		cursor.close();
 		return record;
 	}
 
@@ -403,6 +404,7 @@ public class ExamDbReader {
 			record.setPaperScoreId(paperScoreId);
 			record.setUserId(userId);
 		}
+		cursor.close();
 		return record;
 	}
 
