@@ -53,8 +53,8 @@ public class QuestionDao {
 				String childSql = "select a.questionid from qz_paper_question "
 						+ "as a inner join qz_question as c "
 						+ "on a.questionid = c._id "
-						+ "where c.parentid = ? order by a.sequence,a.questionid ";
-				Cursor childCur = DatabaseUtil.getInstance().query(childSql, selectionArgs);
+						+ "where c.parentid = ? and a.paperId = ? order by a.sequence,a.questionid ";
+				Cursor childCur = DatabaseUtil.getInstance().query(childSql, new String[]{selectionArgs[0], "" + paperId});
 				while (childCur.moveToNext()) {
 					paperQuestion.add(childCur.getString(0));
 				}
@@ -108,9 +108,9 @@ public class QuestionDao {
 						+ "as a inner join qz_paper_part as b on a.partid = b.partid "
 						+ "inner join qz_question as c "
 						+ "on a.questionid = c._id "
-						+ "where c.parentid = ? order by a.sequence,a.questionid ";
+						+ "where c.parentid = ? and a.paperId = ? order by a.sequence,a.questionid ";
 
-				Cursor childCur = DatabaseUtil.getInstance().query(childSql, selectionArgs);
+				Cursor childCur = DatabaseUtil.getInstance().query(childSql, new String[]{selectionArgs[0], "" + paperId});
 				while (childCur.moveToNext()) {
 					String childQuesId = childCur.getString(0);
 					childPartName = childCur.getString(1);
