@@ -268,6 +268,7 @@ public class CenterLoader extends Request {
 
         } catch (Exception e) {
             e.printStackTrace();
+            centerList = null;
         }
         return centerList;
     }
