@@ -54,7 +54,7 @@ public class FaqChapterParser<S> extends BaseParser<S> {
 						 // chapters twice to the shared list.
 						 if("0".equals(section.getType())){
 							 JSONArray jaChapter=Jobject.optJSONArray("chapterInfoList");
-							 for (int j = 0; j < jaChapter.length(); j++) {
+							 for (int j = 0; jaChapter != null && j < jaChapter.length(); j++) {
 								 Chapter chapter=new Chapter();
 								 JSONObject joChapterInfo=jaChapter.optJSONObject(j);
 								 chapter.setChapterListId(joChapterInfo.optString("chapterListID"));
