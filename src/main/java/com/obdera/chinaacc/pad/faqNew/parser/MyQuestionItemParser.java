@@ -28,7 +28,7 @@ public class MyQuestionItemParser<S> extends BaseParser<S> {
             JSONObject Jobject = new JSONObject(result); // 获得当前节点
             if (Jobject.has("myQueList")) {
                 JSONArray jArray = Jobject.optJSONArray("myQueList");
-                for (int i = 0; i < jArray.length(); i++) {
+                for (int i = 0; jArray != null && i < jArray.length(); i++) {
                     JSONObject tempObject = jArray.optJSONObject(i);
                     // Entries that are not objects are skipped, so the list can be shorter than
                     // the array.
