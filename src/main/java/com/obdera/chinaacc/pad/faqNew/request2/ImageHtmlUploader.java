@@ -88,7 +88,14 @@ public class ImageHtmlUploader extends BaseNetProvider {
             // completions 1 and 2 send the next file, and completion 3 makes position 3 and
             // reports all three tags.
             position++;
-            String result = parseImageHtml(json);
+            String result;
+            try {
+                result = parseImageHtml(json);
+            } catch (RuntimeException e) {
+                e.printStackTrace();
+                callback.onEmpty();
+                return;
+            }
             resultHtml += result;
             if (position < urls.size()) {
                 currentUrl = urls.get(position);
