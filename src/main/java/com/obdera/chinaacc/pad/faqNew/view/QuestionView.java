@@ -121,7 +121,7 @@ public class QuestionView extends BaseLinearLayout {
 		TextView optionTextView = (TextView) optionView.findViewById(R.id.faq_question_option);
 		LinearLayout valueLayout = (LinearLayout) optionView.findViewById(R.id.faq_question_value);
 		// Substring match, so an answer such as "AC" marks both option A and option C as selected.
-		if (answer.contains(option.getQuesOption())) {
+		if (answer != null && answer.contains(option.getQuesOption())) {
 			optionImageView.setBackgroundResource(R.drawable.radiobutton_selected);
 		} else {
 			optionImageView.setBackgroundResource(R.drawable.radiobutton_unselected);
