@@ -89,6 +89,8 @@ public class PushMessageListAdapter extends BaseAdapter {
 			}
 		}
 
+		holder.tvType.setText("");
+		holder.tvType.setVisibility(View.VISIBLE);
 		if (!TextUtils.isEmpty(msg.getPushCategory())) {
 			String lableName = msg.getCategoryName();
 			if (!TextUtils.isEmpty(lableName) && !"null".equals(lableName)) {
