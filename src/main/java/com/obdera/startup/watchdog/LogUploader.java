@@ -116,8 +116,8 @@ public class LogUploader {
                             JSONObject json = new JSONObject(response);
                             String code = json.getString("code");
                             Logger.info("UploadLog", "上传文件地址返回的code = " + code);
-                            // A code that is not numeric throws NumberFormatException, which this
-                            // catch does not handle.
+                            // A code that is not numeric throws NumberFormatException, which is
+                            // caught below.
                             switch (Integer.parseInt(code.trim())) {
                                 case 1:
                                     handler.sendEmptyMessage(104);
@@ -126,6 +126,9 @@ public class LogUploader {
                                     handler.sendEmptyMessage(105);
                             }
                         } catch (JSONException e) {
+                            e.printStackTrace();
+                            handler.sendEmptyMessage(105);
+                        } catch (NumberFormatException e) {
                             e.printStackTrace();
                             handler.sendEmptyMessage(105);
                         }
