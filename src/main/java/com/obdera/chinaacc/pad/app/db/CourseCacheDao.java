@@ -141,12 +141,12 @@ public class CourseCacheDao {
 	/**
 	 * In video-only mode there is one group titled "视频". Otherwise there is one group per year.
 	 */
-	public static List<CourseGroup> getCourseWares(String uid, String courseid) {
+	public static List<CourseGroup> getCourseWares(String courseid, String uid) {
 		List<CourseGroup> groups = null;
 		if (UserSession.isVideoOnly()) {
-			groups = getVideoCwares(uid, courseid);
+			groups = getVideoCwares(courseid, uid);
 		} else {
-			groups = getCourseWaresGrouped(uid, courseid);
+			groups = getCourseWaresGrouped(courseid, uid);
 		}
 		return groups;
 	}
@@ -156,11 +156,11 @@ public class CourseCacheDao {
 	 * for every later year and added once after the loop as "视频". Example: years 2015, 2014, 2013
 	 * with the flip in 2014 give [2015, 视频(2014+2013)].
 	 */
-	public static List<CourseGroup> getCourseWaresGrouped(String uid,
-			String courseid) {
+	public static List<CourseGroup> getCourseWaresGrouped(String courseid,
+			String uid) {
 
 		ensureDeletedColumn();
-		List<String> years = getUserCwareYears(uid, courseid);
+		List<String> years = getUserCwareYears(courseid, uid);
 		List<CourseGroup> courseGroupList = new ArrayList<CourseGroup>();
 		CourseGroup courseGroup = new CourseGroup();
 		List<CwareDetail> cwareList = new ArrayList<CwareDetail>();
@@ -190,7 +190,7 @@ public class CourseCacheDao {
 							+ "where b.cid in(?) and c.uid=? and a.CwYear = ? and " +
 									" (c.deleted<3 or c.deleted is null) "
 							+ "order by c.mobileopen desc,a.classOrder asc";
-					String[] str = { uid, courseid, cwareYear};
+					String[] str = { courseid, uid, cwareYear};
 					cur = DatabaseUtil.getInstance().query(sql, str);
 					while (cur.moveToNext()) {
 						CwareDetail cwareDetail = new CwareDetail();
@@ -261,8 +261,8 @@ public class CourseCacheDao {
 	/*
 	 * 只获取specialflag为空或为2的课件
 	 */
-	public static List<CwareDetail> getSpecialCourseWares(String uid,
-			String courseid) {
+	public static List<CwareDetail> getSpecialCourseWares(String courseid,
+			String uid) {
 		ensureDeletedColumn();
 		List<CwareDetail> cwareList = new ArrayList<CwareDetail>();
 		try {
@@ -274,7 +274,7 @@ public class CourseCacheDao {
 					+ "inner join course_user_cware as c on b.cwId=c.cwID and b.cid=c.courseid "// c==course_user_cware
 					+ "and c.uid=?";
 			
-			String[] str = { uid, courseid};
+			String[] str = { courseid, uid};
 			cur = DatabaseUtil.getInstance().query(sql, str);
 			while (cur.moveToNext()) {
 				String type=cur.getString(4);
@@ -303,14 +303,14 @@ public class CourseCacheDao {
 	/**
 	 * 从数据库中获取课程所有年份
 	 */
-	public static List<String> getUserCwareYears(String uid, String courseid) {
+	public static List<String> getUserCwareYears(String courseid, String uid) {
 		// Never returns null. When nothing matches, the list is empty.
 		List<String> list = new ArrayList<String>();
 		String sql = "select distinct(a.CwYear) from cware_detail as a "
 				+ "inner join CWARE as b on a.CwID=b.cwID "
 				+ "inner join course_user_cware as c on b.cwId=c.cwID and b.cid=c.courseid "
 				+ "where b.cid in(?) and c.uid=? order by a.CwYear desc";
-		String[] str = { uid,courseid};
+		String[] str = { courseid,uid};
 		Cursor cur = DatabaseUtil.getInstance().query(sql, str);
 		while (cur.moveToNext()) {
 			list.add(cur.getString(0));
@@ -441,7 +441,7 @@ public class CourseCacheDao {
 	}
 
 	// 兼容视频
-	public static List<CourseGroup> getVideoCwares(String uid, String courseid) {
+	public static List<CourseGroup> getVideoCwares(String courseid, String uid) {
 		List<CourseGroup> courseGroupList = new ArrayList<CourseGroup>();
 		try {
 			CourseGroup courseGroup = new CourseGroup();
@@ -459,7 +459,7 @@ public class CourseCacheDao {
 					+ " and  (c.deleted<10 or c.deleted is null) "
 					+ "order by c.mobileopen desc,d.sequence asc";
 
-			String s[] = { uid,courseid };
+			String s[] = { courseid,uid };
 			Cursor cur = DatabaseUtil.getInstance().query(sql, s);
 			List<CwareDetail> clist = new ArrayList<CwareDetail>();
 			while (cur.moveToNext()) {
