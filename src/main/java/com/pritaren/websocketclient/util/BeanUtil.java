@@ -10,7 +10,7 @@ public class BeanUtil {
 	/**
 	 * 把一条消息的 JSON 文本转成指定类型的对象
 	 */
-	public static <T> T transMap2Bean2(String json, Class<T> clazz) {
+	public static <T> T fromJson(String json, Class<T> clazz) {
 		return Global.gson.fromJson(json, clazz);
 	}
 }

@@ -126,20 +126,20 @@ public class CDELWebSocketClient extends WebSocketClient {
                 }
                 switch (cmd) {
                     case LOGIN: {
-                        LoginResp loginResp = BeanUtil.transMap2Bean2(msg.toString(), LoginResp.class);
+                        LoginResp loginResp = BeanUtil.fromJson(msg.toString(), LoginResp.class);
                         //如果需要监听到了多对一的关系，可以在这里实现
                         handler.onLogin(loginResp);
                         break;
                     }
                     case LOGOUT: {
-                        LogoutNotice logoutNotice = BeanUtil.transMap2Bean2(msg.toString(), LogoutNotice.class);
+                        LogoutNotice logoutNotice = BeanUtil.fromJson(msg.toString(), LogoutNotice.class);
                         handler.onLogout(logoutNotice);
                         break;
                     }
                     default:
                         // Any cmd other than login or logout, including chat and interact
                         // commands, is delivered as a GroupMsg.
-                        GroupMsg chatMsg = BeanUtil.transMap2Bean2(msg.toString(), GroupMsg.class);
+                        GroupMsg chatMsg = BeanUtil.fromJson(msg.toString(), GroupMsg.class);
                         handler.onMsg(chatMsg);
                 }
 

@@ -8,12 +8,12 @@ import java.io.InputStream;
 import java.net.URL;
 
 public class SingleFileDownloader extends BaseFileDownloader {
-	private String fileName3;
+	private String key;
 
-	public SingleFileDownloader(String url, String saveDir, String fileName1) {
+	public SingleFileDownloader(String url, String saveDir, String key) {
 		this.url = url;
 		this.fileName = saveDir;
-		this.fileName3 = fileName1;
+		this.key = key;
 	}
 
 	@Override
@@ -40,7 +40,7 @@ public class SingleFileDownloader extends BaseFileDownloader {
 			File file = new File(fileName, "videofile.dat");
 			InputStream is = connection.getInputStream();
 			if (is != null) {
-				flag = CryptUtil.cryptToFile(is, file, fileName3);
+				flag = CryptUtil.cryptToFile(is, file, key);
 				is.close(); // 下载完成后关闭流
 			}
 		}

@@ -42,7 +42,7 @@ public class WheelTouchHandler {
 		void onScrollStart();
 
 		/** Continue scrolling on touch event */
-		void onScroll2(int delta);
+		void onScroll(int delta);
 
 		/** Finish scrolling */
 		void onScrollEnd();
@@ -136,7 +136,7 @@ public class WheelTouchHandler {
 			int delta = lastScrollY - currY;
 			lastScrollY = currY;
 			if (delta != 0) {
-				listener.onScroll2(delta);
+				listener.onScroll(delta);
 			}
 
 			// scrolling is not finished when it comes to final Y
@@ -181,7 +181,7 @@ public class WheelTouchHandler {
 			// pixel was reported, so smaller motion accumulates.
 			if (distance != 0) {
 				beginScroll();
-				listener.onScroll2(distance);
+				listener.onScroll(distance);
 				lastTouchY = event.getY();
 			}
 			break;

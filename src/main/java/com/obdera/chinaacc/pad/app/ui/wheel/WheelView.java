@@ -59,7 +59,7 @@ public class WheelView extends View {
 				isScrollingPerformed = true;
 			}
 
-			public void onScroll2(int delta) {
+			public void onScroll(int delta) {
 				doScroll(delta);
 			}
 

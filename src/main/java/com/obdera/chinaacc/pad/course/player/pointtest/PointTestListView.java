@@ -97,7 +97,7 @@ public class PointTestListView implements View.OnClickListener,
 		return contentView;
 	}
 
-	public void show2(ViewGroup container) {
+	public void show(ViewGroup container) {
 		this.container = container;
 		// An empty listener makes the container consume taps so they do not reach views
 		// underneath.
@@ -106,7 +106,7 @@ public class PointTestListView implements View.OnClickListener,
 			public void onClick(View view) {
 			}
 		});
-		// contentView is reused, so hide() must run before show2 is called again. Otherwise
+		// contentView is reused, so hide() must run before show is called again. Otherwise
 		// addView is given a view that already has a parent.
 		container.addView(createView());
 		showing = true;

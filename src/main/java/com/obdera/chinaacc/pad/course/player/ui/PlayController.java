@@ -139,7 +139,7 @@ public class PlayController extends Activity implements BasePlayer.PlayerListene
 		player.pause();
 		playButton.setText(R.string.player_play);
 		pointTestListView = new PointTestListView(this, pointTestLoader, this);
-		pointTestListView.show2((ViewGroup) findViewById(android.R.id.content));
+		pointTestListView.show((ViewGroup) findViewById(android.R.id.content));
 		return pointTestListView;
 	}
 
