@@ -33,7 +33,7 @@ public class MsgActivity extends FragmentActivity {
 			switch (msg.what) {
 			// Message code sent by the history observer when the table changes; the fragment
 			// reloads on it.
-			case 12357001:
+			case HistoryObserver.MSG_HISTORY_CHANGED:
 				fragment.update();
 				break;
 			}

@@ -39,7 +39,7 @@ public class MsgFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 12357001:
+			case HistoryObserver.MSG_HISTORY_CHANGED:
 				update();
 				break;
 			}

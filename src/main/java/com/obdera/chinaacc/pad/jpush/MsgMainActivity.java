@@ -377,7 +377,7 @@ public class MsgMainActivity extends BaseModelActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 12357001:
+			case MessageObserver.MSG_HISTORY_CHANGED:
 				updateDatesource();
 				break;
 			default:

@@ -62,7 +62,7 @@ public class PointTestQuestionLoader<S> {
 					}else{
 						// On failure the toast is shown and null is still sent, so the caller
 						// always gets a reply once the request finishes.
-						Toast.makeText(context, "暂无试题", 1).show();
+						Toast.makeText(context, "暂无试题", Toast.LENGTH_LONG).show();
 						sendResult(null,CODE_LOAD_POINT_TEST_PAPER_OK);
 					}
 				}

@@ -52,8 +52,7 @@ public class PersonalClockWeekActivity extends BaseTitleActivity {
 			String dwRepeat = initViews2();
 			// 如果返回值不为“”，证明不是仅一次模式
 			if (dwRepeat.equals("")) {
-				ClockTips.show(getApplicationContext(), new Integer(R.drawable.course_labelzy).intValue(), new Integer(
-						R.string.repeat_input).intValue());
+				ClockTips.show(getApplicationContext(), R.drawable.course_labelzy, R.string.repeat_input);
 			} else {
 				Intent result = new Intent();
 				result.putExtra("tag", "1");

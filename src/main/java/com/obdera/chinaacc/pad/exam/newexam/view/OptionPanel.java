@@ -75,8 +75,7 @@ public abstract class OptionPanel extends LinearLayout {
 			// later populate call.
 			if (optionItems == null)
 				this.optionItems = new ArrayList<OptionItem>();
-			// -1 and -2 are MATCH_PARENT width and WRAP_CONTENT height.
-			LayoutParams lp = new LayoutParams(-1, -2);
+			LayoutParams lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			lp.topMargin = 5;
 			optionItems.add(optionItem);
 			addView(optionItem, lp);
