@@ -19,7 +19,7 @@ public class MessageDialog extends BaseDialog {
 		super.onCreate(savedInstanceState);
 		content = new DialogContentLayout(getContext());
 		this.setContentView(content.getView());
-		int width = (int) this.getWindow().getWindowManager()
+		int width = this.getWindow().getWindowManager()
 				.getDefaultDisplay().getWidth()
 				* 3 / 7;
 		this.setWindowLayout(width, Gravity.CENTER);

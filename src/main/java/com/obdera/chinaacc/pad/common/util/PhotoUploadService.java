@@ -310,7 +310,7 @@ public final class PhotoUploadService {
 		if (bmp != null) {
 			try {
 				File f = getCacheFile(url, context);
-				bmp.compress(Bitmap.CompressFormat.JPEG, (int) 100,
+				bmp.compress(Bitmap.CompressFormat.JPEG, 100,
 						new FileOutputStream(f));
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();

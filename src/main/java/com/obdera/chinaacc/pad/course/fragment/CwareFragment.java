@@ -229,7 +229,7 @@ public class CwareFragment extends Fragment {
 				// Offline with a cache, the first courseware of the first group is chosen; a group
 				// with no courseware throws at get(0), and the catch absorbs it.
 				try {
-					selectCware((CwareDetail) items.get(0).getCourses().get(0));
+					selectCware(items.get(0).getCourses().get(0));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -280,7 +280,7 @@ public class CwareFragment extends Fragment {
 									// group with index 1 throws; the catch here absorbs that, as
 									// selectCware's own catch does not cover this evaluation.
 									try {
-										selectCware((CwareDetail) groups.get(selectedYearIndex)
+										selectCware(groups.get(selectedYearIndex)
 												.getCourses().get(0));
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -294,7 +294,7 @@ public class CwareFragment extends Fragment {
 									// On failure the last items are kept and their first
 									// courseware reselected; the catch absorbs null or too-short
 									// lists.
-									selectCware((CwareDetail) items.get(selectedYearIndex)
+									selectCware(items.get(selectedYearIndex)
 											.getCourses().get(0));
 								} catch (Exception e) {
 									e.printStackTrace();
@@ -323,7 +323,7 @@ public class CwareFragment extends Fragment {
 								// 重新获取之后默认选择第一个
 								if (groups != null && !groups.isEmpty()) {
 									try {
-										selectCware((CwareDetail) groups.get(selectedYearIndex)
+										selectCware(groups.get(selectedYearIndex)
 												.getCourses().get(0));
 									} catch (Exception e) {
 										e.printStackTrace();
@@ -334,7 +334,7 @@ public class CwareFragment extends Fragment {
 								// 加载失败
 								postTimeout(3000);
 								try {
-									selectCware((CwareDetail) items.get(selectedYearIndex)
+									selectCware(items.get(selectedYearIndex)
 											.getCourses().get(0));
 								} catch (Exception e) {
 									e.printStackTrace();

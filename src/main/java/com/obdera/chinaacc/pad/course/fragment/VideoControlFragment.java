@@ -119,7 +119,7 @@ public class VideoControlFragment extends Fragment {
         downloadButton = (Button) layout.findViewById(R.id.download_button);
         titleText = (TextView) layout.findViewById(R.id.class_title_name_text);
         allClassButton = (Button) layout.findViewById(R.id.all_class_img_button);
-        makingView = (View) layout.findViewById(R.id.video_is_making);
+        makingView = layout.findViewById(R.id.video_is_making);
     }
 
     private void setListeners() {

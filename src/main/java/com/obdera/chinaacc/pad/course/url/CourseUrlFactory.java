@@ -168,7 +168,7 @@ public class CourseUrlFactory extends BaseSettings {
 		case VIDEO_LIST:
 			// CwID must be put on the type beforehand. If it is missing, Java concatenation adds
 			// "null" to the hash input.
-			String cwareId = (String) type.getParams().get("CwID");
+			String cwareId = type.getParams().get("CwID");
 			String getType = "1";
 			// getType is "2" with full access and "1" otherwise. It is also part of the hash.
 			if (UserSession.isBuy()) {

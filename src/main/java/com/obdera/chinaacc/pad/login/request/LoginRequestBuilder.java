@@ -72,8 +72,8 @@ public class LoginRequestBuilder extends BaseLoginRequestBuilder {
 		
 		switch (webPage) {
 		case USER_LOGIN:
-			String user_name = (String) webPage.getParams().get("userName");
-			String user_psw = (String) webPage.getParams().get("userPsw");
+			String user_name = webPage.getParams().get("userName");
+			String user_psw = webPage.getParams().get("userPsw");
 			// pkey（用户名、域、密码、平台编号、个人密钥1、登录密钥）
 			String pKey = HashUtil.hash(user_name + properties.getProperty("domain")
 					+ HashUtil.encode(user_psw)
@@ -98,7 +98,7 @@ public class LoginRequestBuilder extends BaseLoginRequestBuilder {
 			break;
 
 		case USERNAME_CHECK:
-			String userName = (String) webPage.getParams().get("userName");
+			String userName = webPage.getParams().get("userName");
 			userName = userName.trim();
 			String pkey = HashUtil.hash(properties.getProperty("PERSONAL_KEY3") + tId + "ucChkExist" + userName);
 			paramMap.put("cmd", "ucChkExist");

@@ -77,7 +77,7 @@ public class PersonalClockSettingActivity extends BaseActivity implements View.O
 
 	@Override
 	protected void init() {
-		this.titleBar = (View) findViewById(R.id.clock_setting_title);
+		this.titleBar = findViewById(R.id.clock_setting_title);
 		this.rightButton = (TextView) titleBar.findViewById(R.id.bar_right);
 		this.rightButton.setText("保存");
 

@@ -317,8 +317,7 @@ public class NotePanel {
 
 		StringRequest stringRequest = new StringRequest(url, new Response.Listener<String>() {
 			@Override
-			public void onResponse(String res) {
-				String response = (String) res;
+			public void onResponse(String response) {
 				Log.v(logTag, response);
 				if (!TextUtils.isEmpty(response)) {
 					try {
@@ -403,8 +402,7 @@ public class NotePanel {
 			StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 					new Response.Listener<String>() {
 						@Override
-						public void onResponse(String res) {
-							String response = (String) res;
+						public void onResponse(String response) {
 							Log.v(logTag, response);
 							if (!TextUtils.isEmpty(response)) {
 								try {
@@ -515,8 +513,7 @@ public class NotePanel {
 		StringRequest postRequest = new StringRequest(Request.Method.POST, url,
 				new Response.Listener<String>() {
 					@Override
-					public void onResponse(String res) {
-						String response = (String) res;
+					public void onResponse(String response) {
 						Log.v(logTag, response);
 						if (!TextUtils.isEmpty(response)) {
 							try {

@@ -79,7 +79,7 @@ public class ExamQuestionAdapter extends BaseAdapter {
 		holder = (ViewHolder) convertView.getTag();
 		if (holder == null) {
 			holder = new ViewHolder();
-			holder.doneImage = (View) convertView
+			holder.doneImage = convertView
 					.findViewById(R.id.itemDoneImage);
 			holder.text = (TextView) convertView.findViewById(R.id.itemText);
 			// answerImage is looked up only in mode 257 and stays null in mode 256, which never

@@ -57,14 +57,14 @@ public class QuestionDataLoader<S> extends DbRequest<S> {
 		case PAPERQUESTIONALLINFOS:
 			// paperId must be a numeric string; a missing value fails the parse and ends in the
 			// catch in execute.
-			int paperId = Integer.parseInt((String) baseType.getParams().get(
+			int paperId = Integer.parseInt(baseType.getParams().get(
 					"paperId"));
 			items = (List<S>) builder.buildPaperItems(paperId);
 			break;
 		case GET_USER_PAPER_QUESTION_INFO:
-			String paperScoreID = (String) baseType.getParams().get(
+			String paperScoreID = baseType.getParams().get(
 					"paperScoreID");
-			String userID = (String) baseType.getParams().get(
+			String userID = baseType.getParams().get(
 					"userID");
 			ExamRecord record = ExamDbReader.queryExamRecord(paperScoreID,
 					userID);
@@ -94,9 +94,9 @@ public class QuestionDataLoader<S> extends DbRequest<S> {
 			break;
 		case GET_USER_PAPER_SCORE:
 			try {
-				int fromRow = Integer.parseInt((String) baseType.getParams().get(
+				int fromRow = Integer.parseInt(baseType.getParams().get(
 						"fromRow"));
-				int toRow = Integer.parseInt((String) baseType.getParams().get(
+				int toRow = Integer.parseInt(baseType.getParams().get(
 						"toRow"));
 				String centerId = UserSession.getSubjectId();
 				String userId = UserSession.getUid();
@@ -122,12 +122,12 @@ public class QuestionDataLoader<S> extends DbRequest<S> {
 		case SAVE_POINTTEXT_QZ_RESULT:
 			break;
 		case PAPER:
-			String centerId2 = (String) baseType.getParams().get("centerID");
+			String centerId2 = baseType.getParams().get("centerID");
 			items = (List<S>) ExamDbReader.queryPapers(centerId2,
 					UserSession.getUid());
 			break;
 		case CENTER:
-			String eduSubjectID = (String) baseType.getParams().get(
+			String eduSubjectID = baseType.getParams().get(
 					"eduSubjectID");
 			items = queryCenter(eduSubjectID);
 			break;

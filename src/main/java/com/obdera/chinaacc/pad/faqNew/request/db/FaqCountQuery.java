@@ -17,7 +17,7 @@ public class FaqCountQuery<S> extends DbRequest<S> {
 	public void execute(BuilderStep<S> builderStep) {
 		// Takes the same paging params as FaqListQuery but loads through loadUserQuestions.
 		List result = FaqQuestionDao.loadUserQuestions(
-				(String) baseType.getParams().get("firstNumber"), (String) baseType.getParams()
+				baseType.getParams().get("firstNumber"), baseType.getParams()
 						.get("countNumber"));
 		listener.onSuccess(result);
 	}

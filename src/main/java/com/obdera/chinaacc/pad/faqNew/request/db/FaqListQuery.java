@@ -18,7 +18,7 @@ public class FaqListQuery<S> extends DbRequest<S> {
 		// firstNumber and countNumber are read from the request params as Strings and passed on
 		// unchanged.
 		List result = FaqQuestionDao.loadQuestions(
-				(String) baseType.getParams().get("firstNumber"), (String) baseType.getParams()
+				baseType.getParams().get("firstNumber"), baseType.getParams()
 						.get("countNumber"));
 		listener.onSuccess(result);
 	}

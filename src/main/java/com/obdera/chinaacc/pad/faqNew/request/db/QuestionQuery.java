@@ -16,8 +16,8 @@ public class QuestionQuery<S> extends DbRequest<S> {
 
 	@Override
 	public void execute(BuilderStep<S> builderStep) {
-		String questionId = (String) baseType.getParams().get("questionID");
-		String userId = (String) baseType.getParams().get("userID");
+		String questionId = baseType.getParams().get("questionID");
+		String userId = baseType.getParams().get("userID");
 		List<S> result = new ArrayList<S>();
 		// The result is always a one-element list holding whatever loadQuestion returns. The
 		// unchecked cast relies on the caller's S.

@@ -87,7 +87,7 @@ public class ExamResponseParser<S> {
 	public List<S> parsePaperList(String response, RequestType rtype) {
 		try {
 			JSONObject jsonO = new JSONObject(response);
-			String centerID = (String) rtype.getParams().get("centerID");
+			String centerID = rtype.getParams().get("centerID");
 			String code = jsonO.optString("code");
 			if ("1".equals(code)) {
 				List<S> result = new ArrayList<S>();
@@ -425,7 +425,7 @@ public class ExamResponseParser<S> {
 						// 分析出每道题的结果
 						QuestionResult queScore = new QuestionResult();
 						try {
-							queScore.setPaperScoreId(Integer.parseInt((String) rtype.getParams().get("db_id")));
+							queScore.setPaperScoreId(Integer.parseInt(rtype.getParams().get("db_id")));
 						} catch (NumberFormatException e) {
 							e.printStackTrace();
 						}
@@ -438,8 +438,8 @@ public class ExamResponseParser<S> {
 								queScore.setResult(1);
 							} else {
 								queScore.setResult(0);
-								String siteCourseID = (String) rtype.getParams().get("siteCourseID");
-								String paperViewID = (String) rtype.getParams().get("paperViewID");
+								String siteCourseID = rtype.getParams().get("siteCourseID");
+								String paperViewID = rtype.getParams().get("paperViewID");
 								// 保存错题，一次仅插入一道错题
 								QuestionDao.insertErrorQuestion(siteCourseID, 0, paperViewID, queScore.getQuestionId(),
 										queScore.getUserAnswer(), UserSession.getUid());
@@ -449,7 +449,7 @@ public class ExamResponseParser<S> {
 						}
 
 						// 更新paperview表中每道题的状态（是否已做）
-						QuestionDao.saveDoneQuestion((String) rtype.getParams().get("paperViewID"), UserSession.getUid(),
+						QuestionDao.saveDoneQuestion(rtype.getParams().get("paperViewID"), UserSession.getUid(),
 								queScore.getQuestionId(), queScore.getResult());
 						// 添加或更新单道题的成绩
 						QuestionDao.saveQuestionResult(queScore);
@@ -475,7 +475,7 @@ public class ExamResponseParser<S> {
 			if ("1".equals(code)) {
 				List<S> result = new ArrayList<S>();
 				JSONArray nodes = null;
-				boolean isNewApi = "1".equals((String) request.getParams().get("isNewApi"));
+				boolean isNewApi = "1".equals(request.getParams().get("isNewApi"));
 				if (isNewApi) {
 					nodes = obj.optJSONArray("questionsList");
 				} else {
@@ -510,7 +510,7 @@ public class ExamResponseParser<S> {
 						}
 						question.setSiteCourseId(item.optString("siteCourseID"));
 						if (StringUtil.isEmpty(question.getSiteCourseId())) {
-							question.setSiteCourseId((String) request.getParams().get("siteCourseID"));
+							question.setSiteCourseId(request.getParams().get("siteCourseID"));
 						}
 						JSONArray options = item.optJSONArray("optionList");
 						if (null != options && options.length() > 0) {
@@ -526,9 +526,9 @@ public class ExamResponseParser<S> {
 						}
 						ExamDbWriter.saveQuestion(question);
 						ErrorQuestionDao.saveErrorQuestion(UserSession.getUid(), question,
-								(String) request.getParams().get("pointID"),
-								Integer.parseInt((String) request.getParams().get("cmd")),
-								(String) request.getParams().get("eduSubjectID"));
+								request.getParams().get("pointID"),
+								Integer.parseInt(request.getParams().get("cmd")),
+								request.getParams().get("eduSubjectID"));
 					}
 					DatabaseUtil.getInstance().setTransactionSuccessful();
 					DatabaseUtil.getInstance().endTransaction();

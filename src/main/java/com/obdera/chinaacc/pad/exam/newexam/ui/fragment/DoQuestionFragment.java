@@ -1087,7 +1087,7 @@ public class DoQuestionFragment<S> extends Fragment implements BuilderCallback<S
                 public void onResult(BuilderStep<S> step) {
                     DialogHelper.dismiss(getActivity());
                     List<S> submitCountarray = null;
-                    submitCountarray = (List<S>) step.getData();
+                    submitCountarray = step.getData();
                     int submitCount = 0;
                     if (submitCountarray.size() > 0) {
                         submitCount = (Integer) submitCountarray.get(0);
