@@ -102,8 +102,7 @@ public class ResetDeviceActivity extends BaseWebActivity {
         String courseUrl = courseApi
                 + property.getProperty("USER_RESET_DEVICE");
 
-        String clearUrl = StringUtil.buildUrl(courseUrl, resetParam);
-        return clearUrl;
+        return StringUtil.buildUrl(courseUrl, resetParam);
     }
 
     public class JavaScriptInterface {

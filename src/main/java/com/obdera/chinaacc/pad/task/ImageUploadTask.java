@@ -69,8 +69,7 @@ public class ImageUploadTask extends BaseTask<String, String> {
 		Map<String, String> map = buildParams();
 		List<String> faceImageList = new ArrayList<String>();
 		faceImageList.add(params);
-		String response = MultipartUploader.uploadImages(url, map, faceImageList);
-		return response;
+		return MultipartUploader.uploadImages(url, map, faceImageList);
 	}
 
 	private Map<String, String> buildParams() {

@@ -18,8 +18,7 @@ public abstract class JsonPostRequest extends JsonStringRequest {
 
     @Override
     protected Map<String, String> getParams() throws AuthFailureError {
-        Map<String, String> params = buildParams();
-        return params;
+        return buildParams();
     }
 
     /**

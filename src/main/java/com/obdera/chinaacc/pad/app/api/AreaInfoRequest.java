@@ -47,8 +47,7 @@ public class AreaInfoRequest extends DataProvider<Province> {
 
 	@Override
 	public BaseParser<Province> createParser() {
-		AreaInfoParser result = new AreaInfoParser();
-		return result;
+		return new AreaInfoParser();
 	}
 
 }

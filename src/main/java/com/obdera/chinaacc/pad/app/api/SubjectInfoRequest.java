@@ -44,8 +44,7 @@ public class SubjectInfoRequest extends DataProvider<SubjectInfo> {
 
 	@Override
 	public BaseParser<SubjectInfo> createParser() {
-		ProfileStore result = new ProfileStore();
-		return result;
+		return new ProfileStore();
 	}
 
 }

@@ -92,8 +92,7 @@ public class BitmapCompressor {
 		File dir = StorageUtils.getCacheDirectory(context);
 		String fileName = new Md5FileNameGenerator().generate(imageUri);
 
-		File cacheFile = new File(dir, fileName);
-		return cacheFile;
+		return new File(dir, fileName);
 	}
 
 }

@@ -57,8 +57,7 @@ public class PhotoCapture {
 		}
 		String photoName = generateFileName();
 		BitmapCompressor.saveBitmap(photoName, thumbnail, context);
-		String path = BitmapCompressor.getCacheFile(photoName, context).getPath();
-		return path;
+		return BitmapCompressor.getCacheFile(photoName, context).getPath();
 	}
 
 	private String generateFileName() {

@@ -69,8 +69,7 @@ public class FQPayWebActivity extends BaseWebActivity {
         RequestType type = ShopApiType.FQpay;
         type.putParam("orderMoneyStr", orderMoney);
         type.putParam("courseIDStr", courseId);
-        String url = ShopUrlFactory.getInstance().buildUrl(type);
-        return url;
+        return ShopUrlFactory.getInstance().buildUrl(type);
     }
 
     @Override
