@@ -14,8 +14,8 @@ public class ExitDialog extends ConfirmDialog2 {
 
 	AddressPicker view;
 
-	public ExitDialog(Context context, int theme) {
-		super(context, theme);
+	public ExitDialog(Context context, int dialogWidth) {
+		super(context, dialogWidth);
 	}
 
 	@Override

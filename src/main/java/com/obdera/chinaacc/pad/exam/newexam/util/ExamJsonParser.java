@@ -65,8 +65,8 @@ public class ExamJsonParser {
                     // The original content is stored, not the "html" string with local paths from
                     // mapContent; only the download map is used.
                     question.setContent(tempobj.getString("content"));
-                    HashMap<String, String> j = (HashMap<String, String>) mapContent.get("map");
-                     for (Map.Entry<String, String> entry : j.entrySet()) {
+                    HashMap<String, String> contentImages = (HashMap<String, String>) mapContent.get("map");
+                     for (Map.Entry<String, String> entry : contentImages.entrySet()) {
                           // The key is the remote URL and the value is the local path under
                           // imageFileDir.
                           ImageDownloader.download(entry.getKey(), entry.getValue());
@@ -75,16 +75,16 @@ public class ExamJsonParser {
                     HashMap<String, Object> mapAnswer = replaceImageUrls(
                             tempobj.getString("answer"), imageFileDir);
                     question.setAnswer(tempobj.getString("answer"));
-                    HashMap<String, String> jna = (HashMap<String, String>) mapAnswer.get("map");
-                     for (Map.Entry<String, String> entry2 : jna.entrySet()) {
+                    HashMap<String, String> answerImages = (HashMap<String, String>) mapAnswer.get("map");
+                     for (Map.Entry<String, String> entry2 : answerImages.entrySet()) {
                           ImageDownloader.download(entry2.getKey(), entry2.getValue());
                      }
 
                     HashMap<String, Object> mapAnalyze = replaceImageUrls(
                             tempobj.getString("analysis"), imageFileDir);
                     question.setAnalysis(tempobj.getString("analysis"));
-                    HashMap<String, String> jly = (HashMap<String, String>) mapAnalyze.get("map");
-                     for (Map.Entry<String, String> entry3 : jly.entrySet()) {
+                    HashMap<String, String> analysisImages = (HashMap<String, String>) mapAnalyze.get("map");
+                     for (Map.Entry<String, String> entry3 : analysisImages.entrySet()) {
                           ImageDownloader.download(entry3.getKey(), entry3.getValue());
                      }
 
@@ -131,8 +131,8 @@ public class ExamJsonParser {
                     HashMap<String, Object> mapQuesOption = replaceImageUrls(tempobj.getString("quesOption"), imageFileDir);
                     questionOption.setQuesOption(tempobj.getString("quesOption"));
 
-                    HashMap<String, String> jq = (HashMap<String, String>) mapQuesOption.get("map");
-                     for (Map.Entry<String, String> entry4 : jq.entrySet()) {
+                    HashMap<String, String> optionImages = (HashMap<String, String>) mapQuesOption.get("map");
+                     for (Map.Entry<String, String> entry4 : optionImages.entrySet()) {
                           ImageDownloader.download(entry4.getKey(), entry4.getValue());
                      }
 
