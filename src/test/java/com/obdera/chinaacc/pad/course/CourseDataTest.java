@@ -2,6 +2,7 @@ package com.obdera.chinaacc.pad.course;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.obdera.LibraryTests;
@@ -9,6 +10,7 @@ import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.db.MajorLoader;
 import com.obdera.chinaacc.pad.app.entity.EduCourse;
 import com.obdera.chinaacc.pad.app.db.CourseCacheDao;
+import com.obdera.chinaacc.pad.app.db.ExamDoneChecker;
 import com.obdera.chinaacc.pad.app.entity.CourseGroup;
 import com.obdera.chinaacc.pad.app.session.UserSession;
 import com.obdera.chinaacc.pad.app.ui.ModelApplication;
@@ -28,6 +30,9 @@ import com.obdera.chinaacc.pad.course.model.CourseCatalog;
 import com.obdera.chinaacc.pad.course.model.CourseVideo;
 import com.obdera.framework.util.DeviceUtil;
 import com.obdera.chinaacc.pad.course.model.CwareDetail;
+import com.obdera.chinaacc.pad.course.model.CourseResource;
+import com.obdera.chinaacc.pad.course.parser.MyCourseParser;
+import com.obdera.framework.database.DatabaseUtil;
 import com.obdera.chinaacc.pad.course.url.CourseRequestType;
 import com.obdera.framework.BaseVolleyApplication;
 import com.obdera.framework.builder.BaseBuilder;
@@ -139,6 +144,20 @@ public class CourseDataTest {
         signIn("10002", "sid-lisi");
         step = run(cb -> new CwareRequest(CourseRequestType.CWARE, cb));
         assertTrue(step.getData().isEmpty());
+    }
+
+    @Test
+    public void aBadMyCoursesReplyLeavesNoTransactionOpen() throws Exception {
+        // 我的课程的回复：对应关系里不是对象，解析失败
+        MyCourseParser parser = new MyCourseParser();
+        assertNull(parser.parse(new BuilderStep<CourseResource>(0), "{\"code\":\"1\",\"subectCourseRelation\":[1]}"));
+        assertFalse(DatabaseUtil.getInstance().getDatabase().inTransaction());
+
+        // 之后的回复照常存入
+        parser.parse(new BuilderStep<CourseResource>(0), "{\"code\":\"1\",\"uid\":\"10001\","
+                + "\"myCourseInfo\":[{\"eduSubjectID\":\"1001\",\"eduSubjectName\":\"会计基础\"}]}");
+        assertFalse(DatabaseUtil.getInstance().getDatabase().inTransaction());
+        assertTrue(ExamDoneChecker.isCourseSaved("1001", "10001"));
     }
 
     @Test

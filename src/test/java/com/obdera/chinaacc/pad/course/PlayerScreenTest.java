@@ -230,6 +230,28 @@ public class PlayerScreenTest {
         controller.pause().stop().destroy();
     }
 
+    /** 保存 with no view focused (the input never tapped into) still saves and lists the note. */
+    @Test
+    public void aNoteIsSavedWithNoViewFocused() throws Exception {
+        ActivityController<PlayController> controller = open(indexOf("会计的概念"));
+        PlayController screen = controller.get();
+        assertTrue(prepared(screen.getPlayer()));
+        screen.findViewById(R.id.player_note).performClick();
+        EditText input = (EditText) screen.findViewById(R.id.noteContent);
+        input.setText("会计的基本特征");
+        screen.findViewById(R.id.saveNote).performClick();
+        ListView list = (ListView) screen.findViewById(R.id.noteListView);
+        assertTrue(LibraryTests.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1));
+        assertEquals("", input.getText().toString());
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals("会计的基本特征", ((android.widget.TextView) row.findViewById(R.id.noteText)).getText().toString());
+        // 删掉，服务器上不留下这条笔记
+        row.findViewById(R.id.delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertTrue(LibraryTests.waitFor(() -> list.getAdapter().getCount() == 0));
+        controller.pause().stop().destroy();
+    }
+
     @Test
     public void theLecturePaperOfThePlayingVideoIsShown() throws Exception {
         ActivityController<PlayController> controller = open(indexOf("会计的概念"));

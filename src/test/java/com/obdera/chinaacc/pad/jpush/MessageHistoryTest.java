@@ -43,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -167,6 +168,17 @@ public class MessageHistoryTest {
                 shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl());
         page.onBackPressed();
         assertEquals(MsgActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** The page re-created (a rotation): a push reaches the shown list. */
+    @Test
+    public void pushAfterThePageIsRecreatedIsShown() throws Exception {
+        ActivityController<MsgActivity> page = Robolectric.buildActivity(MsgActivity.class).setup();
+        page.recreate();
+        push("202", "", "", "旋转后的消息");
+        GridView grid = (GridView) page.get().findViewById(R.id.grid);
+        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals("旋转后的消息", text(grid.getAdapter().getView(0, null, grid), R.id.faq_grid_title));
     }
 
     @Test

@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -196,6 +197,25 @@ public class ShopScreensTest {
         XListView list = CourseScreensTest.find(mine.findViewById(R.id.major_pager), XListView.class);
         assertTrue(LibraryTests.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3));
         assertEquals("会计基础", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.button0)).getText().toString());
+    }
+
+    /** zhangsan submits a zero-money order and leaves the page while it waits to open the course: the delayed reload is dropped. */
+    @Test
+    public void zeroMoneyOrderLeftWhileOpeningDropsTheReload() throws Exception {
+        CoursePageTest.signedInHome("zhangsan", "pass123");
+        ActivityController<OrderActivity> page = Robolectric.buildActivity(OrderActivity.class,
+                new Intent().putExtra("selectCourse", "c5003")).setup();
+        OrderActivity order = page.get();
+        assertTrue(LibraryTests.waitFor(() -> text(order, R.id.orderMoney).contains(".")));
+        assertEquals("0.00", text(order, R.id.orderMoney));
+        order.findViewById(R.id.submitButton).performClick();
+        TextView loading = (TextView) order.findViewById(1999);
+        assertTrue(LibraryTests.waitFor(() -> loading.getText().toString().contains("正在为您开课")));
+
+        // 两秒内离开页面：之后不再取课程列表，也不弹框
+        page.pause().stop().destroy();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

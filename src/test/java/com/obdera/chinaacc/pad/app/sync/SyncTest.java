@@ -192,4 +192,25 @@ public class SyncTest {
         assertTrue(LibraryTests.waitFor(() -> saved("{\"videoStr\":[{\"videoID\":\"" + videoId + "\",\"cwareID\":\"7001\"")
                 && saved("{\"p1\":\"0\",\"p2\":\"60\"") && saved("{\"jyID\":\"" + videoId + "\",\"videoID\":\"" + videoId + "\"")));
     }
+
+    /** Another user's study records rank first on the device; this user's uploaded records are still cleared, the other's kept. */
+    @Test
+    public void uploadedStudyRecordsAreClearedForThisUserOnly() throws Exception {
+        DatabaseUtil.getInstance().execSql("delete from user_study_action");
+        DatabaseUtil.getInstance().execSql("delete from user_study_action_new");
+        for (int i = 0; i <= 100; i++) {
+            // lisi 的100条（课件 cw0 排在前面），zhangsan 的1条
+            String uid = i < 100 ? "10002" : "10001", cware = i < 100 ? "cw0" : "cw1";
+            String time = "2026-11-02 09:" + (i / 60) + ":" + (i % 60);
+            DatabaseUtil.getInstance().execSqlWithArgs("insert into user_study_action (cwareID,studyTime,videoPlayposition,duration,videoID,jyID,user_id)"
+                    + " values (?,?,'60','60','v1','v1',?)", new Object[] { cware, time, uid });
+            DatabaseUtil.getInstance().execSqlWithArgs("insert into user_study_action_new (uid,cwareID,videoID,studyTime,p1,p2,sp,timeStart,timeEnd,rangeEnd)"
+                    + " values (?,?,'v1',?,'0','60','1',?,?,'60')", new Object[] { uid, cware, time, time, time });
+        }
+        signInAndSync();
+        assertTrue(LibraryTests.waitFor(() -> "0".equals(one("select count(*) from user_study_action where user_id = '10001'"))
+                && "0".equals(one("select count(*) from user_study_action_new where uid = '10001'"))));
+        assertEquals("100", one("select count(*) from user_study_action where user_id = '10002'"));
+        assertEquals("100", one("select count(*) from user_study_action_new where uid = '10002'"));
+    }
 }

@@ -3,6 +3,7 @@ package com.obdera.chinaacc.pad.app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,7 +14,9 @@ import android.net.NetworkInfo;
 import android.support.v4.app.FragmentActivity;
 import android.view.ViewGroup;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -327,9 +330,45 @@ public class SettingsTest {
         InputStream in = new URL(url).openStream();
         assertEquals(PhotoUploadService.getInstance().getUploadUrl("10002", settings).length(), in.readAllBytes().length);
         in.close();
+        // 上传的是裁剪、压缩到 160x160 的头像，不是 300x300 的相册原图
+        Bitmap sent = BitmapFactory.decodeFile(PhotoUploadService.getInstance().getUploadUrl("10002", settings).getPath());
+        assertEquals(160, sent.getWidth());
+        assertEquals(160, sent.getHeight());
         home.resume();
         ImageView header = (ImageView) home.get().findViewById(R.id.user_image);
         assertNotEquals(R.drawable.headsculpture, shadowOf(header.getDrawable()).getCreatedFromResId());
+    }
+
+    /** 换到播放设置再回到个人信息，然后从相册换头像：显示着的个人信息页显示裁剪好的新头像 */
+    @Test
+    public void avatarUploadedAfterSwitchingPanes() throws Exception {
+        ActivityController<MajorActivity> home = Robolectric.buildActivity(MajorActivity.class).setup();
+        SettingMainActivity settings = signedInSettings(home, "lisi", "abc456");
+        settings.findViewById(R.id.ll_set_play).performClick();
+        settings.getSupportFragmentManager().executePendingTransactions();
+        settings.findViewById(R.id.ll_set_userinfo).performClick();
+        settings.getSupportFragmentManager().executePendingTransactions();
+        File picture = new File(Environment.getExternalStorageDirectory(), "album.png");
+        Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
+        photo.eraseColor(Color.GREEN);
+        FileOutputStream out = new FileOutputStream(picture);
+        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+
+        userInfo(settings).avatarPanel.getContentView().performClick();
+        ((PhotoPickDialog) ShadowDialog.getLatestDialog()).getItemView(1).performClick();
+        Intent album = shadowOf(settings).getNextStartedActivity();
+        shadowOf(settings).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        Intent cropping = shadowOf(settings).getNextStartedActivity();
+        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping).setup().get();
+        crop.findViewById(R.id.btn_crop).performClick();
+        shadowOf(settings).receiveResult(cropping, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
+        assertTrue(LibraryTests.waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast())));
+
+        Bitmap cropped = shadowOf(crop).getResultIntent().getExtras().getParcelable("extra-data");
+        ImageView avatar = userInfo(settings).avatarPanel.getAvatar();
+        assertTrue(avatar.isShown());
+        assertSame(cropped, ((BitmapDrawable) avatar.getDrawable()).getBitmap());
     }
 
     static TextView item(ViewGroup pane, String text) {

@@ -489,6 +489,24 @@ public class FaqBoardTest {
         assertEquals("提问成功，专业老师会在24小时内答复您", ShadowToast.getTextOfLatestToast());
     }
 
+    /** Offline, resending a draft only says 请连接网络: nothing is submitted and the draft is kept. */
+    @Test
+    public void offlineDraftResendKeepsTheDraft() throws Exception {
+        FaqQuestionDao.saveQuestion(draft(-424204, "离线重发的草稿"), "10001");
+        offline(app);
+        XListView list = list(board());
+        assertTrue(LibraryTests.waitFor(() -> loaded(list)));
+        while (shadowOf(app).getNextStartedService() != null) {
+        }
+        card(list, "离线重发的草稿").findViewById(R.id.faq_draft_submit).performClick();
+        ConfirmDialog dialog = (ConfirmDialog) ShadowDialog.getLatestDialog();
+        assertEquals("是否提交答疑？", dialog.getPromptLayout().messageView.getText().toString());
+        dialog.getPromptLayout().exitButton.performClick();
+        assertEquals("请连接网络", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, shadowOf(app).getNextStartedService());
+        assertTrue(stored("10001", -424204));
+    }
+
     /** A card opens the detail: the question's text and the teacher's answer; 继续提问 opens the ask page. */
     @Test
     public void cardOpensDetailWithAnswerAndContinueAsk() throws Exception {
