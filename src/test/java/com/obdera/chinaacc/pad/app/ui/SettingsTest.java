@@ -307,23 +307,8 @@ public class SettingsTest {
     public void avatarFromAlbumUploadedAndShown() throws Exception {
         ActivityController<MajorActivity> home = Robolectric.buildActivity(MajorActivity.class).setup();
         SettingMainActivity settings = signedInSettings(home, "lisi", "abc456");
-        File picture = new File(Environment.getExternalStorageDirectory(), "album.png");
-        Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
-        photo.eraseColor(Color.GREEN);
-        FileOutputStream out = new FileOutputStream(picture);
-        photo.compress(Bitmap.CompressFormat.PNG, 100, out);
-        out.close();
-
         // 头像 -> 从相册选择 -> 裁剪 -> 上传
-        userInfo(settings).avatarPanel.getContentView().performClick();
-        ((PhotoPickDialog) ShadowDialog.getLatestDialog()).getItemView(1).performClick();
-        Intent album = shadowOf(settings).getNextStartedActivity();
-        shadowOf(settings).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-        Intent cropping = shadowOf(settings).getNextStartedActivity();
-        CropImageActivity crop = Robolectric.buildActivity(CropImageActivity.class, cropping).setup().get();
-        crop.findViewById(R.id.btn_crop).performClick();
-        shadowOf(settings).receiveResult(cropping, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
-        assertTrue(LibraryTests.waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast())));
+        avatarFromAlbum(settings);
 
         // 服务器保存了上传的图片，首页头部显示新头像
         String url = AppConfig2.getInstance().getImageUrl("10002");
@@ -348,6 +333,16 @@ public class SettingsTest {
         settings.getSupportFragmentManager().executePendingTransactions();
         settings.findViewById(R.id.ll_set_userinfo).performClick();
         settings.getSupportFragmentManager().executePendingTransactions();
+        CropImageActivity crop = avatarFromAlbum(settings);
+
+        Bitmap cropped = shadowOf(crop).getResultIntent().getExtras().getParcelable("extra-data");
+        ImageView avatar = userInfo(settings).avatarPanel.getAvatar();
+        assertTrue(avatar.isShown());
+        assertSame(cropped, ((BitmapDrawable) avatar.getDrawable()).getBitmap());
+    }
+
+    /** 相册里一张 300x300 的图片：头像 -> 从相册选择 -> 裁剪 -> 上传，返回裁剪页 */
+    static CropImageActivity avatarFromAlbum(SettingMainActivity settings) throws Exception {
         File picture = new File(Environment.getExternalStorageDirectory(), "album.png");
         Bitmap photo = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         photo.eraseColor(Color.GREEN);
@@ -364,11 +359,7 @@ public class SettingsTest {
         crop.findViewById(R.id.btn_crop).performClick();
         shadowOf(settings).receiveResult(cropping, Activity.RESULT_OK, shadowOf(crop).getResultIntent());
         assertTrue(LibraryTests.waitFor(() -> "头像上传成功".equals(ShadowToast.getTextOfLatestToast())));
-
-        Bitmap cropped = shadowOf(crop).getResultIntent().getExtras().getParcelable("extra-data");
-        ImageView avatar = userInfo(settings).avatarPanel.getAvatar();
-        assertTrue(avatar.isShown());
-        assertSame(cropped, ((BitmapDrawable) avatar.getDrawable()).getBitmap());
+        return crop;
     }
 
     static TextView item(ViewGroup pane, String text) {
