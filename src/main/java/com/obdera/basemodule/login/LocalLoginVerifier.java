@@ -4,6 +4,7 @@ import com.obdera.basemodule.account.AccountInfo;
 import com.obdera.basemodule.account.constant.MessageCodes;
 import com.obdera.basemodule.account.listener.InputListener;
 import com.obdera.basemodule.store.UserLoginDao;
+import com.obdera.framework.crypto.HashUtil;
 
 public class LocalLoginVerifier {
     private InputListener listener;
@@ -18,7 +19,7 @@ public class LocalLoginVerifier {
         AccountInfo info = UserLoginDao.findByUserId(userId);
         if (info != null) {
             // 本地用户名密码和输入框是否一致
-            if (userName.equals(info.getUserName()) && email.equals(info.getEmail())) {
+            if (userName.equals(info.getUserName()) && HashUtil.hash(userName + email).equals(info.getEmail())) {
                 // 本地用户登录失效
                 info.setSessionId("0");
                 listener.onAccountChanged(info);

@@ -12,6 +12,7 @@ import com.obdera.basemodule.request.RequestType;
 import com.obdera.basemodule.store.ResponseParser;
 import com.obdera.basemodule.store.UserLoginDao;
 import com.obdera.framework.BaseVolleyApplication;
+import com.obdera.framework.crypto.HashUtil;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.request.basetype.BaseRequestType;
 import com.obdera.startup.common.AppPreferences;
@@ -41,7 +42,7 @@ public class LoginManager {
                     String result = (String) accountObject;
                     if (parser.parse(requestType, result) != null) {
                         AccountInfo newAccountInfo = (AccountInfo) parser.parse(requestType, result);
-                        newAccountInfo.setEmail(password);
+                        newAccountInfo.setEmail(HashUtil.hash(username + password));
                         //保存用户信息到本地
                         UserLoginDao.save(newAccountInfo);
 

@@ -14,6 +14,7 @@ import com.obdera.basemodule.request.RequestType;
 import com.obdera.basemodule.store.ResponseParser;
 import com.obdera.basemodule.store.UserLoginDao;
 import com.obdera.framework.BaseVolleyApplication;
+import com.obdera.framework.crypto.HashUtil;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.request.basetype.BaseRequestType;
 import com.obdera.startup.common.AppPreferences;
@@ -56,7 +57,7 @@ public class LoginRequester<S> {
                         Object obj = parser.parse(requestType, msgValue);
                         if (obj != null) {
                             AccountInfo newAccountInfo = (AccountInfo) obj;
-                            newAccountInfo.setEmail(userInfo.getUserPsw());
+                            newAccountInfo.setEmail(HashUtil.hash(userInfo.getUserName() + userInfo.getUserPsw()));
                             //保存用户信息到本地
                             UserLoginDao.save(newAccountInfo);
 

@@ -1,6 +1,7 @@
 package com.obdera.basemodule.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -95,6 +96,7 @@ public class LoginTest {
         // the offline time request follows the login: 600 minutes for zhangsan in users.txt
         assertTrue(LibraryTests.waitFor(() -> AppPreferences.getInstance().getLong("offline_use_time", 0) == 600));
 
+        assertNotEquals("pass123", UserLoginDao.findByUserId("10001").getEmail());
         LocalLoginVerifier verifier = new LocalLoginVerifier(listener);
         verifier.verify("10001", "zhangsan", "pass123");
         assertEquals(2, accounts.size());
@@ -155,7 +157,10 @@ public class LoginTest {
         assertTrue(LibraryTests.waitFor(() -> accounts.size() == 1));
         assertEquals("10002", accounts.get(0).getUserId());
         assertTrue(LibraryTests.waitFor(() -> AppPreferences.getInstance().getLong("offline_use_time", 0) == 240));
-        assertEquals("abc456", UserLoginDao.findByUserId("10002").getEmail());
+        // the password is kept only as a digest, which the offline check still accepts
+        assertNotEquals("abc456", UserLoginDao.findByUserId("10002").getEmail());
+        new LocalLoginVerifier(listener).verify("10002", "lisi", "abc456");
+        assertEquals(2, accounts.size());
         // a new view fills in the saved user name
         assertEquals("lisi", new InputView(BaseVolleyApplication.applicationContext, listener).getUserName());
     }
