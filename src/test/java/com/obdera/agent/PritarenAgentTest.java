@@ -77,5 +77,13 @@ public class PritarenAgentTest {
         assertTrue(new PlayRecordDao(context).queryAll().isEmpty());
         assertEquals(1, new DownloadRecordDao(context).queryAll().size());
         assertEquals("u300", new SessionSyncer(context, null).queryAll().get(0).getUid());
+
+        // a record made while an upload is under way is not deleted with the uploaded ones
+        PritarenAgent.loginUser("u301", "lisi");
+        LoginRecordDao uploading = new LoginRecordDao(context);
+        assertEquals(1, uploading.queryAll().size());
+        PritarenAgent.loginUser("u302", "wangwu");
+        uploading.deleteAll();
+        assertEquals(1, new LoginRecordDao(context).queryAll().size());
     }
 }

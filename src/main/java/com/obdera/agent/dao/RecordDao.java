@@ -18,6 +18,7 @@ public class RecordDao<T> {
     private AgentDatabase database;
     private String kind;
     private Class<T> recordClass;
+    private long lastReadId;
 
     public RecordDao(Context context, String kind, Class<T> recordClass) {
         this.database = new AgentDatabase(context);
@@ -39,10 +40,11 @@ public class RecordDao<T> {
         List<T> records = new ArrayList<T>();
         SQLiteDatabase db = database.getReadableDatabase();
         try {
-            Cursor cursor = db.rawQuery("select content from record where kind = ? order by _id",
+            Cursor cursor = db.rawQuery("select content, _id from record where kind = ? order by _id",
                     new String[] { kind });
             while (cursor.moveToNext()) {
                 records.add(GSON.fromJson(cursor.getString(0), recordClass));
+                lastReadId = cursor.getLong(1);
             }
             cursor.close();
         } catch (Exception e) {
@@ -53,10 +55,13 @@ public class RecordDao<T> {
         return records;
     }
 
+    /**
+     * 删除上次 queryAll 读到的记录；其后写入的留待下次上传
+     */
     public synchronized void deleteAll() {
         SQLiteDatabase db = database.getWritableDatabase();
         try {
-            db.execSQL("delete from record where kind = ?", new Object[] { kind });
+            db.execSQL("delete from record where kind = ? and _id <= ?", new Object[] { kind, lastReadId });
         } finally {
             db.close();
         }
