@@ -57,7 +57,7 @@ public class ApkInstaller {
 	}
 
 	public static void installApk(Context context, String apk) {
-		chmod("", apk);
+		chmod("644", apk);
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		intent.setDataAndType(Uri.parse("file://" + apk),

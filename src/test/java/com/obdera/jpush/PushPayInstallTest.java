@@ -23,6 +23,11 @@ import com.velraria.DeviceIdHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.attribute.PosixFilePermission;
+import java.nio.file.attribute.PosixFilePermissions;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
@@ -93,15 +98,26 @@ public class PushPayInstallTest {
         Application app = RuntimeEnvironment.getApplication();
         String target = new File(app.getCacheDir(), "update.apk").getAbsolutePath();
         assertTrue(ApkInstaller.copyToFile(new ByteArrayInputStream(new byte[] { 'P', 'K', 3, 4 }), target));
+        Files.setPosixFilePermissions(Paths.get(target), PosixFilePermissions.fromString("rw-------"));
         ApkInstaller.installApk(app, target);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("application/vnd.android.package-archive", intent.getType());
         assertEquals("file://" + target, intent.getDataString());
         assertEquals(4, new File(target).length());
+        // the package installer, another user, can read the archive in the private cache
+        assertTrue(LibraryTests.waitFor(() -> othersRead(target)));
 
         String id = DeviceIdHelper.getUtdid(app);
         assertEquals(24, id.length());
         assertEquals(id, DeviceIdHelper.getUtdid(app));
+    }
+
+    private static boolean othersRead(String file) {
+        try {
+            return Files.getPosixFilePermissions(Paths.get(file)).contains(PosixFilePermission.OTHERS_READ);
+        } catch (IOException e) {
+            return false;
+        }
     }
 }
