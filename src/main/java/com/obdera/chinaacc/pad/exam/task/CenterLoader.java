@@ -33,8 +33,10 @@ public class CenterLoader extends Request {
     private Handler handler;
     private Context context;
 
-    protected CenterLoader() {
-        super(0, null, null);
+    protected CenterLoader(String url, Context context, Handler handler) {
+        super(0, url, null);
+        this.handler = handler;
+        this.context = context;
     }
 
     @Override

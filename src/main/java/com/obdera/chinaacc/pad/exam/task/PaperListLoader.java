@@ -29,8 +29,11 @@ public class PaperListLoader extends Request {
     private Handler handler;
     private String centerId;
 
-    protected PaperListLoader() {
-        super(0, null, null);
+    protected PaperListLoader(String url, Context context, Handler handler, String centerId) {
+        super(0, url, null);
+        this.context = context;
+        this.handler = handler;
+        this.centerId = centerId;
     }
 
     @Override
