@@ -95,7 +95,7 @@ public class FileBrowser {
 			ToastUtil.showToast(context, "已经是第一级列表了");
 		} else {
 			if (level > 0) {
-				currentItem = history.get(level - 1);
+				currentItem = history.remove(level - 1);
 				level--;
 			}
 			try {
