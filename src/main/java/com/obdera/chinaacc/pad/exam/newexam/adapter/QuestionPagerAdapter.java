@@ -30,7 +30,7 @@ public class QuestionPagerAdapter extends FragmentStatePagerAdapter implements F
         super(fm);
         this.source = source;
         if (fullList == null) {
-            return;
+            fullList = new ArrayList<>();
         }
         this.provider = provider;
         this.mode = mode;
