@@ -627,9 +627,11 @@ public class PaperController<S> implements BuilderCallback<S> {
             } else {
                 ToastUtil.showToast(activity, "");
             }
-            listView.stopRefresh();
-            listView.stopLoadMore();
-            activity.hideLoading();
+        } else {
+            ToastUtil.showToast(activity, R.string.read_error);
         }
+        listView.stopRefresh();
+        listView.stopLoadMore();
+        activity.hideLoading();
     }
 }
