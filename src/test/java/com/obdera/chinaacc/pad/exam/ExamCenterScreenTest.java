@@ -42,6 +42,7 @@ import com.obdera.chinaacc.pad.exam.ui.CenterPaperActivity;
 import com.obdera.chinaacc.pad.exam.ui.RecordActivity;
 import com.obdera.chinaacc.pad.login.SignInTest;
 import com.obdera.framework.BaseVolleyApplication;
+import com.obdera.framework.util.ConfigManager;
 import com.obdera.startup.common.AppPreferences;
 import com.obdera.startup.watchdog.TokenFetcher;
 import com.obdera.stub.StubServer;
@@ -51,6 +52,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
+import java.util.Properties;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,6 +66,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 /** The course's 题库 page (home -> a subject -> 题库): centres, papers, the purchase gate, question types, pausing and resuming a paper, records, the bank update, back. */
 @RunWith(RobolectricTestRunner.class)
@@ -182,6 +185,13 @@ public class ExamCenterScreenTest {
 
     /** 课程页点“题库”，等到考试中心和第一个中心的试卷列出 */
     private static CenterPaperActivity examTab(Intent course) throws Exception {
+        CenterPaperActivity page = examPage(course);
+        ListView papers = (ListView) page.findViewById(R.id.examPaperListView);
+        assertTrue(LibraryTests.waitFor(() -> papers.getAdapter() != null));
+        return page;
+    }
+
+    private static CenterPaperActivity examPage(Intent course) {
         MainGroupActivity group = Robolectric.buildActivity(MainGroupActivity.class, course).setup().get();
         ViewGroup tabs = (ViewGroup) group.findViewById(R.id.group_tabs);
         for (int i = 0; i < tabs.getChildCount(); i++) {
@@ -189,10 +199,7 @@ public class ExamCenterScreenTest {
                 tabs.getChildAt(i).performClick();
             }
         }
-        CenterPaperActivity page = (CenterPaperActivity) group.getLocalActivityManager().getCurrentActivity();
-        ListView papers = (ListView) page.findViewById(R.id.examPaperListView);
-        assertTrue(LibraryTests.waitFor(() -> papers.getAdapter() != null));
-        return page;
+        return (CenterPaperActivity) group.getLocalActivityManager().getCurrentActivity();
     }
 
     private static ListAdapter rows(CenterPaperActivity page, int id) {
@@ -388,14 +395,35 @@ public class ExamCenterScreenTest {
     @Test
     public void bankUpdateShowsItsProgressOnThePage() throws Exception {
         signInLisi();
-        CenterPaperActivity page = examTab(chooseSubject(R.id.button1));
+        TextView progress = updateBank(examTab(chooseSubject(R.id.button1)));
+        assertTrue(LibraryTests.waitFor(() -> "题库更新完成".equals(progress.getText().toString())));
+    }
+
+    /** 试卷取不到：加载结束并提示读取失败；更新题库报失败，而不是更新完成 */
+    @Test
+    public void papersThatCannotBeFetchedAreReportedAsAFailure() throws Exception {
+        signInLisi();
+        Properties config = ConfigManager.getInstance().getProperties();
+        String paperPath = config.getProperty("EXAM_QZ_PAPER_INTERFACE");
+        config.setProperty("EXAM_QZ_PAPER_INTERFACE", "/offline");
+        try {
+            CenterPaperActivity page = examPage(chooseSubject(R.id.button1));
+            assertTrue(LibraryTests.waitFor(() -> "读取失败".equals(ShadowToast.getTextOfLatestToast())));
+            assertEquals(View.GONE, page.findViewById(R.id.loading_dialog).getVisibility());
+            TextView progress = updateBank(page);
+            assertTrue(LibraryTests.waitFor(() -> "题库更新失败".equals(progress.getText().toString())));
+        } finally {
+            config.setProperty("EXAM_QZ_PAPER_INTERFACE", paperPath);
+        }
+    }
+
+    private static TextView updateBank(CenterPaperActivity page) {
         page.findViewById(R.id.exam_renew_button).performClick();
         Intent update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         while (!UpdateService.class.getName().equals(update.getComponent().getClassName())) {
             update = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         }
         Robolectric.buildService(UpdateService.class, update).create().startCommand(0, 1);
-        TextView progress = (TextView) page.findViewById(R.id.exam_progress_textview);
-        assertTrue(LibraryTests.waitFor(() -> "题库更新完成".equals(progress.getText().toString())));
+        return (TextView) page.findViewById(R.id.exam_progress_textview);
     }
 }

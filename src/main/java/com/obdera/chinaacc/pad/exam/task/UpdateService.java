@@ -104,8 +104,9 @@ public class UpdateService extends Service {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            // Finished, whether normally or after an error: the same cancel flag is raised, cmd 1
-            // is broadcast and the service stops.
+            // Finished (1) or failed (4): the same cancel flag is raised, the cmd is broadcast and
+            // the service stops.
+            case 4:
             case 1: {
                 UpdateService.this.cancelled = true;
                 Intent i = new Intent();
@@ -160,7 +161,7 @@ public class UpdateService extends Service {
                         ArrayList<ExamPaper> paperlist = dataStore
                                 .loadPaperList(centerID);
                         // A null paper list throws here, which goes to the catch and ends the run
-                        // with cmd 1.
+                        // with cmd 4.
                         int psize = paperlist.size();
                         for (int j = 0; j < psize; j++) {
                             if (cancelled)
@@ -185,7 +186,7 @@ public class UpdateService extends Service {
                 handler.sendEmptyMessage(1);
             } catch (Exception e) {
                 e.printStackTrace();
-                handler.sendEmptyMessage(1);
+                handler.sendEmptyMessage(4);
             }
 
         }

@@ -388,6 +388,11 @@ public class CenterController<S> implements View.OnClickListener,
 								R.string.exam_finished_update_question,
 								Toast.LENGTH_SHORT).show();
 						break;
+					case 4: // 下载失败
+						progressTextView.setText(R.string.exam_failed_update_question);
+						Toast.makeText(context, R.string.exam_failed_update_question,
+								Toast.LENGTH_SHORT).show();
+						break;
 					case -1: // 终止
 						sendUpdatingBroadcast();
 						Toast.makeText(context, R.string.exam_cancel_update,
