@@ -584,6 +584,10 @@ public class PaperController<S> implements BuilderCallback<S> {
                         pointAdapter.notifyDataSetChanged();
                     }
 
+                } else if (isLoadingMore) {
+                    // 下一页没有了：保留已加载的列表
+                    isLoadingMore = false;
+                    listView.setPullLoadEnable(false);
                 } else {
                     listView.setPullLoadEnable(false);
                     listView.stopRefresh();
