@@ -3,6 +3,7 @@ package com.obdera.chinaacc.pad.exam;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -10,6 +11,7 @@ import com.obdera.LibraryTests;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.session.UserSession;
+import com.obdera.chinaacc.pad.app.ui.AppStartTest;
 import com.obdera.chinaacc.pad.exam.newexam.data.entities.PaperRecord;
 import com.obdera.chinaacc.pad.exam.newexam.ui.ExamRecordActivity;
 import com.obdera.stub.StubServer;
@@ -55,6 +57,31 @@ public class ExamRecordTest {
         assertEquals("第一章 总论", record.getPaperName());
         assertEquals("章节练习", record.getCenterName());
         assertEquals("8001", record.getPaperViewId());
+    }
+
+    /** 连点两行：每行展开自己的成绩，而不是都落在后点的那一行 */
+    @Test
+    public void twoRowsOpenedTogetherEachShowTheirOwnScore() throws Exception {
+        ExamRecordActivity activity = Robolectric.buildActivity(ExamRecordActivity.class).setup().get();
+        final ListView list = (ListView) activity.findViewById(R.id.xlv_lists);
+        assertTrue(LibraryTests.waitFor(() -> recordCount(list.getAdapter()) == 2
+                && list.getChildCount() >= list.getHeaderViewsCount() + 2));
+        View first = list.getChildAt(list.getHeaderViewsCount());
+        View second = list.getChildAt(list.getHeaderViewsCount() + 1);
+        first.findViewById(R.id.rl_click_area).performClick();
+        second.findViewById(R.id.rl_click_area).performClick();
+        View firstScore = first.findViewById(R.id.ll_content_root);
+        View secondScore = second.findViewById(R.id.ll_content_root);
+        assertTrue(LibraryTests.waitFor(() -> firstScore.getVisibility() == View.VISIBLE
+                && secondScore.getVisibility() == View.VISIBLE));
+        assertTrue(text(firstScore).contains("共3题,已做3道,未做0道"));
+        assertTrue(text(secondScore).contains("共2题,已做1道,未做1道"));
+    }
+
+    private static String text(View view) {
+        StringBuilder text = new StringBuilder();
+        AppStartTest.collectText(view, text);
+        return text.toString();
     }
 
     private static int recordCount(ListAdapter adapter) {

@@ -73,15 +73,19 @@ public class RecordListAdapter extends BaseAdapter {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1101: {
-                    Bundle bundle = (Bundle) msg.obj;
+                    Bundle bundle = msg.getData();
                     ExamRecord recordEntity = (ExamRecord) bundle.getSerializable("recordEntity");
                     PaperRecord scoreInfo = (PaperRecord) bundle.getSerializable("scoreInfo");
+                    useRow((LinearLayout) msg.obj);
                     fillRecordViews(expandLayout, recordEntity);
-                    toggleExpand(scoreInfo);
+                    if (msg.arg1 == 1) {
+                        toggleExpand(scoreInfo);
+                    }
                     progressBar.setVisibility(View.GONE);
                     break;
                 }
                 case 1102: {
+                    useRow((LinearLayout) msg.obj);
                     progressBar.setVisibility(View.GONE);
                     break;
                 }
@@ -90,6 +94,17 @@ public class RecordListAdapter extends BaseAdapter {
             }
         }
     };
+
+    /**
+     * 网络结果回到发出请求的那一行：展开区、操作区、箭头和进度条取该行的
+     */
+    private void useRow(LinearLayout rowExpandLayout) {
+        View row = (View) rowExpandLayout.getParent();
+        expandLayout = rowExpandLayout;
+        operationLayout = (RelativeLayout) row.findViewById(R.id.rl_op);
+        arrowView = (ImageView) row.findViewById(R.id.iv_plus_or_del);
+        progressBar = (ProgressBar) row.findViewById(R.id.progress_bar);
+    }
 
     public RecordListAdapter(ArrayList<PaperRecord> items, Context context,boolean reviewMode) {
         this.items = items;
@@ -386,14 +401,15 @@ public class RecordListAdapter extends BaseAdapter {
             }
         } else {
             // 向服务器请求成绩记录
-            requestRecordFromNetwork(record);
+            requestRecordFromNetwork(record, needCheckCache, expandLayout);
         }
     }
 
 
-    private void requestRecordFromNetwork(final PaperRecord record) {
+    private void requestRecordFromNetwork(final PaperRecord record, final boolean needCheckCache,
+                                          final LinearLayout expandLayout) {
         if (NetworkUtil.isNetworkAvailable(context)) {
-            progressBar.setVisibility(View.VISIBLE);
+            ((View) expandLayout.getParent()).findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
             String url = helper.getUserPaperQuestionInfo(record.getId());
             StringRequest jsonObjectRequest = new StringRequest(
                     url, new Response.Listener<String>() {
@@ -404,7 +420,7 @@ public class RecordListAdapter extends BaseAdapter {
 
                 public void parseRecord(String json) {
                     try {
-                        progressBar.setVisibility(View.GONE);
+                        ((View) expandLayout.getParent()).findViewById(R.id.progress_bar).setVisibility(View.GONE);
                         ExamRecord recordEntity = null;
                         JSONObject jsonObject = new JSONObject(json);
                         String code = jsonObject.optString("code");
@@ -432,7 +448,9 @@ public class RecordListAdapter extends BaseAdapter {
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("recordEntity", recordEntity);
                             bundle.putSerializable("scoreInfo", record);
-                            msg.obj = bundle;
+                            msg.setData(bundle);
+                            msg.obj = expandLayout;
+                            msg.arg1 = needCheckCache ? 1 : 0;
                             handler.sendMessage(msg);
                         }
                     } catch (JSONException e) {
@@ -445,7 +463,7 @@ public class RecordListAdapter extends BaseAdapter {
 
                 @Override
                 public void onErrorResponse(VolleyError error) {
-                    handler.sendEmptyMessage(1102);
+                    handler.obtainMessage(1102, expandLayout).sendToTarget();
                 }
             });
             Volley.newRequestQueue(context).add(jsonObjectRequest);
