@@ -409,7 +409,8 @@ public class RecordListAdapter extends BaseAdapter {
     private void requestRecordFromNetwork(final PaperRecord record, final boolean needCheckCache,
                                           final LinearLayout expandLayout) {
         if (NetworkUtil.isNetworkAvailable(context)) {
-            ((View) expandLayout.getParent()).findViewById(R.id.progress_bar).setVisibility(View.VISIBLE);
+            final View rowProgressBar = ((View) expandLayout.getParent()).findViewById(R.id.progress_bar);
+            rowProgressBar.setVisibility(View.VISIBLE);
             String url = helper.getUserPaperQuestionInfo(record.getId());
             StringRequest jsonObjectRequest = new StringRequest(
                     url, new Response.Listener<String>() {
@@ -420,7 +421,7 @@ public class RecordListAdapter extends BaseAdapter {
 
                 public void parseRecord(String json) {
                     try {
-                        ((View) expandLayout.getParent()).findViewById(R.id.progress_bar).setVisibility(View.GONE);
+                        rowProgressBar.setVisibility(View.GONE);
                         ExamRecord recordEntity = null;
                         JSONObject jsonObject = new JSONObject(json);
                         String code = jsonObject.optString("code");
