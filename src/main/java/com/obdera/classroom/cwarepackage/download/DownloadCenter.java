@@ -78,27 +78,27 @@ public class DownloadCenter {
 		return baseUrl;
 	}
 
-	public static ArrayList<DownloadTask> getItemQueue() {
+	public static synchronized ArrayList<DownloadTask> getItemQueue() {
 		if (itemQueue == null) {
 			itemQueue = new ArrayList<DownloadTask>();
 		}
 		return itemQueue;
 	}
 
-	public static void enqueue(DownloadTask item) {
+	public static synchronized void enqueue(DownloadTask item) {
 		getItemQueue();
 		if (itemQueue != null) {
 			itemQueue.add(item);
 		}
 	}
 
-	public static void dequeue(DownloadTask item) {
+	public static synchronized void dequeue(DownloadTask item) {
 		if (itemQueue != null) {
 			itemQueue.remove(item);
 		}
 	}
 
-	public static void collectIds(List<DownloadKey> downloadList) {
+	public static synchronized void collectIds(List<DownloadKey> downloadList) {
 		if (getItemQueue() != null) {
 			for (DownloadTask o : getItemQueue()) {
 				downloadList.add(o.getKey());
@@ -106,7 +106,7 @@ public class DownloadCenter {
 		}
 	}
 
-	public static void removeById(DownloadKey downloadIndex) {
+	public static synchronized void removeById(DownloadKey downloadIndex) {
 		for (DownloadTask temp : getItemQueue()) {
 			if (temp.getKey().equals(downloadIndex)) {
 				getItemQueue().remove(temp);
@@ -115,7 +115,7 @@ public class DownloadCenter {
 		}
 	}
 
-	public static void clearQueue() {
+	public static synchronized void clearQueue() {
 		getItemQueue().clear();
 	}
 }

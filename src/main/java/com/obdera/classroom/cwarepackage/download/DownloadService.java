@@ -78,7 +78,12 @@ public class DownloadService extends Service {
 			public void run() {
 				List<DownloadTask> q = DownloadCenter.getItemQueue();
 				while (q.size() > 0) {
-					currentItem = q.get(0);
+					synchronized (DownloadCenter.class) {
+						if (q.isEmpty()) {
+							break;
+						}
+						currentItem = q.get(0);
+					}
 					DownloadCenter.setCurrentItem(currentItem);
 					startDownload();
 					DownloadCenter.dequeue(currentItem);
