@@ -50,11 +50,16 @@ public class MsgCursorAdapter extends CursorAdapter {
 		String typeStyle = cursor.getString(cursor
 				.getColumnIndex(JPushHistoryContentProvider.PUSHSTYLE));
 		tvType.setText("");
-		// The label depends on PUSHCATEGORY being non-empty, but its text comes from PUSHSTYLE,
-		// which must parse as an integer.
+		// The label depends on PUSHCATEGORY being non-empty, but its text comes from PUSHSTYLE;
+		// a missing or non-numeric style counts as zero.
 		if (!TextUtils.isEmpty(typeStr)) {
 			String tspStr = "";
-			int tss = Integer.parseInt(typeStyle);
+			int tss;
+			try {
+				tss = Integer.parseInt(typeStyle);
+			} catch (NumberFormatException e) {
+				tss = 0;
+			}
 			// Styles 1 to 5 have names; other positive values show empty brackets, and zero or
 			// negative values leave the label empty.
 			if (tss > 0) {

@@ -37,7 +37,11 @@ import com.obdera.startup.watchdog.TokenFetcher;
 import com.obdera.stub.StubServer;
 import com.obdera.web.widget.X5ProgressWebView;
 
+import cn.jpush.android.api.JPushInterface;
+
 import java.util.List;
+
+import org.json.JSONObject;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -159,19 +163,25 @@ public class MsgMainActivityTest {
 
     @Test
     public void settingsMessageItemShowsTheHistoryWithItsMenu() throws Exception {
+        // 有分类而无样式的推送
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED)
+                .putExtra(JPushInterface.EXTRA_MESSAGE, "无样式")
+                .putExtra(JPushInterface.EXTRA_EXTRA, new JSONObject().put("pushID", "600").put("pushCategory", "1").toString()));
         MessageHistoryTest.push("601", "command_action_web", "http://m.site1.example/msg/601.html", "新课上线");
         MessageHistoryTest.push("602", "", "", "第二条");
         SettingMainActivity settings = Robolectric.buildActivity(SettingMainActivity.class).setup().get();
         settings.findViewById(R.id.ll_set_msg).performClick();
         ShadowLooper.idleMainLooper();
         GridView grid = (GridView) settings.findViewById(R.id.grid);
-        assertEquals(2, grid.getAdapter().getCount());
+        assertEquals(3, grid.getAdapter().getCount());
         assertEquals("第二条", MessageHistoryTest.text(grid.getAdapter().getView(0, null, grid), R.id.faq_grid_title));
+        assertEquals("[通知]", MessageHistoryTest.text(grid.getAdapter().getView(0, null, grid), R.id.faq_grid_type));
+        assertEquals("", MessageHistoryTest.text(grid.getAdapter().getView(2, null, grid), R.id.faq_grid_type));
 
         // 删除
         assertTrue(settings.onContextItemSelected(MessageHistoryTest.menuItem(R.id.action_delete, 0)));
         ShadowLooper.idleMainLooper();
-        assertEquals(1, grid.getAdapter().getCount());
+        assertEquals(2, grid.getAdapter().getCount());
         // 执行：网页消息打开网页
         assertTrue(settings.onContextItemSelected(MessageHistoryTest.menuItem(R.id.action_exe, 0)));
         Intent web = shadowOf(settings).getNextStartedActivity();
