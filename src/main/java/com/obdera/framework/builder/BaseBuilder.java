@@ -131,9 +131,11 @@ public abstract class BaseBuilder<S> implements BuilderInterface<S>, Runnable {
 
     public void stop() {
         // Sets stopped, so a loop already underway ends at its next poll, even if the executor
-        // no longer holds it or its sleep was interrupted.
+        // no longer holds it or its sleep was interrupted; a network answer not yet delivered is
+        // dropped.
         stopped = true;
         running = false;
+        provider.cancel();
         if (executor != null) {
             if (executor.contains(this)) {
                 running = false;

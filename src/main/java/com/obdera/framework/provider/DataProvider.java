@@ -79,6 +79,15 @@ public abstract class DataProvider<S> {
 	}
 
 	/**
+	 * 取消还未送达的网络请求，它的结果不再解析、不再回调
+	 */
+	public void cancel() {
+		if (request != null) {
+			request.cancel();
+		}
+	}
+
+	/**
 	 * 从数据库请求数据
 	 */
 	public void requestFromDatabase(BuilderStep<S> dateBundle) {

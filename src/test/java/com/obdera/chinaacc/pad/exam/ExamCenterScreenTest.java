@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.obdera.LibraryTests;
+import com.obdera.baseui.widget.XListView;
 import com.obdera.chinaacc.pad.R;
 import com.obdera.chinaacc.pad.app.config.AppConfig2;
 import com.obdera.chinaacc.pad.app.session.UserSession;
@@ -39,6 +40,7 @@ import com.obdera.chinaacc.pad.exam.newexam.ui.DoQuestionNewActivity;
 import com.obdera.chinaacc.pad.exam.newexam.ui.ExamRecordActivity;
 import com.obdera.chinaacc.pad.exam.task.UpdateService;
 import com.obdera.chinaacc.pad.exam.ui.CenterPaperActivity;
+import com.obdera.chinaacc.pad.exam.ui.PaperController;
 import com.obdera.chinaacc.pad.exam.ui.RecordActivity;
 import com.obdera.chinaacc.pad.login.SignInTest;
 import com.obdera.framework.BaseVolleyApplication;
@@ -66,7 +68,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** The course's 题库 page (home -> a subject -> 题库): centres, papers, the purchase gate, question types, pausing and resuming a paper, records, the bank update, back. */
 @RunWith(RobolectricTestRunner.class)
@@ -238,6 +242,26 @@ public class ExamCenterScreenTest {
         assertEquals("5001", ((ExamCenter) next.getSerializableExtra("center")).getCenterId());
     }
 
+    /** 另一个中心的试卷还没回来就选回原中心：那份试卷不记到原中心下 */
+    @Test
+    public void papersOfACentreLeftBeforeTheyArriveStayOutOfTheCentreChosenNext() throws Exception {
+        CenterPaperActivity page = examTab(chooseSubject());
+        PaperController papers = ReflectionHelpers.getField(page, "callback");
+        ExamCenter first = (ExamCenter) rows(page, R.id.examCenterListView).getItem(0);
+        ExamCenter other = new ExamCenter();
+        other.setCenterId("5004");
+        other.setCenterName("综合练习");
+        papers.selectCenter(other);
+        Thread.sleep(1000);
+        papers.selectCenter(first);
+        for (int i = 0; i < 40; i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(50);
+        }
+        assertEquals(2, rows(page, R.id.examPaperListView).getCount());
+        assertEquals("第一章 总论", ((ExamPaper) rows(page, R.id.examPaperListView).getItem(0)).getPaperName());
+    }
+
     /** A buyer signed in from the header opens 会计基础 from 我的课程: any paper opens. */
     @Test
     public void purchasedUserOpensAnyPaper() throws Exception {
@@ -399,12 +423,22 @@ public class ExamCenterScreenTest {
         assertTrue(LibraryTests.waitFor(() -> "题库更新完成".equals(progress.getText().toString())));
     }
 
-    /** 试卷取不到：加载结束并提示读取失败；更新题库报失败，而不是更新完成 */
+    /** 中心或试卷取不到：加载结束，试卷提示读取失败；更新题库报失败，而不是更新完成 */
     @Test
     public void papersThatCannotBeFetchedAreReportedAsAFailure() throws Exception {
         signInLisi();
         Properties config = ConfigManager.getInstance().getProperties();
         String paperPath = config.getProperty("EXAM_QZ_PAPER_INTERFACE");
+        String centerPath = config.getProperty("EXAM_QZ_CENTER_INTERFACE");
+        config.setProperty("EXAM_QZ_CENTER_INTERFACE", "/offline");
+        try {
+            CenterPaperActivity noCentres = examPage(chooseSubject(R.id.button1));
+            XListView centres = (XListView) noCentres.findViewById(R.id.examCenterListView);
+            assertTrue(LibraryTests.waitFor(() -> !(Boolean) ReflectionHelpers.getField(centres, "refreshing")));
+            assertEquals(View.GONE, noCentres.findViewById(R.id.progressBar).getVisibility());
+        } finally {
+            config.setProperty("EXAM_QZ_CENTER_INTERFACE", centerPath);
+        }
         config.setProperty("EXAM_QZ_PAPER_INTERFACE", "/offline");
         try {
             CenterPaperActivity page = examPage(chooseSubject(R.id.button1));

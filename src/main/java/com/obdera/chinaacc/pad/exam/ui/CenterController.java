@@ -440,6 +440,12 @@ public class CenterController<S> implements View.OnClickListener,
 			}
 		} else {
 			Logger.log("CenterController", "");
+			if (result.getType() == 0) {
+				listView.stopRefresh();
+				if (loadingView != null) {
+					loadingView.setVisibility(View.GONE);
+				}
+			}
 		}
 	}
 

@@ -183,6 +183,10 @@ public class PaperController<S> implements BuilderCallback<S> {
         listView.setPullLoadEnable(false);
         listView.setVisibility(View.VISIBLE);
 
+        if (currentCenter != null && !currentCenter.getCenterId().equals(examCenter.getCenterId())) {
+            // 上一个中心还没回来的试卷请求作废，免得它的试卷记到这个中心下
+            paperTask.stop();
+        }
         currentCenter = examCenter;
         requestType.putParam("centerID", examCenter.getCenterId());
         // 设置题型请求的考试中心
