@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.webkit.WebViewClient;
 
 import com.obdera.baseui.picture.imagewidget.PhotoView;
 import com.obdera.chinaacc.pad.R;
@@ -18,6 +19,7 @@ import com.obdera.framework.codec.EscapeUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The exam's own pages: the calculator page and a question image opened full size.
@@ -64,6 +67,20 @@ public class ExamPagesTest {
         photo.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
         photo.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 5, 5, 0));
         assertTrue(activity.isFinishing());
+    }
+
+    /** 清空后页面重新载入：之后送来的题干等页面载完再放入 */
+    @Test
+    public void contentSentAfterClearingWaitsForTheReloadedPage() {
+        ExamView view = new ExamView(RuntimeEnvironment.getApplication());
+        WebViewClient client = Shadows.shadowOf(view).getWebViewClient();
+        client.onPageFinished(view, "file:///android_asset/ExamView.html");
+        view.clearContent();
+        view.loadParent("<p><img src=\"a.png\"/></p>");
+        assertEquals("file:///android_asset/ExamView.html", Shadows.shadowOf(view).getLastLoadedUrl());
+        client.onPageFinished(view, "file:///android_asset/ExamView.html");
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        assertTrue(Shadows.shadowOf(view).getLastLoadedUrl().startsWith("javascript:"));
     }
 
     @Test

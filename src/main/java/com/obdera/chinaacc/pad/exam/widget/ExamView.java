@@ -157,9 +157,9 @@ public class ExamView extends WebView {
 	 * */
 	public void clearContent() {
 		clearHistory();
-		// An empty URL clears the page, but pageLoaded stays true, so later content is injected at
-		// once.
-		loadUrl("");
+		// Reloads the empty page; content sent before it finishes waits for onPageFinished.
+		pageLoaded = false;
+		loadUrl("file:///android_asset/ExamView.html");
 	}
 
 	/**
@@ -262,7 +262,7 @@ public class ExamView extends WebView {
 		@Override
 		public void onPageFinished(WebView view, String url) {
 			super.onPageFinished(view, url);
-			// Never reset, so content sent after a reload is not delayed.
+			// Reset by clearContent, so content sent during its reload waits for the page.
 			pageLoaded = true;
 		}
 
