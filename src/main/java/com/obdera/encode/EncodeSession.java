@@ -5,7 +5,6 @@ import android.content.Context;
 import com.obdera.framework.log.Logger;
 import com.obdera.framework.util.StringUtil;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -17,10 +16,13 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.net.URLDecoder;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * 本地解密代理：播放器打开StringUtil.getProxyUrl/getLocalProxyUrl给出的本机地址，
- * 代理读出原文件（或网络地址）的内容，已加密的用密钥（本机设备号或课件的文件密钥）解密后交给播放器，
+ * 代理只读出播放器经setSource给过的原文件（或网络地址），经临时文件分块交出，已加密的用密钥（本机设备号或课件的文件密钥）解密后交给播放器，
  * 文件本身保持加密。Encode.isRun()为1时代理已在运行。
  */
 public class EncodeSession {
@@ -31,6 +33,8 @@ public class EncodeSession {
 	private boolean encrypted;
 	private String fileKey;
 	private String deviceKey;
+	/** 本应用的播放器交给代理的文件或网络地址；代理不交出别的 */
+	private static final Set<String> sources = Collections.synchronizedSet(new HashSet<String>());
 
 	public EncodeSession(Context context) {
 		this.context = context;
@@ -46,6 +50,13 @@ public class EncodeSession {
 
 	public void setDeviceKey(String deviceKey) {
 		this.deviceKey = deviceKey;
+	}
+
+	/**
+	 * 播放器要经代理打开的文件（或网络地址）
+	 */
+	public void setSource(String source) {
+		sources.add(source);
 	}
 
 	static boolean isRunning() {
@@ -93,6 +104,7 @@ public class EncodeSession {
 	}
 
 	private void serve(Socket socket, String key) {
+		File data = null;
 		try {
 			InputStream in = socket.getInputStream();
 			StringBuilder request = new StringBuilder();
@@ -105,18 +117,21 @@ public class EncodeSession {
 			}
 			String[] line = request.toString().split("\r\n")[0].split(" ");
 			String source = URLDecoder.decode(line[1].substring(1), "UTF-8");
-			byte[] data = decode(read(source), key);
+			data = sources.contains(source) ? decode(source, key) : null;
 			OutputStream out = socket.getOutputStream();
 			String head = data == null ? "HTTP/1.0 404 Not Found\r\nContent-Length: 0\r\n\r\n"
-					: "HTTP/1.0 200 OK\r\nContent-Type: video/mp4\r\nContent-Length: " + data.length + "\r\n\r\n";
+					: "HTTP/1.0 200 OK\r\nContent-Type: video/mp4\r\nContent-Length: " + data.length() + "\r\n\r\n";
 			out.write(head.getBytes("UTF-8"));
 			if (data != null && !"HEAD".equals(line[0])) {
-				out.write(data);
+				read(data.getPath(), out);
 			}
 			out.flush();
 		} catch (Exception e) {
 			Logger.error(TAG, e.toString());
 		} finally {
+			if (data != null) {
+				data.delete();
+			}
 			try {
 				socket.close();
 			} catch (Exception e) {
@@ -124,48 +139,52 @@ public class EncodeSession {
 		}
 	}
 
-	private static byte[] read(String source) throws Exception {
+	/**
+	 * 把文件或网络地址的内容分块写入out；找不到时返回false
+	 */
+	private static boolean read(String source, OutputStream out) throws Exception {
 		InputStream in;
 		if (source.startsWith("http://") || source.startsWith("https://")) {
 			HttpURLConnection connection = (HttpURLConnection) new URL(source).openConnection();
 			if (connection.getResponseCode() != 200) {
-				return null;
+				return false;
 			}
 			in = connection.getInputStream();
 		} else if (new File(source).isFile()) {
 			in = new FileInputStream(source);
 		} else {
-			return null;
+			return false;
 		}
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
 		byte[] buffer = new byte[8192];
 		int n;
 		while ((n = in.read(buffer)) > 0) {
 			out.write(buffer, 0, n);
 		}
 		in.close();
-		return out.toByteArray();
+		return true;
 	}
 
 	/**
-	 * 已加密的内容在临时文件里用Encode解密，原文件不动
+	 * 内容复制到临时文件，已加密的在那里用Encode解密，原文件不动；交出临时文件，用完由调用者删除
 	 */
-	private byte[] decode(byte[] data, String key) throws Exception {
-		if (data == null) {
+	private File decode(String source, String key) throws Exception {
+		File temp = File.createTempFile("proxy", ".mp4", context.getCacheDir());
+		FileOutputStream out = new FileOutputStream(temp);
+		boolean found;
+		try {
+			found = read(source, out);
+		} finally {
+			out.close();
+		}
+		if (!found) {
+			temp.delete();
 			return null;
 		}
-		File temp = File.createTempFile("proxy", ".mp4", context.getCacheDir());
-		try {
-			FileOutputStream out = new FileOutputStream(temp);
-			out.write(data);
-			out.close();
-			if (Encode.isEncode(temp.getPath()) == 1 && Encode.Decodefile(temp.getPath(), key) != 0) {
-				Logger.error(TAG, "decode failed");
-				return null;
-			}
-			return read(temp.getPath());
-		} finally {
+		if (Encode.isEncode(temp.getPath()) == 1 && Encode.Decodefile(temp.getPath(), key) != 0) {
+			Logger.error(TAG, "decode failed");
 			temp.delete();
+			return null;
 		}
+		return temp;
 	}
 }

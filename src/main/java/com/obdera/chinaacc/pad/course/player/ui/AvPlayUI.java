@@ -341,6 +341,7 @@ public class AvPlayUI extends ProxyVideoPlayer implements MediaPlayer.OnBufferin
 			// source, playback goes direct; opening another path clears it.
 			if (PlayerSettings.getInstance2().isProxyPlay() && !decoded) {
 				encoder.setEncrypted(encryptSource);
+				encoder.setSource(videoPath);
 
 				if (encryptSource) {
 					encoder.setFileKey(StringUtil.getKeyName(videoPath));

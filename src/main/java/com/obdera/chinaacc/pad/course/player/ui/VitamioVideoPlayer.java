@@ -285,6 +285,7 @@ public class VitamioVideoPlayer extends ProxyVideoPlayer implements
 			if (PlayerSettings.getInstance2().isProxyPlay()
 					&& encodedFallback == false) {
 				encodeSession.setEncrypted(this.encryptSource);
+				encodeSession.setSource(filePath);
 				if (this.encryptSource) {
 					String fileKey = StringUtil.getKeyName(filePath);
 					encodeSession.setFileKey(fileKey);
