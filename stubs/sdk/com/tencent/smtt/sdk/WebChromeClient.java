@@ -5,4 +5,7 @@ package com.tencent.smtt.sdk;
  * system browser client stands behind it.
  */
 public class WebChromeClient {
+
+    public void onProgressChanged(WebView view, int newProgress) {
+    }
 }

@@ -32,6 +32,11 @@ public class WebView extends android.webkit.WebView {
     }
 
     public void setWebChromeClient(final WebChromeClient client) {
-        super.setWebChromeClient(new android.webkit.WebChromeClient());
+        super.setWebChromeClient(new android.webkit.WebChromeClient() {
+            @Override
+            public void onProgressChanged(android.webkit.WebView view, int newProgress) {
+                client.onProgressChanged(WebView.this, newProgress);
+            }
+        });
     }
 }

@@ -6,6 +6,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
 
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebView;
+
 /**
  * 带加载进度条的网页控件：contentWebView显示网页，顶部进度条随加载进度变化，加载完隐藏
  */
@@ -23,9 +26,9 @@ public class X5ProgressWebView extends FrameLayout {
         progressBar.setMax(100);
         progressBar.setVisibility(View.GONE);
         addView(progressBar, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        contentWebView.setWebChromeClient(new android.webkit.WebChromeClient() {
+        contentWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onProgressChanged(android.webkit.WebView view, int newProgress) {
+            public void onProgressChanged(WebView view, int newProgress) {
                 progressBar.setProgress(newProgress);
                 progressBar.setVisibility(newProgress < 100 ? View.VISIBLE : View.GONE);
             }
