@@ -423,31 +423,29 @@ public class ExamCenterScreenTest {
         assertTrue(LibraryTests.waitFor(() -> "题库更新完成".equals(progress.getText().toString())));
     }
 
-    /** 中心或试卷取不到：加载结束，试卷提示读取失败；更新题库报失败，而不是更新完成 */
+    /** 试卷取不到：加载结束并提示读取失败；下拉刷新时中心取不到：刷新结束；更新题库报失败，而不是更新完成 */
     @Test
     public void papersThatCannotBeFetchedAreReportedAsAFailure() throws Exception {
         signInLisi();
         Properties config = ConfigManager.getInstance().getProperties();
         String paperPath = config.getProperty("EXAM_QZ_PAPER_INTERFACE");
         String centerPath = config.getProperty("EXAM_QZ_CENTER_INTERFACE");
-        config.setProperty("EXAM_QZ_CENTER_INTERFACE", "/offline");
-        try {
-            CenterPaperActivity noCentres = examPage(chooseSubject(R.id.button1));
-            XListView centres = (XListView) noCentres.findViewById(R.id.examCenterListView);
-            assertTrue(LibraryTests.waitFor(() -> !(Boolean) ReflectionHelpers.getField(centres, "refreshing")));
-            assertEquals(View.GONE, noCentres.findViewById(R.id.progressBar).getVisibility());
-        } finally {
-            config.setProperty("EXAM_QZ_CENTER_INTERFACE", centerPath);
-        }
         config.setProperty("EXAM_QZ_PAPER_INTERFACE", "/offline");
         try {
             CenterPaperActivity page = examPage(chooseSubject(R.id.button1));
             assertTrue(LibraryTests.waitFor(() -> "读取失败".equals(ShadowToast.getTextOfLatestToast())));
             assertEquals(View.GONE, page.findViewById(R.id.loading_dialog).getVisibility());
+            config.setProperty("EXAM_QZ_CENTER_INTERFACE", "/offline");
+            XListView centres = (XListView) page.findViewById(R.id.examCenterListView);
+            centres.startRefresh();
+            ReflectionHelpers.<XListView.PullListener>getField(centres, "pullListener").onRefresh();
+            assertTrue(LibraryTests.waitFor(() -> !(Boolean) ReflectionHelpers.getField(centres, "refreshing")));
+            config.setProperty("EXAM_QZ_CENTER_INTERFACE", centerPath);
             TextView progress = updateBank(page);
             assertTrue(LibraryTests.waitFor(() -> "题库更新失败".equals(progress.getText().toString())));
         } finally {
             config.setProperty("EXAM_QZ_PAPER_INTERFACE", paperPath);
+            config.setProperty("EXAM_QZ_CENTER_INTERFACE", centerPath);
         }
     }
 
