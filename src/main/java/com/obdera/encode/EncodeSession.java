@@ -35,6 +35,8 @@ public class EncodeSession {
 	private String deviceKey;
 	/** 本应用的播放器交给代理的文件或网络地址；代理不交出别的 */
 	private static final Set<String> sources = Collections.synchronizedSet(new HashSet<String>());
+	/** 本会话启动的代理 */
+	private volatile ServerSocket own;
 
 	public EncodeSession(Context context) {
 		this.context = context;
@@ -69,13 +71,24 @@ public class EncodeSession {
 	public synchronized void start() {
 		stop();
 		final String key = encrypted ? fileKey : deviceKey;
+		final ServerSocket server;
+		try {
+			// 端口在这里就占上：别的播放器的代理先关掉，本会话的stop总能关掉自己启动的这一个
+			ServerSocket held = running;
+			if (held != null) {
+				held.close();
+			}
+			server = new ServerSocket(StringUtil.PROXY_PORT, 8, InetAddress.getByName("127.0.0.1"));
+			server.setReuseAddress(true);
+		} catch (Exception e) {
+			Logger.info(TAG, "proxy not started " + e.toString());
+			return;
+		}
+		running = server;
+		own = server;
 		new Thread(new Runnable() {
 			public void run() {
-				ServerSocket server = null;
 				try {
-					server = new ServerSocket(StringUtil.PROXY_PORT, 8, InetAddress.getByName("127.0.0.1"));
-					server.setReuseAddress(true);
-					running = server;
 					while (running == server) {
 						Socket socket = server.accept();
 						serve(socket, key);
@@ -91,10 +104,16 @@ public class EncodeSession {
 		}).start();
 	}
 
+	/**
+	 * 关掉本会话启动的代理；之后别的播放器启动的代理不动
+	 */
 	public synchronized void stop() {
-		ServerSocket server = running;
-		running = null;
+		ServerSocket server = own;
+		own = null;
 		if (server != null) {
+			if (running == server) {
+				running = null;
+			}
 			try {
 				server.close();
 			} catch (Exception e) {
