@@ -131,10 +131,11 @@ public abstract class BaseBuilder<S> implements BuilderInterface<S>, Runnable {
 
     public void stop() {
         // Sets stopped, so a loop already underway ends at its next poll, even if the executor
-        // no longer holds it or its sleep was interrupted; a network answer not yet delivered is
-        // dropped.
+        // no longer holds it or its sleep was interrupted; a result not yet handed to the callback
+        // and a network answer not yet delivered are dropped.
         stopped = true;
         running = false;
+        mainHandler.removeCallbacks(deliverRunnable);
         provider.cancel();
         if (executor != null) {
             if (executor.contains(this)) {
